@@ -1,0 +1,10 @@
+package com.brilalix.biz.common.utils;
+
+import java.io.Serializable;
+
+/**
+ * The base class of each response.
+ */
+public class BaseRsEntity implements Serializable {
+
+}

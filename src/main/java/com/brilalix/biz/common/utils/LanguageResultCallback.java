@@ -1,0 +1,30 @@
+package com.brilalix.biz.common.utils;
+
+import com.brilalix.sail.coroutines.Continuation;
+import com.brilalix.saillanguage.callback.SailLanguageCallback;
+
+import kotlin.Result;
+
+/**
+ * Resumes the waiting loadLangPackage coroutine with the package string on success, or with null
+ * on failure. It never resumes with an exception.
+ */
+public final class LanguageResultCallback implements SailLanguageCallback {
+    public final Continuation continuation;
+
+    public LanguageResultCallback(Continuation continuation) {
+        this.continuation = continuation;
+    }
+
+    @Override
+    public final void onResult(Boolean bool, String str) {
+        // bool is unboxed here, so a null flag throws instead of being treated as failure.
+        if (bool) {
+            Continuation target = this.continuation;
+            target.resumeWith(Result.constructor_impl(str));
+        } else {
+            Continuation target = this.continuation;
+            target.resumeWith(Result.constructor_impl(null));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.brilalix.ecs.life
+
+import android.app.Application
+import com.brilalix.sail.network.LanguageInitializer
+import com.brilalix.start.SailLoadTask
+import strings.StringDecoder
+
+class ServiceInitTask internal constructor(private val application: Application) :
+    SailLoadTask(StringDecoder.decode(19742), false) {
+    /**
+     * Runs after CoreInitTask, which has already called SessionHelper.checkLanguage during
+     * construction.
+     */
+    override fun execute(): Void? {
+        LanguageInitializer.initLanguage(application)
+        return null
+    }
+}

@@ -1,0 +1,48 @@
+package com.brilalix.ecs.life.splash.view;
+
+import androidx.lifecycle.Observer;
+
+import com.brilalix.sail.callback.Callback;
+import com.brilalix.sail.core.Annotatable;
+import com.brilalix.sail.internal.FunctionAdapter;
+import com.brilalix.sail.internal.Preconditions;
+
+import decoder.StringDecoder;
+
+/**
+ * LiveData observer that wraps a Callback. Equality and hash code follow the wrapped callback, so
+ * two wrappers around the same callback count as one observer.
+ */
+public final class FunctionObserver implements Observer, FunctionAdapter {
+    public final Callback callback;
+
+    public FunctionObserver(Callback callback) {
+        // A null callback is rejected here, so hashCode and onChanged need no null check.
+        Preconditions.requireNonNull(callback, StringDecoder.decode(19592));
+        this.callback = callback;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if ((other instanceof Observer) && (other instanceof FunctionAdapter)) {
+            return Preconditions.areEqual(getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate());
+        }
+        return false;
+    }
+
+    @Override
+    public final Annotatable getFunctionDelegate() {
+        return callback;
+    }
+
+    @Override
+    public final int hashCode() {
+        return getFunctionDelegate().hashCode();
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        // The value is passed through unchanged, and the callback's result is discarded.
+        callback.invoke(obj);
+    }
+}

@@ -1,0 +1,329 @@
+package com.brilalix.ecs.life.splash.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brilalix.biz.common.base.BaseViewModelActivity;
+import com.brilalix.biz.common.utils.MessageEvent;
+import com.brilalix.biz.common.utils.PushNotificationMsgBean;
+import com.brilalix.ecs.life.R;
+import com.brilalix.ecs.life.agreement.view.TncAppFirstActivity;
+import com.brilalix.ecs.life.databinding.ActSplashBinding;
+import com.brilalix.ecs.life.prelogin.bean.LinkParams;
+import com.brilalix.ecs.life.prelogin.view.PreLoginActivity;
+import com.brilalix.ecs.life.splash.viewmodel.SplashActViewModel;
+import com.brilalix.sail.appsupport.SessionInfo;
+import com.brilalix.sail.appsupport.StorageHolder;
+import com.brilalix.sail.core.SelectMode;
+import com.brilalix.sail.dialog.DialogHelper;
+import com.brilalix.sail.dialog.DialogHelper.DialogConfig;
+import com.brilalix.sail.eventbus.EventBusHelper;
+import com.brilalix.sail.flow.StageCallback;
+import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.model2.Pair;
+import com.brilalix.sail.appcheck.SdkFacade;
+import com.brilalix.sail.setup.activity.CreateHook;
+import com.brilalix.sail.model3.CardDetails;
+import com.brilalix.sail.model3.ContactDetails;
+import com.brilalix.sail.util4.ActivityStack;
+import com.brilalix.sail.util.AppLogger;
+import com.brilalix.sailcommonflow.StageEvent;
+import com.brilalix.sailcommonflow.core.FlowStage;
+import com.brilalix.sailcommonflow.task.TaskType;
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+import kotlin.text.StringsKt__StringsKt;
+
+import decoder.StringDecoder;
+
+/**
+ * Splash screen. It runs the startup checks, shows a dialog for each stage event the checks raise,
+ * and then opens either the terms screen or the pre-login screen.
+ */
+public final class SplashActivity extends BaseViewModelActivity<SplashActViewModel, ActSplashBinding> {
+
+    /**
+     * Dialog button handlers. Each reports exactly one stage back to the task runner, which then
+     * decides whether startup continues.
+     */
+    public static final void onForceUpdateConfirm(StageCallback stageCallback, Dialog dialog, View it) {
+        stageCallback.onStage(FlowStage.Continues);
+    }
+
+    public static final void onOptionalUpdateConfirm(StageCallback stageCallback, Dialog dialog, View it) {
+        stageCallback.onStage(FlowStage.Continues);
+    }
+
+    public static final void onForceUpdateExit(StageCallback stageCallback, Dialog this_apply, View it) {
+        stageCallback.onStage(FlowStage.Interrupt);
+    }
+
+    public static final void onOptionalUpdateLater(StageCallback stageCallback, Dialog this_apply, View it) {
+        stageCallback.onStage(FlowStage.Interrupt);
+    }
+
+    /**
+     * Interrupt is reported before finish(), so the runner stops before the splash closes.
+     */
+    public static final void onRootCheckConfirm(StageCallback stageCallback, SplashActivity splashActivity, Dialog this_apply, View it) {
+        stageCallback.onStage(FlowStage.Interrupt);
+        splashActivity.finish();
+    }
+
+    public static final void onNotSupportedConfirm(StageCallback stageCallback, SplashActivity splashActivity, Dialog it, View view) {
+        stageCallback.onStage(FlowStage.Interrupt);
+        splashActivity.finish();
+    }
+
+    /**
+     * TryAgain asks the runner to repeat the check instead of continuing or stopping.
+     */
+    public static final void onNetworkRetry(StageCallback stageCallback, Dialog this_apply, View it) {
+        stageCallback.onStage(FlowStage.TryAgain);
+    }
+
+    /**
+     * Dispatches runner events. The type of obj depends on the event: CardDetails for an optional
+     * update, ContactDetails for a forced update, and Pair for an unsupported system. Any event
+     * not listed is answered with Continues, so startup never waits on it.
+     */
+    public static final void handleStageEvent(SplashActivity splashActivity, StageEvent stageEvent, Object obj, StageCallback stageCallback) {
+        final Pair pair;
+        final String str2 = StringDecoder.decode(14102);
+        final String str = StringDecoder.decode(14103);
+        if (StageEvent.WORK_COMPLETE_EVENT == stageEvent) {
+            splashActivity.goToLaunchPage();
+        } else if (StageEvent.OPTIONAl_UPDATE_EVENT == stageEvent) {
+            // Throws ClassCastException if this event arrives with any other payload type.
+            CardDetails cardDetails = (CardDetails) obj;
+            // The update dialogs report the user's choice through this callback, so it must be
+            // present here.
+            Preconditions.checkNotNull(stageCallback);
+            splashActivity.showOptionalUpdateDialog(cardDetails, stageCallback);
+        } else if (StageEvent.FORCE_UPDATE_EVENT == stageEvent) {
+            ContactDetails contactDetails = (ContactDetails) obj;
+            Preconditions.checkNotNull(stageCallback);
+            splashActivity.showForceUpdateDialog(contactDetails, stageCallback);
+        } else if (StageEvent.CHECK_ROOT_RESULT_EVENT == stageEvent) {
+            String titleText = splashActivity.getResources().getString(R.string.root_prompt);
+            Preconditions.checkNotNull(titleText, str);
+            String attText2 = splashActivity.getResources().getString(R.string.confirm);
+            Preconditions.checkNotNull(attText2, str);
+            DialogHelper dialogHelper = DialogHelper.INSTANCE;
+            dialogHelper.show(splashActivity, str2, titleText, new DialogConfig(attText2, (dialog, view) -> {
+                onRootCheckConfirm(stageCallback, splashActivity, dialog, view);
+            }));
+        } else if (StageEvent.SHOW_SYS_NOT_SUPPORT_EVENT == stageEvent) {
+            // A null Pair, or a null first element, falls back to str2 as the message.
+            pair = (Pair) obj;
+            DialogHelper dialogHelper2 = DialogHelper.INSTANCE;
+            String attText3 = str2;
+            if (pair != null) {
+                String message = pair.first;
+                if (message != null) {
+                    attText3 = message;
+                }
+            }
+            dialogHelper2.show(splashActivity, StringDecoder.decode(14107), attText3, new DialogConfig(StringDecoder.decode(14106), (dialog, view) -> {
+                onNotSupportedConfirm(stageCallback, splashActivity, dialog, view);
+            }));
+        } else if (StageEvent.NETWORK_STATUS_EVENT == stageEvent) {
+            String attText4 = splashActivity.getResources().getString(R.string.confirm_network);
+            Preconditions.checkNotNull(attText4, str);
+            String sureBtnTxt = splashActivity.getResources().getString(R.string.retry);
+            Preconditions.checkNotNull(sureBtnTxt, str);
+            // Server-provided texts replace the local defaults when present
+            Map extras = SessionInfo.Companion.getInstance().getExtras();
+            // Extras may be missing entirely. An empty string keeps the local default in the same
+            // way a null does.
+            if (extras != null) {
+                String bodyText = (String) extras.get(StringDecoder.decode(14104));
+                if (!(bodyText == null || bodyText.length() == 0)) {
+                    attText4 = bodyText;
+                }
+                String buttonText = (String) extras.get(StringDecoder.decode(14105));
+                if (!(buttonText == null || buttonText.length() == 0)) {
+                    sureBtnTxt = buttonText;
+                }
+            }
+            DialogHelper dialogHelper3 = DialogHelper.INSTANCE;
+            dialogHelper3.show(splashActivity, attText4, str2, new DialogConfig(sureBtnTxt, (dialog, view) -> {
+                onNetworkRetry(stageCallback, dialog, view);
+            }));
+        } else {
+            // Unhandled events continue the flow without showing anything.
+            stageCallback.onStage(FlowStage.Continues);
+        }
+    }
+
+    public static final SelectMode startupChecks(SplashActivity splashActivity, String str) {
+        // Only the root and network checks are run here, in the order passed.
+        SdkFacade.runTasks((stageEvent, obj, stageCallback) -> {
+            handleStageEvent(splashActivity, stageEvent, obj, stageCallback);
+        }, TaskType.SAIL_TASK_CHECK_ROOT, TaskType.SAIL_TASK_CHECK_NETWORK);
+        return SelectMode.INSTANCE;
+    }
+
+    @Override
+    public void initView() {
+        EventBusHelper.getInstance().register();
+        String intent = getIntent().getStringExtra(StringDecoder.decode(14108));
+        AppLogger.INSTANCE.logInfo(StringDecoder.decode(14110), StringDecoder.decode(14109) + intent);
+        // A non-empty push payload is always posted on the event bus. If the stack already holds
+        // other activities besides this one, the splash closes instead of starting the flow again.
+        if (intent != null && intent.length() != 0) {
+            EventBusHelper.getInstance().post(new MessageEvent(StringDecoder.decode(14111), new PushNotificationMsgBean(intent)));
+            if (ActivityStack.INSTANCE.getActivities().size() > 1) {
+                finish();
+                return;
+            }
+            navigateToNextPage();
+            return;
+        }
+        navigateToNextPage();
+    }
+
+    @Override
+    public void observeViewModel() {
+        ((SplashActViewModel) getViewModel()).getStatusLiveData().observe(this, new FunctionObserver(str -> {
+            return startupChecks(this, (String) str);
+        }));
+    }
+
+    public final void navigateToNextPage() {
+        SplashActViewModel vm = (SplashActViewModel) getViewModel();
+        Context filesDir = getApplicationContext();
+        // loadData receives the application context, not this activity.
+        Preconditions.checkNotNull(filesDir, StringDecoder.decode(14112));
+        vm.loadData(filesDir, getHostActivity());
+    }
+
+    public final void showForceUpdateDialog(ContactDetails contactDetails, StageCallback stageCallback) {
+        DialogHelper dialogHelper = DialogHelper.INSTANCE;
+        String content;
+        // A null details object and a null field both fall back to fixed text. A server value that
+        // is empty is still shown as it is.
+        if (contactDetails == null || (content = contactDetails.content) == null) {
+            content = StringDecoder.decode(14113);
+        }
+        String exitText;
+        if (contactDetails == null || (exitText = contactDetails.exitText) == null) {
+            exitText = StringDecoder.decode(14114);
+        }
+        DialogConfig exitConfig = new DialogConfig(exitText, (dialog, view) -> {
+            onForceUpdateExit(stageCallback, dialog, view);
+        });
+        DialogConfig confirmConfig = new DialogConfig(StringDecoder.decode(14115), (dialog, view) -> {
+            onForceUpdateConfirm(stageCallback, dialog, view);
+        });
+        DialogHelper.showWithButtons$default(dialogHelper, this, StringDecoder.decode(14116), content, exitConfig, confirmConfig, 0, 32, null);
+    }
+
+    public final void showOptionalUpdateDialog(CardDetails cardDetails, StageCallback stageCallback) {
+        DialogHelper dialogHelper = DialogHelper.INSTANCE;
+        String content;
+        // Each text falls back on its own, so the server can override only some of them.
+        if (cardDetails == null || (content = cardDetails.content) == null) {
+            content = StringDecoder.decode(14117);
+        }
+        String laterText;
+        if (cardDetails == null || (laterText = cardDetails.laterText) == null) {
+            laterText = StringDecoder.decode(14118);
+        }
+        DialogConfig laterConfig = new DialogConfig(laterText, (dialog, view) -> {
+            onOptionalUpdateLater(stageCallback, dialog, view);
+        });
+        String confirmText;
+        if (cardDetails == null || (confirmText = cardDetails.confirmText) == null) {
+            confirmText = StringDecoder.decode(14119);
+        }
+        DialogConfig confirmConfig = new DialogConfig(confirmText, (dialog, view) -> {
+            onOptionalUpdateConfirm(stageCallback, dialog, view);
+        });
+        DialogHelper.showWithButtons$default(dialogHelper, this, StringDecoder.decode(14120), content, laterConfig, confirmConfig, 0, 32, null);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // The hook must run before super.onCreate.
+        CreateHook.beforeCreate(this);
+        super.onCreate(bundle);
+    }
+
+    public final void goToLaunchPage() {
+        Uri uri;
+        final String str = StringDecoder.decode(14121);
+        final String str2 = StringDecoder.decode(14122);
+        try {
+            Intent intent;
+            // Only an exact match of the stored flag skips the terms screen. A missing value or
+            // any other value opens TncAppFirstActivity.
+            if (!TextUtils.equals((String) StorageHolder.Companion.getInstance().get(StringDecoder.decode(14123), String.class),
+                    StringDecoder.decode(14124))) {
+                intent = new Intent(this, TncAppFirstActivity.class);
+            } else {
+                intent = new Intent(this, PreLoginActivity.class);
+            }
+            Intent intent2 = getIntent();
+            String dataStr = intent2 != null ? intent2.getDataString() : null;
+            AppLogger.INSTANCE.logVerbose(str2, StringDecoder.decode(14125) + dataStr);
+            String str4 = null;
+            // Deep link parameters are forwarded to the next screen
+            if (dataStr != null &&
+                    StringsKt__StringsKt.A(dataStr, str, false, 2, null)) {
+                Intent intent3 = getIntent();
+                if (intent3 != null) {
+                    uri = intent3.getData();
+                } else {
+                    uri = null;
+                }
+                if (!(uri == null || (str4 = uri.getQueryParameter(str)) == null)) {
+                }
+                AppLogger.INSTANCE.logVerbose(str2, StringDecoder.decode(14127) + dataStr + StringDecoder.decode(14128) + str4);
+                // This uses the same extra key as the JSON branch, so the next screen receives
+                // either the raw value or the JSON under one key.
+                Preconditions.checkNotNull(intent.putExtra(StringDecoder.decode(14126), str4));
+            } else {
+                Intent intent4 = getIntent();
+                Uri parse = null;
+                if (intent4 != null) {
+                    parse = intent4.getData();
+                }
+                // This value replaces every missing parameter, including all five when there is no
+                // data URI at all.
+                String campaignId = StringDecoder.decode(14129);
+                String queryParameter = parse != null ? parse.getQueryParameter(StringDecoder.decode(14130)) : campaignId;
+                String appTab = queryParameter == null ? campaignId : queryParameter;
+                String linkPageName = parse != null ? parse.getQueryParameter(StringDecoder.decode(14131)) : campaignId;
+                String campaignId2 = linkPageName == null ? campaignId : linkPageName;
+                String campaignCode = parse != null ? parse.getQueryParameter(StringDecoder.decode(14132)) : campaignId;
+                String campaignCode2 = campaignCode == null ? campaignId : campaignCode;
+                String linkChannelCode = parse != null ? parse.getQueryParameter(StringDecoder.decode(14133)) : campaignId;
+                String linkChannelCode2 = linkChannelCode == null ? campaignId : linkChannelCode;
+                String type = parse != null ? parse.getQueryParameter(StringDecoder.decode(14134)) : campaignId;
+                String type2 = type == null ? campaignId : type;
+                // With no URI, all five fields hold the same fallback, so whether the extra is
+                // added then depends on that fallback alone.
+                if (appTab.length() > 0 || campaignId2.length() > 0 || campaignCode2.length() > 0 || linkChannelCode2.length() > 0 || type2.length() > 0) {
+                    // LinkParams arguments are positional: appTab, then the values read with keys
+                    // 14131, 14132, 14133 and 14134, in that order.
+                    String json = new Gson().toJson(new LinkParams(appTab, campaignId2, campaignCode2, linkChannelCode2, type2));
+                    AppLogger.INSTANCE.logVerbose(str2, StringDecoder.decode(14135) + json);
+                    intent.putExtra(StringDecoder.decode(14126), json);
+                }
+            }
+            startActivity(intent);
+        } catch (Exception e) {
+            e.toString();
+        }
+        // The splash finishes whether or not the next screen was started.
+        finish();
+    }
+}

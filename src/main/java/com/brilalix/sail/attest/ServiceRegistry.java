@@ -1,0 +1,61 @@
+package com.brilalix.sail.attest;
+
+import com.brilalix.sail.deregistration.BundleDeregistrar;
+import com.brilalix.sail.device.DeviceIdProvider;
+import com.brilalix.sail.fido4.AuthenticatorProvider;
+import com.brilalix.sail.fido4.SessionProvider;
+import com.brilalix.sail.uaf.DeregisterProcessor;
+import com.brilalix.sail.uaf.EmbeddedAuthenticatorLoader;
+import com.brilalix.sail.uaf.RegisterProcessor;
+import com.brilalix.sail.uaf.RegistrationProcessor;
+
+import java.util.ArrayList;
+
+public class ServiceRegistry {
+    /**
+     * Built eagerly when the class loads. Construction reads ConfigHolder's store, so that class
+     * initialises first.
+     */
+    public static ServiceRegistry instance = new ServiceRegistry();
+    public ExtensionHandler registry;
+
+    public ServiceRegistry() {
+        HandlerRegistry handlerRegistry = new HandlerRegistry();
+        // The lists are handed over as built; adding a provider, attestor or processor means
+        // adding it here.
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(new DeviceIdProvider());
+        arrayList.add(new SessionProvider());
+        arrayList.add(new AuthenticatorProvider());
+        arrayList.add(new TimeoutProvider());
+        arrayList.add(new DeviceStatusProvider());
+        arrayList.add(new SessionInfoProvider());
+        EmbeddedAuthenticatorLoader embeddedAuthenticatorLoader = new EmbeddedAuthenticatorLoader();
+        // Deferred mode is set before the loader is added to the providers.
+        embeddedAuthenticatorLoader.setDeferredMode(true);
+        arrayList.add(embeddedAuthenticatorLoader);
+        arrayList.add(new RegistrationProcessor());
+        arrayList.add(new ContextProvider());
+        arrayList.add(new AaidProvider());
+        arrayList.add(new ClientProvider());
+        arrayList.add(new StaticSessionInfoProvider());
+        ArrayList arrayList2 = new ArrayList();
+        arrayList2.add(new BundleDeregistrar());
+        arrayList2.add(new SafetyNetAttestor());
+        ArrayList arrayList3 = new ArrayList();
+        arrayList3.add(new DeregisterProcessor());
+        arrayList3.add(new RegisterProcessor());
+        arrayList3.add(new com.qualevik.fido.client.sdk.state.a());
+        handlerRegistry.setProviders(arrayList);
+        handlerRegistry.setProcessors(arrayList3);
+        handlerRegistry.setAttestors(arrayList2);
+        // The same store instance that SessionInfoProvider and SafetyNetAttestor read from
+        // ConfigHolder.getStore().
+        handlerRegistry.setStore(ConfigHolder.getStore());
+        this.registry = handlerRegistry;
+    }
+
+    public static ExtensionHandler getRegistry() {
+        return instance.registry;
+    }
+}

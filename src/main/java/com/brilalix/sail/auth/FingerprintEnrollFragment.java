@@ -1,0 +1,27 @@
+package com.brilalix.sail.auth;
+
+import android.util.Log;
+
+import com.brilalix.sail.helper.HelperEvent;
+import com.qualevik.sdk.authenticator.R;
+
+import strings.StringDecoder;
+
+public class FingerprintEnrollFragment extends com.qualevik.sdk.authenticator.capture.e {
+
+    @Override
+    public void j1(HelperEvent event) {
+        // Result code 0 is logged as complete. Any other code runs i1 first, then logs the code
+        // through c1.
+        if (event.getResultCode() == 0) {
+            Log.i(StringDecoder.decode(12884), StringDecoder.decode(12885) + R.string.fingerprint_enroll_complete);
+
+        } else {
+
+            i1();
+
+            Log.i(StringDecoder.decode(12884), StringDecoder.decode(12886) + c1(event.getResultCode()));
+
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.brilalix.sail.auth3;
+
+import com.brilalix.sail.id.AuthenticationData;
+import com.brilalix.sail.id.AuthenticatorEntry;
+import com.brilalix.sail.id.AuthenticatorLookupHandler;
+import com.brilalix.sail.id.PagedAuthenticationOperation;
+import com.brilalix.sail.id.RegistrationState;
+import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.core.Error;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AuthOperationBase extends AuthenticatorLookupHandler implements PagedAuthenticationOperation {
+
+	public RegistrationState context;
+	public AuthenticationCallback2 callback;
+	
+	public List authenticators = new ArrayList();
+
+	@Override
+	public void startAuthentication(ae request, RegistrationState context, AuthenticationCallback2 callback) {
+
+		// One entry is added per id in the request, in that order; the list is never cleared here,
+		// so entries from earlier calls remain.
+		for (String id : request.d()) {
+			
+			final AuthenticatorEntry group;
+
+			try {
+
+				group = findAuthenticator(request, id);
+
+			} catch (Exception e) {
+
+				// A failed lookup reports once and returns before setOperation, context and
+				// callback are set, keeping any entries already added.
+				callback.onError(Error.UNEXPECTED_ERROR);
+				return;
+			}
+
+			AuthenticationData authdata = new AuthenticationResult();
+			authdata.entry = group;
+
+			authenticators.add(authdata);
+		}
+		
+		setOperation(request);
+		
+		this.context = context;
+		this.callback = callback;
+	}
+
+	public RegistrationState getContext() {
+		return context;
+	}
+
+	public AuthenticationCallback2 getCallback() {
+		return callback;
+	}
+	
+	public List getAuthenticators() {
+		return authenticators;
+	}
+}

@@ -1,0 +1,7 @@
+package com.brilalix.sail.base;
+
+public final class R {
+
+    private R() {
+    }
+}

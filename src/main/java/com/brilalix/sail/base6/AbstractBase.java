@@ -1,0 +1,5 @@
+package com.brilalix.sail.base6;
+
+
+public abstract class AbstractBase {
+}

@@ -1,0 +1,16 @@
+package com.brilalix.sail.check;
+
+import com.brilalix.sail.flow.FlowTask;
+
+/**
+ * Base class for checking tasks without a task type
+ */
+public abstract class FallbackCheckTask extends FlowTask {
+
+  /**
+   * Subclasses are built with a null task type.
+   */
+  protected FallbackCheckTask() {
+    super(null);
+  }
+}

@@ -1,0 +1,167 @@
+package com.brilalix.sail.check;
+
+import android.content.Context;
+
+import com.brilalix.sail.model3.ToggleOption;
+import com.brilalix.sail.flow.FlowResult;
+import com.brilalix.sail.flow.FlowRunner;
+import com.brilalix.sail.flow.FlowTask;
+import com.brilalix.sail.gk.b;
+import com.brilalix.sail.support.AppLogger;
+import com.brilalix.sail.okhttp3.Call;
+import com.brilalix.sail.okhttp3.Callback;
+import com.brilalix.sail.okhttp3.FormBody;
+import com.brilalix.sail.okhttp3.Request;
+import com.brilalix.sail.okhttp3.Response;
+import com.brilalix.sail.appcheck.ClientHolder;
+import com.brilalix.sail.appcheck.SdkManager;
+import com.brilalix.sailcommonflow.task.TaskType;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+
+import decoder.StringDecoder;
+
+/**
+ * Check for root detection
+ */
+public class RootCheckTask extends FlowTask {
+  public final Context context;
+  // Whether the last root status report was accepted by the server
+  public boolean serverCheckPassed;
+
+  public RootCheckTask(Context context) {
+    super(TaskType.SAIL_TASK_CHECK_ROOT);
+    this.context = context;
+  }
+
+  /**
+   * The report is sent asynchronously, so its outcome only affects later runs. serverCheckPassed
+   * starts false, so the first suspicious run always reports.
+   */
+  @Override
+  public FlowResult execute(FlowRunner runner, FlowResult input) {
+    boolean suspicious = isDeviceRooted(context);
+    ToggleOption result = new ToggleOption();
+    result.enabled = suspicious;
+    if (suspicious) {
+      // label is set only for a suspicious device; otherwise it keeps its default.
+      String code = buildRootStatusCode(context.getApplicationContext());
+      result.label = code;
+      if (!serverCheckPassed) {
+        reportRootStatus(code);
+      }
+    }
+    return FlowResult.success(StringDecoder.decode(19235), result, TaskType.SAIL_TASK_CHECK_ROOT);
+  }
+
+  /**
+   * The OR short-circuits, so probes after the first true one are not run.
+   */
+  public final boolean isDeviceRooted(Context context) {
+    b device = new b(context);
+    device.s(false);
+
+    return device.l() ||
+        device.h() ||
+        device.b(StringDecoder.decode(19236)) ||
+        device.d() ||
+        device.n() ||
+        device.g() ||
+        device.e() ||
+        device.j();
+  }
+
+  // Each detection result becomes one binary digit; the number is then formatted
+  public static String buildRootStatusCode(Context context) {
+    // The probe set differs from isDeviceRooted: f() is included here and the b(...) probe is not.
+    b device = new b(context);
+    device.s(false);
+
+    // Append order fixes each digit's weight, with the first append being the most significant.
+    // There are ten positions, and the third and seventh always get the same fixed piece.
+    StringBuilder status = new StringBuilder();
+    if (device.j()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+    if (device.e()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+    status.append(StringDecoder.decode(19233));
+    if (device.d()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+    if (device.g()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+    if (device.f()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+    status.append(StringDecoder.decode(19233));
+    if (device.n()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+    if (device.h()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+    if (device.l()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+
+    // parseInt with radix 2 throws NumberFormatException unless every piece consists of binary
+    // digits. With ten single digits the value is at most 1023.
+    int result = Integer.parseInt(status.toString(), 2);
+    DecimalFormat decimalFormat = new DecimalFormat(StringDecoder.decode(19234));
+    return decimalFormat.format(result);
+  }
+
+  /**
+   * enqueue returns at once. The callbacks run later on the client's threads and write
+   * serverCheckPassed.
+   */
+  public final void reportRootStatus(String code) {
+    FormBody requestBody = new FormBody.Builder()
+        .a(StringDecoder.decode(19237), code)
+        .c();
+
+    Request request = new Request.Builder()
+        .k(SdkManager.getConfig().getEndpoints().getRootReportUrl())
+        .f(requestBody)
+        .d(ClientHolder.getHttpClient())
+        .b();
+
+    Call call = ClientHolder.getClient().newCall(request);
+    call.enqueue(new Callback() {
+      @Override
+      public void onFailure(Call call, IOException ioException) {
+        // Any transport failure clears the flag, so the next suspicious run reports again.
+        serverCheckPassed = false;
+        AppLogger.getInstance().logError(StringDecoder.decode(2868) + ioException);
+      }
+
+      @Override
+      public void onResponse(Call call, Response response) {
+        serverCheckPassed = response.o();
+        if (!serverCheckPassed) {
+          AppLogger.getInstance().logError(StringDecoder.decode(2869) + response.c());
+        }
+      }
+    });
+  }
+}

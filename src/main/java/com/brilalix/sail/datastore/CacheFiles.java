@@ -1,0 +1,18 @@
+package com.brilalix.sail.datastore;
+
+import android.content.Context;
+
+import com.brilalix.sail.runtime.Preconditions;
+import com.brilalix.sail.storage.StorageFiles;
+
+import java.io.File;
+
+import strings.StringDecoder;
+
+public abstract class CacheFiles {
+    public static final File getCacheFile(Context context, String str) {
+        Preconditions.checkNotNullParameter(context, StringDecoder.decode(5020));
+        Preconditions.checkNotNullParameter(str, StringDecoder.decode(5021));
+        return StorageFiles.resolve(context, str + StringDecoder.decode(5022));
+    }
+}

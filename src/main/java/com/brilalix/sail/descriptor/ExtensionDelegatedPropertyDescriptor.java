@@ -1,0 +1,16 @@
+package com.brilalix.sail.descriptor;
+
+import com.brilalix.sail.functions.Function2;
+
+public interface ExtensionDelegatedPropertyDescriptor extends PropertyDescriptorBase, Function2 {
+
+    /**
+     * Takes two arguments; the getter type also implements Function2.
+     */
+    Object getDelegate(Object obj, Object obj2);
+
+    ExtensionDelegatedPropertyGetter getGetter();
+
+    interface ExtensionDelegatedPropertyGetter extends PropertyAccessorDescriptor, Function2 {
+    }
+}

@@ -1,0 +1,14 @@
+package com.brilalix.sail.descriptor;
+
+import com.brilalix.sail.functions.Function2;
+
+public interface ExtensionPropertyDescriptor extends LocalDelegatedPropertyDescriptor, PropertyDescriptorBase {
+
+    /**
+     * Narrows the setter to a type that also implements Function2.
+     */
+    ExtensionPropertySetterDescriptor getSetter();
+
+    interface ExtensionPropertySetterDescriptor extends SimpleFunctionDescriptor, Function2 {
+    }
+}

@@ -1,0 +1,4 @@
+package com.brilalix.sail.dialog2;
+
+public abstract class DialogBase {
+}

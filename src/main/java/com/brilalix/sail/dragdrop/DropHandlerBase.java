@@ -1,0 +1,3 @@
+package com.brilalix.sail.dragdrop;
+
+public abstract class DropHandlerBase {}

@@ -1,0 +1,26 @@
+package com.brilalix.sail.feature.jsapi.upload;
+
+public enum PickFromType {
+    CAMERA("camera"),
+    GALLERY("album"),
+    FILE_MANAGER("file");
+    
+    private final String tag;
+
+    /**
+     * Returns null when no tag matches, including a null tag; chooseAndUpload then falls back to
+     * the file manager.
+     */
+    public static PickFromType fromTag(String str) {
+        for (PickFromType type : values()) {
+            if (type.tag.equals(str)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    private PickFromType(String str) {
+        this.tag = str;
+    }
+}

@@ -1,0 +1,77 @@
+package com.brilalix.sail.id;
+
+import com.brilalix.sail.auth2.SailAuthenticator;
+import com.brilalix.sail.fido3.FidoSdkContext;
+import com.brilalix.sail.logging.Logger2;
+import com.brilalix.sail.uaf3.AuthenticatorRegistry;
+import com.qualevik.sdk.authenticator.Authenticator;
+import com.qualevik.sdk.authenticator.a_2;
+
+import java.text.MessageFormat;
+import java.util.List;
+
+import strings.StringDecoder;
+
+public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
+    @Override
+    public String describeFactor(Authenticator fidoAuthenticator, Authenticator.Factor factor) {
+        String name;
+        // Only PASSCODE, VOICE and FACE are described. Any other factor throws RuntimeException.
+        switch (factor) {
+            case PASSCODE:
+                name = StringDecoder.decode(16253);
+                break;
+            case VOICE:
+                name = StringDecoder.decode(16255);
+                break;
+            case FACE:
+                name = StringDecoder.decode(16256);
+                break;
+            default:
+                throw new RuntimeException(StringDecoder.decode(16254) + factor);
+        }
+        String version = String.format(StringDecoder.decode(16257), new Object[]{fidoAuthenticator.t()});
+        // The pattern takes three arguments: a fixed label, the factor name, then the formatted
+        // version.
+        Object[] objArr = new Object[3];
+        objArr[0] = StringDecoder.decode(16258);
+        objArr[1] = name;
+        objArr[2] = version;
+        return MessageFormat.format(StringDecoder.decode(16259), objArr);
+    }
+
+    @Override
+    public void registerAuthenticators() {
+        Logger2.logDebug(StringDecoder.decode(16260));
+        List<Authenticator.Factor> factors = a_2.e();
+        // With no factors nothing is created. Otherwise all factors share one registry, which goes
+        // into OperationRegistry before it is filled.
+        if (factors.size() > 0) {
+            com.qualevik.fido.client.sdk.b.a oregistry = new com.qualevik.fido.client.sdk.b.a();
+            OperationRegistry.getInstance().register(oregistry);
+            for (Authenticator.Factor factor : factors) {
+                Logger2.logDebug(StringDecoder.decode(16261) + factor);
+                a_2.c(factor);
+                // No SailAuthenticator is passed, so the held SDK authenticator stays null.
+                registerAuthenticator(factor, null, oregistry);
+            }
+        }
+    }
+
+    // Adds the authenticator for the factor to the registry when its AAID is supported
+    public final void registerAuthenticator(Authenticator.Factor factor, SailAuthenticator daonAuthenticator, com.qualevik.fido.client.sdk.b.p oregistry) {
+        com.qualevik.fido.client.sdk.model.Authenticator fidoAuthenticator = buildAuthenticatorMetadata(daonAuthenticator, factor);
+        // Unsupported AAIDs are only warned about and are left out of both registries.
+        if (FidoSdkContext.getInstance().getLogger().isSupported(fidoAuthenticator.getAaid())) {
+            Logger2.logDebug(StringDecoder.decode(16262) + fidoAuthenticator.getAaid() + StringDecoder.decode(16263));
+            AuthenticatorHolder authHolder = new AuthenticatorContext(fidoAuthenticator, daonAuthenticator);
+            AuthenticatorSession entry2 = new AuthenticatorSession(oregistry, authHolder);
+            // The session goes into the factor's own registry and into the global
+            // AuthenticatorRegistry.
+            oregistry.i(entry2);
+            AuthenticatorRegistry.getInstance().register(entry2);
+            return;
+        }
+        Logger2.logWarn(StringDecoder.decode(16264) + fidoAuthenticator.getAaid() + StringDecoder.decode(16265));
+    }
+}

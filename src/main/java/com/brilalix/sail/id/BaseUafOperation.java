@@ -1,0 +1,87 @@
+package com.brilalix.sail.id;
+
+import com.brilalix.sail.auth3.OperationListener;
+import com.qualevik.fido.client.sdk.discovery.ae;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps the sessions added through i keyed by AAID and sends server requests and UI cancellation
+ * to whichever step was started last.
+ */
+public abstract class BaseUafOperation implements com.qualevik.fido.client.sdk.b.p {
+    public CancellableServerOperation currentOperation;
+    /**
+     * A later session with the same AAID replaces the earlier one.
+     */
+    public Map authenticatorsByAaid = new HashMap();
+
+    public abstract DeregistrationOperation createDeregistrationStep();
+
+    public abstract PagedAuthenticationOperation createRegistrationStep();
+
+    public abstract PagedRegistrationOperation createAuthStep();
+
+    @Override
+    public AuthenticatorSession[] a() {
+        // Copies the sessions into a new array. HashMap iteration gives them in no defined order.
+        return (AuthenticatorSession[]) this.authenticatorsByAaid.values().toArray(new AuthenticatorSession[this.authenticatorsByAaid.size()]);
+    }
+
+    @Override
+    public AuthenticatorSession a(String aaid) {
+        return (AuthenticatorSession) this.authenticatorsByAaid.get(aaid);
+    }
+
+    @Override
+    public void i(AuthenticatorSession session) {
+        this.authenticatorsByAaid.put(session.getCallback().getAuthenticator().getAaid(), session);
+    }
+
+    @Override
+    public void d(DeregistrationInfo info, DeregistrationOperation.DeregistrationCallback callback) {
+        // Only deregistration steps must also implement OperationListener, or the cast below
+        // throws ClassCastException.
+        DeregistrationOperation stack = createDeregistrationStep();
+        // Set before the step starts, so server requests sent through k while it starts go to this
+        // step.
+        this.currentOperation = stack;
+        ((OperationListener) stack).onOperationResult(this);
+        stack.startDeregistration(info, callback);
+    }
+
+    @Override
+    public void f(ae operation, RegistrationContext context, PagedRegistrationOperation.RegistrationCallback callback) {
+        PagedRegistrationOperation stack = createAuthStep();
+        // Replaces any earlier step. Later k and cancelAuthenticationUI calls reach only this one.
+        this.currentOperation = stack;
+        stack.startRegistration(operation, context, callback);
+    }
+
+    @Override
+    public void g(ae operation, RegistrationState state, PagedAuthenticationOperation.AuthenticationCallback2 callback) {
+        PagedAuthenticationOperation stack = createRegistrationStep();
+        this.currentOperation = stack;
+        stack.startAuthentication(operation, state, callback);
+    }
+
+    @Override
+    public void k(int requestIndex, String message, CancellableServerOperation.ServerCallback callback) {
+        CancellableServerOperation cancellableServerOperation = this.currentOperation;
+        if (cancellableServerOperation != null) {
+            cancellableServerOperation.sendServerRequest(requestIndex, message, callback);
+        } else {
+            // No operation running: report back without a result
+            callback.onError(null);
+        }
+    }
+
+    @Override
+    public void cancelAuthenticationUI() {
+        CancellableServerOperation cancellableServerOperation = this.currentOperation;
+        if (cancellableServerOperation != null) {
+            cancellableServerOperation.cancelAuthenticationUI();
+        }
+    }
+}

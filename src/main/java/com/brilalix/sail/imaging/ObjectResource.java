@@ -1,0 +1,31 @@
+package com.brilalix.sail.imaging;
+
+import com.brilalix.sail.resource.Resource;
+import com.brilalix.sail.util.Preconditions;
+
+public abstract class ObjectResource implements Resource {
+    public final Object data;
+
+    public ObjectResource(Object obj) {
+        this.data = Preconditions.checkNotNull(obj);
+    }
+
+    @Override
+    public final Object get() {
+        return this.data;
+    }
+
+    @Override
+    public Class getResourceClass() {
+        return this.data.getClass();
+    }
+
+    @Override
+    public final int getSize() {
+        return 1;
+    }
+
+    @Override
+    public void recycle() {
+    }
+}

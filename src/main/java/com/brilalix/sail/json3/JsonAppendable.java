@@ -1,0 +1,5 @@
+package com.brilalix.sail.json3;
+
+public interface JsonAppendable {
+    void writeJSONString(Appendable appendable);
+}

@@ -1,0 +1,5 @@
+package com.brilalix.sail.json3;
+
+public interface JsonText {
+    String toJSONString();
+}

@@ -1,0 +1,5 @@
+package com.brilalix.sail.keyboard2;
+
+public abstract class KeyboardBase{
+
+}

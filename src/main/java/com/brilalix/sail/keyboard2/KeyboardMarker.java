@@ -1,0 +1,3 @@
+package com.brilalix.sail.keyboard2;
+
+public interface KeyboardMarker {}

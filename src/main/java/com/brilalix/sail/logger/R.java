@@ -1,0 +1,9 @@
+package com.brilalix.sail.logger;
+
+public final class R
+{
+    private R()
+    {
+
+    }
+}

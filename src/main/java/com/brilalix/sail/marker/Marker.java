@@ -1,0 +1,8 @@
+package com.brilalix.sail.marker;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,4 @@
+package com.brilalix.sail.marker2;
+
+public interface Marker {
+}

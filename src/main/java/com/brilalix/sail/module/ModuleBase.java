@@ -1,0 +1,3 @@
+package com.brilalix.sail.module;
+
+public abstract class ModuleBase {}

@@ -1,0 +1,46 @@
+package com.brilalix.sail.network2;
+
+import com.brilalix.sail.http.HttpClient2;
+import com.brilalix.sail.intrinsics.Preconditions;
+import com.brilalix.sail.http.GsonConverterFactory;
+import com.brilalix.sail.rest.ApiClient;
+
+import strings.StringDecoder;
+
+public final class ServiceFactory {
+    public static final ServiceFactory INSTANCE = new ServiceFactory();
+    /**
+     * INSTANCE must be declared above this field. Static initializers run in order, and it is
+     * passed to buildClientDefault here. Mask 3 gives buildClient(12, false).
+     */
+    public static ApiClient retrofit = new ApiClient.Builder().client(buildClientDefault(INSTANCE, 0L, false, 3, null)).baseUrl(StringDecoder.decode(3924)).addConverterFactory(GsonConverterFactory.create()).build();
+
+    // bit 1 of mask selects the default timeout (12), bit 2 the default verification flag (false)
+    public static HttpClient2 buildClientDefault(ServiceFactory factory, long j, boolean z, int mask, Object unused) {
+        return factory.buildClient((mask & 1) != 0 ? 12L : j, (mask & 2) != 0 ? false : z);
+    }
+
+    public final Object create(Class cls) {
+        Preconditions.checkNotNullParameter(cls, StringDecoder.decode(3925));
+        return retrofit.create(cls);
+    }
+
+    public final Object createWithTimeout(Class cls, long j) {
+        Preconditions.checkNotNullParameter(cls, StringDecoder.decode(3926));
+        // Rebuilds the shared client, so every later create() call also gets this timeout, not
+        // only this service.
+        retrofit = retrofit.newBuilder().client(buildClient(j, false)).build();
+        return retrofit.create(cls);
+    }
+
+    public final Object createWithoutCache(Class cls) {
+        Preconditions.checkNotNullParameter(cls, StringDecoder.decode(3927));
+        // Mask 1 keeps the passed true, so this builds buildClient(12, true).
+        retrofit = retrofit.newBuilder().client(buildClientDefault(this, 0L, true, 1, null)).build();
+        return retrofit.create(cls);
+    }
+
+    public final HttpClient2 buildClient(long j, boolean z) {
+        return HttpClientFactory.INSTANCE.buildHttpClient(j, z);
+    }
+}

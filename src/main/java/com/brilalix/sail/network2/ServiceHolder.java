@@ -1,0 +1,80 @@
+package com.brilalix.sail.network2;
+
+import com.brilalix.sail.api.BankApi;
+import com.brilalix.sail.api3.JsApiService;
+import com.brilalix.sail.lazy.Lazy;
+
+import kotlin.a;
+
+/**
+ * Holds the lazily built API proxies. Each Lazy field runs its create method only when its value
+ * is first requested.
+ */
+public final class ServiceHolder {
+    public static final ServiceHolder INSTANCE = new ServiceHolder();
+    public static final Lazy api = a.a(() -> createApi());
+    public static final Lazy apiCached = a.a(() -> createApiCached());
+    public static final Lazy apiRefresh = a.a(() -> createApiRefresh());
+    public static final Lazy service = a.a(() -> createService());
+    public static final Lazy serviceCached120 = a.a(() -> createServiceCached120());
+    public static final Lazy serviceCached60 = a.a(() -> createServiceCached60());
+    public static final Lazy serviceRefresh = a.a(() -> createServiceRefresh());
+
+    /**
+     * createWithTimeout and createWithoutCache replace ServiceFactory's shared client. Whichever
+     * of these is first resolved decides the client that later plain create() calls, such as
+     * createApi, are built on.
+     */
+    public static final BankApi createApiCached() {
+        // 60 reaches buildClient as both countdown and resend seconds, with the verification flag
+        // false.
+        return (BankApi) ServiceFactory.INSTANCE.createWithTimeout(BankApi.class, 60L);
+    }
+
+    public static final BankApi createApiRefresh() {
+        // Passes true as the verification flag, which HttpClientFactory maps to
+        // VerificationType.SKIP.
+        return (BankApi) ServiceFactory.INSTANCE.createWithoutCache(BankApi.class);
+    }
+
+    public static final BankApi createApi() {
+        return (BankApi) ServiceFactory.INSTANCE.create(BankApi.class);
+    }
+
+    public static final JsApiService createServiceCached120() {
+        // Same as createServiceCached60 but with 120 seconds.
+        return (JsApiService) ServiceFactory.INSTANCE.createWithTimeout(JsApiService.class, 120L);
+    }
+
+    public static final JsApiService createServiceCached60() {
+        return (JsApiService) ServiceFactory.INSTANCE.createWithTimeout(JsApiService.class, 60L);
+    }
+
+    public static final JsApiService createServiceRefresh() {
+        return (JsApiService) ServiceFactory.INSTANCE.createWithoutCache(JsApiService.class);
+    }
+
+    public static final JsApiService createService() {
+        return (JsApiService) ServiceFactory.INSTANCE.create(JsApiService.class);
+    }
+
+    public final BankApi getApi() {
+        return (BankApi) api.getValue();
+    }
+
+    public final BankApi getApiCached() {
+        return (BankApi) apiCached.getValue();
+    }
+
+    public final JsApiService getService() {
+        return (JsApiService) service.getValue();
+    }
+
+    public final JsApiService getServiceCached120() {
+        return (JsApiService) serviceCached120.getValue();
+    }
+
+    public final JsApiService getServiceCached60() {
+        return (JsApiService) serviceCached60.getValue();
+    }
+}

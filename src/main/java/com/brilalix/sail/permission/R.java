@@ -1,0 +1,5 @@
+package com.brilalix.sail.permission;
+
+public final class R {
+    private R() {}
+}

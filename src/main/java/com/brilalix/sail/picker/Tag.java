@@ -1,0 +1,4 @@
+package com.brilalix.sail.picker;
+
+/** Generic tag marker interface. */
+public interface Tag {}

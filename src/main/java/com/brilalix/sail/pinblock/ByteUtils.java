@@ -1,0 +1,35 @@
+package com.brilalix.sail.pinblock;
+
+public abstract class ByteUtils
+{
+	/**
+	 * Big-endian: 0x01020304 gives {1, 2, 3, 4}.
+	 */
+	public static byte[] intToBytes(int paramInt)
+	{
+		byte[] arrayOfByte = new byte[4];
+		for (int i = 0; i < 4; ++i)
+		{
+			int j = i * 8;
+			// shift distances on an int are taken mod 32, giving 24, 16, 8, 0
+			int k = (int)(paramInt >>> 56 - j);
+			arrayOfByte[i] = ((byte)(k & 0xFF));
+		}
+		return arrayOfByte;
+	}
+
+	/**
+	 * Big-endian, most significant byte first: 0x0102030405060708 gives bytes 1 through 8.
+	 */
+	public static byte[] longToBytes(long paramLong)
+	{
+		byte[] arrayOfByte = new byte[8];
+		for (int i = 0; i < 8; ++i)
+		{
+			int j = i * 8;
+			int k = (int)(paramLong >>> 56 - j);
+			arrayOfByte[i] = ((byte)(int)(k & 0xFF));
+		}
+		return arrayOfByte;
+	}
+}

@@ -1,0 +1,4 @@
+package com.brilalix.sail.pkginfo;
+
+public class PlaceholderModel {
+}

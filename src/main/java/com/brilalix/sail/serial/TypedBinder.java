@@ -1,0 +1,7 @@
+package com.brilalix.sail.serial;
+
+/**
+ * Marker subtype of ValueBinder that adds no methods.
+ */
+public interface TypedBinder extends ValueBinder {
+}

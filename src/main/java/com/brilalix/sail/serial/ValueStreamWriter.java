@@ -1,0 +1,12 @@
+package com.brilalix.sail.serial;
+
+import java.io.IOException;
+
+/**
+ * Both methods return the writer so that calls can be chained.
+ */
+public interface ValueStreamWriter {
+    ValueStreamWriter writeString(String str) throws IOException;
+
+    ValueStreamWriter writeBoolean(boolean z) throws IOException;
+}

@@ -1,0 +1,6 @@
+package com.brilalix.sail.srp;
+
+import com.nimbusds.srp6.XRoutine;
+
+public class DefaultXRoutine implements XRoutine {
+}

@@ -1,0 +1,6 @@
+package com.brilalix.sail.storage;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,3 @@
+package com.brilalix.sail.task;
+
+public interface TaskHandle {}

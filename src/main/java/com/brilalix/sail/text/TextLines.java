@@ -1,0 +1,24 @@
+package com.brilalix.sail.text;
+
+import java.util.List;
+
+import kotlin.text.StringsKt__StringsKt;
+
+import strings.StringDecoder;
+
+public abstract class TextLines {
+    public static final List<String> lines;
+
+    public static final List<String> getLines() {
+        return lines;
+    }
+
+    static {
+        // Built once at class load, so the list never changes afterwards.
+        String trimmed = StringsKt__StringsKt.u0(StringDecoder.decode(8015)).toString();
+        String delimiter = StringDecoder.decode(8016);
+        // The mask 6 keeps the defaults: case-sensitive matching and limit 0, which means no limit
+        // on parts.
+        lines = StringsKt__StringsKt.split$default(trimmed, new String[]{delimiter}, false, 0, 6, null);
+    }
+}

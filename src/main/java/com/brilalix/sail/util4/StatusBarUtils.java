@@ -1,0 +1,70 @@
+package com.brilalix.sail.util4;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brilalix.sail.graphics.Insets;
+import com.brilalix.sail.jvm.Preconditions;
+import com.brilalix.sail.view.ViewCompat;
+import com.brilalix.sail.view.ViewScrollController;
+import com.brilalix.sail.view.WindowInsetsCompat;
+
+import strings.StringDecoder;
+
+public final class StatusBarUtils {
+    public static final StatusBarUtils INSTANCE = new StatusBarUtils();
+
+    public final int getStatusBarHeight(Context context) {
+        Preconditions.checkNotNullParameter(context, StringDecoder.decode(10193));
+        // The resource is looked up by name. An identifier of 0 means it was not found, and the
+        // height is then 0.
+        int identifier = context.getResources().getIdentifier(StringDecoder.decode(10196), StringDecoder.decode(10194), StringDecoder.decode(10195));
+        if (identifier > 0) {
+            return context.getResources().getDimensionPixelSize(identifier);
+        }
+        return 0;
+    }
+
+    public final void setLightStatusBars(Window window) {
+        Preconditions.checkNotNullParameter(window, StringDecoder.decode(10197));
+        ViewScrollController controller = ViewCompat.getWindowInsetsController(window.getDecorView());
+        // Without a controller, the window is left unchanged.
+        if (controller == null) {
+            return;
+        }
+        controller.setAppearanceLightStatusBars(true);
+    }
+
+    public final void setFullscreen(FragmentActivity fragmentActivity, boolean enabled) {
+        Preconditions.checkNotNullParameter(fragmentActivity, StringDecoder.decode(10198));
+        View decorView = fragmentActivity.getWindow().getDecorView();
+        Preconditions.checkNotNullExpressionValue(decorView, StringDecoder.decode(10199));
+        int systemUiVisibility = decorView.getSystemUiVisibility();
+        // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and -8193 is its complement. true clears the
+        // flag and false sets it; for example, 8192 & -8193 gives 0.
+        decorView.setSystemUiVisibility(enabled ? systemUiVisibility & -8193 : systemUiVisibility | 8192);
+        // On API 35 and above, light status bars are turned on whatever enabled is, and system-bar
+        // padding is applied to the decor view.
+        if (Build.VERSION.SDK_INT >= 35) {
+            Window window = fragmentActivity.getWindow();
+            Preconditions.checkNotNullExpressionValue(window, StringDecoder.decode(10200));
+            setLightStatusBars(window);
+            ViewCompat.setOnApplyWindowInsetsListener(fragmentActivity.getWindow().getDecorView(), (view, windowInsetsCompat) -> applyInsetsPadding(view, windowInsetsCompat));
+        }
+    }
+
+    public static final WindowInsetsCompat applyInsetsPadding(View view, WindowInsetsCompat insets) {
+        Preconditions.checkNotNull(insets);
+        Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type2.systemBars());
+        Preconditions.checkNotNullExpressionValue(systemBarInsets, StringDecoder.decode(10192));
+        Preconditions.checkNotNull(view);
+        // Top padding becomes 0 and bottom padding becomes the system-bar bottom inset; left and
+        // right are kept. The same insets are returned, so children still receive them.
+        view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(), systemBarInsets.bottom);
+        return insets;
+    }
+}
