@@ -33,10 +33,13 @@ for a in $T/aars/test/*.aar; do
   [ -f "$T/aars/main/$(basename "$a")" ] || unpack "$a" $T/test-classes
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+# aapt keeps attr at type 3 (the code's literal attr ids) only if no type takes the slots before it
+mkdir -p $T/pins/values
+build/pin-types.sh $T/pins/values/pins.xml src/main/res $(printf '%s\n' "${resdirs[@]}" | grep -v '^-S$')
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" -S $T/pins "${assets[@]}" \
   -I "$FW" -J $T/generated-sources/r --custom-package build.gen \
   --extra-packages "$extra" -F $T/res-out/resources.ap_
 mkdir -p $T/classes/com/android/tools

@@ -71,27 +71,27 @@ public class SailCert {
     public void batchDownloadCerts(DownloadCallback callback) {
         // Reports a missing config or download URL through the callback rather than throwing, so
         // the callback must be non-null.
-        if (certConfig == null || TextUtils.isEmpty(certConfig.getDownloadUrl())) {
+        if (certConfig == null || TextUtils.isEmpty(certConfig.getUrl())) {
             callback.onFailure(new Exception(StringDecoder.decode(10347)));
             return;
         }
-        CertDownloader.getInstance().batchDownload(certConfig.getDownloadUrl(), callback);
+        CertDownloader.getInstance().batchDownload(certConfig.getUrl(), callback);
     }
 
     public void deleteAllX509Cert() {
-        CertificateManager.getInstance().deleteAll();
+        CertificateManager.getInstance().clear();
     }
 
     public void deleteAllX509CertForHost(String host) {
-        CertificateManager.getInstance().deleteForHost(host);
+        CertificateManager.getInstance().removeCertificate(host);
     }
 
     public Map<String, Map<String, X509Certificate>> getAllX509Cert() {
-        return CertificateManager.getInstance().getAll();
+        return CertificateManager.getInstance().getCertificates();
     }
 
     public Map<String, X509Certificate> getAllX509CertForHost(String host) {
-        return CertificateManager.getInstance().getForHost(host);
+        return CertificateManager.getInstance().findCertificates(host);
     }
 
     public ResultInfo getCertConfig() {
@@ -125,11 +125,11 @@ public class SailCert {
         this.certConfig = certConfig;
 
         //1.loading certs
-        if (certConfig != null && !TextUtils.isEmpty(certConfig.getCertPath())) {
+        if (certConfig != null && !TextUtils.isEmpty(certConfig.getName())) {
             // Load failures are logged and not rethrown, so init goes on to the query and download
             // steps.
             try {
-                CertificateManager.getInstance().loadCertificates(context, certConfig.getCertPath());
+                CertificateManager.getInstance().loadCertificatesFromAssets(context, certConfig.getName());
             } catch (CertificateException e) {
                 AppLogger.error(tag, StringDecoder.decode(10351) + e.toString());
             } catch (IOException e) {
@@ -137,7 +137,7 @@ public class SailCert {
             }
         }
 
-        if(certConfig != null && !TextUtils.isEmpty(certConfig.getQueryUrl())){
+        if(certConfig != null && !TextUtils.isEmpty(certConfig.getCode())){
             //query cert download url
             Executors.newSingleThreadExecutor().submit(new Runnable() {
                 @Override
@@ -153,7 +153,7 @@ public class SailCert {
             });
         }
 
-        if(certConfig != null && !TextUtils.isEmpty(certConfig.getDownloadUrl())){
+        if(certConfig != null && !TextUtils.isEmpty(certConfig.getUrl())){
             //download all certs
             try {
                 // Results are only logged. Any exception thrown while starting the download is
@@ -185,7 +185,7 @@ public class SailCert {
     public void queryCertsDownloadUrl() throws Exception {
         // This repeats the guard because the method is public and can be called directly. Without
         // a query URL it does nothing.
-        if(certConfig != null && !TextUtils.isEmpty(certConfig.getQueryUrl())) {
+        if(certConfig != null && !TextUtils.isEmpty(certConfig.getCode())) {
             CertDownloader.getInstance().queryDownloadUrl();
         }
     }

@@ -24,7 +24,7 @@ public class SailFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (remoteMessage.getNotification() != null) {
-            PushLog.getInstance().debug(StringDecoder.decode(9786) + remoteMessage.getNotification().a());
+            PushLog.getInstance().debug(StringDecoder.decode(9786) + remoteMessage.getNotification().getBody());
         }
 
         // With no filter registered, a message is only logged and no notification is shown.

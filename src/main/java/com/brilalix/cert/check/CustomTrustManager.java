@@ -101,13 +101,13 @@ public class CustomTrustManager extends X509ExtendedTrustManager {
 
         // When nothing is stored for the host, a download is requested and the store is read
         // again. That second read is what gets matched.
-        Map<String, X509Certificate> c = CertificateManager.getInstance().getForHost(host);
+        Map<String, X509Certificate> c = CertificateManager.getInstance().findCertificates(host);
         if(null == c || c.isEmpty()){
             //do server updated
             CertDownloader.getInstance().downloadCertsForHost(host);
         }
         //update to cert manager
-        c = CertificateManager.getInstance().getForHost(host);
+        c = CertificateManager.getInstance().findCertificates(host);
         // If the store is still empty or the leaf does not match, the system check below decides.
         if(null != c && !c.isEmpty()){
             boolean isVerified = false;

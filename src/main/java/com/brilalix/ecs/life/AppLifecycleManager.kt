@@ -11,10 +11,10 @@ import com.brilalix.biz.common.dynamic_main.DynamicMainActivity
 import com.brilalix.ecs.life.prelogin.view.PreLoginActivity
 import com.brilalix.ecs.life.splash.view.SplashActivity
 import com.brilalix.sail.appsupport.AppHelper
-import com.brilalix.sail.appsupport.RuntimeFlags
+import com.brilalix.sail.appsupport.RuntimeFlags.INSTANCE as RuntimeFlags
 import com.brilalix.sail.appsupport.SessionInfo
 import com.brilalix.sail.dialog.DialogHelper
-import com.brilalix.sail.util4.ActivityStack
+import com.brilalix.sail.util4.ActivityStack.INSTANCE as ActivityStack
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.start.SailLoadTask
 import com.brilalix.start.SailTaskQueue
@@ -133,7 +133,7 @@ class AppLifecycleManager(application: Application) {
 
             override fun onActivityStarted(activity: Activity) {
                 activityCount++
-                RuntimeFlags.setInBackground(false)
+                RuntimeFlags.setFlagC(false)
                 if (wentToBackground) {
                     wentToBackground = false
                     Logger2.logInfo(StringDecoder.decode(19765), StringDecoder.decode(19764))
@@ -187,7 +187,7 @@ class AppLifecycleManager(application: Application) {
                     // lastBackgroundTime stays 0 and the next start skips the timeout check.
                     if (ActivityStack.hasActivities()) {
                         lastBackgroundTime = System.currentTimeMillis()
-                        RuntimeFlags.setInBackground(true)
+                        RuntimeFlags.setFlagC(true)
                     }
                 }
             }
@@ -225,9 +225,9 @@ class AppLifecycleManager(application: Application) {
         }
         // The pending flag is cleared before showing, so one pending alert shows at most once.
         // force shows the dialog regardless of the flag.
-        if (RuntimeFlags.isInactiveAlertPending() || force) {
-            if (RuntimeFlags.isInactiveAlertPending()) {
-                RuntimeFlags.setInactiveAlertPending(false)
+        if (RuntimeFlags.isFlagD() || force) {
+            if (RuntimeFlags.isFlagD()) {
+                RuntimeFlags.setFlagD(false)
             }
             val activityName = activity.javaClass.getSimpleName()
             Logger2.logInfo(StringDecoder.decode(19748), StringDecoder.decode(19747) + activityName)

@@ -3,8 +3,8 @@ package com.brilalix.ecs.life;
 import android.app.Application;
 
 import com.brilalix.sail.util4.Logger2;
-import com.brilalix.sail.xl.ConstructorMarker;
-import com.brilalix.sail.xl.Preconditions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import guard.BaseApplication;
 import guard.SecurityGuard;
@@ -42,7 +42,7 @@ public final class ECSApplication extends BaseApplication {
         logger.logVerbose(StringDecoder.decode(2405), message);
         // onCreate runs in every process of the app, and only a process whose name matches starts
         // AppLifecycleManager. getProcessName needs API 28.
-        if (processName != null && Preconditions.matches(processName, StringDecoder.decode(2406))) {
+        if (processName != null && Intrinsics.areEqual(processName, StringDecoder.decode(2406))) {
             AppLifecycleManager appLifecycleManager = new AppLifecycleManager(this);
             appLifecycleManager.initAsync();
         }
@@ -50,7 +50,7 @@ public final class ECSApplication extends BaseApplication {
 
     public static final class Companion {
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

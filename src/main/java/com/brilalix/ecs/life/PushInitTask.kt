@@ -2,7 +2,7 @@ package com.brilalix.ecs.life
 
 import android.content.Context
 import com.brilalix.sail.appsupport.AppHelper
-import com.brilalix.sail.appsupport.StorageHolder
+import com.brilalix.sail.appsupport.StorageHolder.INSTANCE as StorageHolder
 import com.brilalix.sail.network.NotificationHelper
 import com.brilalix.sail.push.PushRegistry
 import com.brilalix.sail.util4.Logger2

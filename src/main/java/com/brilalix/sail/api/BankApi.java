@@ -11,17 +11,17 @@ import com.brilalix.ecs.life.network.bean.FioBio05Bean;
 import com.brilalix.ecs.life.network.bean.FioBio06Bean;
 import com.brilalix.ecs.life.network.bean.LoginBean;
 import com.brilalix.ecs.life.network.bean.Reg01Bean;
-import com.brilalix.sail.ml.Continuation;
-import com.brilalix.sail.pn.CallRequest;
-import com.brilalix.sail.qn.Body;
-import com.brilalix.sail.qn.FieldMap;
-import com.brilalix.sail.qn.Headers;
-import com.brilalix.sail.qn.HttpGet;
-import com.brilalix.sail.qn.HttpPost;
-import com.brilalix.sail.qn.Query;
-import com.brilalix.sail.qn.QueryParam;
-import com.brilalix.sail.wm.RequestBody;
-import com.brilalix.sail.wm.ResponseBody;
+import kotlin.coroutines.Continuation;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.Url;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -31,56 +31,56 @@ import java.util.Map;
  * return a CallRequest over the raw body.
  */
 public interface BankApi {
-    @HttpGet
-    Object fetchStatus(@QueryParam String url, Continuation<? super ResponseBody> continuation);
+    @GET
+    Object fetchStatus(@Url String url, Continuation<? super ResponseBody> continuation);
 
-    @HttpGet
-    CallRequest<ResponseBody> fetchStatusCall(@QueryParam String url);
+    @GET
+    Call<ResponseBody> fetchStatusCall(@Url String url);
 
-    @HttpPost
-    CallRequest<ResponseBody> postCall(@QueryParam String url, @Body RequestBody requestBody);
+    @POST
+    Call<ResponseBody> postCall(@Url String url, @Body RequestBody requestBody);
 
-    @Headers
-    @HttpPost("enquiry/auth01")
-    Object auth01(@Query("loginid") String loginId, Continuation<? super BaseResponse<AuthBean>> continuation);
+    @FormUrlEncoded
+    @POST("enquiry/auth01")
+    Object auth01(@Field("loginid") String loginId, Continuation<? super BaseResponse<AuthBean>> continuation);
 
-    @Headers
-    @HttpPost("enquiry/bio03")
+    @FormUrlEncoded
+    @POST("enquiry/bio03")
     Object bio03Enquiry(@FieldMap Map<String, String> map, Continuation<? super BaseResponse<FioBio03Bean>> continuation);
 
-    @Headers
-    @HttpPost("transaction/bio01")
+    @FormUrlEncoded
+    @POST("transaction/bio01")
     Object bio01Transaction(@FieldMap Map<String, String> map, Continuation<? super BaseResponse<FioBio01Bean>> continuation);
 
-    @Headers
-    @HttpPost("transaction/bio02")
+    @FormUrlEncoded
+    @POST("transaction/bio02")
     Object bio02Transaction(@FieldMap Map<String, String> map, Continuation<? super BaseResponse<FioBio02Bean>> continuation);
 
-    @Headers
-    @HttpPost("transaction/bio04")
+    @FormUrlEncoded
+    @POST("transaction/bio04")
     Object bio04Transaction(@FieldMap Map<String, String> map, Continuation<? super BaseResponse<FioBio04Bean>> continuation);
 
-    @Headers
-    @HttpPost("transaction/bio05")
+    @FormUrlEncoded
+    @POST("transaction/bio05")
     Object bio05Transaction(@FieldMap Map<String, String> map, Continuation<? super BaseResponse<FioBio05Bean>> continuation);
 
-    @Headers
-    @HttpPost("transaction/bio06")
+    @FormUrlEncoded
+    @POST("transaction/bio06")
     Object bio06Transaction(@FieldMap Map<String, String> map, Continuation<? super BaseResponse<FioBio06Bean>> continuation);
 
-    @Headers
-    @HttpPost("enquiry/captcha01")
-    Object captcha01(@Query("actiontype") String actionType, Continuation<? super BaseResponse<CaptchaBean>> continuation);
+    @FormUrlEncoded
+    @POST("enquiry/captcha01")
+    Object captcha01(@Field("actiontype") String actionType, Continuation<? super BaseResponse<CaptchaBean>> continuation);
 
-    @Headers
-    @HttpPost("enquiry/login01")
+    @FormUrlEncoded
+    @POST("enquiry/login01")
     Object login01(@FieldMap Map<String, String> map, Continuation<? super BaseResponse<LoginBean>> continuation);
 
-    @Headers
-    @HttpPost("enquiry/logout01")
-    CallRequest<ResponseBody> logout01(@Query("clientid") String clientId);
+    @FormUrlEncoded
+    @POST("enquiry/logout01")
+    Call<ResponseBody> logout01(@Field("clientid") String clientId);
 
-    @Headers
-    @HttpPost("enquiry/reg01")
-    Object reg01(@Query("actiontype") String actionType, @Query("idno") String idNo, @Query("dob") String dob, @Query("capvalue") String capValue, @Query("capkey") String capKey, Continuation<? super BaseResponse<Reg01Bean>> continuation);
+    @FormUrlEncoded
+    @POST("enquiry/reg01")
+    Object reg01(@Field("actiontype") String actionType, @Field("idno") String idNo, @Field("dob") String dob, @Field("capvalue") String capValue, @Field("capkey") String capKey, Continuation<? super BaseResponse<Reg01Bean>> continuation);
 }

@@ -6,10 +6,10 @@ import com.brilalix.ecs.life.prelogin.bean.BannerBean;
 import com.brilalix.ecs.life.prelogin.bean.ControlBean;
 import com.brilalix.ecs.life.prelogin.bean.MsgBean;
 import com.brilalix.ecs.life.prelogin.bean.SsoLoginBean;
-import com.brilalix.sail.coroutines.Continuation;
-import com.brilalix.sail.retrofit2.Field;
-import com.brilalix.sail.retrofit2.FormUrlEncoded;
-import com.brilalix.sail.retrofit2.POST;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Sail module remote API

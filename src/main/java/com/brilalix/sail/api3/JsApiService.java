@@ -1,11 +1,11 @@
 package com.brilalix.sail.api3;
 
 import com.brilalix.ecs.life.sail.bean.JsBean;
-import com.brilalix.sail.coroutines.Continuation;
-import com.brilalix.sail.http.Body;
-import com.brilalix.sail.http.POST;
-import com.brilalix.sail.http.Url;
-import com.brilalix.sail.net.RequestBody;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import okhttp3.RequestBody;
 
 public interface JsApiService {
     @POST

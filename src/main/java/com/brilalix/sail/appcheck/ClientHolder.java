@@ -5,22 +5,22 @@ import com.brilalix.sail.exchange.SailClientHolder;
 import com.brilalix.sail.support.AppLogger;
 import com.brilalix.sail.support.MockInterceptor;
 import com.brilalix.sail.verification.VerificationConfig;
-import com.brilalix.sail.wm.Interceptor;
-import com.brilalix.sail.wm.u;
-import com.brilalix.sail.wm.z;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import strings.StringDecoder;
 
 public abstract class ClientHolder {
-    public static u httpClient = new u.a().f();
+    public static CacheControl httpClient = new CacheControl.Builder().build();
 
-    public static u getHttpClient() {
+    public static CacheControl getHttpClient() {
         return httpClient;
     }
 
-    public static z client;
+    public static OkHttpClient client;
 
-    public static z getClient() {
+    public static OkHttpClient getClient() {
         return client;
     }
 

@@ -1,5 +1,7 @@
 package com.brilalix.sail.appcheck;
 
+import android.os.Build;
+
 import java.util.Map;
 
 /**
@@ -65,6 +67,67 @@ public class TaskConfig {
 
     public boolean isVerbose() {
         return verbose;
+    }
+
+    public String getAppId() {
+        return info == null ? null : info.getId();
+    }
+
+    public String getChannel() {
+        return info == null ? null : info.channel;
+    }
+
+    /**
+     * The region carries the app's language.
+     */
+    public String getLanguage() {
+        return region;
+    }
+
+    public String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * The app's own address, shown when an answer gives none.
+     */
+    public String getDefaultValue() {
+        return url;
+    }
+
+    public Endpoints getEndpoints() {
+        return new Endpoints(host);
+    }
+
+    /**
+     * Addresses of the app-check services under the configured host.
+     */
+    public static class Endpoints {
+        public final String base;
+
+        public Endpoints(String host) {
+            this.base = host != null && host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
+        }
+
+        public String getNewVersionUrl() {
+            return base + "/appcheck/newVersion";
+        }
+
+        public String getMinOsVersionUrl() {
+            return base + "/appcheck/minOsVersion";
+        }
+
+        public String getNewOsBlackListUrl() {
+            return base + "/appcheck/osBlackList";
+        }
+
+        public String getMaintenanceUrl() {
+            return base + "/appcheck/maintenance";
+        }
+
+        public String getRootReportUrl() {
+            return base + "/appcheck/rootReport";
+        }
     }
 
     public void setUrl(String url) {

@@ -12,7 +12,7 @@ import com.brilalix.sail.vd.TlvEntry;
 import com.brilalix.sail.vd.TlvInputStream;
 import com.brilalix.sail.vd.TlvMap;
 import com.brilalix.sail.vd.TlvParser;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.model.AuthenticatorExt;
 import com.qualevik.fido.client.sdk.model.AuthenticatorRegistrationAssertion;
 import com.google.gson.Gson;
@@ -58,9 +58,9 @@ public class AuthenticatorExtensionProvider implements ExtensionProvider {
   public final String buildExtensionsJson(RegistrationContext regCtx) {
     List<AuthenticatorExt> extensions = new ArrayList<>();
     for (int i = 0; i < regCtx.groups.size(); i++) {
-      com.qualevik.fido.client.sdk.b.p.a type = ((ae) regCtx.groups.get(i)).a().f();
-      if (type == com.qualevik.fido.client.sdk.b.p.a.ClientWithIntentInterface
-          || type == com.qualevik.fido.client.sdk.b.p.a.AsmWithIntentInterface) {
+      com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = ((AuthenticatorGroup) regCtx.groups.get(i)).getProvider().getType();
+      if (type == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ClientWithIntentInterface
+          || type == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.AsmWithIntentInterface) {
         List<AuthenticatorRecord> records = (List<AuthenticatorRecord>)
             ((AuthenticatorListHolder) regCtx.authenticatorLists.get(i)).getItems();
         for (AuthenticatorRecord record : records) {
@@ -100,7 +100,7 @@ public class AuthenticatorExtensionProvider implements ExtensionProvider {
 
     // Example: bytes 0x01 at offset 5 and 0x00 at offset 6 give 1 + 0 * 256 = 1.
     byte[] assertionInfo = ((TlvEntry) map.getEntries()
-        .get(com.qualevik.fido.client.sdk.l.e.TAG_ASSERTION_INFO.w)).value;
+        .get(com.qualevik.fido.client.sdk.failure.e.TAG_ASSERTION_INFO.w)).value;
     // little-endian 16-bit value at offset 5
     return (short) (assertionInfo[5] + assertionInfo[6] * 256);
   }

@@ -45,7 +45,7 @@ public class ServiceRegistry {
         ArrayList arrayList3 = new ArrayList();
         arrayList3.add(new DeregisterProcessor());
         arrayList3.add(new RegisterProcessor());
-        arrayList3.add(new com.qualevik.fido.client.sdk.state.a());
+        arrayList3.add(new com.qualevik.fido.client.sdk.state.AuthenticatorStateReporter());
         handlerRegistry.setProviders(arrayList);
         handlerRegistry.setProcessors(arrayList3);
         handlerRegistry.setAttestors(arrayList2);

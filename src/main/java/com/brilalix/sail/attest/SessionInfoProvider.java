@@ -21,7 +21,7 @@ public class SessionInfoProvider implements ExtensionProvider {
             return null;
         }
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecoder.decode(20607), com.qualevik.fido.client.sdk.state.n.a());
+        bundle.putString(StringDecoder.decode(20607), com.qualevik.fido.client.sdk.state.EnvironmentChecker.getEnvironmentStatus());
         return bundle;
     }
 }

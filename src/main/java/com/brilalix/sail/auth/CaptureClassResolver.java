@@ -7,7 +7,7 @@ import com.qualevik.sdk.authenticator.capture.CustomCaptureActivity;
  * Selects the capture and enrollment screens. Only STANDARD fingerprint and STANDARD passcode are
  * replaced, and every other factor and type pair goes to the superclass.
  */
-public class CaptureClassResolver extends com.qualevik.sdk.authenticator.c {
+public class CaptureClassResolver extends com.qualevik.sdk.authenticator.DefaultClassResolver {
 
     @Override
     public Class a(Authenticator.Factor factor, Authenticator.Type type) {

@@ -19,7 +19,7 @@ import decoder.StringDecoder;
 public class AuthenticationManager {
     public Context context;
     public Bundle savedArgs;
-    public com.qualevik.sdk.authenticator.b authenticator;
+    public com.qualevik.sdk.authenticator.ClassResolver authenticator;
     /**
      * Created eagerly. getInstance always returns this same object.
      */
@@ -49,11 +49,11 @@ public class AuthenticationManager {
         }
     }
 
-    public final void setAuthenticator(com.qualevik.sdk.authenticator.b authenticator){
+    public final void setAuthenticator(com.qualevik.sdk.authenticator.ClassResolver authenticator){
         this.authenticator = authenticator;
     }
 
-    public com.qualevik.sdk.authenticator.b getAuthenticator(){
+    public com.qualevik.sdk.authenticator.ClassResolver getAuthenticator(){
         return this.authenticator;
     }
 
@@ -70,7 +70,7 @@ public class AuthenticationManager {
      * monitoring is posted to the main looper, so on the main thread it starts after this method
      * returns.
      */
-    public void initialize(final Context context, final Bundle args, final com.qualevik.sdk.authenticator.b authenticator, final Callback callback){
+    public void initialize(final Context context, final Bundle args, final com.qualevik.sdk.authenticator.ClassResolver authenticator, final Callback callback){
         // check for being initialized
         if(initialized){
             return;

@@ -5,7 +5,7 @@ import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.storage3.Item;
 import com.brilalix.sail.vd.TlvEntry;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.model.AccountInfo;
@@ -233,12 +233,12 @@ public class AccountSelector implements AccountManager {
 
         List distinct = new ArrayList();
         List agList = new ArrayList();
-        for (ae ag : (List<ae>) groups) {
+        for (AuthenticatorGroup ag : (List<AuthenticatorGroup>) groups) {
             // Only ADoS and Embedded operations contribute; each string from ag.d() is looked up
             // as an aaid and yields one group.
-            if (ag.a().f() == com.qualevik.fido.client.sdk.b.p.a.ADoS ||
-                    ag.a().f() == com.qualevik.fido.client.sdk.b.p.a.Embedded) {
-                for (String a : ag.d()) {
+            if (ag.getProvider().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS ||
+                    ag.getProvider().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded) {
+                for (String a : ag.getAaids()) {
                     List result =  uniqueByUserName(getAuthenticatorsFor(a, accountId));
                     agList.add(new AccountGroup(result));
                 }
@@ -339,7 +339,7 @@ public class AccountSelector implements AccountManager {
             DeregisterAuthenticator device = new DeregisterAuthenticator();
             device.aaid = entry.getKey();
             device.keyID =  UafMessageUtils.uafEncodeKeyId(((TlvEntry) entry.getValue().getExtras()
-                    .get(Integer.valueOf(com.qualevik.fido.client.sdk.l.e.TAG_KEYID.w))).value);
+                    .get(Integer.valueOf(com.qualevik.fido.client.sdk.failure.e.TAG_KEYID.w))).value);
             devices.add(device);
         }
 

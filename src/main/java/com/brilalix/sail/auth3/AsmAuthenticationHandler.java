@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.qualevik.fido.client.sdk.auth.UafAsmAuthenticateActivity;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IExternalUafAuthenticationCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
@@ -48,7 +48,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
    public AsmResponseTask currentTask;
 
    @Override
-   public void startAuthentication(ae authSelectGroup, RegistrationState regState, PagedAuthenticationOperation.AuthenticationCallback2 callback)
+   public void startAuthentication(AuthenticatorGroup authSelectGroup, RegistrationState regState, PagedAuthenticationOperation.AuthenticationCallback2 callback)
    {
       super.startAuthentication(authSelectGroup, regState, callback);
 
@@ -124,7 +124,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
 
    public AsmAuthenticatorInfo getAsmInfo()
    {
-      return ((com.qualevik.fido.client.sdk.b.b)getIntentProvider()).m(getCurrentKeyId());
+      return ((com.qualevik.fido.client.sdk.discovery.AsmIntentProvider)getIntentProvider()).m(getCurrentKeyId());
    }
 
    public Authenticator getAuthenticator()

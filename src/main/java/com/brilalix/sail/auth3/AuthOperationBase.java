@@ -5,7 +5,7 @@ import com.brilalix.sail.id.AuthenticatorEntry;
 import com.brilalix.sail.id.AuthenticatorLookupHandler;
 import com.brilalix.sail.id.PagedAuthenticationOperation;
 import com.brilalix.sail.id.RegistrationState;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ public abstract class AuthOperationBase extends AuthenticatorLookupHandler imple
 	public List authenticators = new ArrayList();
 
 	@Override
-	public void startAuthentication(ae request, RegistrationState context, AuthenticationCallback2 callback) {
+	public void startAuthentication(AuthenticatorGroup request, RegistrationState context, AuthenticationCallback2 callback) {
 
 		// One entry is added per id in the request, in that order; the list is never cleared here,
 		// so entries from earlier calls remain.
-		for (String id : request.d()) {
+		for (String id : request.getAaids()) {
 			
 			final AuthenticatorEntry group;
 

@@ -15,7 +15,7 @@ import com.brilalix.sail.storage3.Item;
 import com.brilalix.sail.attest.ConfigHolder;
 import com.brilalix.sail.transaction.DefaultTransactionBuilder;
 import com.brilalix.sail.transaction.TransactionBuilder;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IChooseAccountCallback;
 import com.qualevik.fido.client.sdk.core.IDisplayTransactionCallback;
@@ -46,7 +46,7 @@ import static strings.StringDecoder.decode;
  * Runs authentication over getAuthenticators() one entry at a time. accountIndex indexes both that
  * list and getAccountIds(), so the two must stay the same length.
  */
-public class AuthenticationFlow extends AuthOperationBase implements IChooseAccountCallback, IDisplayTransactionCallback, Authenticator.b {
+public class AuthenticationFlow extends AuthOperationBase implements IChooseAccountCallback, IDisplayTransactionCallback, Authenticator.AuthListener {
     /**
      * Loads the accounts for one authenticator off the main thread, then hands them to that
      * authenticator's UI.
@@ -107,24 +107,24 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
                 try {
                     // One entry per account, holding the key id decoded from the stored key. An
                     // empty account list gives an empty array.
-                    Authenticator.c[] accountArray = new Authenticator.c[AuthenticationFlow.this.accounts.size()];
+                    Authenticator.KeyValue[] accountArray = new Authenticator.KeyValue[AuthenticationFlow.this.accounts.size()];
                     Iterator iterator = AuthenticationFlow.this.accounts.iterator();
                     int index = 0;
                     while (iterator.hasNext()) {
                         Item item = (Item) iterator.next();
-                        accountArray[index] = new Authenticator.c(UafMessageUtils.uafDecodeKeyId(item.getKey()), item.getTitle());
+                        accountArray[index] = new Authenticator.KeyValue(UafMessageUtils.uafDecodeKeyId(item.getKey()), item.getTitle());
                         index++;
                     }
                     // SILENT and OTP factors are never recorded as active, so
                     // cancelAuthenticationUI leaves them alone.
-                    if (!(AuthenticationFlow.this.getAuthenticator().o() == Authenticator.Factor.SILENT || AuthenticationFlow.this.getAuthenticator().o() == Authenticator.Factor.OTP)) {
+                    if (!(AuthenticationFlow.this.getAuthenticator().getFactor() == Authenticator.Factor.SILENT || AuthenticationFlow.this.getAuthenticator().getFactor() == Authenticator.Factor.OTP)) {
                         AuthenticationFlow.this.setActiveAuthenticator(AuthenticationFlow.this.getAuthenticator());
                     }
                     // The Standard choice UI passes the accounts straight to the authenticator.
                     // Any other setting goes through onPagedUiReady with the same accounts and
                     // bundle.
                     if (FidoSdkContext.getInstance().getAuthenticatorChoiceUI() == IFidoSdk.AuthenticatorChoiceUI.Standard) {
-                        AuthenticationFlow.this.getAuthenticator().y(accountArray, AuthenticationFlow.this.buildAuthBundle(), AuthenticationFlow.this);
+                        AuthenticationFlow.this.getAuthenticator().authenticate(accountArray, AuthenticationFlow.this.buildAuthBundle(), AuthenticationFlow.this);
                         return;
                     }
                     AuthenticationFlow.this.getCallback().onPagedUiReady(AuthenticationFlow.this.getContext().pageIndex, new AuthenticationPagedUIAuthenticator(AuthenticationFlow.this.getCurrentAuthenticatorInfo(), AuthenticationFlow.this.getAuthenticator(), AuthenticationFlow.this.buildAuthBundle(), AuthenticationFlow.this, AuthenticationFlow.this.getAuthenticatorGroup(), accountArray));
@@ -241,7 +241,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     public void handleFingerprintRetry(Authenticator authenticator, Bundle extendedInfo) {
         // Integer.MIN_VALUE marks a missing int, so a stored value equal to it also counts as
         // absent. The warning fires only when the count reads 1 right after the reset.
-        if (extendedInfo == null || authenticator.o() != Authenticator.Factor.FINGERPRINT || extendedInfo.getInt(decode(8616), Integer.MIN_VALUE) == Integer.MIN_VALUE) {
+        if (extendedInfo == null || authenticator.getFactor() != Authenticator.Factor.FINGERPRINT || extendedInfo.getInt(decode(8616), Integer.MIN_VALUE) == Integer.MIN_VALUE) {
             getContext().retryCounter.resetRetryCount();
             if (getContext().retryCounter.getRetryCount() == 1) {
                 getCallback().onRetryWarning();
@@ -257,14 +257,14 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
      * Clears the active authenticator first. A null key passes a null bundle on. Any exception is
      * reported as UNEXPECTED_ERROR.
      */
-    public void authenticateWithKey(String key, boolean change, Authenticator.d callback) {
+    public void authenticateWithKey(String key, boolean change, Authenticator.CompletionCallback callback) {
         Bundle dummyAuthenticator = null;
         try {
             setActiveAuthenticator(null);
             if (key != null) {
                 dummyAuthenticator = ConfigHolder.getStore().loadKeyBundle(key, getCurrentAuthenticatorInfo().getAaid());
             }
-            getAuthenticator().g(change, dummyAuthenticator, callback);
+            getAuthenticator().setActive(change, dummyAuthenticator, callback);
         } catch (Exception e) {
             Logger.logError(decode(8617) + getCurrentAuthenticatorInfo().getAaid());
             Logger.logError(Logger.stackTraceToString(e));
@@ -424,7 +424,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     }
 
     @Override
-    public void onRequestReady(ae changed, RegistrationState oldState, RequestHandler.AuthenticationCallback2 callback2) {
+    public void onRequestReady(AuthenticatorGroup changed, RegistrationState oldState, RequestHandler.AuthenticationCallback2 callback2) {
         // Superclass setup runs before the first fetch starts.
         super.onRequestReady(changed, oldState, callback2);
         runAuthenticationSafely();

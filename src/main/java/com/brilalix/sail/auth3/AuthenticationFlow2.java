@@ -13,7 +13,7 @@ import com.brilalix.sail.id.RegistrationState;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.brilalix.sail.authselect.AuthenticatorGroups;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IChooseAuthenticatorCallback;
 import com.qualevik.fido.client.sdk.core.IUafCancellableClientOperation;
@@ -75,12 +75,12 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
      * The registration in use before any alternative was tried; it is restored when the flow
      * finally fails.
      */
-    public com.qualevik.fido.client.sdk.b.p preferredAuthenticator;
+    public com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry preferredAuthenticator;
     public int alternativeIndex;
     /**
      * Null means no alternative has been tried yet; alternativeIndex points into this list.
      */
-    public List<com.qualevik.fido.client.sdk.b.p> alternativeAuthenticators;
+    public List<com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry> alternativeAuthenticators;
 
     public AuthenticationFlow2() {
         // HTML escaping is off, so characters such as '<' and '=' appear literally in the response
@@ -116,14 +116,14 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
             UafMessageUtils.validateAuthenticatorSet(authenticator, authenticatorSet.getAuthenticatorArrays());
 
             // A transaction that is null or has zero length counts as a non-transaction operation.
-            final ae.a requiredOperation;
+            final AuthenticatorGroup.OperationType requiredOperation;
             if (((AuthenticationRequest) authRequest.getCurrentMessage()).transaction != null
                     && ((AuthenticationRequest) authRequest.getCurrentMessage()).transaction.length > 0) {
-                requiredOperation = ae.a.TransactionOperation;
+                requiredOperation = AuthenticatorGroup.OperationType.TransactionOperation;
             } else {
-                requiredOperation = ae.a.NonTransactionOperation;
+                requiredOperation = AuthenticatorGroup.OperationType.NonTransactionOperation;
             }
-            authRequest.operations = ae.b(authenticator, requiredOperation)
+            authRequest.operations = AuthenticatorGroup.groupAuthenticators(authenticator, requiredOperation)
                     ;
             // Receives one holder per finished operation, in completion order.
             authRequest.pendingOperations = new ArrayList<>(authRequest.operations.size());
@@ -152,10 +152,10 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
     }
 
     private void performOperation() {
-        com.qualevik.fido.client.sdk.b.p.a ptype = authRequest.getCurrentOperation().a().f();
+        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType ptype = authRequest.getCurrentOperation().getProvider().getType();
         // Persistence happens at most once per flow and only for Embedded or ADoS operations; its
         // listener re-enters performOperation.
-        if (!asmDone && (ptype == com.qualevik.fido.client.sdk.b.p.a.Embedded || ptype == com.qualevik.fido.client.sdk.b.p.a.ADoS)) {
+        if (!asmDone && (ptype == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded || ptype == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS)) {
             // First persist the request, then run the operation
             ServiceRegistry.getRegistry().persist(authRequest, new ErrorListener() {
                 @Override
@@ -181,7 +181,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
                 Logger2.logDebug(StringDecoder.b(10562));
                 onError(Error.USER_CANCELLED);
             } else {
-                authRequest.getCurrentOperation().a().g(authRequest.getCurrentOperation(), authRequest, this) ;
+                authRequest.getCurrentOperation().getProvider().startAuthentication(authRequest.getCurrentOperation(), authRequest, this) ;
                 operationRunning = true;
             }
         }
@@ -277,7 +277,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
         Logger2.logDebug(StringDecoder.b(10568));
         // Does nothing before operations exist.
         if (authRequest != null && authRequest.operations != null) {
-            IUafCancellableClientOperation op = authRequest.getCurrentOperation().a();
+            IUafCancellableClientOperation op = authRequest.getCurrentOperation().getProvider();
             if (op != null) {
                 // A running operation is cancelled now; otherwise the flag stops the next one in
                 // performOperation.
@@ -353,22 +353,22 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
         callback.onUserLockWarning();
     }
 
-    public List<com.qualevik.fido.client.sdk.b.p> findAlternativeAuthenticators(AuthenticatorSession proxy, com.qualevik.fido.client.sdk.b.p authenticatorRegistry) {
-        List<com.qualevik.fido.client.sdk.b.p> alternatives = new ArrayList<>();
+    public List<com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry> findAlternativeAuthenticators(AuthenticatorSession proxy, com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry authenticatorRegistry) {
+        List<com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry> alternatives = new ArrayList<>();
 
         // A registration qualifies when r.a(aaid) is non-null for the session's aaid and its f()
         // differs from that of the current registration.
-        List<com.qualevik.fido.client.sdk.b.p> operations = OperationRegistry.getInstance().getAllOperations();
-        for (com.qualevik.fido.client.sdk.b.p r : operations) {
+        List<com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry> operations = OperationRegistry.getInstance().getAllOperations();
+        for (com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry r : operations) {
             //
             // Check first if the registration has given authenticator in its config?
             //
-            if (r.a(proxy.getCallback().getAuthenticator().getAaid()) != null) {
+            if (r.getAuthenticator(proxy.getCallback().getAuthenticator().getAaid()) != null) {
                 //
                 // Add to list if it's different type than selected currently
                 //
-                if (r.f() != authenticatorRegistry.f()) {
-                    Logger2.logDebug(StringDecoder.b(10581) + r.h());
+                if (r.getType() != authenticatorRegistry.getType()) {
+                    Logger2.logDebug(StringDecoder.b(10581) + r.getName());
                     alternatives.add(r);
                 }
             }
@@ -414,13 +414,13 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
      * and the state does not allow it.
      */
     public void checkAdosCompatibility(RegistrationState authState) {
-        List<ae> ops = authState.operations;
-        for (ae o : ops) {
+        List<AuthenticatorGroup> ops = authState.operations;
+        for (AuthenticatorGroup o : ops) {
             // Any ADoS operation while pending is false aborts; startAuthentication reports it
             // through the callback.
-            if (o.a().f() == com.qualevik.fido.client.sdk.b.p.a.ADoS) {
+            if (o.getProvider().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS) {
                 if (!authState.pending) {
-                    Authenticator a = o.a().a()[0].a().a();
+                    Authenticator a = o.getProvider().getAuthenticators()[0].a().a();
                     Logger2.logError(StringDecoder.b(10589) + a.getTitle() + StringDecoder.b(10590) + a.getAaid() + StringDecoder.b(10591));
                     throw new UafProcessingException(Error.ADOS_COMPATIBILITY_ERROR);
                 }
@@ -453,7 +453,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
                 // On the first denial, the current registration is saved and the alternatives are
                 // listed. Each later denial advances by one. Example: with [R1,R2], a third denial
                 // returns false.
-                Logger2.logDebug(StringDecoder.b(10593) + proxy.getRegistration().h());
+                Logger2.logDebug(StringDecoder.b(10593) + proxy.getRegistration().getName());
                 preferredAuthenticator = proxy.getRegistration();
                 alternativeAuthenticators = findAlternativeAuthenticators(proxy, preferredAuthenticator);
                 alternativeIndex = 0;
@@ -464,7 +464,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
 
             if (alternativeIndex < alternativeAuthenticators.size()) {
                 // Set the next alternative as now current and start request again.
-                Logger2.logDebug(StringDecoder.b(10595) + alternativeAuthenticators.get(alternativeIndex).h());
+                Logger2.logDebug(StringDecoder.b(10595) + alternativeAuthenticators.get(alternativeIndex).getName());
                 proxy.setRegistration(alternativeAuthenticators.get(alternativeIndex));
                 // Persisted so that the restarted request picks up the new registration.
                 AuthenticatorRegistry.getInstance().persist(proxy);

@@ -10,7 +10,7 @@ import com.brilalix.sail.id.OperationEntryHolder;
 import com.brilalix.sail.id.RegistrationState;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.tracking.ChoiceTracker;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.model.AuthenticationRequest;
 import com.qualevik.fido.client.sdk.model.AuthenticationResponse;
@@ -301,15 +301,15 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
             getState().pagedAuthenticators =
                     new AuthenticationPagedUIAuthenticator[authenticatorSets.length];
 
-            final ae.a ot;
+            final AuthenticatorGroup.OperationType ot;
             // One operation type, chosen once, applies to every set.
-            if (isTransaction()) ot = ae.a.TransactionOperation;
-            else ot = ae.a.NonTransactionOperation;
+            if (isTransaction()) ot = AuthenticatorGroup.OperationType.TransactionOperation;
+            else ot = AuthenticatorGroup.OperationType.NonTransactionOperation;
             // Each set gets its own state, and signing starts at once for all of them.
             for (int x = 0; x < authenticatorSets.length; ++x) {
                 RegistrationState s = new RegistrationState(authRequest);
 
-                s.groups = ae.b(authenticatorSets[x], ot);
+                s.groups = AuthenticatorGroup.groupAuthenticators(authenticatorSets[x], ot);
                 s.holders = new ArrayList<>(s.groups.size());
                 s.choiceIndex = x;
                 s.selector = new AccountSelector();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.qualevik.fido.client.sdk.auth.UafClientAuthenticateActivity;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IExternalUafAuthenticationCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
@@ -41,7 +41,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
    public ClientResponseTask asyncTask;
 
    @Override
-   public void startAuthentication(ae authSelectGroup, RegistrationState regState, PagedAuthenticationOperation.AuthenticationCallback2 callback)
+   public void startAuthentication(AuthenticatorGroup authSelectGroup, RegistrationState regState, PagedAuthenticationOperation.AuthenticationCallback2 callback)
    {
       super.startAuthentication(authSelectGroup, regState, callback);
 
@@ -131,7 +131,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
 
          if (!UafUtils.isFidoEnabled())
          {
-            com.qualevik.fido.client.sdk.b.c dprov = (com.qualevik.fido.client.sdk.b.c)getIntentProvider();
+            com.qualevik.fido.client.sdk.discovery.ClientIntentProvider dprov = (com.qualevik.fido.client.sdk.discovery.ClientIntentProvider)getIntentProvider();
 
             req[i].header.upv = UafUtils.selectVersion(dprov.n());
             // One request without a usable version aborts the whole batch.

@@ -311,7 +311,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 		case 1200 : // authentication succeeded
 
 			Logger2.logDebug(StringDecoder.decode(8940));
-			authenticateWithKey(message, true, new Authenticator.d() {
+			authenticateWithKey(message, true, new Authenticator.CompletionCallback() {
 
 				@Override
 				public void a() {
@@ -327,7 +327,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 		case 1493 : // user lockout
 
 			Logger2.logError(StringDecoder.decode(8939));
-			authenticateWithKey(null, false, new Authenticator.d() {
+			authenticateWithKey(null, false, new Authenticator.CompletionCallback() {
 
 				@Override
 				public void a() {
@@ -360,7 +360,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 		default : // any other status
 
 			Logger2.logError(StringDecoder.decode(8936) + status);
-			authenticateWithKey(null, false, new Authenticator.d() {
+			authenticateWithKey(null, false, new Authenticator.CompletionCallback() {
 
 				@Override
 				public void a() {
@@ -381,7 +381,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 		// if that later call throws.
 		getCallback().onError(error);
 		
-		authenticateWithKey(null, false, new Authenticator.d() {
+		authenticateWithKey(null, false, new Authenticator.CompletionCallback() {
 			@Override
 			public void a() {
 

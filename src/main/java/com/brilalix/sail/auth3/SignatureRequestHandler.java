@@ -49,7 +49,7 @@ public class SignatureRequestHandler implements AuthStepHandler {
             try {
                 // Any signer failure becomes AUTHENTICATOR_ACCESS_DENIED with the cause's message,
                 // and items after it are not processed.
-                signature = info.getSdkAuthenticator().z(this.keyId, this.challenge, signedData);
+                signature = info.getSdkAuthenticator().sign(this.keyId, this.challenge, signedData);
             } catch (Exception e) {
                 Logger.logError(decode(10681));
                 Logger.logError(Logger.stackTraceToString(e));

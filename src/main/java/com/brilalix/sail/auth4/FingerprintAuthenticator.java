@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.brilalix.sail.authui.ContextUtil;
-import com.brilalix.sail.credentials.AuthStore;
+import com.brilalix.sail.store.AuthStore;
 import com.brilalix.sail.device.DeviceSecurity;
 import com.brilalix.sail.keystore.KeyStoreSigner;
 import com.brilalix.sail.security2.SecureKeyStore;
@@ -56,7 +56,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * Constructor
      *
      */
-    public FingerprintAuthenticator(Context context, com.qualevik.sdk.authenticator.b resolver, Bundle options)
+    public FingerprintAuthenticator(Context context, com.qualevik.sdk.authenticator.ClassResolver resolver, Bundle options)
     {
         super(context, resolver);
 
@@ -202,7 +202,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public void A(String userId, Bundle parameters, Authenticator.b listener)
+    public void register(String userId, Bundle parameters, Authenticator.AuthListener listener)
         throws SecurityFactoryException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException, CertificateException, InvalidKeySpecException, NoSuchPaddingException
     {
         // Must be set before shouldUseFingerprint runs, or that check always returns false.
@@ -210,15 +210,15 @@ public class FingerprintAuthenticator extends SilentAuthenticator
 
         if (shouldUseFingerprint(parameters))
         {
-            // The store step runs only when V() is false, and it comes before l0.
-            if (!V())
-                AuthStore.store(this.K(), this.r(), this.R(parameters));
+            // The store step runs only when useAlternateClass() is false, and it comes before l0.
+            if (!useAlternateClass())
+                AuthStore.store(this.getContext(), this.getAlgorithm(), this.getRegistrationValue(parameters));
 
             this.l0(userId, parameters, listener);
 
-            // V() is checked again after l0. initKeyStore and h0 run only if it is true; otherwise
+            // useAlternateClass() is checked again after l0. initKeyStore and h0 run only if it is true; otherwise
             // m0 gets code 1001 and the no-prints message.
-            if (this.V())
+            if (this.useAlternateClass())
             {
                 this.initKeyStore(parameters);
 
@@ -226,12 +226,12 @@ public class FingerprintAuthenticator extends SilentAuthenticator
             }
             else
             {
-                this.m0(true, 1001, this.K().getString(R.string.error_no_prints));
+                this.m0(true, 1001, this.getContext().getString(R.string.error_no_prints));
             }
 
         }
         else
-            super.A(userId, parameters, listener);
+            super.register(userId, parameters, listener);
     }
 
 
@@ -270,13 +270,13 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public CaptureFragment J(Class fragmentClass, Authenticator.c[] keyValues, Bundle parameters, Authenticator.b listener)
+    public CaptureFragment createCaptureFragment(Class fragmentClass, Authenticator.KeyValue[] keyValues, Bundle parameters, Authenticator.AuthListener listener)
         throws FragmentInitializationException, SecurityFactoryException, IOException, IllegalAccessException, InstantiationException, CertificateException
     {
         // J, S and y all clear the flag, so a later A must set it again.
         captureInProgress = false;
 
-        return super.J(fragmentClass, keyValues, parameters, listener);
+        return super.createCaptureFragment(fragmentClass, keyValues, parameters, listener);
     }
 
 
@@ -284,7 +284,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Class M()
+    public Class getActivityClass()
     {
         return com.qualevik.sdk.authenticator.capture.a.class;
     }
@@ -294,7 +294,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Class N()
+    public Class getFragmentClass()
     {
         return com.qualevik.sdk.authenticator.capture.e.class;
     }
@@ -304,7 +304,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String[] O()
+    public String[] getAllowedFiles()
     {
         // This authenticator lists no files.
         String[] files = new String[]{
@@ -318,12 +318,12 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public CaptureFragment S(Class fragmentClass, String keyId, Bundle parameters,
-                                                   Authenticator.b listener) throws IllegalAccessException, InstantiationException
+    public CaptureFragment createSingleKeyFragment(Class fragmentClass, String keyId, Bundle parameters,
+                                                   Authenticator.AuthListener listener) throws IllegalAccessException, InstantiationException
     {
         captureInProgress = false;
 
-        return super.S(fragmentClass, keyId, parameters, listener);
+        return super.createSingleKeyFragment(fragmentClass, keyId, parameters, listener);
     }
 
 
@@ -331,9 +331,9 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean V()
+    public boolean useAlternateClass()
     {
-        return com.qualevik.sdk.device.a.w(K());
+        return com.qualevik.sdk.device.a.w(getContext());
     }
 
 
@@ -341,7 +341,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String b()
+    public String getTitle()
     {
         return StringDecoder.decode(7977);
     }
@@ -351,7 +351,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String c()
+    public String getName()
     {
         return StringDecoder.decode(7978);
     }
@@ -361,14 +361,14 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public void d()
+    public void release()
     {
-        super.d();
-        // Runs after super.d(), and the stored value is removed only after performAuthentication
+        super.release();
+        // Runs after super.release(), and the stored value is removed only after performAuthentication
         // finishes.
         performAuthentication();
 
-        ContextUtil.remove(this.K(), StringDecoder.decode(7979));
+        ContextUtil.remove(this.getContext(), StringDecoder.decode(7979));
     }
 
 
@@ -376,7 +376,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean f(String keyId, String passKey, boolean deselect)
+    public boolean validate(String keyId, String passKey, boolean deselect)
         throws SecurityFactoryException, IOException, CertificateException
     {
         // performAuthentication runs only on deselect. The stored value is removed in both cases,
@@ -384,9 +384,9 @@ public class FingerprintAuthenticator extends SilentAuthenticator
         if (deselect)
             performAuthentication();
 
-        ContextUtil.remove(this.K(), StringDecoder.decode(7980));
+        ContextUtil.remove(this.getContext(), StringDecoder.decode(7980));
 
-        return super.f(keyId, passKey, deselect);
+        return super.validate(keyId, passKey, deselect);
     }
 
 
@@ -396,7 +396,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
     @Override
     public Bitmap getIcon()
     {
-        return BitmapFactory.decodeResource(this.K().getResources(), R.drawable.ic_authenticator_fingerprint);
+        return BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.ic_authenticator_fingerprint);
     }
 
 
@@ -404,14 +404,14 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Authenticator.Protection h()
+    public Authenticator.Protection getProtection()
     {
         return Authenticator.Protection.HARDWARE;
     }
 
 
     @Override
-    public Authenticator.Factor o()
+    public Authenticator.Factor getFactor()
     {
         return Authenticator.Factor.FINGERPRINT;
     }
@@ -430,10 +430,10 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean q()
+    public boolean isReady()
     {
         // Uses the same flags computeCaptureFlags yields, including the forced value from options.
-        return com.qualevik.sdk.device.a.y(K(), this.computeCaptureFlags());
+        return com.qualevik.sdk.device.a.y(getContext(), this.computeCaptureFlags());
     }
 
 
@@ -441,7 +441,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String r()
+    public String getAlgorithm()
     {
         return StringDecoder.decode(7981);
     }
@@ -454,23 +454,23 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      */
     public final void performAuthentication()
     {
-        saveSecret(K(), StringDecoder.decode(7982));
+        saveSecret(getContext(), StringDecoder.decode(7982));
         // May generate and store a new id if none is stored yet.
-        String deviceId = resolveDeviceId(K());
-        saveSecret(K(), deviceId);
+        String deviceId = resolveDeviceId(getContext());
+        saveSecret(getContext(), deviceId);
 
         String FIXED_KEY_ID = StringDecoder.decode(7983);
         if (!deviceId.equals(FIXED_KEY_ID))
-            saveSecret(K(), FIXED_KEY_ID);
+            saveSecret(getContext(), FIXED_KEY_ID);
 
-        ContextUtil.remove(K(), StringDecoder.decode(7984));
-        ContextUtil.remove(K(), StringDecoder.decode(7985));
-        ContextUtil.remove(K(), StringDecoder.decode(7986));
+        ContextUtil.remove(getContext(), StringDecoder.decode(7984));
+        ContextUtil.remove(getContext(), StringDecoder.decode(7985));
+        ContextUtil.remove(getContext(), StringDecoder.decode(7986));
     }
 
 
     @Override
-    public int t()
+    public int getRetryCount()
     {
         return 2;
     }
@@ -514,15 +514,15 @@ public class FingerprintAuthenticator extends SilentAuthenticator
         try
         {
             // The signer is constructed only for its effect; the instance is not kept.
-            new KeyStoreSigner(this.K(), resolveDeviceId(K()), null, keyFlags, null);
+            new KeyStoreSigner(this.getContext(), resolveDeviceId(getContext()), null, keyFlags, null);
         } catch (UnrecoverableKeyException e)
         {
             // the key was invalid in some way; create it from scratch
-            generateDeviceId(K());
+            generateDeviceId(getContext());
             // resolveDeviceId returns the new id only on its stored-id branch. With a non-zero
             // user id or an available fixed key it returns the same id as before, and a second
             // failure propagates.
-            new KeyStoreSigner(this.K(), resolveDeviceId(K()), null, keyFlags, null);
+            new KeyStoreSigner(this.getContext(), resolveDeviceId(getContext()), null, keyFlags, null);
         }
 
     }
@@ -532,14 +532,14 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public void y(Authenticator.c[] keyValues, Bundle parameters, Authenticator.b listener)
+    public void authenticate(Authenticator.KeyValue[] keyValues, Bundle parameters, Authenticator.AuthListener listener)
         throws SecurityFactoryException, IOException, InvalidAlgorithmParameterException, InvalidKeyException,
                NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException,
                CertificateException, InvalidKeySpecException, NoSuchPaddingException
     {
         captureInProgress = false;
 
-        super.y(keyValues, parameters, listener);
+        super.authenticate(keyValues, parameters, listener);
     }
 
 

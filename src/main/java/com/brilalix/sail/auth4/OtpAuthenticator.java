@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.brilalix.sail.authui.BundleReader;
-import com.brilalix.sail.credentials.AuthStore;
+import com.brilalix.sail.store.AuthStore;
 import com.brilalix.sail.keyexchange.SecureSessionManager;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
@@ -33,7 +33,7 @@ public class OtpAuthenticator extends SilentAuthenticator
      * Constructor
      *
      */
-    public OtpAuthenticator(Context context, com.qualevik.sdk.authenticator.b resolver)
+    public OtpAuthenticator(Context context, com.qualevik.sdk.authenticator.ClassResolver resolver)
     {
         super(context, resolver);
     }
@@ -43,18 +43,18 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public void A(String userId, Bundle parameters, Authenticator.b listener)
+    public void register(String userId, Bundle parameters, Authenticator.AuthListener listener)
         throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException, CertificateException, InvalidKeySpecException, NoSuchPaddingException
     {
-        // The store step runs only when V() is false, before l0.
-        if (!V())
-            AuthStore.store(this.K(), this.r(), this.R(parameters));
+        // The store step runs only when useAlternateClass() is false, before l0.
+        if (!useAlternateClass())
+            AuthStore.store(this.getContext(), this.getAlgorithm(), this.getRegistrationValue(parameters));
 
         this.l0(userId, parameters, listener);
 
         // putAll replaces entries in q0() that share a key with the response; this happens before
         // h0.
-        Bundle response = new SecureSessionManager().authenticate(this.K(), this.r(), parameters);
+        Bundle response = new SecureSessionManager().authenticate(this.getContext(), this.getAlgorithm(), parameters);
         this.q0().putAll(response);
 
         this.h0();
@@ -65,7 +65,7 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Class M()
+    public Class getActivityClass()
     {
         return com.qualevik.sdk.authenticator.capture.d.class;
     }
@@ -75,7 +75,7 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Class N()
+    public Class getFragmentClass()
     {
         return com.qualevik.sdk.authenticator.capture.d.class;
     }
@@ -85,7 +85,7 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String[] O()
+    public String[] getAllowedFiles()
     {
         String[] files = new String[]{
             StringDecoder.decode(8021),
@@ -99,10 +99,10 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean V()
+    public boolean useAlternateClass()
     {
-        // True exactly when the section for r() contains the one decoded entry.
-        return AuthStore.getSection(K(), this.r()).contains(StringDecoder.decode(8022));
+        // True exactly when the section for getAlgorithm() contains the one decoded entry.
+        return AuthStore.getSection(getContext(), this.getAlgorithm()).contains(StringDecoder.decode(8022));
     }
 
 
@@ -110,7 +110,7 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String b()
+    public String getTitle()
     {
         return StringDecoder.decode(8023);
     }
@@ -120,7 +120,7 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String c()
+    public String getName()
     {
         return StringDecoder.decode(8024);
     }
@@ -130,12 +130,12 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public void d()
+    public void release()
     {
-        super.d();
+        super.release();
 
-        // Removes that entry only after super.d() has run.
-        AuthStore.getSection(K(), this.r()).remove(StringDecoder.decode(8025));
+        // Removes that entry only after super.release() has run.
+        AuthStore.getSection(getContext(), this.getAlgorithm()).remove(StringDecoder.decode(8025));
     }
 
 
@@ -143,15 +143,15 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean f(String keyId, String passKey, boolean deselect) throws SecurityFactoryException, IOException, CertificateException
+    public boolean validate(String keyId, String passKey, boolean deselect) throws SecurityFactoryException, IOException, CertificateException
     {
         if (deselect)
         {
             // The entry is removed only on deselect, but super.f runs in both cases.
-            AuthStore.getSection(K(), this.r()).remove(StringDecoder.decode(8026));
+            AuthStore.getSection(getContext(), this.getAlgorithm()).remove(StringDecoder.decode(8026));
         }
 
-        return super.f(keyId, passKey, deselect);
+        return super.validate(keyId, passKey, deselect);
     }
 
 
@@ -159,14 +159,14 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Authenticator.Protection h()
+    public Authenticator.Protection getProtection()
     {
         return Authenticator.Protection.SOFTWARE;
     }
 
 
     @Override
-    public Authenticator.Factor o()
+    public Authenticator.Factor getFactor()
     {
         return Authenticator.Factor.OTP;
     }
@@ -184,14 +184,14 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String r()
+    public String getAlgorithm()
     {
         return StringDecoder.decode(8028);
     }
 
 
     @Override
-    public int t()
+    public int getRetryCount()
     {
         return 1;
     }
@@ -201,7 +201,7 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public void y(Authenticator.c[] keyValues, Bundle parameters, Authenticator.b listener)
+    public void authenticate(Authenticator.KeyValue[] keyValues, Bundle parameters, Authenticator.AuthListener listener)
         throws SecurityFactoryException, IOException, InvalidAlgorithmParameterException, InvalidKeyException,
                NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException,
                CertificateException, InvalidKeySpecException, NoSuchPaddingException
@@ -210,12 +210,12 @@ public class OtpAuthenticator extends SilentAuthenticator
         // and merged into q0(), and m0 reports false, 0, null.
         if (o0(parameters))
         {
-            super.y(keyValues, parameters, listener);
+            super.authenticate(keyValues, parameters, listener);
         } else
         {
             this.n0(keyValues, parameters, listener);
 
-            Bundle response = new SecureSessionManager().reauthenticate(this.K(), this.r(), parameters, null);
+            Bundle response = new SecureSessionManager().reauthenticate(this.getContext(), this.getAlgorithm(), parameters, null);
             this.q0().putAll(response);
 
             m0(false, 0, null);

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.brilalix.sail.authui.ContextUtil;
-import com.brilalix.sail.credentials.AuthStore;
-import com.brilalix.sail.credentials.CredentialSection;
+import com.brilalix.sail.store.AuthStore;
+import com.brilalix.sail.store.CredentialSection;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.authenticator.AbstractAuthenticator;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
@@ -32,7 +32,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * Constructor
      *
      */
-    public PatternAuthenticator(Context context, com.qualevik.sdk.authenticator.b resolver)
+    public PatternAuthenticator(Context context, com.qualevik.sdk.authenticator.ClassResolver resolver)
     {
         super(context, resolver);
     }
@@ -42,7 +42,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Class M()
+    public Class getActivityClass()
     {
         return com.qualevik.sdk.authenticator.capture.c.class;
     }
@@ -52,7 +52,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Class N()
+    public Class getFragmentClass()
     {
         return com.qualevik.sdk.authenticator.capture.f.class;
     }
@@ -62,7 +62,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String[] O()
+    public String[] getAllowedFiles()
     {
         // Two entries; the trailing comma adds no element.
         return new String[]{ StringDecoder.decode(7904), StringDecoder.decode(7905),
@@ -73,10 +73,10 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean V()
+    public boolean useAlternateClass()
     {
-        CredentialSection section = AuthStore.getSection(K(), this.r());
-        // Either of the two entries is enough for V() to be true.
+        CredentialSection section = AuthStore.getSection(getContext(), this.getAlgorithm());
+        // Either of the two entries is enough for useAlternateClass() to be true.
         return section.contains(StringDecoder.decode(7906)) || section.contains(StringDecoder.decode(7907));
     }
 
@@ -85,7 +85,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String b()
+    public String getTitle()
     {
         return StringDecoder.decode(7908);
     }
@@ -95,7 +95,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String c()
+    public String getName()
     {
         return StringDecoder.decode(7909);
     }
@@ -105,17 +105,17 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public void d()
+    public void release()
     {
-        super.d();
+        super.release();
 
-        // After super.d(), two section entries and one context value are removed.
-        CredentialSection section = AuthStore.getSection(K(), this.r());
+        // After super.release(), two section entries and one context value are removed.
+        CredentialSection section = AuthStore.getSection(getContext(), this.getAlgorithm());
 
         section.remove(StringDecoder.decode(7910));
         section.remove(StringDecoder.decode(7911));
 
-        ContextUtil.remove(this.K(), StringDecoder.decode(7912));
+        ContextUtil.remove(this.getContext(), StringDecoder.decode(7912));
     }
 
 
@@ -123,21 +123,21 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean f(String keyId, String passKey, boolean deselect)
+    public boolean validate(String keyId, String passKey, boolean deselect)
         throws SecurityFactoryException, IOException, CertificateException
     {
         // Section entries are removed only on deselect. The context value is removed in both
         // cases, before super.f.
         if (deselect)
         {
-            CredentialSection section = AuthStore.getSection(K(), this.r());
+            CredentialSection section = AuthStore.getSection(getContext(), this.getAlgorithm());
             section.remove(StringDecoder.decode(7913));
             section.remove(StringDecoder.decode(7914));
         }
 
-        ContextUtil.remove(this.K(), StringDecoder.decode(7915));
+        ContextUtil.remove(this.getContext(), StringDecoder.decode(7915));
 
-        return super.f(keyId, passKey, deselect);
+        return super.validate(keyId, passKey, deselect);
     }
 
 
@@ -147,7 +147,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
     @Override
     public Bitmap getIcon()
     {
-        return BitmapFactory.decodeResource(this.K().getResources(), com.qualevik.sdk.authenticator.R.drawable.ic_authenticator_pattern);
+        return BitmapFactory.decodeResource(this.getContext().getResources(), com.qualevik.sdk.authenticator.R.drawable.ic_authenticator_pattern);
     }
 
 
@@ -155,22 +155,22 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Authenticator.Protection h()
+    public Authenticator.Protection getProtection()
     {
         return Authenticator.Protection.SOFTWARE;
     }
 
 
     @Override
-    public boolean i(String keyId)
+    public boolean hasKey(String keyId)
         throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException
     {
         // If super.i is false, the section is left untouched.
-        boolean available = super.i(keyId);
+        boolean available = super.hasKey(keyId);
 
         if (available)
         {
-            CredentialSection section = AuthStore.getSection(K(), r());
+            CredentialSection section = AuthStore.getSection(getContext(), getAlgorithm());
 
             // The second remove runs only when the first returns false, and the result is whether
             // either remove returned true.
@@ -185,7 +185,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Authenticator.Factor o()
+    public Authenticator.Factor getFactor()
     {
         return Authenticator.Factor.PATTERN;
     }
@@ -195,7 +195,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean q()
+    public boolean isReady()
     {
         // Always true, regardless of device state.
         return true;
@@ -206,14 +206,14 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String r()
+    public String getAlgorithm()
     {
         return StringDecoder.decode(7918);
     }
 
 
     @Override
-    public int t()
+    public int getRetryCount()
     {
         return 2;
     }

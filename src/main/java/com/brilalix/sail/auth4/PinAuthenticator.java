@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.brilalix.sail.authui.ContextUtil;
-import com.brilalix.sail.credentials.AuthStore;
-import com.brilalix.sail.credentials.CredentialSection;
+import com.brilalix.sail.store.AuthStore;
+import com.brilalix.sail.store.CredentialSection;
 import com.brilalix.sail.screens.PinEntryFragment;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.R;
@@ -25,12 +25,12 @@ import javax.crypto.NoSuchPaddingException;
 import strings.StringDecoder;
 
 /**
- * PIN authenticator whose state lives in the credential section named by r() plus one context
+ * PIN authenticator whose state lives in the credential section named by getAlgorithm() plus one context
  * value.
  */
 public class PinAuthenticator extends AbstractAuthenticator
 {
-    public PinAuthenticator(Context context, com.qualevik.sdk.authenticator.b resolver)
+    public PinAuthenticator(Context context, com.qualevik.sdk.authenticator.ClassResolver resolver)
     {
         super(context, resolver);
     }
@@ -40,7 +40,7 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Class M()
+    public Class getActivityClass()
     {
         return com.qualevik.sdk.authenticator.capture.b.class;
     }
@@ -50,7 +50,7 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Class N()
+    public Class getFragmentClass()
     {
         return PinEntryFragment.class;
     }
@@ -60,7 +60,7 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String[] O()
+    public String[] getAllowedFiles()
     {
         // Three file entries, kept in the order written.
         return new String[]{ StringDecoder.decode(7867), StringDecoder.decode(7865), StringDecoder.decode(7866)};
@@ -71,10 +71,10 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean V()
+    public boolean useAlternateClass()
     {
-        // Either of the two entries is enough for V() to be true.
-        CredentialSection section = AuthStore.getSection(K(), this.r());
+        // Either of the two entries is enough for useAlternateClass() to be true.
+        CredentialSection section = AuthStore.getSection(getContext(), this.getAlgorithm());
         return section.contains(StringDecoder.decode(7868)) || section.contains(StringDecoder.decode(7869));
     }
 
@@ -83,7 +83,7 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String b()
+    public String getTitle()
     {
         return StringDecoder.decode(7870);
     }
@@ -93,7 +93,7 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String c()
+    public String getName()
     {
         return StringDecoder.decode(7871);
     }
@@ -103,18 +103,18 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public void d()
+    public void release()
     {
-        super.d();
+        super.release();
 
-        // After super.d(), three section entries and one context value are removed.
-        CredentialSection section = AuthStore.getSection(K(), this.r());
+        // After super.release(), three section entries and one context value are removed.
+        CredentialSection section = AuthStore.getSection(getContext(), this.getAlgorithm());
 
         section.remove(StringDecoder.decode(7872));
         section.remove(StringDecoder.decode(7873));
         section.remove(StringDecoder.decode(7874));
 
-        ContextUtil.remove(this.K(), StringDecoder.decode(7875));
+        ContextUtil.remove(this.getContext(), StringDecoder.decode(7875));
     }
 
 
@@ -122,22 +122,22 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean f(String keyId, String passKey, boolean deselect)
+    public boolean validate(String keyId, String passKey, boolean deselect)
         throws SecurityFactoryException, IOException, CertificateException
     {
         // Section entries are removed only on deselect. The context value is removed in both
         // cases, before super.f.
         if (deselect)
         {
-            CredentialSection   section = AuthStore.getSection(K(), this.r());
+            CredentialSection   section = AuthStore.getSection(getContext(), this.getAlgorithm());
 
             section.remove(StringDecoder.decode(7876));
             section.remove(StringDecoder.decode(7877));
         }
 
-        ContextUtil.remove(this.K(), StringDecoder.decode(7878));
+        ContextUtil.remove(this.getContext(), StringDecoder.decode(7878));
 
-        return super.f(keyId, passKey, deselect);
+        return super.validate(keyId, passKey, deselect);
     }
 
 
@@ -147,7 +147,7 @@ public class PinAuthenticator extends AbstractAuthenticator
     @Override
     public Bitmap getIcon()
     {
-        return BitmapFactory.decodeResource(this.K().getResources(), R.drawable.ic_authenticator_pin);
+        return BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.ic_authenticator_pin);
     }
 
 
@@ -155,7 +155,7 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Authenticator.Protection h()
+    public Authenticator.Protection getProtection()
     {
         return Authenticator.Protection.SOFTWARE;
     }
@@ -165,15 +165,15 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean i(String keyId)
+    public boolean hasKey(String keyId)
         throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException
     {
         // If super.i is false, the section is left untouched.
-        boolean available = super.i(keyId);
+        boolean available = super.hasKey(keyId);
 
         if (available)
         {
-            CredentialSection section = AuthStore.getSection(K(), r());
+            CredentialSection section = AuthStore.getSection(getContext(), getAlgorithm());
 
             // Because || short-circuits, the second remove runs only when the first returns false,
             // and the result is whether either remove returned true.
@@ -185,7 +185,7 @@ public class PinAuthenticator extends AbstractAuthenticator
 
 
     @Override
-    public Authenticator.Factor o()
+    public Authenticator.Factor getFactor()
     {
         return Authenticator.Factor.PASSCODE;
     }
@@ -195,7 +195,7 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public boolean q()
+    public boolean isReady()
     {
         // Always true, regardless of device state.
         return true;
@@ -206,14 +206,14 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public String r()
+    public String getAlgorithm()
     {
         return StringDecoder.decode(7881);
     }
 
 
     @Override
-    public int t()
+    public int getRetryCount()
     {
         // Returns 2, as the fingerprint and pattern authenticators do; the OTP authenticator
         // returns 1.

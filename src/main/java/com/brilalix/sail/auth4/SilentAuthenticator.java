@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.brilalix.sail.authui.BundleReader;
 import com.brilalix.sail.authui.Stopwatch;
-import com.brilalix.sail.authstore.AuthStore;
+import com.brilalix.sail.store.AuthStore;
 import com.brilalix.sail.security2.SecureKeyStore;
 import com.brilalix.sail.security2.SecurityFactory;
 import com.qualevik.sdk.authenticator.Authenticator;
@@ -47,7 +47,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
     public Bundle requestBundle;
     public Bundle resultBundle;
     public String username;
-    public Authenticator.b callback;
+    public Authenticator.AuthListener callback;
     public String[] selectedAliases;
 
     /**
@@ -56,47 +56,47 @@ public class SilentAuthenticator extends AbstractAuthenticator {
      */
     public Stopwatch sessionHelper = new Stopwatch(StringDecoder.decode(7830));
 
-    public SilentAuthenticator(Context context, com.qualevik.sdk.authenticator.b classResolver) {
+    public SilentAuthenticator(Context context, com.qualevik.sdk.authenticator.ClassResolver classResolver) {
         super(context, classResolver);
     }
 
     @Override
-    public Class M() {
+    public Class getActivityClass() {
         return com.qualevik.sdk.authenticator.capture.g.class;
     }
 
     @Override
-    public Class N() {
+    public Class getFragmentClass() {
         return com.qualevik.sdk.authenticator.capture.g.class;
     }
 
     @Override
-    public String[] O() {
+    public String[] getAllowedFiles() {
         return new String[0];
     }
 
     @Override
-    public boolean V() {
+    public boolean useAlternateClass() {
         return true;
     }
 
     @Override
-    public String b() {
+    public String getTitle() {
         return StringDecoder.decode(7840);
     }
 
     @Override
-    public String c() {
+    public String getName() {
         return StringDecoder.decode(7841);
     }
 
     @Override
     public Bitmap getIcon() {
-        return BitmapFactory.decodeResource(K().getResources(), com.qualevik.sdk.authenticator.R.drawable.ic_authenticator_silent);
+        return BitmapFactory.decodeResource(getContext().getResources(), com.qualevik.sdk.authenticator.R.drawable.ic_authenticator_silent);
     }
 
     @Override
-    public void A(String username, Bundle bundle, Authenticator.b authListener) throws SecurityFactoryException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException, CertificateException, InvalidKeySpecException, NoSuchPaddingException {
+    public void register(String username, Bundle bundle, Authenticator.AuthListener authListener) throws SecurityFactoryException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException, CertificateException, InvalidKeySpecException, NoSuchPaddingException {
         // Silent registration returns at once. The listener is called later, on the main thread,
         // from finishAuthentication.
         if (!isFallbackRequested(bundle)){
@@ -104,7 +104,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
             startInBackground();
         }
         else {
-            super.A(username, bundle, authListener);
+            super.register(username, bundle, authListener);
         }
     }
 
@@ -121,7 +121,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
                 // a failure in either is reported as code 2002.
                 try {
 
-                    AuthStore.getInstance(K()).prepare(r());
+                    AuthStore.getInstance(getContext()).prepare(getAlgorithm());
 
                     SilentAuthenticator.runAuthentication(SilentAuthenticator.this);
 
@@ -148,14 +148,14 @@ public class SilentAuthenticator extends AbstractAuthenticator {
      * Must run before startInBackground. performAuthentication reads username and requestBundle,
      * and finishAuthentication writes into the resultBundle created here.
      */
-    public void initSession(final String username, final Bundle bundle, final Authenticator.b authListener) {
+    public void initSession(final String username, final Bundle bundle, final Authenticator.AuthListener authListener) {
         this.username = username;
         this.requestBundle = bundle;
         this.callback = authListener;
 
         resultBundle = new Bundle();
         sessionHelper.start();
-        AuthStore.recordEvent(K(), StringDecoder.decode(7842));
+        AuthStore.recordEvent(getContext(), StringDecoder.decode(7842));
     }
 
     /**
@@ -175,7 +175,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
                 resultBundle.putString(StringDecoder.decode(7845), resultMsg);
             }
 
-            AuthStore.recordResult(K(), StringDecoder.decode(7846), resultBundle);
+            AuthStore.recordResult(getContext(), StringDecoder.decode(7846), resultBundle);
 
             // make sure we post this into the UI thread.
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -204,22 +204,22 @@ public class SilentAuthenticator extends AbstractAuthenticator {
     }
 
     @Override
-    public boolean q() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public Authenticator.Protection h() {
+    public Authenticator.Protection getProtection() {
         return Authenticator.Protection.SOFTWARE;
     }
 
     @Override
-    public Authenticator.Factor o() {
+    public Authenticator.Factor getFactor() {
         return Authenticator.Factor.SILENT;
     }
 
     @Override
-    public int t() {
+    public int getRetryCount() {
         return 2;
     }
 
@@ -252,7 +252,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
             options.putString(StringDecoder.decode(7833), providerOption);
         }
 
-        SecureKeyStore keyStore = SecurityFactory.createProvider(K(), options);
+        SecureKeyStore keyStore = SecurityFactory.createProvider(getContext(), options);
         Bundle storeBundle = new Bundle();
         String encodedValue = BundleReader.getString (requestBundle, StringDecoder.decode(7834) , null);
         if (encodedValue != null) {
@@ -297,7 +297,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
     }
 
     @Override
-    public void y(Authenticator.c[] entries, Bundle options, Authenticator.b authListener) throws SecurityFactoryException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException, CertificateException, InvalidKeySpecException, NoSuchPaddingException {
+    public void authenticate(Authenticator.KeyValue[] entries, Bundle options, Authenticator.AuthListener authListener) throws SecurityFactoryException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException, CertificateException, InvalidKeySpecException, NoSuchPaddingException {
         // Key selection does no background work, but the result is still posted to the main thread
         // by finishAuthentication.
         if (!isFallbackRequested(options)) {
@@ -305,7 +305,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
             initForKeys(entries, options, authListener);
             finishAuthentication(false, 0, null);
         } else {
-            super.y(entries, options, authListener);
+            super.authenticate(entries, options, authListener);
         }
     }
 
@@ -313,7 +313,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
      * Failures are reported right away. A FragmentInitializationException keeps its own code, such
      * as 2005 when no alias matched; any other Throwable becomes 2001.
      */
-    public void initForKeys(final Authenticator.c[] entries, final Bundle bundle, final Authenticator.b authListener) {
+    public void initForKeys(final Authenticator.KeyValue[] entries, final Bundle bundle, final Authenticator.AuthListener authListener) {
         String logPrefix = StringDecoder.decode(7852);
         String logTag = StringDecoder.decode(7853);
 
@@ -322,7 +322,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
 
         resultBundle = new Bundle();
         sessionHelper.start();
-        AuthStore.recordEvent(K(), StringDecoder.decode(7854));
+        AuthStore.recordEvent(getContext(), StringDecoder.decode(7854));
 
         try {
             selectedAliases = filterAvailableKeys(entries);
@@ -340,9 +340,9 @@ public class SilentAuthenticator extends AbstractAuthenticator {
      * result throws with code 2005. A null array throws NullPointerException, which initForKeys
      * reports as 2001.
      */
-    public final String[] filterAvailableKeys(Authenticator.c[] entries) throws FragmentInitializationException, SecurityFactoryException, IOException, CertificateException {
+    public final String[] filterAvailableKeys(Authenticator.KeyValue[] entries) throws FragmentInitializationException, SecurityFactoryException, IOException, CertificateException {
         ArrayList<String> selectedAliasList = new ArrayList<>();
-        for (Authenticator.c entry : entries) {
+        for (Authenticator.KeyValue entry : entries) {
 
             if (Q(entry.b()).c(entry.a()))
                 selectedAliasList.add(entry.a());
@@ -360,7 +360,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
     }
 
     @Override
-    public String r() {
+    public String getAlgorithm() {
         return StringDecoder.decode(7857);
     }
 
@@ -368,7 +368,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
      * A fixed string stands in when the store holds no info, so the returned value is never null.
      */
     public final String getStoredKeyInfo() {
-        String info = AuthStore.getKeyInfo(K(), r());
+        String info = AuthStore.getKeyInfo(getContext(), getAlgorithm());
         return (info != null) ? info : StringDecoder.decode(7858);
     }
 

@@ -1,8 +1,9 @@
 package com.brilalix.sail.auth5;
 
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 
-import com.brilalix.sail.permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import com.telletro.boc.authapp.task.IsFingerPrintChangedTask;
 import com.telletro.boc.authapp.task.IsInDeviceListTask;
 
@@ -26,5 +27,18 @@ public abstract class FingerprintChecks {
         IsInDeviceListTask task = new IsInDeviceListTask(context);
         boolean isInList = task.process();
         return isInList;
+    }
+
+    /**
+     * True when the device has fingerprint hardware with at least one fingerprint enrolled and the
+     * permission is granted.
+     */
+    public static boolean isEnrolled(Context context) {
+        int checkResult = PermissionChecker.checkSelfPermission(context.getApplicationContext(), StringDecoder.decode(1296));
+        if (checkResult != 0) {
+            return false;
+        }
+        FingerprintManager manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
+        return manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
     }
 }

@@ -54,7 +54,8 @@ public abstract class PrefsStore {
     }
 
     public static String getPrefD() {
-        return PreferenceManager.getDefaultSharedPreferences(FidoHolder.getContext()).getString(StringDecoder.decode(1325), null);
+        // Reads the key setPrefS writes.
+        return PreferenceManager.getDefaultSharedPreferences(FidoHolder.getContext()).getString(StringDecoder.decode(1345), null);
     }
 
     public static String getPrefE() {
@@ -251,6 +252,217 @@ public abstract class PrefsStore {
         } else {
             e.putString(StringDecoder.decode(1352), a);
         }
+        e.commit();
+    }
+
+    // Named accessors the callers use, joined to the stored values above. The FIO id doubles as
+    // the user and session value; the clear-down sequences (setUserData, setDeviceData, ...) clear
+    // S, T, Z, P, W, the int pref and Q in that order.
+
+    public static String getUserId() {
+        return getPrefD();
+    }
+
+    public static String getUserName() {
+        return getPrefD();
+    }
+
+    public static String getUsername() {
+        return getPrefD();
+    }
+
+    public static String getStoredUserName() {
+        return getPrefD();
+    }
+
+    public static String getActiveUserId() {
+        return getPrefD();
+    }
+
+    public static String getRegisteredFioId() {
+        return getPrefD();
+    }
+
+    public static String getSessionValue() {
+        return getPrefD();
+    }
+
+    public static void setSessionValue(String a) {
+        setPrefS(a);
+    }
+
+    public static String getAppId() {
+        return getPrefA();
+    }
+
+    public static void setLanguageValue(String a) {
+        SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(FidoHolder.getContext()).edit();
+        e.putString(StringDecoder.decode(1331), a);
+        e.commit();
+    }
+
+    public static String getDeviceId() {
+        return getString(1346);
+    }
+
+    public static void setDeviceId(String a) {
+        setPrefT(a);
+    }
+
+    public static String getKeyId() {
+        return getString(1352);
+    }
+
+    public static String getRegisteredKeyId() {
+        return getKeyId();
+    }
+
+    public static String getStoredKeyId() {
+        return getKeyId();
+    }
+
+    public static void setStoredKeyId(String a) {
+        setPrefZ(a);
+    }
+
+    public static String getAaid() {
+        return getString(1342);
+    }
+
+    public static String getAuthenticatorAaid() {
+        return getAaid();
+    }
+
+    public static String getStoredAaid() {
+        return getAaid();
+    }
+
+    public static void setStoredAaid(String a) {
+        setPrefP(a);
+    }
+
+    public static String getBlacklistedAuthenticator() {
+        return getString(1343);
+    }
+
+    public static void setAuthenticatorStatus(String a) {
+        setPrefQ(a);
+    }
+
+    public static void setOtpMode(String a) {
+        setPrefV(a);
+    }
+
+    public static String getRegistrationDate(String deviceId) {
+        return getString(1321, deviceId);
+    }
+
+    public static String getFioKeyDate(String deviceId) {
+        return getString(1347, deviceId);
+    }
+
+    public static void setFioKeyDate(String deviceId, String date) {
+        setKeyedPrefU(deviceId, date);
+    }
+
+    public static int getOfflineAttemptCount() {
+        return PreferenceManager.getDefaultSharedPreferences(FidoHolder.getContext()).getInt(StringDecoder.decode(1350), 0);
+    }
+
+    public static void setOfflineAttemptCount(int i) {
+        setIntPref(i);
+    }
+
+    public static void setAuthState(int i) {
+        setIntPref(i);
+    }
+
+    public static int getMaxOfflineAttempts() {
+        return getIntPrefK();
+    }
+
+    public static void setUserData(String a) {
+        setPrefS(a);
+    }
+
+    public static void setStoredUserId(String a) {
+        setPrefS(a);
+    }
+
+    public static void setRegistrationId(String a) {
+        setPrefS(a);
+    }
+
+    public static void setDeviceData(String a) {
+        setPrefT(a);
+    }
+
+    public static void setStoredDeviceId(String a) {
+        setPrefT(a);
+    }
+
+    public static void setRegistrationKey(String a) {
+        setPrefT(a);
+    }
+
+    public static void setFioKey(String a) {
+        setPrefZ(a);
+    }
+
+    public static void setKeyData(String a) {
+        setPrefZ(a);
+    }
+
+    public static void setStoredKeyHandle(String a) {
+        setPrefZ(a);
+    }
+
+    public static void setRegistrationToken(String a) {
+        setPrefZ(a);
+    }
+
+    public static void setTokenData(String a) {
+        setPrefP(a);
+    }
+
+    public static void setStoredAuthenticator(String a) {
+        setPrefP(a);
+    }
+
+    public static void setRegistrationData(String a) {
+        setPrefP(a);
+    }
+
+    public static void setPolicyData(String a) {
+        setPrefW(a);
+    }
+
+    public static void setStoredPolicy(String a) {
+        setPrefW(a);
+    }
+
+    public static void setUserToken(String a) {
+        setPrefW(a);
+    }
+
+    public static void setStoredProfile(String a) {
+        setPrefQ(a);
+    }
+
+    public static String getString(int key) {
+        return PreferenceManager.getDefaultSharedPreferences(FidoHolder.getContext()).getString(StringDecoder.decode(key), null);
+    }
+
+    public static String getString(int key, String suffix) {
+        return PreferenceManager.getDefaultSharedPreferences(FidoHolder.getContext()).getString(StringDecoder.decode(key) + suffix, null);
+    }
+
+    /**
+     * Remembers a permission the user denied for good; getKeyedPrefM reads it back.
+     */
+    public static void recordDeniedPermission(String permission) {
+        SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(FidoHolder.getContext()).edit();
+        e.putString(StringDecoder.decode(1340) + permission, permission);
         e.commit();
     }
 }

@@ -1,6 +1,6 @@
 package com.brilalix.sail.authselect;
 
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.model.MatchCriteria;
 import com.qualevik.fido.client.sdk.model.Policy;
 
@@ -14,13 +14,13 @@ public abstract class PolicyBuilder {
      * @param group the group whose AAIDs are used
      * @return a policy built from the AAIDs of the group
      */
-    public static Policy policyFromAaids(ae group) {
+    public static Policy policyFromAaids(AuthenticatorGroup group) {
 
-        MatchCriteria[] columnCriteria = new MatchCriteria[group.d().length];
+        MatchCriteria[] columnCriteria = new MatchCriteria[group.getAaids().length];
         for(int i=0;i<columnCriteria.length;i++) {
             columnCriteria[i] = new MatchCriteria();
             columnCriteria[i].aaid = new String[1];
-            columnCriteria[i].aaid[0] = group.d()[i];
+            columnCriteria[i].aaid[0] = group.getAaids()[i];
         }
 
         Policy policy = new Policy();
@@ -38,14 +38,14 @@ public abstract class PolicyBuilder {
      * @param row the accepted row of the policy to narrow
      * @return a new policy containing aaid-only fields for the selected group
      */
-    public static Policy narrowPolicy(Policy policy, ae selectedGroup, int row) {
+    public static Policy narrowPolicy(Policy policy, AuthenticatorGroup selectedGroup, int row) {
 
         // Every criteria in the row is visited once per AAID of the group. With two non-AAID
         // criteria and two AAIDs, the row gets four entries.
         MatchCriteria[] columnCriteria = policy.accepted[row];
         List<MatchCriteria> accepted = new ArrayList<MatchCriteria>();
 
-        for(String a: selectedGroup.d()) {
+        for(String a: selectedGroup.getAaids()) {
 
             for(MatchCriteria criteria: columnCriteria) {
 

@@ -71,13 +71,13 @@ public class AuthManager {
      * thread.
      */
     public volatile boolean running = false;
-    public com.qualevik.sdk.authenticator.b config;
+    public com.qualevik.sdk.authenticator.ClassResolver config;
 
 
     public Map pendingAuthenticators;
     public Map loadedResults;
 
-    public void start(final Context context, final Bundle bundle, final com.qualevik.sdk.authenticator.b resolver , final AuthCallback callback) {
+    public void start(final Context context, final Bundle bundle, final com.qualevik.sdk.authenticator.ClassResolver resolver , final AuthCallback callback) {
         // A call made while a load is running is ignored, and its callback is never invoked.
         if (!running) {
             running = true;
@@ -90,7 +90,7 @@ public class AuthManager {
             loadedResults = new HashMap();
             currentFactor = Authenticator.Factor.values()[0];
             // A null resolver is replaced by a new instance of c.
-            config = resolver != null ? resolver : new com.qualevik.sdk.authenticator.c();
+            config = resolver != null ? resolver : new com.qualevik.sdk.authenticator.DefaultClassResolver();
 
             // Loading runs on a new thread, and callbacks are invoked on that thread rather than
             // the caller's.
@@ -184,7 +184,7 @@ public class AuthManager {
         }
 
         // Kept only when q() returns true; otherwise the factor gets no entry.
-        return authenticator != null && authenticator.q() ? authenticator : null;
+        return authenticator != null && authenticator.isReady() ? authenticator : null;
     }
 
     public Authenticator getAuthenticator(final Authenticator.Factor factor) {

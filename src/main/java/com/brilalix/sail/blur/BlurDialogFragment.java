@@ -31,7 +31,7 @@ import util.WindowUtils;
  * Bottom-anchored dialog fragment. It uses the platform cross-window blur when the window manager
  * reports it enabled. Otherwise it builds a BlurHelper, but only when useBlurHelper is set.
  */
-public abstract class BlurDialogFragment extends androidx.fragment.app.c {
+public abstract class BlurDialogFragment extends androidx.fragment.app.DialogFragment {
     public BlurHelper blurHelper;
     public Toolbar toolbar;
     public boolean blurSupported;
@@ -85,7 +85,7 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.c {
     }
 
     public View getCurrentFocusView() {
-        var dialog = E();
+        var dialog = getDialog();
         if (dialog != null) {
             var window = dialog.getWindow();
             if (window != null) {
@@ -146,7 +146,7 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.c {
      * each time.
      */
     public final void applyBlurStyle(boolean enabled) {
-        Window window = E().getWindow();
+        Window window = getDialog().getWindow();
         window.setDimAmount(0.2f);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.setBlurBehindRadius(blurRadius);
@@ -156,10 +156,10 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.c {
 
     public void hideKeyboard(IBinder windowToken) {
         try {
-            if (windowToken != null && a() != null) {
+            if (windowToken != null && getActivity() != null) {
                 // Flag 2 is HIDE_NOT_ALWAYS. Any failure is printed and the keyboard is left as it
                 // is.
-                InputMethodManager imm = (InputMethodManager) a().getSystemService(StringDecoder.decode(13668));
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(13668));
                 imm.hideSoftInputFromWindow(windowToken, 2);
             }
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.c {
         try {
             // When platform blur is on, this returns early and no BlurHelper is made. blurHelper
             // stays null, so every lifecycle forward below does nothing.
-            var window = a().getWindow();
+            var window = getActivity().getWindow();
             var wm = window.getWindowManager();
             if (wm.isCrossWindowBlurEnabled()) {
                 blurSupported = true;
@@ -192,7 +192,7 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.c {
             }
             blurSupported = false;
             if (useBlurHelper) {
-                blurHelper = new BlurHelper(a());
+                blurHelper = new BlurHelper(getActivity());
                 var toolbar = this.toolbar;
                 if (toolbar != null) {
                     blurHelper.setToolbar(toolbar);
@@ -221,7 +221,7 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.c {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = E();
+        Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         // Feature 1 is FEATURE_NO_TITLE. It must be requested before content is set, so it comes
         // before super.onCreateView.
@@ -231,8 +231,8 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.c {
 
     @Override
     public void onDestroyView() {
-        if (E() != null) {
-            E().setDismissMessage(null);
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
         }
         super.onDestroyView();
     }
@@ -266,7 +266,7 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.c {
         // Window attributes are set before super.onStart, which shows the dialog, so the first
         // show already uses them.
         try {
-            Window window = E().getWindow();
+            Window window = getDialog().getWindow();
             // 16 is SOFT_INPUT_ADJUST_RESIZE.
             window.setSoftInputMode(16);
             // Zero decor padding plus MATCH_PARENT width lets the content span the full screen
@@ -293,7 +293,7 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.c {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            Dialog dialog = E();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.setCancelable(isCancelable());
                 dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());

@@ -3,10 +3,10 @@ package com.brilalix.sail.certificate;
 import android.content.Context;
 
 import com.brilalix.cert.SailCert;
-import com.brilalix.sail.certutil.AppLogger;
-import com.brilalix.sail.certutil.CertUtils;
 import com.brilalix.sail.certutil.HostnameMatcher;
 import com.brilalix.sail.certstore.CertRepository;
+import com.brilalix.sail.util.AppLogger;
+import com.brilalix.sail.util.CertUtils;
 
 import java.io.IOException;
 import java.security.cert.CertificateException;
@@ -53,10 +53,10 @@ public class CertificateManager {
      * @param path    asset subdirectory containing the certificate files
      */
     public void loadCertificatesFromAssets(Context context, String path)
-            throws IOException {
+            throws IOException, CertificateException {
         String message = StringDecoder.decode(20199) + path;
         String tag = StringDecoder.decode(20200);
-        AppLogger.logInfo(tag, message);
+        AppLogger.info(tag, message);
 
         // AssetManager.list can return null, and then nothing is loaded.
         String[] certFiles = context.getAssets()
@@ -76,7 +76,7 @@ public class CertificateManager {
                     store.put(hostname, StringDecoder.decode(20202), certificate);
 
                 } catch (Exception e) {
-                    AppLogger.logError(tag, e.getMessage());
+                    AppLogger.error(tag, e.getMessage());
                 }
             }
         }

@@ -6,9 +6,9 @@ import com.brilalix.sail.flow.FlowResult;
 import com.brilalix.sail.flow.FlowRunner;
 import com.brilalix.sail.flow.FlowTask;
 import com.brilalix.sail.support.AppLogger;
-import com.brilalix.sail.model.MaintenanceHint;
-import com.brilalix.sail.okhttp3.Request;
-import com.brilalix.sail.okhttp3.Response;
+import com.brilalix.sail.model2.DetailGroup;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.brilalix.sail.appcheck.ClientHolder;
 import com.brilalix.sail.appcheck.SdkManager;
 import com.brilalix.sail.util.ResponseParser;
@@ -37,26 +37,26 @@ public class MaintenanceCheckTask extends FlowTask {
   @Override
   public FlowResult execute(FlowRunner runner, FlowResult input) {
     Request request = new Request.Builder()
-        .k(SdkManager.getConfig().getEndpoints().getMaintenanceUrl())
-        .d(ClientHolder.getHttpClient())
-        .b();
+        .url(SdkManager.getConfig().getEndpoints().getMaintenanceUrl())
+        .cacheControl(ClientHolder.getHttpClient())
+        .build();
 
     // Execute request using shared client
     try (Response response = ClientHolder.getClient()
-        .newCall(request).f()) {
-      if (response.o()) {
-        MaintenanceHint info = null;
-        // The hint stays null when response.a() is null, and that null is still returned as
+        .newCall(request).execute()) {
+      if (response.isSuccessful()) {
+        DetailGroup info = null;
+        // The hint stays null when response.body() is null, and that null is still returned as
         // success.
-        if (response.a() != null) {
-          info = ResponseParser.parseMaintenance(response.a().w());
+        if (response.body() != null) {
+          info = ResponseParser.parseMaintenance(response.body().string());
         }
         return FlowResult.success(StringDecoder.decode(19446), info, TaskType.SAIL_TASK_CHECK_MAINTENANCE);
       } else {
-        AppLogger.getInstance().logInfo(StringDecoder.decode(19447) + response.c());
-        // On this path the failure message is the string form of response.c(), not a decoded
+        AppLogger.getInstance().logInfo(StringDecoder.decode(19447) + response.code());
+        // On this path the failure message is the string form of response.code(), not a decoded
         // message.
-        return FlowResult.failure(String.valueOf(response.c()), null,
+        return FlowResult.failure(String.valueOf(response.code()), null,
             TaskType.SAIL_TASK_CHECK_MAINTENANCE);
       }
     } catch (IOException e) {

@@ -8,9 +8,9 @@ import com.brilalix.sail.flow.FlowRunner;
 import com.brilalix.sail.flow.FlowTask;
 import com.brilalix.sail.support.AppLogger;
 import com.brilalix.sail.model2.Summary;
-import com.brilalix.sail.okhttp3.FormBody;
-import com.brilalix.sail.okhttp3.Request;
-import com.brilalix.sail.okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.brilalix.sail.appcheck.ClientHolder;
 import com.brilalix.sail.appcheck.SdkManager;
 import com.brilalix.sail.util.ResponseParser;
@@ -41,36 +41,36 @@ public class MinOsVersionCheckTask extends FlowTask {
   public FlowResult execute(FlowRunner runner, FlowResult input) {
     // Prepare form body
     FormBody body = new FormBody.Builder()
-        .a(StringDecoder.decode(19384), StringDecoder.decode(19385))
-        .a(StringDecoder.decode(19386), Build.VERSION.RELEASE)
-        .a(StringDecoder.decode(19387), SdkManager.getConfig().getDeviceModel())
-        .a(StringDecoder.decode(19388), SdkManager.getConfig().getLanguage())
-        .a(StringDecoder.decode(19389), SdkManager.getConfig().getChannel())
-        .c();
+        .add(StringDecoder.decode(19384), StringDecoder.decode(19385))
+        .add(StringDecoder.decode(19386), Build.VERSION.RELEASE)
+        .add(StringDecoder.decode(19387), SdkManager.getConfig().getDeviceModel())
+        .add(StringDecoder.decode(19388), SdkManager.getConfig().getLanguage())
+        .add(StringDecoder.decode(19389), SdkManager.getConfig().getChannel())
+        .build();
 
     // Build request
     Request request = new Request.Builder()
-        .k(SdkManager.getConfig().getEndpoints().getMinOsVersionUrl())
-        .f(body)
-        .d(ClientHolder.getHttpClient())
-        .b();
+        .url(SdkManager.getConfig().getEndpoints().getMinOsVersionUrl())
+        .post(body)
+        .cacheControl(ClientHolder.getHttpClient())
+        .build();
 
     // Execute request using shared client
     try (Response response = ClientHolder.getClient()
-        .newCall(request).f()) {
-      if (response.o()) {
+        .newCall(request).execute()) {
+      if (response.isSuccessful()) {
         Summary parsed = null;
-        // parsed stays null when response.a() is null, and that null is still reported as success.
-        if (response.a() != null) {
-          parsed = ResponseParser.parseMinOsVersion(response.a().w());
+        // parsed stays null when response.body() is null, and that null is still reported as success.
+        if (response.body() != null) {
+          parsed = ResponseParser.parseMinOsVersion(response.body().string());
         }
         return FlowResult.success(StringDecoder.decode(19390), parsed,
             TaskType.SAIL_TASK_CHECK_MIN_OS_VERSION);
       } else {
-        AppLogger.getInstance().logInfo(StringDecoder.decode(19391) + response.c());
-        // The failure message here is the string form of response.c(), not one of the decoded
+        AppLogger.getInstance().logInfo(StringDecoder.decode(19391) + response.code());
+        // The failure message here is the string form of response.code(), not one of the decoded
         // messages used for exceptions.
-        return FlowResult.failure(String.valueOf(response.c()), null,
+        return FlowResult.failure(String.valueOf(response.code()), null,
             TaskType.SAIL_TASK_CHECK_MIN_OS_VERSION);
       }
     } catch (IOException e) {

@@ -7,9 +7,9 @@ import com.brilalix.sail.flow.FlowResult;
 import com.brilalix.sail.flow.FlowRunner;
 import com.brilalix.sail.flow.FlowTask;
 import com.brilalix.sail.support.AppLogger;
-import com.brilalix.sail.okhttp3.FormBody;
-import com.brilalix.sail.okhttp3.Request;
-import com.brilalix.sail.okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.brilalix.sail.appcheck.ClientHolder;
 import com.brilalix.sail.appcheck.SdkManager;
 import com.brilalix.sail.util.ResponseParser;
@@ -40,37 +40,37 @@ public class NewOsBlackListCheckTask extends FlowTask {
   public FlowResult execute(FlowRunner runner, FlowResult input) {
     // Prepare form body
     FormBody body = new FormBody.Builder()
-        .a(StringDecoder.decode(19290), StringDecoder.decode(19291))
-        .a(StringDecoder.decode(19292), Build.VERSION.RELEASE)
-        .a(StringDecoder.decode(19293), SdkManager.getConfig().getDeviceModel())
-        .a(StringDecoder.decode(19294), SdkManager.getConfig().getLanguage())
-        .a(StringDecoder.decode(19295), SdkManager.getConfig().getChannel())
-        .c();
+        .add(StringDecoder.decode(19290), StringDecoder.decode(19291))
+        .add(StringDecoder.decode(19292), Build.VERSION.RELEASE)
+        .add(StringDecoder.decode(19293), SdkManager.getConfig().getDeviceModel())
+        .add(StringDecoder.decode(19294), SdkManager.getConfig().getLanguage())
+        .add(StringDecoder.decode(19295), SdkManager.getConfig().getChannel())
+        .build();
 
     // Build request
     Request request = new Request.Builder()
-        .k(SdkManager.getConfig().getEndpoints().getNewOsBlackListUrl())
-        .f(body)
-        .d(ClientHolder.getHttpClient())
-        .b();
+        .url(SdkManager.getConfig().getEndpoints().getNewOsBlackListUrl())
+        .post(body)
+        .cacheControl(ClientHolder.getHttpClient())
+        .build();
 
     // Execute request using shared client
     try (Response response = ClientHolder.getClient()
-        .newCall(request).f()) {
-      if (response.o()) {
+        .newCall(request).execute()) {
+      if (response.isSuccessful()) {
         String data = null;
-        // The payload is a String that stays null when response.a() is null, and it is still
+        // The payload is a String that stays null when response.body() is null, and it is still
         // reported as success.
-        if (response.a() != null) {
-          data = ResponseParser.parseNewOsBlackList(response.a().w());
+        if (response.body() != null) {
+          data = ResponseParser.parseNewOsBlackList(response.body().string());
         }
         return FlowResult.success(StringDecoder.decode(19296), data,
             TaskType.SAIL_TASK_CHECK_NEW_OS_BLACK_LIST);
       } else {
-        AppLogger.getInstance().logInfo(StringDecoder.decode(19297) + response.c());
-        // The failure message is the string form of response.c(), so callers can tell it apart
+        AppLogger.getInstance().logInfo(StringDecoder.decode(19297) + response.code());
+        // The failure message is the string form of response.code(), so callers can tell it apart
         // from the exception messages.
-        return FlowResult.failure(String.valueOf(response.c()), null,
+        return FlowResult.failure(String.valueOf(response.code()), null,
             TaskType.SAIL_TASK_CHECK_NEW_OS_BLACK_LIST);
       }
     } catch (IOException e) {

@@ -7,9 +7,9 @@ import com.brilalix.sail.flow.FlowRunner;
 import com.brilalix.sail.flow.FlowTask;
 import com.brilalix.sail.support.AppLogger;
 import com.brilalix.sail.model2.NewVersionInfo2;
-import com.brilalix.sail.okhttp3.FormBody;
-import com.brilalix.sail.okhttp3.Request;
-import com.brilalix.sail.okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.brilalix.sail.appcheck.ClientHolder;
 import com.brilalix.sail.appcheck.SdkManager;
 import com.brilalix.sail.util.AppConstants;
@@ -41,37 +41,37 @@ public class NewVersionCheckTask extends FlowTask {
   public FlowResult execute(FlowRunner runner, FlowResult input) {
     // Prepare form body
     FormBody body = new FormBody.Builder()
-        .a(StringDecoder.decode(19260), StringDecoder.decode(19261))
-        .a(StringDecoder.decode(19262), SdkManager.getConfig().getAppId())
-        .a(StringDecoder.decode(19263), AppConstants.appVersion)
-        .a(StringDecoder.decode(19264), SdkManager.getConfig().getDeviceModel())
-        .a(StringDecoder.decode(19265), SdkManager.getConfig().getLanguage())
-        .a(StringDecoder.decode(19266), SdkManager.getConfig().getChannel())
-        .c();
+        .add(StringDecoder.decode(19260), StringDecoder.decode(19261))
+        .add(StringDecoder.decode(19262), SdkManager.getConfig().getAppId())
+        .add(StringDecoder.decode(19263), AppConstants.appVersion)
+        .add(StringDecoder.decode(19264), SdkManager.getConfig().getDeviceModel())
+        .add(StringDecoder.decode(19265), SdkManager.getConfig().getLanguage())
+        .add(StringDecoder.decode(19266), SdkManager.getConfig().getChannel())
+        .build();
 
     // Build request
     Request request = new Request.Builder()
-        .k(SdkManager.getConfig().getEndpoints().getNewVersionUrl())
-        .f(body)
-        .d(ClientHolder.getHttpClient())
-        .b();
+        .url(SdkManager.getConfig().getEndpoints().getNewVersionUrl())
+        .post(body)
+        .cacheControl(ClientHolder.getHttpClient())
+        .build();
 
     // Execute request using shared client
     try (Response response = ClientHolder
         .getClient()
-        .newCall(request).f()) {
-      if (response.o()) {
+        .newCall(request).execute()) {
+      if (response.isSuccessful()) {
         NewVersionInfo2 info = null;
-        // info stays null when response.a() is null, and that null is still returned as success.
-        if (response.a() != null) {
-          info = ResponseParser.parseNewVersion(response.a().w());
+        // info stays null when response.body() is null, and that null is still returned as success.
+        if (response.body() != null) {
+          info = ResponseParser.parseNewVersion(response.body().string());
         }
         return FlowResult.success(StringDecoder.decode(19267), info,
             TaskType.SAIL_TASK_CHECK_NEW_VERSION);
       } else {
-        AppLogger.getInstance().logInfo(StringDecoder.decode(19268) + response.c());
-        // The failure message is the string form of response.c(), not a decoded message.
-        return FlowResult.failure(String.valueOf(response.c()), null,
+        AppLogger.getInstance().logInfo(StringDecoder.decode(19268) + response.code());
+        // The failure message is the string form of response.code(), not a decoded message.
+        return FlowResult.failure(String.valueOf(response.code()), null,
             TaskType.SAIL_TASK_CHECK_NEW_VERSION);
       }
     } catch (IOException e) {

@@ -6,13 +6,13 @@ import com.brilalix.sail.model3.ToggleOption;
 import com.brilalix.sail.flow.FlowResult;
 import com.brilalix.sail.flow.FlowRunner;
 import com.brilalix.sail.flow.FlowTask;
-import com.brilalix.sail.gk.b;
+import com.scottyab.rootbeer.RootBeer;
 import com.brilalix.sail.support.AppLogger;
-import com.brilalix.sail.okhttp3.Call;
-import com.brilalix.sail.okhttp3.Callback;
-import com.brilalix.sail.okhttp3.FormBody;
-import com.brilalix.sail.okhttp3.Request;
-import com.brilalix.sail.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.brilalix.sail.appcheck.ClientHolder;
 import com.brilalix.sail.appcheck.SdkManager;
 import com.brilalix.sailcommonflow.task.TaskType;
@@ -59,66 +59,67 @@ public class RootCheckTask extends FlowTask {
    * The OR short-circuits, so probes after the first true one are not run.
    */
   public final boolean isDeviceRooted(Context context) {
-    b device = new b(context);
-    device.s(false);
+    RootBeer device = new RootBeer(context);
+    device.setLogging(false);
 
-    return device.l() ||
-        device.h() ||
-        device.b(StringDecoder.decode(19236)) ||
-        device.d() ||
-        device.n() ||
-        device.g() ||
-        device.e() ||
-        device.j();
+    return device.detectRootManagementApps() ||
+        device.detectPotentiallyDangerousApps() ||
+        device.checkForBinary(StringDecoder.decode(19236)) ||
+        device.checkForDangerousProps() ||
+        device.checkForRWPaths() ||
+        device.detectTestKeys() ||
+        device.checkSuExists() ||
+        device.checkForRootNative();
   }
 
   // Each detection result becomes one binary digit; the number is then formatted
   public static String buildRootStatusCode(Context context) {
-    // The probe set differs from isDeviceRooted: f() is included here and the b(...) probe is not.
-    b device = new b(context);
-    device.s(false);
+    // The probe set differs from isDeviceRooted: checkForBusyBoxBinary() is included here and the
+    // checkForBinary(...) probe is not.
+    RootBeer device = new RootBeer(context);
+    device.setLogging(false);
 
     // Append order fixes each digit's weight, with the first append being the most significant.
     // There are ten positions, and the third and seventh always get the same fixed piece.
     StringBuilder status = new StringBuilder();
-    if (device.j()) {
+    if (device.checkForRootNative()) {
       status.append(StringDecoder.decode(19232));
     } else {
       status.append(StringDecoder.decode(19233));
     }
-    if (device.e()) {
-      status.append(StringDecoder.decode(19232));
-    } else {
-      status.append(StringDecoder.decode(19233));
-    }
-    status.append(StringDecoder.decode(19233));
-    if (device.d()) {
-      status.append(StringDecoder.decode(19232));
-    } else {
-      status.append(StringDecoder.decode(19233));
-    }
-    if (device.g()) {
-      status.append(StringDecoder.decode(19232));
-    } else {
-      status.append(StringDecoder.decode(19233));
-    }
-    if (device.f()) {
+    if (device.checkSuExists()) {
       status.append(StringDecoder.decode(19232));
     } else {
       status.append(StringDecoder.decode(19233));
     }
     status.append(StringDecoder.decode(19233));
-    if (device.n()) {
+    if (device.checkForDangerousProps()) {
       status.append(StringDecoder.decode(19232));
     } else {
       status.append(StringDecoder.decode(19233));
     }
-    if (device.h()) {
+    if (device.detectTestKeys()) {
       status.append(StringDecoder.decode(19232));
     } else {
       status.append(StringDecoder.decode(19233));
     }
-    if (device.l()) {
+    if (device.checkForBusyBoxBinary()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+    status.append(StringDecoder.decode(19233));
+    if (device.checkForRWPaths()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+    if (device.detectPotentiallyDangerousApps()) {
+      status.append(StringDecoder.decode(19232));
+    } else {
+      status.append(StringDecoder.decode(19233));
+    }
+    if (device.detectRootManagementApps()) {
       status.append(StringDecoder.decode(19232));
     } else {
       status.append(StringDecoder.decode(19233));
@@ -137,14 +138,14 @@ public class RootCheckTask extends FlowTask {
    */
   public final void reportRootStatus(String code) {
     FormBody requestBody = new FormBody.Builder()
-        .a(StringDecoder.decode(19237), code)
-        .c();
+        .add(StringDecoder.decode(19237), code)
+        .build();
 
     Request request = new Request.Builder()
-        .k(SdkManager.getConfig().getEndpoints().getRootReportUrl())
-        .f(requestBody)
-        .d(ClientHolder.getHttpClient())
-        .b();
+        .url(SdkManager.getConfig().getEndpoints().getRootReportUrl())
+        .post(requestBody)
+        .cacheControl(ClientHolder.getHttpClient())
+        .build();
 
     Call call = ClientHolder.getClient().newCall(request);
     call.enqueue(new Callback() {
@@ -157,9 +158,9 @@ public class RootCheckTask extends FlowTask {
 
       @Override
       public void onResponse(Call call, Response response) {
-        serverCheckPassed = response.o();
+        serverCheckPassed = response.isSuccessful();
         if (!serverCheckPassed) {
-          AppLogger.getInstance().logError(StringDecoder.decode(2869) + response.c());
+          AppLogger.getInstance().logError(StringDecoder.decode(2869) + response.code());
         }
       }
     });

@@ -67,7 +67,7 @@ abstract public class CryptoFactory {
                 mode = SecurityManager.defaultMode;
             }
 
-            if (mode.equals(decode(3681))) {
+            if (mode.equals(decode(3678))) {
 
                 // Obtain the secret key
                 secretKey = new KeyManager().getOrCreateSecretKey(context);

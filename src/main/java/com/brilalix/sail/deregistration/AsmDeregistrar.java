@@ -178,7 +178,7 @@ public class AsmDeregistrar extends DeregistrationBase implements IUafDeregistra
 	}
 
 	public void startDeregisterActivity(DeregisterAsmRequest request) {
-		Logger2.logDebug(StringDecoder.decode(12989) + getSession().h());
+		Logger2.logDebug(StringDecoder.decode(12989) + getSession().getName());
 		String requestString = gson.toJson(request);
 		Logger2.logDebug(StringDecoder.decode(12990) + requestString);
 		// This object is the IUafDeregistrationCallback and is registered before the activity
@@ -188,7 +188,7 @@ public class AsmDeregistrar extends DeregistrationBase implements IUafDeregistra
 
 		asmIntent = new Intent(FidoSdkContext.getInstance().getContext(), UafAsmDeregisterActivity.class);
 		asmIntent.putExtra(UafAsmDeregisterActivity.EXTRA_DEREGISTER_ASM_REQUEST, requestString);
-		asmIntent.putExtra(UafAsmDeregisterActivity.EXTRA_UAF_ASM_IDENTIFIER, getSession().h());
+		asmIntent.putExtra(UafAsmDeregisterActivity.EXTRA_UAF_ASM_IDENTIFIER, getSession().getName());
 		// The context may not be an Activity, and Android only allows starting an activity from
 		// such a context with FLAG_ACTIVITY_NEW_TASK.
 		asmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -236,7 +236,7 @@ public class AsmDeregistrar extends DeregistrationBase implements IUafDeregistra
 	}
 
 	public AsmAuthenticatorInfo getAsmInfo() {
-		return ((com.qualevik.fido.client.sdk.b.b) getSession()).m(getCurrentAaid());
+		return ((com.qualevik.fido.client.sdk.discovery.AsmIntentProvider) getSession()).m(getCurrentAaid());
 	}
 
 	public String getCurrentAaid() {
@@ -246,11 +246,11 @@ public class AsmDeregistrar extends DeregistrationBase implements IUafDeregistra
 	public Authenticator getCurrentAuthenticator() {
 		// asmIndex must stay below getAsmCount(). With no ASMs, the out-of-range access ends in
 		// processAuthenticator as UNEXPECTED_ERROR.
-		return getSession().a()[asmIndex].a().a();
+		return getSession().getAuthenticators()[asmIndex].a().a();
 	}
 
 	public int getAsmCount() {
-		return getSession().a().length;
+		return getSession().getAuthenticators().length;
 	}
 
 	public DeregisterAuthenticator getCurrentDeregisterAuthenticator() {

@@ -6,7 +6,7 @@ import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.id.CancellableServerOperation;
 import com.brilalix.sail.id.DeregistrationInfo;
 import com.brilalix.sail.logging.Logger2;
-import com.brilalix.sail.registry.AuthenticatorRegistry;
+import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.brilalix.sail.storage3.Item;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;

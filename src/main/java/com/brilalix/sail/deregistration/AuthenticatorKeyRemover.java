@@ -4,8 +4,7 @@ import com.brilalix.sail.attest.ConfigHolder;
 import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.logging.Logger2;
-import com.brilalix.sail.registry.AuthenticatorRegistry;
-import com.qualevik.fido.client.sdk.discovery.p;
+import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
 
@@ -27,8 +26,8 @@ public abstract class AuthenticatorKeyRemover {
 		String keySeparator = StringDecoder.decode(13188);
 		Logger2.logDebug(startMessage + aaid + keySeparator + keyID);
 		try {
-			p.a providerType = AuthenticatorRegistry.getInstance().getAuthenticatorTypeByAaid(aaid);
-			if ( providerType == p.a.Embedded || providerType == p.a.ADoS) {
+			com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType providerType = AuthenticatorRegistry.getInstance().getAuthenticatorTypeByAaid(aaid);
+			if ( providerType == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded || providerType == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS) {
 				SdkAuthenticatorHolder authenticator = (SdkAuthenticatorHolder) 
 						AuthenticatorRegistry.getInstance().getAuthenticatorInfo(aaid);
 				// The SDK authenticator takes the decoded keyID, while the key config is addressed
@@ -44,7 +43,7 @@ public abstract class AuthenticatorKeyRemover {
 					Logger2.logDebug(StringDecoder.decode(13192) + flag);
 					deleteStoredKey = Boolean.parseBoolean(flag);
 				}			
-				authenticator.getSdkAuthenticator().f(actualKeyID, keyName, deleteStoredKey);
+				authenticator.getSdkAuthenticator().validate(actualKeyID, keyName, deleteStoredKey);
 			} 
 			FidoSdkContext.getInstance().getKeyConfig().removeKey(aaid, keyID);
 		} catch (Exception e) {

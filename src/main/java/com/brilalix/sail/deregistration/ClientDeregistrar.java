@@ -71,7 +71,7 @@ public class ClientDeregistrar extends DeregistrationBase implements IUafDeregis
 		for (DeregisterAuthenticator authenticator : request.request.authenticators) {
 			if (authenticator.aaid.equals(StringDecoder.decode(13104)) ) {
 				return true;
-			} else if (getSession().a(authenticator.aaid) != null) {
+			} else if (getSession().getAuthenticator(authenticator.aaid) != null) {
 				supportedAuthenticators.add(authenticator);
 			}
 		}
@@ -88,10 +88,10 @@ public class ClientDeregistrar extends DeregistrationBase implements IUafDeregis
 
 	public void sendClientDeregistration(
 			DeregistrationInfo deregRequest) {
-		Logger2.logDebug(StringDecoder.decode(13097) + getSession().h());
+		Logger2.logDebug(StringDecoder.decode(13097) + getSession().getName());
 		DeregistrationRequest request = new DeregistrationRequest(deregRequest.request);
 		
-		com.qualevik.fido.client.sdk.b.c clientInfo = (com.qualevik.fido.client.sdk.b.c) getSession();
+		com.qualevik.fido.client.sdk.discovery.ClientIntentProvider clientInfo = (com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) getSession();
 		// The session's versions override whatever upv came in; no common version ends with
 		// UNSUPPORTED_VERSION.
 		request.header.upv = UafUtils.selectVersion(clientInfo.n());
@@ -112,7 +112,7 @@ public class ClientDeregistrar extends DeregistrationBase implements IUafDeregis
 		// The activity takes an array of client identifiers; only this session's identifier is
 		// sent.
 		String[] params = new String[1];
-		params[0] = getSession().h();
+		params[0] = getSession().getName();
 		clientIntent.putExtra(UafClientDeregisterActivity.EXTRA_UAF_CLIENT_IDENTIFIERS, params );
 		// Needed for the same reason as in AsmDeregistrar: the context may not be an Activity.
 		clientIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

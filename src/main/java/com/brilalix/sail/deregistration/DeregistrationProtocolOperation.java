@@ -8,7 +8,7 @@ import com.brilalix.sail.id.DeregistrationInfo;
 import com.brilalix.sail.id.DeregistrationOperation;
 import com.brilalix.sail.id.OperationRegistry;
 import com.brilalix.sail.logging.Logger2;
-import com.qualevik.fido.client.sdk.discovery.p;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IUafClientOperation;
 import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback;
@@ -136,16 +136,16 @@ public class DeregistrationProtocolOperation implements IUafClientOperation, Aai
          * ADoS entry found is removed.
          */
         public final void removeAdosIfEmbedded() {
-            p embedded = null;
-            p ados = null;
+            AuthenticatorRegistry embedded = null;
+            AuthenticatorRegistry ados = null;
 
             // find Embedded and ADoS callbacks
-            for (p callback : (List<p>) authenticatorList) {
-                if (callback.f() == p.a.Embedded) {
+            for (AuthenticatorRegistry callback : (List<AuthenticatorRegistry>) authenticatorList) {
+                if (callback.getType() == AuthenticatorRegistry.ProviderType.Embedded) {
                     embedded = callback;
                 }
 
-                if (callback.f() == p.a.ADoS) {
+                if (callback.getType() == AuthenticatorRegistry.ProviderType.ADoS) {
                     ados = callback;
                 }
             }
@@ -211,7 +211,7 @@ public class DeregistrationProtocolOperation implements IUafClientOperation, Aai
 
                 @Override
                 public void onError(com.qualevik.fido.client.sdk.core.Error error) {
-                    Logger2.logError(StringDecoder.decode(3978) + getCurrentOperation().h() + StringDecoder.decode(3979) + error.getCode() + StringDecoder.decode(3980) + error.getMessage());
+                    Logger2.logError(StringDecoder.decode(3978) + getCurrentOperation().getName() + StringDecoder.decode(3979) + error.getCode() + StringDecoder.decode(3980) + error.getMessage());
 
                     Logger2.logDebug(StringDecoder.decode(3981));
                     Logger2.logDebug(StringDecoder.decode(3982));
@@ -222,7 +222,7 @@ public class DeregistrationProtocolOperation implements IUafClientOperation, Aai
                 }
             };
 
-            getCurrentOperation().d(request, callback1);
+            getCurrentOperation().startDeregistration(request, callback1);
         }
         catch (Exception ex) {
             Logger2.logError(StringDecoder.decode(13262));
@@ -236,8 +236,8 @@ public class DeregistrationProtocolOperation implements IUafClientOperation, Aai
     /**
      * Throws IndexOutOfBoundsException if currentIndex is past the end of the list.
      */
-    public final p getCurrentOperation() {
-        return (p)
+    public final AuthenticatorRegistry getCurrentOperation() {
+        return (AuthenticatorRegistry)
                 authenticatorList.get(currentIndex);
     }
 

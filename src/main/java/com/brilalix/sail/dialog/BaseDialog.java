@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 
-import com.brilalix.sail.compat.CompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Dialog that tracks its own cancelable and touch-outside flags. It skips dismiss when its
  * activity is finishing or destroyed.
  */
-public abstract class BaseDialog extends CompatDialog {
+public abstract class BaseDialog extends AppCompatDialog {
 
     public boolean cancelable;
     public boolean themeAttrRead;
@@ -22,7 +22,7 @@ public abstract class BaseDialog extends CompatDialog {
         cancelable = true;
         canceledOnTouchOutside = true;
         // Feature 1 is FEATURE_NO_TITLE, requested in the constructor before any content is set.
-        requestFeatureCompat(1);
+        supportRequestWindowFeature(1);
     }
 
 

@@ -175,10 +175,10 @@ public class SailAlertDialog extends BaseDialog {
         public ConstraintLayout.LayoutParams createActionLayoutParams(Context context) {
             // Width 0 leaves the width to the constraints; the height wraps its content.
             var params = new ConstraintLayout.LayoutParams(0, -2);
-            params.d = ConstraintSet.PARENT_ID;
-            params.g = ConstraintSet.PARENT_ID;
-            params.k = ConstraintSet.PARENT_ID;
-            params.H = 2;
+            params.leftToLeft = ConstraintSet.PARENT_ID;
+            params.rightToRight = ConstraintSet.PARENT_ID;
+            params.bottomToBottom = ConstraintSet.PARENT_ID;
+            params.verticalChainStyle = 2;
             return params;
         }
 
@@ -230,7 +230,7 @@ public class SailAlertDialog extends BaseDialog {
                             decorContent.setDrawingCacheEnabled(true);
                             decorContent.buildDrawingCache();
                             var cache = decorContent.getDrawingCache();
-                            var blur = Toolkit.a().a(cache, 10);
+                            var blur = Toolkit.INSTANCE.blur(cache, 10);
                             blurView.setImageBitmap(blur);
                             var params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                             blurView.setLayoutParams(params);
@@ -282,11 +282,11 @@ public class SailAlertDialog extends BaseDialog {
             if (title != null) {
                 var lp = this.createTitleLayoutParams(context);
                 if (content != null) {
-                    lp.j = content.getId();
+                    lp.bottomToTop = content.getId();
                 } else if (operator != null) {
-                    lp.j = operator.getId();
+                    lp.bottomToTop = operator.getId();
                 } else {
-                    lp.k = ConstraintSet.PARENT_ID;
+                    lp.bottomToBottom = ConstraintSet.PARENT_ID;
                 }
 
                 this.dialogView.addView(title, lp);
@@ -295,15 +295,15 @@ public class SailAlertDialog extends BaseDialog {
             if (content != null) {
                 var lp = this.createContentLayoutParams(context);
                 if (title != null) {
-                    lp.i = title.getId();
+                    lp.topToBottom = title.getId();
                 } else {
-                    lp.h = ConstraintSet.PARENT_ID;
+                    lp.topToTop = ConstraintSet.PARENT_ID;
                 }
 
                 if (operator != null) {
-                    lp.j = operator.getId();
+                    lp.bottomToTop = operator.getId();
                 } else {
-                    lp.k = ConstraintSet.PARENT_ID;
+                    lp.bottomToBottom = ConstraintSet.PARENT_ID;
                 }
 
                 this.dialogView.addView(content, lp);
@@ -312,11 +312,11 @@ public class SailAlertDialog extends BaseDialog {
             if (operator != null) {
                 var lpx = this.createActionLayoutParams(context);
                 if (content != null) {
-                    lpx.i = content.getId();
+                    lpx.topToBottom = content.getId();
                 } else if (title != null) {
-                    lpx.i = title.getId();
+                    lpx.topToBottom = title.getId();
                 } else {
-                    lpx.h = ConstraintSet.PARENT_ID;
+                    lpx.topToTop = ConstraintSet.PARENT_ID;
                 }
 
                 this.dialogView.addView(operator, lpx);
@@ -500,15 +500,15 @@ public class SailAlertDialog extends BaseDialog {
                 }
                 // Tapping the icon dismisses the dialog.
                 imageView.setOnClickListener(view -> dialog.dismiss());
-                para.h = ConstraintLayout.LayoutParams.PARENT_ID;
-                para.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                para.g = ConstraintLayout.LayoutParams.PARENT_ID;
+                para.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                para.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                para.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                 constraintLayout.addView(imageView);
                 if (this.hasTitle()) {
                     var lp = new ConstraintLayout.LayoutParams(-2, -2);
-                    lp.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                    lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
-                    lp.i = R.id.sd_dialog_tittle_icon;
+                    lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                    lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                    lp.topToBottom = R.id.sd_dialog_tittle_icon;
                     var titleTv = new TextView(context);
                     titleTv.setId(R.id.sd_dialog_title_id);
                     titleTv.setText(title);
@@ -526,10 +526,10 @@ public class SailAlertDialog extends BaseDialog {
         @Override
         public ConstraintLayout.LayoutParams createTitleLayoutParams(Context context) {
             var lp = new ConstraintLayout.LayoutParams(0, -2);
-            lp.d = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.H = 2;
+            lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.verticalChainStyle = 2;
             return lp;
         }
 
@@ -641,9 +641,9 @@ public class SailAlertDialog extends BaseDialog {
         public ConstraintLayout.LayoutParams createContentLayoutParams(Context context) {
             // Wraps content on both axes, unlike the title and action rows, which use width 0.
             var lp = new ConstraintLayout.LayoutParams(-2, -2);
-            lp.d = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.U = true;
+            lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.constrainedHeight = true;
             return lp;
         }
     }

@@ -1,6 +1,6 @@
 package com.brilalix.sail.download;
 
-import com.brilalix.sail.http.HttpCall;
+import okhttp3.Call;
 
 /**
  * Callbacks for one download: progress as downloaded of total, the issued call, and the final
@@ -9,7 +9,7 @@ import com.brilalix.sail.http.HttpCall;
 public interface DownloadListener {
     void onProgress(long downloaded, long total);
 
-    void onRequestTask(HttpCall call);
+    void onRequestTask(Call call);
 
     void onResult(int code, String message);
 }

@@ -2,9 +2,6 @@ package com.brilalix.sail.exchange;
 
 import com.brilalix.network.exception.ExChangeKeyException;
 import com.brilalix.sail.util5.LogUtils;
-import com.brilalix.sail.wm.b0;
-import com.brilalix.sail.wm.d0;
-import com.brilalix.sail.wm.w;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -13,34 +10,38 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import decoder.StringDecoder;
 
-public class KeyExchangeInterceptor implements w {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class KeyExchangeInterceptor implements Interceptor {
 
     /**
      * Unmarked requests pass through. With a key, the state header is added. With the bypass
      * marker, the request goes out without waiting. Otherwise the call blocks on a key exchange.
      */
     @Override
-    public d0 a(w.a chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         LogUtils.logDebug(StringDecoder.decode(12810), StringDecoder.decode(12811), new Object[0]);
-        b0 request = chain.a();
+        Request request = chain.request();
         
         // Read marker values from headers
-        String markerValue = request.c(StringDecoder.decode(12812));
-        String bypassValue = request.c(StringDecoder.decode(12813));
+        String markerValue = request.header(StringDecoder.decode(12812));
+        String bypassValue = request.header(StringDecoder.decode(12813));
         
         // Requests without the marker pass through unchanged
         if (!StringDecoder.decode(12814).equals(markerValue)) {
-            return chain.f(request);
+            return chain.proceed(request);
         }
         
         // Key already exists
         if (KeyExchangeManager.getInstance().getPublicKey() != null) {
-            return chain.f(attachKeyParams(request));
+            return chain.proceed(attachKeyParams(request));
         }
         
         // Second header also carries the marker: skip waiting
         if (StringDecoder.decode(12814).equals(bypassValue)) {
-            return chain.f(request);
+            return chain.proceed(request);
         }
         
         // Need to wait for key exchange
@@ -51,21 +52,21 @@ public class KeyExchangeInterceptor implements w {
      * Returns the request unchanged when state is null or empty. getState is read again for the
      * header, so the value can change between the check and its use.
      */
-    public final b0 attachKeyParams(b0 originalRequest) {
+    public final Request attachKeyParams(Request originalRequest) {
         // Check if there is state data, if no state data, return original request
         if (KeyExchangeManager.getInstance().getState() == null || 
             KeyExchangeManager.getInstance().getState().isEmpty()) {
             return originalRequest;
         }
         
-        b0.a builder = originalRequest.g();
+        Request.Builder builder = originalRequest.newBuilder();
         
         // Add the state as a header
         String state = KeyExchangeManager.getInstance().getState();
-        return builder.c(StringDecoder.decode(12815), state).b();
+        return builder.header(StringDecoder.decode(12815), state).build();
     }
     
-    public final d0 waitForKeyExchange(w.a chain, b0 request) {
+    public final Response waitForKeyExchange(Interceptor.Chain chain, Request request) {
         try {
             // The listener is registered before awaiting, so an error raised in between still
             // counts the latch down.
@@ -94,7 +95,7 @@ public class KeyExchangeInterceptor implements w {
                     throw (ExChangeKeyException) atomicReference.get();
                 }
                 // Key exchange successful, continue request
-                return chain.f(attachKeyParams(request));
+                return chain.proceed(attachKeyParams(request));
             } catch (InterruptedException e) {
                 // Restore interrupt status before turning the interrupt into an
                 // ExChangeKeyException.
@@ -102,7 +103,7 @@ public class KeyExchangeInterceptor implements w {
                 throw new ExChangeKeyException(-1, StringDecoder.decode(12817) + e);
             }
         } catch (Throwable t) {
-            // Lets checked exceptions escape although a(...) declares none.
+            // Lets checked exceptions escape without wrapping them.
             throw sneakyThrow(t);
         }
     }

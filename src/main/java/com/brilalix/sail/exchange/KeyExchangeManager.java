@@ -6,7 +6,6 @@ import com.brilalix.network.exception.NetErrorCode;
 import com.brilalix.sail.verification.VerificationConfig;
 import com.brilalix.sail.util5.LogUtils;
 import com.brilalix.sail.security.KeyPairUtil;
-import com.brilalix.sail.wm.z;
 
 import java.security.KeyPair;
 import java.security.PublicKey;
@@ -15,6 +14,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import decoder.StringDecoder;
+
+import okhttp3.OkHttpClient;
 
 public class KeyExchangeManager {
     public final ConcurrentLinkedQueue<ExchangeListener> listeners =new ConcurrentLinkedQueue<>();
@@ -33,7 +34,7 @@ public class KeyExchangeManager {
      * A single thread, so exchanges and retries never run concurrently.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final z client;
+    public final OkHttpClient client;
 
     /**
      * Verification is enabled, so createClient throws unless SailClientHolder already has a

@@ -1,59 +1,62 @@
 package com.brilalix.sail.exchange;
 
-import com.brilalix.sail.gn.c;
-import com.brilalix.sail.gn.d;
-import com.brilalix.sail.gn.j;
-import com.brilalix.sail.gn.s;
-import com.brilalix.sail.wm.c0;
-import com.brilalix.sail.wm.x;
+import java.io.IOException;
 
-public class ProgressRequestBody extends c0 {
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
-    public final c0 body;
+public class ProgressRequestBody extends RequestBody {
+
+    public final RequestBody body;
     public final ProgressListener listener;
 
     public interface ProgressListener {
         void onProgress(long bytesWritten, long contentLength);
     }
 
-    public ProgressRequestBody(c0 body, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody body, ProgressListener listener) {
         this.body = body;
         this.listener = listener;
     }
 
-    @Override public x b() {
-        return body.b();
+    @Override public MediaType contentType() {
+        return body.contentType();
     }
 
-    @Override public long a() {
-        return body.a();
+    @Override public long contentLength() throws IOException {
+        return body.contentLength();
     }
 
     /**
      * Every write is counted through the wrapper. The flush pushes buffered bytes through the
      * counting sink before returning.
      */
-    @Override public void i(d sink) {
-        d countingSink = s.a(new CountingSink(sink));
-        body.i(countingSink);
+    @Override public void writeTo(BufferedSink sink) throws IOException {
+        BufferedSink countingSink = Okio.buffer(new CountingSink(sink));
+        body.writeTo(countingSink);
         countingSink.flush();
     }
 
-    public class CountingSink extends j {
+    public class CountingSink extends ForwardingSink {
         public long bytesWritten = 0;
 
-        public CountingSink(com.brilalix.sail.gn.c0 delegate) {
+        public CountingSink(Sink delegate) {
             super(delegate);
         }
 
         /**
          * Counts only after the delegate write returns, so a write that throws is not reported.
          */
-        @Override public void Y(c source, long byteCount) {
-            super.Y(source, byteCount);
+        @Override public void write(Buffer source, long byteCount) throws IOException {
+            super.write(source, byteCount);
             bytesWritten += byteCount;
             if (listener != null) {
-                listener.onProgress(bytesWritten, ProgressRequestBody.this.a());
+                listener.onProgress(bytesWritten, ProgressRequestBody.this.contentLength());
             }
         }
     }

@@ -10,8 +10,6 @@ import com.brilalix.sail.verification.VerificationConfig;
 import com.brilalix.sail.download.DownloadListener;
 import com.brilalix.sail.security.RequestInterceptor;
 import com.brilalix.sail.security.SslUtil;
-import com.brilalix.sail.wm.w;
-import com.brilalix.sail.wm.z;
 
 import java.io.File;
 import java.security.GeneralSecurityException;
@@ -26,6 +24,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
 import decoder.StringDecoder;
 
 public class SailClientHolder {
@@ -34,15 +35,15 @@ public class SailClientHolder {
 
   public AtomicBoolean initFlag = new AtomicBoolean(false);
   public Context context;
-  public z defaultClient = null;
-  public ConcurrentHashMap<z, VerificationConfig> clients;
+  public OkHttpClient defaultClient = null;
+  public ConcurrentHashMap<OkHttpClient, VerificationConfig> clients;
 
   static {
     StringDecoder.init(SailClientHolder.class, 367);
   }
 
   public SailClientHolder() {
-    clients = new ConcurrentHashMap<z, VerificationConfig>();
+    clients = new ConcurrentHashMap<OkHttpClient, VerificationConfig>();
   }
 
   public static SailClientHolder getInstance() {
@@ -64,7 +65,7 @@ public class SailClientHolder {
    * A null config means defaults. Enabled configs require init to have set a context, and they
    * also get the key-exchange and request interceptors.
    */
-  public z createClient(VerificationConfig verificationConfig) {
+  public OkHttpClient createClient(VerificationConfig verificationConfig) {
     // 如果 config 为 null，使用默认配置
     if (verificationConfig == null) {
       verificationConfig = new VerificationConfig();
@@ -84,22 +85,22 @@ public class SailClientHolder {
     if (writeTimeout <= 0) writeTimeout = 60;
 
     // writeTimeout feeds two of the three timeouts.
-    z.b builder = new z.b()
-            .c(connectTimeout, TimeUnit.SECONDS)
-            .h(writeTimeout, TimeUnit.SECONDS)
-            .f(writeTimeout, TimeUnit.SECONDS);
+    OkHttpClient.Builder builder = new OkHttpClient.Builder()
+            .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+            .readTimeout(writeTimeout, TimeUnit.SECONDS)
+            .writeTimeout(writeTimeout, TimeUnit.SECONDS);
     if (verificationConfig.getValidator() != null) {
-      builder.d(verificationConfig.getValidator());
+      builder.cookieJar(verificationConfig.getValidator());
     }
     if (verificationConfig.getCheckers() != null) {
-      for (w checker : verificationConfig.getCheckers()) {
-        builder.a(checker);
+      for (Interceptor checker : verificationConfig.getCheckers()) {
+        builder.addInterceptor(checker);
       }
     }
     // These are added after the configured checkers.
     if (verificationConfig.isEnabled()) {
-      builder.a(new KeyExchangeInterceptor());
-      builder.a(new RequestInterceptor());
+      builder.addInterceptor(new KeyExchangeInterceptor());
+      builder.addInterceptor(new RequestInterceptor());
     }
 
     // CUSTOM and SKIP install a trust manager. Any other type keeps the builder's default.
@@ -108,7 +109,7 @@ public class SailClientHolder {
     } else if (verificationConfig.getVerificationType() == VerificationType.SKIP) {
       SslUtil.applyTrustManager(platformTrustManager(), builder);
     }
-    z build = builder.b();
+    OkHttpClient build = builder.build();
     // Every client stays mapped to its config; nothing here removes entries.
     clients.put(build, verificationConfig);
     return build;

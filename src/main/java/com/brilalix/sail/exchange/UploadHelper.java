@@ -5,14 +5,6 @@ import android.text.TextUtils;
 import com.brilalix.network.config.VerificationType;
 import com.brilalix.sail.verification.VerificationConfig;
 import com.brilalix.sail.download.DownloadListener;
-import com.brilalix.sail.wm.b0;
-import com.brilalix.sail.wm.c0;
-import com.brilalix.sail.wm.d0;
-import com.brilalix.sail.wm.e;
-import com.brilalix.sail.wm.f;
-import com.brilalix.sail.wm.x;
-import com.brilalix.sail.wm.y;
-import com.brilalix.sail.wm.z;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,12 +15,21 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import decoder.StringDecoder;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public abstract class UploadHelper {
     /**
      * Verification is not enabled, so this client has no key-exchange interceptor and needs no
      * context.
      */
-    public static final z client= SailClientHolder.getInstance().createClient(new VerificationConfig.Builder().verificationType(VerificationType.CUSTOM).build());
+    public static final OkHttpClient client= SailClientHolder.getInstance().createClient(new VerificationConfig.Builder().verificationType(VerificationType.CUSTOM).build());
 
     /**
      * Nothing is sent without a listener. A null or empty file list reports -1 and sends nothing.
@@ -50,52 +51,52 @@ public abstract class UploadHelper {
             fileProgressMap.put(file.getName(), 0L);
         }
 
-        y.a builder = new y.a()
-                .f(y.j);
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
 
         if (formParams != null) {
             for (Map.Entry<String, Object> entry : formParams.entrySet()) {
-                builder.a(entry.getKey(), String.valueOf(entry.getValue()));
+                builder.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
 
-        x mediaType = x.c(StringDecoder.decode(12782));
+        MediaType mediaType = MediaType.parse(StringDecoder.decode(12782));
         // Effectively final copy for the lambda below.
         long finalTotalSize = totalSize;
         for (File file : files) {
-            c0 fileBody = c0.c(mediaType, file);
+            RequestBody fileBody = RequestBody.create(mediaType, file);
             ProgressRequestBody progressRequestBody = new ProgressRequestBody(fileBody, (bytesWritten, contentLength) -> {
                 updateProgress(fileProgressMap, file.getName(), downloadListener, finalTotalSize, bytesWritten, contentLength);
             });
-            builder.b(StringDecoder.decode(12783), file.getName(), progressRequestBody);
+            builder.addFormDataPart(StringDecoder.decode(12783), file.getName(), progressRequestBody);
         }
 
-        b0.a requestBuilder = new b0.a()
-                .k(url)
-                .f(builder.e());
+        Request.Builder requestBuilder = new Request.Builder()
+                .url(url)
+                .post(builder.build());
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestBuilder.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        e call = client.b(requestBuilder.b());
+        Call call = client.newCall(requestBuilder.build());
         downloadListener.onRequestTask(call);
-        call.n(new f() {
+        call.enqueue(new Callback() {
             @Override
-            public  void c(e call, IOException e) {
-                if(!call.c()) downloadListener.onResult(-1,e.getMessage());
+            public  void onFailure(Call call, IOException e) {
+                if(!call.isCanceled()) downloadListener.onResult(-1,e.getMessage());
             }
 
             @Override
-            public  void f(e call, d0 response) {
-                if(!call.c()) {
+            public  void onResponse(Call call, Response response) {
+                if(!call.isCanceled()) {
                     // The response is closed on every path, including when the listener throws.
-                    try (d0 response1 =response) {
-                        // When o() is true the reported code is HTTP_OK, whatever c() holds.
-                        int code = response.o()?HttpURLConnection.HTTP_OK:response.c();
-                        String message = response.o()?(response.a() != null ? response.a().w() : StringDecoder.decode(19058)):(response.a() != null ? response.a().w() : StringDecoder.decode(19058));
-                        // On the other branch, an empty message falls back to r().
-                        message = !response.o() && TextUtils.isEmpty(message)?response.r():message;
+                    try (Response response1 =response) {
+                        // When isSuccessful() is true the reported code is HTTP_OK, whatever code() holds.
+                        int code = response.isSuccessful()?HttpURLConnection.HTTP_OK:response.code();
+                        String message = response.isSuccessful()?(response.body() != null ? response.body().string() : StringDecoder.decode(19058)):(response.body() != null ? response.body().string() : StringDecoder.decode(19058));
+                        // On the other branch, an empty message falls back to message().
+                        message = !response.isSuccessful() && TextUtils.isEmpty(message)?response.message():message;
                         downloadListener.onResult(code, message);
                     } catch (Exception e) {
                         downloadListener.onResult(-1,e.toString());

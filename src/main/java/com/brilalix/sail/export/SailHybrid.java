@@ -17,7 +17,7 @@ import com.brilalix.sail.common.language.SailLanguageEnum;
 import com.brilalix.sail.common.language.SailLanguageManager;
 import com.brilalix.sail.common.message.Call;
 import com.brilalix.sail.common.st.Stater;
-import com.brilalix.sail.context.AppContext;
+import com.brilalix.sail.app.AppContext;
 import com.brilalix.sail.event.EventBus;
 import com.brilalix.sail.export.callback.OfflinePackageInfoResult;
 import com.brilalix.sail.export.provider.openpage.OpenNativePageResult;
@@ -53,10 +53,10 @@ import com.brilalix.sail.memory.MemoryDataStore;
 import com.brilalix.sail.offline.OfflineConfigHolder;
 import com.brilalix.sail.offline.VersionRegistry;
 import com.brilalix.sail.offlinedata.ModuleKey;
-import com.brilalix.sail.pkginfo.MetaData;
+import com.brilalix.sail.pkginfo.PlaceholderModel;
 import com.brilalix.sail.startup.StartupTask;
 import com.brilalix.sail.util.AppConfig;
-import com.brilalix.sail.util.LogUtil;
+import com.brilalix.sail.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,9 +237,9 @@ public class SailHybrid {
     public static void updateOfflinePackageInfo(OfflinePackageInfoResult callback) {
         // The result arrives asynchronously through callback, which must be non-null. Success is
         // reported only when a non-null MetaData comes back.
-        MetaDataTaskPoolManager.getInstance().requestMetaData(MetaDataTaskPoolManager.SourceFrom.QUERY_META, AppContext.getConfig().getAppCode(), new ChainNode.OnChainNodeCallBack<MetaData>() {
+        MetaDataTaskPoolManager.getInstance().requestMetaData(MetaDataTaskPoolManager.SourceFrom.QUERY_META, AppContext.getConfig().getAppCode(), new ChainNode.OnChainNodeCallBack() {
             @Override
-            public void onSuccess(MetaData pkg) {
+            public void onSuccess(PlaceholderModel pkg) {
                 callback.onResult(pkg != null, pkg != null ? StringDecoder.decode(16371) : StringDecoder.decode(16372));
             }
 
@@ -319,7 +319,7 @@ public class SailHybrid {
             handler.handleEvent(eventBuilder.build());
         } catch (Exception e) {
             String log = StringDecoder.decode(14829) + e;
-            LogUtil.logDebug(StringDecoder.decode(14830), log);
+            Logger2.logDebug(StringDecoder.decode(14830), log);
         }
     }
 
@@ -332,16 +332,16 @@ public class SailHybrid {
             return;
         }
         List<Fragment> fragmentList = SailFragmentManager.getInstance().getFragmentList();
-        FragmentTransaction ft = SailFragmentManager.getInstance().getActivity().getSupportFragmentManager().j();
+        FragmentTransaction ft = SailFragmentManager.getInstance().getActivity().getSupportFragmentManager().beginTransaction();
         // Only SailWebViewFragment instances are acted on; other fragments in the list are left
         // alone.
         for (int i = 0; i < fragmentList.size(); i++) {
             Fragment fragment = fragmentList.get(i);
             if (fragment instanceof SailWebViewFragment) {
-                ft.o(fragment);
+                ft.remove(fragment);
             }
         }
-        ft.h();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -391,10 +391,10 @@ public class SailHybrid {
      * 注册js api
      */
     public static void registerJsApi(String funcName, Class<? extends BaseAsyncJsApiHandler> handlerClass) {
-        // The log is written before registering, so it appears even if registerHandler fails.
+        // The log is written before registering, so it appears even if registerAsyncHandler fails.
         String log = StringDecoder.decode(14831) + funcName;
         Logger.i(StringDecoder.decode(14832), log);
-        JsBridgeRegistry.getInstance().registerHandler(funcName, handlerClass);
+        JsBridgeRegistry.getInstance().registerAsyncHandler(funcName, handlerClass);
     }
 
     /**
@@ -446,7 +446,7 @@ public class SailHybrid {
                         // key separately.
                         groupId = originKey;
                         if (!TextUtils.isEmpty(configBean.getGroupId())) {
-                            groupId = configBean.getGroupId() + StringDecoder.decode(14833) + originKey;
+                            groupId = configBean.getGroupId() + StringDecoder.decode(3181) + originKey;
                         }
                         if (configBean.isMemory()) {
                             MemoryDataStore.remove(groupId);
@@ -458,7 +458,7 @@ public class SailHybrid {
             }
         } catch (Exception e) {
             String log = StringDecoder.decode(14834) + e;
-            LogUtil.logDebug(StringDecoder.decode(14835), log);
+            Logger2.logDebug(StringDecoder.decode(14835), log);
         }
     }
 

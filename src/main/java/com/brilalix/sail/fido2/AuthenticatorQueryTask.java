@@ -29,7 +29,7 @@ public class AuthenticatorQueryTask extends AsyncTask<Void, Void, RelyingPartyRe
     @Override
     protected RelyingPartyResponse doInBackground(Void... params) {
         try {
-            FioCheckAuthenticatorAvailableResponse response = FidoHolder.getBackend().checkAuthenticatorAvailable();
+            FioCheckAuthenticatorAvailableResponse response = FidoHolder.getBackend().checkFioAuthenticatorAvailable();
 
             return new RelyingPartyResponse<>(response);
 

@@ -113,7 +113,7 @@ public class FidoLoginFlow {
                     @Override
                     protected SoftTokenLockFioIdRequestResponse doInBackground(Void... voids) {
                         try {
-                            return FidoHolder.getBackend().requestLockFioId(fidoId);
+                            return FidoHolder.getBackend().requestSoftTokenLockFioId(fidoId);
                         } catch (CommunicationsException e) {
                             e.printStackTrace();
                         } catch (ServerError e) {
@@ -209,7 +209,7 @@ public class FidoLoginFlow {
                             @Override
                             protected SoftTokenLockFioIdResponseResponse doInBackground(Void... voids) {
                                 try {
-                                    return FidoHolder.getBackend().submitLockFioIdResponse(authResponse);
+                                    return FidoHolder.getBackend().handleSoftTokenLockFioId(authResponse);
                                 } catch (CommunicationsException e) {
                                     e.printStackTrace();
                                 } catch (ServerError e) {

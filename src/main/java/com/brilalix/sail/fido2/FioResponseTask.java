@@ -35,7 +35,7 @@ public class FioResponseTask extends AsyncTask<Void, Void, RelyingPartyResponse>
     @Override
     public RelyingPartyResponse doInBackground(Void... voids) {
         try {
-            FioTransactionResponseResponse serverResponse = FidoHolder.getBackend().submitFioTransaction(response);
+            FioTransactionResponseResponse serverResponse = FidoHolder.getBackend().handleFioTransaction(response);
             return new RelyingPartyResponse<>(serverResponse);
         } catch (ServerError e) {
             return new RelyingPartyResponse<>(e.getError());

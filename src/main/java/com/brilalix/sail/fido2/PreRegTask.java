@@ -32,7 +32,7 @@ public class PreRegTask extends AsyncTask<Void, Void, RelyingPartyResponse> {
     public RelyingPartyResponse doInBackground(Void... voids) {
         try {
             // The active user ID is read when the task runs, not when it is created.
-            SoftTokenPreRegRequestResponse serverResponse = FidoHolder.getBackend().requestSoftTokenPreRegistration(new fidoid(PrefsStore.getActiveUserId()));
+            SoftTokenPreRegRequestResponse serverResponse = FidoHolder.getBackend().requestSoftTokenPreReg(new fidoid(PrefsStore.getActiveUserId()));
             return new RelyingPartyResponse<>(serverResponse);
         } catch (ServerError e) {
             return new RelyingPartyResponse<>(e.getError());

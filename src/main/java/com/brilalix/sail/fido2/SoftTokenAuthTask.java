@@ -32,7 +32,7 @@ public class SoftTokenAuthTask extends AsyncTask<Void, Void, RelyingPartyRespons
     @Override
     public RelyingPartyResponse doInBackground(Void... voids) {
         try {
-            SoftTokenAuthenticationResponseResponse serverResponse = FidoHolder.getBackend().submitSoftTokenAuthentication(request);
+            SoftTokenAuthenticationResponseResponse serverResponse = FidoHolder.getBackend().handleSoftTokenAuthentication(request);
             return new RelyingPartyResponse<>(serverResponse);
         } catch (ServerError e) {
             return new RelyingPartyResponse<>(e.getError());

@@ -22,7 +22,7 @@ public class FidoSdkContext {
 
     public static FidoSdkContext instance = new FidoSdkContext();
     public String label = StringDecoder.decode(4523);
-    public com.qualevik.sdk.authenticator.b authenticator;
+    public com.qualevik.sdk.authenticator.ClassResolver authenticator;
     public Context context;
     /**
      * Volatile so that a change made on one thread is seen on others. The other fields have no
@@ -111,11 +111,11 @@ public class FidoSdkContext {
         return authenticatorChoiceUI;
     }
 
-    public com.qualevik.sdk.authenticator.b getAuthenticator() {
+    public com.qualevik.sdk.authenticator.ClassResolver getAuthenticator() {
         return authenticator;
     }
 
-    public void setAuthenticator(com.qualevik.sdk.authenticator.b authenticator) {
+    public void setAuthenticator(com.qualevik.sdk.authenticator.ClassResolver authenticator) {
         this.authenticator = authenticator;
     }
 

@@ -77,7 +77,7 @@ public class FidoSdkImpl implements IFidoSdk {
     public AuthBridge lockManager = new AuthenticatorHandler();
     public UsageRecorder reenroller = new KeyUpdater();
     public AuthenticatorSelector unsupportedChecker = new ExcludingAuthenticatorSelector();
-    public BundleSource statusProvider = new com.qualevik.fido.client.sdk.state.m();
+    public BundleSource statusProvider = new com.qualevik.fido.client.sdk.state.DeviceInfoBundleProvider();
     public DeregistrationService resetter = new DeregistrationController();
     public EntryChecker keyStore = new DefaultEntryChecker();
     public OotpGenerator ootpGenerator = new DefaultOotpGenerator();
@@ -236,7 +236,7 @@ public class FidoSdkImpl implements IFidoSdk {
         // The authentication handler is passed in, so OOTP generation shares the same
         // authenticator launcher as authenticate. ootpGenerationParams must be non-null because
         // its getters are called directly.
-        ootpGenerator.generateOotp(authenticationHandler, ootpGenerationParams.getAppID(), ootpGenerationParams.getUsername(),
+        ootpGenerator.generate(authenticationHandler, ootpGenerationParams.getAppID(), ootpGenerationParams.getUsername(),
                 ootpGenerationParams.getAuthenticatorFilter(), ootpGenerationParams.getMode(), callback);
         return (IUafClientOperation) ootpGenerator;
     }
@@ -271,12 +271,12 @@ public class FidoSdkImpl implements IFidoSdk {
 
     @Override
     public int getOOTPTimeToLive() {
-        return ootpGenerator.getTimeToLive();
+        return ootpGenerator.getOtp();
     }
 
     @Override
     public Bundle getStatus() {
-        return statusProvider.getBundle();
+        return statusProvider.buildBundle();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class FidoSdkImpl implements IFidoSdk {
     }
 
     @Override
-    public IUafClientOperation initialise(Bundle extras, com.qualevik.sdk.authenticator.b authenticator, IUafInitialiseCallback callback) {
+    public IUafClientOperation initialise(Bundle extras, com.qualevik.sdk.authenticator.ClassResolver authenticator, IUafInitialiseCallback callback) {
         initialiser.initialise(extras, authenticator, callback);
         return (IUafClientOperation) initialiser;
     }

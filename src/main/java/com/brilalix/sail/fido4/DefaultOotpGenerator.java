@@ -266,7 +266,7 @@ public class DefaultOotpGenerator implements IUafCancellableClientOperation, Oot
                     // Extensions are read only from Embedded or ADoS authenticators with the OTP
                     // factor. The cast runs only when the type check passes, because &&
                     // short-circuits.
-                    if ((session.getRegistration().getType() == com.qualevik.fido.client.sdk.b.p.a.Embedded || session.getRegistration().getType() == com.qualevik.fido.client.sdk.b.p.a.ADoS) && ((SdkAuthenticatorHolder)session.getCallback()).getSdkAuthenticator().getFactor() == com.qualevik.sdk.authenticator.Authenticator.Factor.OTP)
+                    if ((session.getRegistration().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded || session.getRegistration().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS) && ((SdkAuthenticatorHolder)session.getCallback()).getSdkAuthenticator().getFactor() == com.qualevik.sdk.authenticator.Authenticator.Factor.OTP)
                     {
                         Extension[] extensions = responses[0].assertions[index].exts;
                         int extensionCount = extensions.length;
@@ -359,7 +359,7 @@ public class DefaultOotpGenerator implements IUafCancellableClientOperation, Oot
                 throw new RuntimeException(errorMessage, e);
             }
 
-            TlvEntry entry = (TlvEntry)tags.getEntries().get(com.qualevik.fido.client.sdk.l.e.TAG_AAID.w);
+            TlvEntry entry = (TlvEntry)tags.getEntries().get(com.qualevik.fido.client.sdk.failure.e.TAG_AAID.w);
             byte[] value = entry.value;
             return new String(value);
         }

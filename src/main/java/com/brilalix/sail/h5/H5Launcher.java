@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brilalix.sail.feature.container.fragment.SailFragmentManager;
 import com.brilalix.sail.feature.jsbridge.router.H5Event;
-import com.brilalix.sail.compat.ActivityLauncher;
+import androidx.core.app.ActivityCompat;
 
 import decoder.StringDecoder;
 
@@ -20,7 +20,7 @@ public abstract class H5Launcher {
     if (SailFragmentManager.getInstance().isInitialized() && event.getH5Fragment() != null) {
       event.getH5Fragment().requestPermissions(permissions, requestCode);
     } else if (event.getH5Activity() != null) {
-      ActivityLauncher.requestPermissions(event.getH5Activity(), permissions, requestCode);
+      ActivityCompat.requestPermissions(event.getH5Activity(), permissions, requestCode);
     } 
   }
   
@@ -30,7 +30,7 @@ public abstract class H5Launcher {
     if (SailFragmentManager.getInstance().isInitialized() && fragment != null) {
       fragment.startActivityForResult(intent, requestCode, null);
     } else {
-      ActivityLauncher.startActivityForResult(activity, intent, requestCode, null);
+      ActivityCompat.startActivityForResult(activity, intent, requestCode, null);
     } 
   }
   
@@ -38,7 +38,7 @@ public abstract class H5Launcher {
     if (SailFragmentManager.getInstance().isInitialized() && fragment != null) {
       fragment.startActivityForResult(intent, requestCode, options);
     } else {
-      ActivityLauncher.startActivityForResult(activity, intent, requestCode, options);
+      ActivityCompat.startActivityForResult(activity, intent, requestCode, options);
     } 
   }
 }

@@ -63,11 +63,11 @@ public abstract class WebResourceUtils {
     public static boolean checkJsApiAuth(SailWebView sailWebView, JsApiParam jsApiParam) {
         if (!AppContext.getSailConfig().isOpenJsapiAuth()) return true;
 
-        String url = sailWebView.getLoadUrl();
+        String url = sailWebView.getPageUrl();
         if (sailWebView instanceof PreLoadSailWebView) url = ((PreLoadSailWebView) sailWebView).getUrl();
         if (TextUtils.isEmpty(url)) return false;
         Logger2.logDebug(StringDecoder.decode(15222), StringDecoder.decode(15220) + url + StringDecoder.decode(15221) + jsApiParam.getAction());
-        String appId = sailWebView.getAppId();
+        String appId = sailWebView.getModuleId();
         String version = sailWebView.getVersion();
         String group = sailWebView.getGroupId();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(version) || TextUtils.isEmpty(group)) {

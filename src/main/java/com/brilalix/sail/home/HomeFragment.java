@@ -15,7 +15,7 @@ import com.brilalix.sail.feature.container.ExportSailWebViewFactory;
 import com.brilalix.sail.feature.container.SailWebView;
 import com.brilalix.sail.internal.ConstructorMarker;
 import com.brilalix.sail.internal.Preconditions;
-import com.brilalix.sail.lazy.Lazy;
+import kotlin.Lazy;
 
 import decoder.StringDecoder;
 
@@ -39,10 +39,10 @@ public final class HomeFragment extends BaseViewModelFragment<MainActViewModel, 
         argPageExtra = StringDecoder.decode(19241);
     }
 
-    public final Lazy pageNameLazy = kotlin.a.a(() -> pageNameLazy$lambda$0(this));
-    public final Lazy pageUrlLazy = kotlin.a.a(() -> pageUrlLazy$lambda$1(this));
-    public final Lazy pageVersionLazy = kotlin.a.a(() -> pageVersionLazy$lambda$2(this));
-    public final Lazy pageExtraLazy = kotlin.a.a(() -> pageExtraLazy$lambda$3(this));
+    public final Lazy pageNameLazy = kotlin.LazyKt.lazy(() -> pageNameLazy$lambda$0(this));
+    public final Lazy pageUrlLazy = kotlin.LazyKt.lazy(() -> pageUrlLazy$lambda$1(this));
+    public final Lazy pageVersionLazy = kotlin.LazyKt.lazy(() -> pageVersionLazy$lambda$2(this));
+    public final Lazy pageExtraLazy = kotlin.LazyKt.lazy(() -> pageExtraLazy$lambda$3(this));
     public SailWebView webView;
 
     @Override

@@ -12,7 +12,7 @@ import com.brilalix.sail.feature.container.ExportSailWebViewFactory;
 import com.brilalix.sail.feature.container.SailWebView;
 import com.brilalix.sail.internal.ConstructorMarker;
 import com.brilalix.sail.internal.Preconditions;
-import com.brilalix.sail.lazy.Lazy;
+import kotlin.Lazy;
 import com.brilalix.sail.util4.StringChecks;
 
 import decoder.StringDecoder;
@@ -30,7 +30,7 @@ public final class OnlineFragment extends BaseViewModelFragment<MainActViewModel
         argUrl = StringDecoder.decode(19287);
     }
 
-    public final Lazy urlLazy = kotlin.a.a(() -> urlLazy$lambda$0(this));
+    public final Lazy urlLazy = kotlin.LazyKt.lazy(() -> urlLazy$lambda$0(this));
     public SailWebView webView;
 
     @Override

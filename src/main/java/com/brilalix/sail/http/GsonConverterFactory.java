@@ -1,7 +1,7 @@
 package com.brilalix.sail.http;
 
-import com.brilalix.sail.pn.Converter;
-import com.brilalix.sail.pn.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
@@ -39,7 +39,7 @@ public class GsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter d(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // A new converter is built per type, and Gson caches the adapter it returns.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter(adapter);

@@ -1,8 +1,8 @@
 package com.brilalix.sail.http;
 
-import com.brilalix.sail.pn.Converter;
+import retrofit2.Converter;
 import com.brilalix.sail.util4.Logger2;
-import com.brilalix.sail.wm.ResponseBody;
+import okhttp3.ResponseBody;
 import com.google.gson.TypeAdapter;
 
 import java.io.IOException;

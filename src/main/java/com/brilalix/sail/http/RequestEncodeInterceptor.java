@@ -1,18 +1,18 @@
 package com.brilalix.sail.http;
 
-import com.brilalix.sail.gn.Buffer;
+import okio.Buffer;
 import com.brilalix.sail.util4.Logger2;
-import com.brilalix.sail.wm.Interceptor;
-import com.brilalix.sail.wm.MediaType;
-import com.brilalix.sail.wm.Request;
-import com.brilalix.sail.wm.RequestBody;
-import com.brilalix.sail.wm.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import strings.StringDecoder;
 
@@ -28,7 +28,7 @@ public final class RequestEncodeInterceptor implements Interceptor {
     public final boolean isExcludedUrl(String url) {
         // The check runs against the full URL string, query part included, and either of the two
         // markers is enough to skip encoding.
-        return StringsKt__StringsKt.A(url, StringDecoder.decode(169), false, 2, null) || StringsKt__StringsKt.A(url, StringDecoder.decode(170), false, 2, null);
+        return StringsKt.contains(url, StringDecoder.decode(169), false) || StringsKt.contains(url, StringDecoder.decode(170), false);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class RequestEncodeInterceptor implements Interceptor {
 
         Logger2.INSTANCE.logVerbose(StringDecoder.decode(165), StringDecoder.decode(163) + request.url() + StringDecoder.decode(164) + encodedRequesParams);
 
-        RequestBody encodedRequestBody = RequestBody.create(MediaType.d(StringDecoder.decode(166)), encodedRequesParams);
+        RequestBody encodedRequestBody = RequestBody.create(MediaType.parse(StringDecoder.decode(166)), encodedRequesParams);
         // The original method is kept and only the body is swapped for the encoded JSON.
         Request encodedRequest = request.newBuilder().method(request.method(), encodedRequestBody).build();
 

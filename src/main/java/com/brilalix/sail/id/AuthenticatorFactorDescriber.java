@@ -30,7 +30,7 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
             default:
                 throw new RuntimeException(StringDecoder.decode(16254) + factor);
         }
-        String version = String.format(StringDecoder.decode(16257), new Object[]{fidoAuthenticator.t()});
+        String version = String.format(StringDecoder.decode(16257), new Object[]{fidoAuthenticator.getRetryCount()});
         // The pattern takes three arguments: a fixed label, the factor name, then the formatted
         // version.
         Object[] objArr = new Object[3];
@@ -47,7 +47,7 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
         // With no factors nothing is created. Otherwise all factors share one registry, which goes
         // into OperationRegistry before it is filled.
         if (factors.size() > 0) {
-            com.qualevik.fido.client.sdk.b.a oregistry = new com.qualevik.fido.client.sdk.b.a();
+            com.qualevik.fido.client.sdk.discovery.AdosProvider oregistry = new com.qualevik.fido.client.sdk.discovery.AdosProvider();
             OperationRegistry.getInstance().register(oregistry);
             for (Authenticator.Factor factor : factors) {
                 Logger2.logDebug(StringDecoder.decode(16261) + factor);
@@ -59,7 +59,7 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
     }
 
     // Adds the authenticator for the factor to the registry when its AAID is supported
-    public final void registerAuthenticator(Authenticator.Factor factor, SailAuthenticator daonAuthenticator, com.qualevik.fido.client.sdk.b.p oregistry) {
+    public final void registerAuthenticator(Authenticator.Factor factor, SailAuthenticator daonAuthenticator, com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry oregistry) {
         com.qualevik.fido.client.sdk.model.Authenticator fidoAuthenticator = buildAuthenticatorMetadata(daonAuthenticator, factor);
         // Unsupported AAIDs are only warned about and are left out of both registries.
         if (FidoSdkContext.getInstance().getLogger().isSupported(fidoAuthenticator.getAaid())) {
@@ -68,7 +68,7 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
             AuthenticatorSession entry2 = new AuthenticatorSession(oregistry, authHolder);
             // The session goes into the factor's own registry and into the global
             // AuthenticatorRegistry.
-            oregistry.i(entry2);
+            oregistry.addAuthenticator(entry2);
             AuthenticatorRegistry.getInstance().register(entry2);
             return;
         }

@@ -1,7 +1,7 @@
 package com.brilalix.sail.id;
 
 import com.brilalix.sail.logging.Logger2;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 
 import strings.StringDecoder;
 
@@ -9,7 +9,7 @@ import strings.StringDecoder;
  * Base step whose UI cancel and server request do nothing. Subclasses override them.
  */
 public abstract class AuthenticatorLookupHandler implements CancellableServerOperation {
-    public ae operation;
+    public AuthenticatorGroup operation;
 
     @Override
     public void cancelAuthenticationUI() {
@@ -23,11 +23,11 @@ public abstract class AuthenticatorLookupHandler implements CancellableServerOpe
     }
 
     // Returns the first authenticator of the operation's provider with the given AAID
-    public AuthenticatorSession findAuthenticator(ae operation2, String aaid) {
+    public AuthenticatorSession findAuthenticator(AuthenticatorGroup operation2, String aaid) {
         // A null aaid throws NullPointerException at the equals call. When no session matches, the
         // error is logged and then thrown as RuntimeException.
         AuthenticatorSession entry = null;
-        for (AuthenticatorSession item : operation2.a().a()) {
+        for (AuthenticatorSession item : operation2.getProvider().getAuthenticators()) {
             if (aaid.equals(item.getCallback().getAuthenticator().getAaid())) {
                 entry = item;
                 break;
@@ -36,24 +36,24 @@ public abstract class AuthenticatorLookupHandler implements CancellableServerOpe
         if (entry != null) {
             return entry;
         }
-        String message = StringDecoder.decode(16274) + aaid + StringDecoder.decode(16275) + this.operation.a().h();
+        String message = StringDecoder.decode(16274) + aaid + StringDecoder.decode(16275) + this.operation.getProvider().getName();
         Logger2.logError(message);
         throw new RuntimeException(message);
     }
 
-    public void setOperation(ae operation2) {
+    public void setOperation(AuthenticatorGroup operation2) {
         this.operation = operation2;
     }
 
-    public ae getOperation() {
+    public AuthenticatorGroup getOperation() {
         return this.operation;
     }
 
-    public com.qualevik.fido.client.sdk.b.p getAuthenticatorsHolder() {
-        return this.operation.a();
+    public com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry getAuthenticatorsHolder() {
+        return this.operation.getProvider();
     }
 
     public String[] getAuthenticatorNames() {
-        return this.operation.d();
+        return this.operation.getAaids();
     }
 }

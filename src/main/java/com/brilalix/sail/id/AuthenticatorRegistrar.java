@@ -67,7 +67,7 @@ public class AuthenticatorRegistrar {
             default:
                 throw new RuntimeException(StringDecoder.decode(15959) + factor);
         }
-        return MessageFormat.format(StringDecoder.decode(15971), StringDecoder.decode(15970), factorName, String.format(StringDecoder.decode(15969), new Object[]{authenticator.t()}));
+        return MessageFormat.format(StringDecoder.decode(15971), StringDecoder.decode(15970), factorName, String.format(StringDecoder.decode(15969), new Object[]{authenticator.getRetryCount()}));
     }
 
 
@@ -79,7 +79,7 @@ public class AuthenticatorRegistrar {
         Logger2.logDebug(StringDecoder.decode(15972));
         List<Factor> supportedFactors = a_2.f();
         if (supportedFactors.size() > 0) {
-            com.qualevik.fido.client.sdk.b.d provider = new com.qualevik.fido.client.sdk.b.d();
+            com.qualevik.fido.client.sdk.discovery.EmbeddedProvider provider = new com.qualevik.fido.client.sdk.discovery.EmbeddedProvider();
             OperationRegistry.getInstance().register(provider);
             Iterator<Factor> it = supportedFactors.iterator();
             while (it.hasNext()) {
@@ -94,14 +94,14 @@ public class AuthenticatorRegistrar {
      * Skips the authenticator, with only a warning, when its AAID is not allowed. The session goes
      * into the provider first, then into the app-level registry.
      */
-    public final void registerAuthenticator(Factor factor, Authenticator authenticator, com.qualevik.fido.client.sdk.b.p authenticatorRegistry) {
+    public final void registerAuthenticator(Factor factor, Authenticator authenticator, com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry authenticatorRegistry) {
         com.qualevik.fido.client.sdk.model.Authenticator authenticatorMetadata = buildAuthenticatorMetadata(authenticator, factor);
         // validate the aaid before registering
         if (FidoSdkContext.getInstance().getLogger().isAaidAllowed(authenticatorMetadata.getAaid())) {
             Logger2.logDebug(StringDecoder.decode(15974) + authenticatorMetadata.getAaid() + StringDecoder.decode(15975));
             AuthenticatorHolder sdkAuthenticatorHolder = new SdkAuthenticatorHolder(authenticatorMetadata, authenticator);
             AuthenticatorSession authenticatorSession = new AuthenticatorSession(authenticatorRegistry, sdkAuthenticatorHolder);
-            authenticatorRegistry.i(authenticatorSession);
+            authenticatorRegistry.addAuthenticator(authenticatorSession);
             com.brilalix.sail.uaf3.AuthenticatorRegistry.getInstance().register(authenticatorSession);
         } else {
             Logger2.logWarn(StringDecoder.decode(15976) + authenticatorMetadata.getAaid() + StringDecoder.decode(15977));
@@ -153,9 +153,9 @@ public class AuthenticatorRegistrar {
      */
     public com.qualevik.fido.client.sdk.model.Authenticator buildAuthenticatorMetadata(Authenticator authenticator, Factor factor) {
         com.qualevik.fido.client.sdk.model.Authenticator sdkAuthenticator = new com.qualevik.fido.client.sdk.model.Authenticator();
-        sdkAuthenticator.setTitle(authenticator.b());
+        sdkAuthenticator.setTitle(authenticator.getTitle());
         sdkAuthenticator.setAaid(describeFactor(authenticator, factor));
-        sdkAuthenticator.setDescription(authenticator.c());
+        sdkAuthenticator.setDescription(authenticator.getName());
         // Both UAF 1.0 and 1.1 are advertised.
         sdkAuthenticator.setSupportedUAFVersions(new Version[2]);
         sdkAuthenticator.getSupportedUAFVersions()[0] = new Version(1, 0);
@@ -163,7 +163,7 @@ public class AuthenticatorRegistrar {
         sdkAuthenticator.setAssertionScheme(StringDecoder.decode(15980));
         sdkAuthenticator.setAuthenticationAlgorithm(getAuthenticationAlgorithm(authenticator));
         sdkAuthenticator.setAttestationTypes(new short[1]);
-        sdkAuthenticator.getAttestationTypes()[0] = (short) com.qualevik.fido.client.sdk.l.e.TAG_ATTESTATION_BASIC_SURROGATE.w;
+        sdkAuthenticator.getAttestationTypes()[0] = (short) com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_BASIC_SURROGATE.w;
         sdkAuthenticator.setUserVerification(getUserVerification(factor));
         sdkAuthenticator.setKeyProtection(getKeyProtection(authenticator));
         sdkAuthenticator.setMatcherProtection(getMatcherProtection(authenticator));
@@ -241,7 +241,7 @@ public class AuthenticatorRegistrar {
     }
 
     public final short getMatcherProtection(Authenticator authenticator) {
-        switch (authenticator.h()) {
+        switch (authenticator.getProtection()) {
             case HARDWARE:
                 return 4;
             case SOFTWARE:
@@ -249,7 +249,7 @@ public class AuthenticatorRegistrar {
             case TEE:
                 return 2;
             default:
-                throw new RuntimeException(StringDecoder.decode(15989) + authenticator.h());
+                throw new RuntimeException(StringDecoder.decode(15989) + authenticator.getProtection());
         }
     }
 }

@@ -5,10 +5,10 @@ package com.brilalix.sail.id;
  * the holder stays the same.
  */
 public class AuthenticatorSession {
-    public com.qualevik.fido.client.sdk.b.p registration;
+    public com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry registration;
     public AuthenticatorHolder callback;
 
-    public AuthenticatorSession(com.qualevik.fido.client.sdk.b.p registration, AuthenticatorHolder callback) {
+    public AuthenticatorSession(com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry registration, AuthenticatorHolder callback) {
         this.registration = registration;
         this.callback = callback;
     }
@@ -17,11 +17,11 @@ public class AuthenticatorSession {
         return this.callback;
     }
 
-    public void setRegistration(com.qualevik.fido.client.sdk.b.p registration) {
+    public void setRegistration(com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry registration) {
         this.registration = registration;
     }
 
-    public com.qualevik.fido.client.sdk.b.p getRegistration() {
+    public com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry getRegistration() {
         return this.registration;
     }
 }

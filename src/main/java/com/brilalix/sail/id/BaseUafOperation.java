@@ -1,7 +1,7 @@
 package com.brilalix.sail.id;
 
 import com.brilalix.sail.auth3.OperationListener;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  * Keeps the sessions added through i keyed by AAID and sends server requests and UI cancellation
  * to whichever step was started last.
  */
-public abstract class BaseUafOperation implements com.qualevik.fido.client.sdk.b.p {
+public abstract class BaseUafOperation implements com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry {
     public CancellableServerOperation currentOperation;
     /**
      * A later session with the same AAID replaces the earlier one.
@@ -24,23 +24,23 @@ public abstract class BaseUafOperation implements com.qualevik.fido.client.sdk.b
     public abstract PagedRegistrationOperation createAuthStep();
 
     @Override
-    public AuthenticatorSession[] a() {
+    public AuthenticatorSession[] getAuthenticators() {
         // Copies the sessions into a new array. HashMap iteration gives them in no defined order.
         return (AuthenticatorSession[]) this.authenticatorsByAaid.values().toArray(new AuthenticatorSession[this.authenticatorsByAaid.size()]);
     }
 
     @Override
-    public AuthenticatorSession a(String aaid) {
+    public AuthenticatorSession getAuthenticator(String aaid) {
         return (AuthenticatorSession) this.authenticatorsByAaid.get(aaid);
     }
 
     @Override
-    public void i(AuthenticatorSession session) {
+    public void addAuthenticator(AuthenticatorSession session) {
         this.authenticatorsByAaid.put(session.getCallback().getAuthenticator().getAaid(), session);
     }
 
     @Override
-    public void d(DeregistrationInfo info, DeregistrationOperation.DeregistrationCallback callback) {
+    public void startDeregistration(DeregistrationInfo info, DeregistrationOperation.DeregistrationCallback callback) {
         // Only deregistration steps must also implement OperationListener, or the cast below
         // throws ClassCastException.
         DeregistrationOperation stack = createDeregistrationStep();
@@ -52,7 +52,7 @@ public abstract class BaseUafOperation implements com.qualevik.fido.client.sdk.b
     }
 
     @Override
-    public void f(ae operation, RegistrationContext context, PagedRegistrationOperation.RegistrationCallback callback) {
+    public void startRegistration(AuthenticatorGroup operation, RegistrationContext context, PagedRegistrationOperation.RegistrationCallback callback) {
         PagedRegistrationOperation stack = createAuthStep();
         // Replaces any earlier step. Later k and cancelAuthenticationUI calls reach only this one.
         this.currentOperation = stack;
@@ -60,14 +60,14 @@ public abstract class BaseUafOperation implements com.qualevik.fido.client.sdk.b
     }
 
     @Override
-    public void g(ae operation, RegistrationState state, PagedAuthenticationOperation.AuthenticationCallback2 callback) {
+    public void startAuthentication(AuthenticatorGroup operation, RegistrationState state, PagedAuthenticationOperation.AuthenticationCallback2 callback) {
         PagedAuthenticationOperation stack = createRegistrationStep();
         this.currentOperation = stack;
         stack.startAuthentication(operation, state, callback);
     }
 
     @Override
-    public void k(int requestIndex, String message, CancellableServerOperation.ServerCallback callback) {
+    public void sendServerRequest(int requestIndex, String message, CancellableServerOperation.ServerCallback callback) {
         CancellableServerOperation cancellableServerOperation = this.currentOperation;
         if (cancellableServerOperation != null) {
             cancellableServerOperation.sendServerRequest(requestIndex, message, callback);

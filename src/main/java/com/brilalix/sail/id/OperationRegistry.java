@@ -18,20 +18,20 @@ public class OperationRegistry {
         return instance;
     }
 
-    public com.qualevik.fido.client.sdk.b.p getOperation(String operationName) {
+    public com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry getOperation(String operationName) {
         Map map = this.operationsById;
         if (map == null) {
             return null;
         }
-        return (com.qualevik.fido.client.sdk.b.p) map.get(operationName);
+        return (com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry) map.get(operationName);
     }
 
-    public void register(com.qualevik.fido.client.sdk.b.p oregistry) {
+    public void register(com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry oregistry) {
         if (this.operationsById == null) {
             this.operationsById = new HashMap();
         }
         // Keyed by h(). A registry with an equal key replaces the earlier one.
-        this.operationsById.put(oregistry.h(), oregistry);
+        this.operationsById.put(oregistry.getName(), oregistry);
     }
 
     public List getAllOperations() {
@@ -40,8 +40,8 @@ public class OperationRegistry {
         }
         // Returns a new list, so changing it leaves the registry untouched. The order follows
         // HashMap iteration and is not defined.
-        List<com.qualevik.fido.client.sdk.b.p> operations = new ArrayList<>(this.operationsById.values().size());
-        for (com.qualevik.fido.client.sdk.b.p authenticatorRegistry : (Collection<com.qualevik.fido.client.sdk.b.p>) this.operationsById.values()) {
+        List<com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry> operations = new ArrayList<>(this.operationsById.values().size());
+        for (com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry authenticatorRegistry : (Collection<com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry>) this.operationsById.values()) {
             operations.add(authenticatorRegistry);
         }
         return operations;

@@ -3,7 +3,7 @@ package com.brilalix.sail.id;
 import android.os.Bundle;
 
 import com.brilalix.sail.auth3.RetryCounter2;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.model.UafProtocolMessageBase;
 
 import java.util.List;
@@ -32,8 +32,8 @@ public abstract class OperationState {
         this.pendingOperations.addAll(state.pendingOperations);
     }
 
-    public ae getCurrentOperation() {
-        return (ae) this.operations.get(this.nextIndex);
+    public AuthenticatorGroup getCurrentOperation() {
+        return (AuthenticatorGroup) this.operations.get(this.nextIndex);
     }
 
     public UafProtocolMessageBase getCurrentMessage() {

@@ -2,7 +2,7 @@ package com.brilalix.sail.id;
 
 import android.os.Bundle;
 
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.ui.AuthenticationPagedUIAuthenticator;
 
@@ -24,5 +24,5 @@ public interface PagedAuthenticationOperation extends CancellableServerOperation
         void onPagedUiReady(int i, AuthenticationPagedUIAuthenticator authenticationPagedUIAuthenticator);
     }
 
-    void startAuthentication(ae authenticatorGroup, RegistrationState registrationState, AuthenticationCallback2 authenticationCallback2);
+    void startAuthentication(AuthenticatorGroup authenticatorGroup, RegistrationState registrationState, AuthenticationCallback2 authenticationCallback2);
 }

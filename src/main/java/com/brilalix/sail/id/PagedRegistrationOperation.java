@@ -1,6 +1,6 @@
 package com.brilalix.sail.id;
 
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.ui.RegistrationPagedUIAuthenticator;
 
 /**
@@ -17,5 +17,5 @@ public interface PagedRegistrationOperation extends CancellableServerOperation {
         void onPagedUiReady(int i, RegistrationPagedUIAuthenticator registrationPagedUIAuthenticator);
     }
 
-    void startRegistration(ae authenticatorGroup, RegistrationContext registrationContext, RegistrationCallback registrationCallback);
+    void startRegistration(AuthenticatorGroup authenticatorGroup, RegistrationContext registrationContext, RegistrationCallback registrationCallback);
 }

@@ -84,7 +84,7 @@ public class UafAsmRequestHandler implements UafListener {
                 AsmAuthenticatorInfo[] asmAuthenticators = this.gson.fromJson(intentData, GetInfoAsmResponse.class).responseData.Authenticators;
                 // A new registry is made for each ASM reply. OperationRegistry keys it by h(), so
                 // an equal key replaces the earlier one.
-                com.qualevik.fido.client.sdk.b.b oregistry = new com.qualevik.fido.client.sdk.b.b(asmAuthenticators, this.resolveInfos[this.currentIndex]);
+                com.qualevik.fido.client.sdk.discovery.AsmIntentProvider oregistry = new com.qualevik.fido.client.sdk.discovery.AsmIntentProvider(asmAuthenticators, this.resolveInfos[this.currentIndex]);
                 OperationRegistry.getInstance().register(oregistry);
                 for (AsmAuthenticatorInfo info : asmAuthenticators) {
                     AuthenticatorHolder authHolder = new AuthenticatorHolder(new Authenticator(info));

@@ -91,7 +91,7 @@ public class UafClientRequestHandler implements UafListener {
                 DiscoveryData response = parseDiscoveryData(intentData);
                 // One registry is made for each client reply. It is registered under h() and
                 // replaces any earlier one with an equal key.
-                com.qualevik.fido.client.sdk.b.c oregistry = new com.qualevik.fido.client.sdk.b.c(response, this.resolveInfos[this.currentIndex]);
+                com.qualevik.fido.client.sdk.discovery.ClientIntentProvider oregistry = new com.qualevik.fido.client.sdk.discovery.ClientIntentProvider(response, this.resolveInfos[this.currentIndex]);
                 OperationRegistry.getInstance().register(oregistry);
                 // When the reply lists no authenticators, the registry is still registered but
                 // left empty.

@@ -11,5 +11,5 @@ public interface UafClient {
     /**
      * Returns nothing. The outcome arrives through iUafInitialiseCallback.
      */
-    void initialise(final Bundle bundle, final com.qualevik.sdk.authenticator.b classResolver, final IUafInitialiseCallback iUafInitialiseCallback);
+    void initialise(final Bundle bundle, final com.qualevik.sdk.authenticator.ClassResolver classResolver, final IUafInitialiseCallback iUafInitialiseCallback);
 }

@@ -53,9 +53,9 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
 
         public final Bundle bundle;
 
-        public final com.qualevik.sdk.authenticator.b authenticator;
+        public final com.qualevik.sdk.authenticator.ClassResolver authenticator;
 
-        public InitialiseTask(Bundle bundle, com.qualevik.sdk.authenticator.b classResolver) {
+        public InitialiseTask(Bundle bundle, com.qualevik.sdk.authenticator.ClassResolver classResolver) {
 
             this.bundle = bundle;
             this.authenticator = classResolver;
@@ -123,7 +123,7 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
                 }
 
                 // Perform debug and emulator detection
-                String status = com.qualevik.fido.client.sdk.state.n.a();
+                String status = com.qualevik.fido.client.sdk.state.EnvironmentChecker.getEnvironmentStatus();
 
                 // At most one of the debug and emulator errors is added per run, since the status
                 // is matched against one value and then the other.
@@ -205,11 +205,11 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
                                     // Clear the authenticator registry
                                     AuthenticatorRegistry.getInstance().clear();
 
-                                    com.qualevik.fido.client.sdk.b.d.m();
+                                    com.qualevik.fido.client.sdk.discovery.EmbeddedProvider.initialize();
 
                                     // Only run this step when the flag in the initialise bundle is true
                                     if (readFlag()) {
-                                        com.qualevik.fido.client.sdk.b.a.m();
+                                        com.qualevik.fido.client.sdk.discovery.AdosProvider.initialize();
                                     }
 
                                     // Check if the license has authenticators, otherwise report warning
@@ -459,7 +459,7 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
      *                   by letting the callback know of the exception.
      */
     @Override
-    public void initialise(final Bundle bundle, com.qualevik.sdk.authenticator.b classResolver, final IUafInitialiseCallback callback) {
+    public void initialise(final Bundle bundle, com.qualevik.sdk.authenticator.ClassResolver classResolver, final IUafInitialiseCallback callback) {
 
         Logger2.logDebug(StringDecoder.decode(14726));
         Logger2.logDebug(StringDecoder.decode(14727));

@@ -14,7 +14,7 @@ public abstract class JsScriptEvaluator {
   public static void dispatchToJs(WebView view, String eventName, String cbId, String status, String data) {
     if (view == null || TextUtils.isEmpty(eventName))
       return;
-    String str = StringUtils.decodeEscapes(buildPayload(cbId, status, data));
+    String str = StringUtils.applyReplacements(buildPayload(cbId, status, data));
     view.evaluateJavascript(StringDecoder.decode(13818) + StringDecoder.decode(13819) + StringDecoder.decode(13820) + eventName + StringDecoder.decode(13821) + str + StringDecoder.decode(13822), null);
     Logger.i(StringDecoder.decode(13823), StringDecoder.decode(13824));
   }

@@ -22,7 +22,7 @@ public abstract class JsCallbackDispatcher {
     if (view == null || TextUtils.isEmpty(cbId))
       return;
     if (!TextUtils.isEmpty(data))
-      data = StringUtils.decodeEscapes(data);
+      data = StringUtils.applyReplacements(data);
     Stater.getInstance().report(new StatEvent(cbId, status));
     StringBuilder sb = new StringBuilder().append(StringDecoder.decode(14571) + status).append(StringDecoder.decode(14572)).append(cbId)
         .append(StringDecoder.decode(14573)).append(data).append(StringDecoder.decode(14574));

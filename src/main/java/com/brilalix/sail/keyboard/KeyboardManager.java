@@ -200,7 +200,7 @@ public abstract class KeyboardManager {
                             try {
                                 View keyboardView2 = PopupHolder.this.getKeyboardView();
                                 if (keyboardView2 != null && (keyboardView2 instanceof SDAllKeyboardView)) {
-                                    ((SDAllKeyboardView) keyboardView2).j();
+                                    ((SDAllKeyboardView) keyboardView2).resetToLetters();
                                 }
                                 if (obj instanceof Dialog) {
                                     Dialog dialog = (Dialog) obj;
@@ -316,12 +316,12 @@ public abstract class KeyboardManager {
 
                     @Override
                     public void onDelete() {
-                        holder.dismissPopup();
+                        KeyboardInput.delete(editText);
                     }
 
                     @Override
                     public void onDone() {
-                        KeyboardInput.delete(editText);
+                        holder.dismissPopup();
                     }
                 });
             } else if (keyboardView instanceof SDNumberKeyboardView) {
@@ -333,12 +333,12 @@ public abstract class KeyboardManager {
 
                     @Override
                     public void onDelete() {
-                        holder.dismissPopup();
+                        KeyboardInput.delete(editText);
                     }
 
                     @Override
                     public void onDone() {
-                        KeyboardInput.delete(editText);
+                        holder.dismissPopup();
                     }
                 });
             }

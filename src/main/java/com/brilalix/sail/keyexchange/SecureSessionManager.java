@@ -9,8 +9,8 @@ import com.brilalix.sail.crypto.CryptoFactory;
 import com.brilalix.sail.crypto.CryptoParams;
 import com.brilalix.sail.device.DeviceInfo2;
 import com.brilalix.sail.otp.OtpGenerator;
-import com.brilalix.sail.storage.AuthStore;
-import com.brilalix.sail.storage.CredentialSection;
+import com.brilalix.sail.store.AuthStore;
+import com.brilalix.sail.store.CredentialSection;
 import com.google.gson.Gson;
 
 import java.io.IOException;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.brilalix.sail.security2.SecureKeyStore;
-import com.brilalix.sail.trusted.TrustedEnvironment;
+import com.brilalix.sail.tee.TrustedEnvironment;
 import com.qualevik.sdk.crypto.exception.CryptoImplementationNotAvailableException;
 import com.hypr.crypto.ParamSpec;
 import com.hypr.crypto.TrustedCommandException;

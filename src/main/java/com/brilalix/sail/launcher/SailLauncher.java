@@ -31,14 +31,21 @@ public final class SailLauncher {
         if ((mask & 8) != 0) {
             showHeader = false;
         }
-        launcher.openPage(context, module, page, showHeader);
+        openPage(context, module, page, showHeader);
+    }
+
+    /**
+     * The Kotlin default-argument form: showHeader left out.
+     */
+    public static void openPage(Context context, String module, String page) {
+        openPage$default(INSTANCE, context, module, page, false, 8, null);
     }
 
     /**
      * Returns value URL-encoded. If encoding throws, the input comes back unchanged, so the caller
      * always gets a string.
      */
-    public final String encodeUrl(String value) {
+    public static String encodeUrl(String value) {
         Preconditions.checkParameterNotNull(value, StringDecoder.decode(5918));
 
         String encoded;
@@ -53,7 +60,7 @@ public final class SailLauncher {
         return encoded;
     }
 
-    public final SailHybridConfig.EnvType getEnvType() {
+    public static SailHybridConfig.EnvType getEnvType() {
         String key = AppHelper.instance.getAppKey();
         byte envIndex = -1;
         // Matches on hashCode first, then confirms with equals. A hash hit whose string differs
@@ -103,7 +110,7 @@ public final class SailLauncher {
      * The device id, stored font scale, language and app key are read once here. preInit receives
      * the finished config before init runs.
      */
-    public final void init(Application application) {
+    public static void init(Application application) {
         Preconditions.checkParameterNotNull(application, StringDecoder.decode(5926));
         String appCode = StringDecoder.decode(5927);
         SailHybridConfig.Builder header = (new SailHybridConfig.Builder()).setAppCode(appCode).setAppVersion(StringDecoder.decode(5928));
@@ -129,7 +136,7 @@ public final class SailLauncher {
      * as an online URL, and module, page and showHeader are ignored. Otherwise the offline page
      * opens.
      */
-    public final void openPage(Context context, String module, String page, boolean showHeader) {
+    public static void openPage(Context context, String module, String page, boolean showHeader) {
         Preconditions.checkParameterNotNull(context, StringDecoder.decode(5934));
         Preconditions.checkParameterNotNull(module, StringDecoder.decode(5935));
         Preconditions.checkParameterNotNull(page, StringDecoder.decode(5936));
@@ -138,7 +145,7 @@ public final class SailLauncher {
             String key = AppConfig.instance.getSigningKey();
             Object url = storage.get(key, String.class);
             Preconditions.checkValueNotNull(url, StringDecoder.decode(5937));
-            this.openOnlinePage(context, (String) url);
+            openOnlinePage(context, (String) url);
         } else {
             // The offline page name is a fixed prefix followed by page. showHeader only affects
             // this offline path.
@@ -147,7 +154,7 @@ public final class SailLauncher {
         }
     }
 
-    public final void openOnlinePage(Context context, String url) {
+    public static void openOnlinePage(Context context, String url) {
         Preconditions.checkParameterNotNull(context, StringDecoder.decode(5940));
         Preconditions.checkParameterNotNull(url, StringDecoder.decode(5941));
         // Online pages opened this way always get the default title bar.
@@ -155,7 +162,7 @@ public final class SailLauncher {
         SailHybrid.startOnLinePage(context, request);
     }
 
-    public final void openOnlinePageWithTitle(Context context, String url, String title) {
+    public static void openOnlinePageWithTitle(Context context, String url, String title) {
         Preconditions.checkParameterNotNull(context, StringDecoder.decode(5942));
         Preconditions.checkParameterNotNull(url, StringDecoder.decode(5943));
         Preconditions.checkParameterNotNull(title, StringDecoder.decode(5944));

@@ -24,7 +24,7 @@ public final class SessionHelper {
     /**
      * Resets the stored session value to a fixed entry and drops the cached email.
      */
-    public final void clearSession() {
+    public static void clearSession() {
         PrefsStore.setSessionValue(StringDecoder.decode(18574));
         SessionInfo.Companion.getInstance().setEmail(null);
     }
@@ -34,7 +34,7 @@ public final class SessionHelper {
      * fallback when there is none. A fingerprint change returns the fallback before the value is
      * validated. Otherwise the stored value must pass requireValid.
      */
-    public final String resolveSessionState() {
+    public static String resolveSessionState() {
         String prefD = PrefsStore.getSessionValue();
         Logger2.INSTANCE.logVerbose(StringDecoder.decode(18576), StringDecoder.decode(18575) + prefD);
         if (StringChecks.INSTANCE.isPlaceholderText(prefD)) {
@@ -53,13 +53,13 @@ public final class SessionHelper {
         }
     }
 
-    public final void initialize(Context context) {
+    public static void initialize(Context context) {
         // The context is checked before FidoHolder receives it.
         Preconditions.requireInitialized(context, StringDecoder.decode(18579));
         FidoHolder.setContext(context);
     }
 
-    public final void checkLanguage() {
+    public static void checkLanguage() {
         LanguageUtils languageUtils = LanguageUtils.instance;
         String languageTag = languageUtils.getLanguageTag();
         // Simplified Chinese is tested first; any tag matching neither check stores the third

@@ -2,9 +2,9 @@ package com.brilalix.sail.network2;
 
 import com.brilalix.network.config.VerificationType;
 import com.brilalix.sail.exchange.SailClientHolder;
-import com.brilalix.sail.http.Checker;
-import com.brilalix.sail.http.HttpClient2;
-import com.brilalix.sail.intrinsics.Preconditions;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.http.RequestEncodeInterceptor;
 import com.brilalix.sail.util4.Logger2;
 import com.brilalix.sail.verification.VerificationConfig;
@@ -29,8 +29,8 @@ public final class HttpClientFactory {
         logger.logVerbose(StringDecoder.decode(3888), text);
     }
 
-    public final HttpClient2 buildHttpClient(long j, boolean z) {
-        Checker[] defaultInterceptors = new Checker[]{new RequestEncodeInterceptor(), new HttpLoggingInterceptor( message -> {
+    public final OkHttpClient buildHttpClient(long j, boolean z) {
+        Interceptor[] defaultInterceptors = new Interceptor[]{new RequestEncodeInterceptor(), new HttpLoggingInterceptor( message -> {
             logMessage(message);
         }), new NetworkCheckInterceptor()};
 
@@ -38,7 +38,7 @@ public final class HttpClientFactory {
         VerificationType verificationType = z ? VerificationType.SKIP : VerificationType.CUSTOM;
         // A new WebViewCookieJar is made per client, but all of them share the singleton
         // CookieManager, so cookies carry over between clients.
-        HttpClient2 client = SailClientHolder.getInstance().createClient(new VerificationConfig.Builder()
+        OkHttpClient client = SailClientHolder.getInstance().createClient(new VerificationConfig.Builder()
                 .verificationType(verificationType)
                 .enabled(false)
                 .checkers(defaultInterceptors)

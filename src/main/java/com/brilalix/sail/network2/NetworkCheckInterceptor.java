@@ -3,9 +3,9 @@ package com.brilalix.sail.network2;
 import com.brilalix.biz.common.base.error.ERROR;
 import com.brilalix.biz.common.base.error.NoNetWorkException;
 import com.brilalix.sail.appsupport.AppHelper;
-import com.brilalix.sail.http.Checker;
-import com.brilalix.sail.http.HttpResponse;
-import com.brilalix.sail.intrinsics.Preconditions;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.util4.NetworkUtils;
 
 import strings.StringDecoder;
@@ -13,15 +13,15 @@ import strings.StringDecoder;
 /**
  * Fails fast before the request is sent when the device reports no network.
  */
-public final class NetworkCheckInterceptor implements Checker {
+public final class NetworkCheckInterceptor implements Interceptor {
     @Override
-    public HttpResponse intercept(Checker.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) {
         try {
             Preconditions.checkNotNullParameter(chain, StringDecoder.decode(10481));
             if (!NetworkUtils.INSTANCE.isNetworkAvailable(AppHelper.instance.getApplication())) {
                 throw new NoNetWorkException(ERROR.NETWORD_ERROR, null);
             } else {
-                HttpResponse proceed = chain.proceed(chain.request());
+                Response proceed = chain.proceed(chain.request());
                 Preconditions.checkNotNullExpressionValue(proceed, StringDecoder.decode(10482));
                 return proceed;
             }

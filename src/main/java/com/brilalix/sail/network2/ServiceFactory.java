@@ -1,9 +1,10 @@
 package com.brilalix.sail.network2;
 
-import com.brilalix.sail.http.HttpClient2;
-import com.brilalix.sail.intrinsics.Preconditions;
+import okhttp3.OkHttpClient;
+import com.brilalix.sail.jvm.Preconditions;
+import com.brilalix.sail.config.AppConfig;
 import com.brilalix.sail.http.GsonConverterFactory;
-import com.brilalix.sail.rest.ApiClient;
+import retrofit2.Retrofit;
 
 import strings.StringDecoder;
 
@@ -13,14 +14,14 @@ public final class ServiceFactory {
      * INSTANCE must be declared above this field. Static initializers run in order, and it is
      * passed to buildClientDefault here. Mask 3 gives buildClient(12, false).
      */
-    public static ApiClient retrofit = new ApiClient.Builder().client(buildClientDefault(INSTANCE, 0L, false, 3, null)).baseUrl(StringDecoder.decode(3924)).addConverterFactory(GsonConverterFactory.create()).build();
+    public static Retrofit retrofit = new Retrofit.Builder().client(buildClientDefault(INSTANCE, 0L, false, 3, null)).baseUrl(AppConfig.instance.getApiHost()).addConverterFactory(GsonConverterFactory.create()).build();
 
     // bit 1 of mask selects the default timeout (12), bit 2 the default verification flag (false)
-    public static HttpClient2 buildClientDefault(ServiceFactory factory, long j, boolean z, int mask, Object unused) {
+    public static OkHttpClient buildClientDefault(ServiceFactory factory, long j, boolean z, int mask, Object unused) {
         return factory.buildClient((mask & 1) != 0 ? 12L : j, (mask & 2) != 0 ? false : z);
     }
 
-    public final Object create(Class cls) {
+    public static <T> T create(Class<T> cls) {
         Preconditions.checkNotNullParameter(cls, StringDecoder.decode(3925));
         return retrofit.create(cls);
     }
@@ -40,7 +41,7 @@ public final class ServiceFactory {
         return retrofit.create(cls);
     }
 
-    public final HttpClient2 buildClient(long j, boolean z) {
+    public final OkHttpClient buildClient(long j, boolean z) {
         return HttpClientFactory.INSTANCE.buildHttpClient(j, z);
     }
 }

@@ -2,9 +2,9 @@ package com.brilalix.sail.network2;
 
 import com.brilalix.sail.api.BankApi;
 import com.brilalix.sail.api3.JsApiService;
-import com.brilalix.sail.lazy.Lazy;
+import kotlin.Lazy;
 
-import kotlin.a;
+import kotlin.LazyKt;
 
 /**
  * Holds the lazily built API proxies. Each Lazy field runs its create method only when its value
@@ -12,13 +12,13 @@ import kotlin.a;
  */
 public final class ServiceHolder {
     public static final ServiceHolder INSTANCE = new ServiceHolder();
-    public static final Lazy api = a.a(() -> createApi());
-    public static final Lazy apiCached = a.a(() -> createApiCached());
-    public static final Lazy apiRefresh = a.a(() -> createApiRefresh());
-    public static final Lazy service = a.a(() -> createService());
-    public static final Lazy serviceCached120 = a.a(() -> createServiceCached120());
-    public static final Lazy serviceCached60 = a.a(() -> createServiceCached60());
-    public static final Lazy serviceRefresh = a.a(() -> createServiceRefresh());
+    public static final Lazy api = LazyKt.lazy(() -> createApi());
+    public static final Lazy apiCached = LazyKt.lazy(() -> createApiCached());
+    public static final Lazy apiRefresh = LazyKt.lazy(() -> createApiRefresh());
+    public static final Lazy service = LazyKt.lazy(() -> createService());
+    public static final Lazy serviceCached120 = LazyKt.lazy(() -> createServiceCached120());
+    public static final Lazy serviceCached60 = LazyKt.lazy(() -> createServiceCached60());
+    public static final Lazy serviceRefresh = LazyKt.lazy(() -> createServiceRefresh());
 
     /**
      * createWithTimeout and createWithoutCache replace ServiceFactory's shared client. Whichever
@@ -58,23 +58,23 @@ public final class ServiceHolder {
         return (JsApiService) ServiceFactory.INSTANCE.create(JsApiService.class);
     }
 
-    public final BankApi getApi() {
+    public static BankApi getApi() {
         return (BankApi) api.getValue();
     }
 
-    public final BankApi getApiCached() {
+    public static BankApi getApiCached() {
         return (BankApi) apiCached.getValue();
     }
 
-    public final JsApiService getService() {
+    public static JsApiService getService() {
         return (JsApiService) service.getValue();
     }
 
-    public final JsApiService getServiceCached120() {
+    public static JsApiService getServiceCached120() {
         return (JsApiService) serviceCached120.getValue();
     }
 
-    public final JsApiService getServiceCached60() {
+    public static JsApiService getServiceCached60() {
         return (JsApiService) serviceCached60.getValue();
     }
 }

@@ -2,12 +2,12 @@ package com.brilalix.sail.network2;
 
 import android.webkit.CookieManager;
 
-import com.brilalix.sail.collections.CollectionUtils;
-import com.brilalix.sail.collections.TabConfigDefaults;
-import com.brilalix.sail.http.Cookie;
-import com.brilalix.sail.http.HttpUrl;
-import com.brilalix.sail.http.Validator;
-import com.brilalix.sail.intrinsics.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
+
+import kotlin.collections.CollectionsKt;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +22,7 @@ import strings.StringDecoder;
  * Bridges HTTP cookies to the process-wide WebView CookieManager, so requests and WebViews see the
  * same cookie store.
  */
-public final class WebViewCookieJar implements Validator {
+public final class WebViewCookieJar implements CookieJar {
     public final CookieManager cookieManager;
 
     public WebViewCookieJar() {
@@ -32,7 +32,7 @@ public final class WebViewCookieJar implements Validator {
     }
 
     @Override
-    public List loadCookies(HttpUrl url) {
+    public List loadForRequest(HttpUrl url) {
         Preconditions.checkNotNullParameter(url, StringDecoder.decode(3818));
         String httpUrl = url.toString();
         Preconditions.checkNotNullExpressionValue(httpUrl, StringDecoder.decode(3819));
@@ -50,14 +50,14 @@ public final class WebViewCookieJar implements Validator {
             ListIterator<String> iterator = split.listIterator(split.size());
             while (iterator.hasPrevious()) {
                 if (iterator.previous().length() != 0) {
-                    parts = CollectionUtils.take((Iterable) split, iterator.nextIndex() + 1);
+                    parts = CollectionsKt.take((Iterable) split, iterator.nextIndex() + 1);
                     break;
                 }
             }
         }
         // Reached when the split was empty or every entry was empty.
         if (parts == null) {
-            parts = TabConfigDefaults.emptyList();
+            parts = CollectionsKt.emptyList();
         }
         String[] strArr = (String[]) ((Collection) parts).toArray(new String[0]);
 
@@ -76,7 +76,7 @@ public final class WebViewCookieJar implements Validator {
     }
 
     @Override
-    public void saveCookies(HttpUrl url, List cookies) {
+    public void saveFromResponse(HttpUrl url, List cookies) {
         Preconditions.checkNotNullParameter(url, StringDecoder.decode(3821));
         Preconditions.checkNotNullParameter(cookies, StringDecoder.decode(3822));
         String httpUrl = url.toString();

@@ -58,7 +58,7 @@ public class OfflineConfigHolder {
      * no config.
      */
     public ConfigResponse loadConfig() {
-	String key = StringDecoder.decode(12968);
+	String key = StringDecoder.decode(12965);
 	try {
 	    return (ConfigResponse) ConfigCache.getInstance().get(key);
 	} catch (DiskException e) {
@@ -73,14 +73,14 @@ public class OfflineConfigHolder {
      * is skipped and the original stays. Nothing happens when no config is cached.
      */
     public void clearConfig() {
-	String key = StringDecoder.decode(12971);
+	String key = StringDecoder.decode(12964);
 	ConfigResponse cr = null;
 	try {
 	    cr = (ConfigResponse) ConfigCache.getInstance().get(key);
 	    if (cr != null) {
-		key = StringDecoder.decode(12972);
+		key = StringDecoder.decode(12965);
 		ConfigCache.getInstance().put(key, cr);
-		key = StringDecoder.decode(12971);
+		key = StringDecoder.decode(12964);
 		ConfigCache.getInstance().remove(key);
 	    }
 	} catch (DiskException e) {

@@ -2,7 +2,7 @@ package com.brilalix.sail.offline;
 
 import android.text.TextUtils;
 
-import com.brilalix.sail.bus.EventBus;
+import com.brilalix.sail.event.EventBus;
 import com.brilalix.sail.common.st.Stater;
 import com.brilalix.sail.export.SailHybrid;
 import com.brilalix.sail.feature.offline.bean.InstalledVersionInfo;

@@ -5,7 +5,7 @@ import com.brilalix.sail.id.AuthenticatorSession;
 import com.brilalix.sail.id.OperationEntryHolder;
 import com.brilalix.sail.id.PagedRegistrationOperation;
 import com.brilalix.sail.id.RegistrationContext;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 
 import java.util.ArrayList;
@@ -21,9 +21,9 @@ public abstract class AbstractRegistrationTask extends AuthenticatorLookupHandle
     public RegistrationCallback callback;
 
     @Override
-    public void startRegistration(ae group, RegistrationContext context, RegistrationCallback callback) {
+    public void startRegistration(AuthenticatorGroup group, RegistrationContext context, RegistrationCallback callback) {
 
-        for (String aaid : group.d()) {
+        for (String aaid : group.getAaids()) {
             AuthenticatorSession session;
             try {
                 session = findAuthenticator(group, aaid);

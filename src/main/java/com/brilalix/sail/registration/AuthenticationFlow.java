@@ -84,7 +84,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
         }
     } // handleRetry
 
-    public boolean finishAuthentication(String appId, boolean valid, Authenticator.d callback) {
+    public boolean finishAuthentication(String appId, boolean valid, Authenticator.CompletionCallback callback) {
         try {
             setCurrentAuthenticator(null);
 
@@ -138,7 +138,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
         switch (result) {
             case 1200:
                 Logger2.logDebug(StringDecoder.decode(21300));
-                finishAuthentication(appId, true, new Authenticator.d() {
+                finishAuthentication(appId, true, new Authenticator.CompletionCallback() {
                     @Override
                     public void a() {
                         startRegistrationTask();
@@ -154,7 +154,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
 
             case 1493:
                 Logger2.logError(StringDecoder.decode(21299));
-                finishAuthentication(null, false, new Authenticator.d() {
+                finishAuthentication(null, false, new Authenticator.CompletionCallback() {
                     @Override
                     public void a() {
                         getCallback().onError(wrapWithAuthenticator(Error.USER_LOCKOUT));
@@ -164,7 +164,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
 
             default:
                 Logger2.logError(StringDecoder.decode(21296) + result);
-                finishAuthentication(null, false, new Authenticator.d() {
+                finishAuthentication(null, false, new Authenticator.CompletionCallback() {
                     @Override
                     public void a() {
                         getCallback().onError(wrapWithAuthenticator(Error.UNEXPECTED_ERROR));
@@ -179,7 +179,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
         // The caller's error is reported first, then the session is released through
         // finishAuthentication.
         getCallback().onError(error);
-        finishAuthentication(null, false, new Authenticator.d() {
+        finishAuthentication(null, false, new Authenticator.CompletionCallback() {
             @Override
             public void a() {
             }

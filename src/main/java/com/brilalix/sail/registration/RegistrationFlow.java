@@ -7,7 +7,7 @@ import com.brilalix.sail.attest.ErrorListener;
 import com.brilalix.sail.attest.ServiceRegistry;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.request.RequestPreparer;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorRegistrationAssertion;
@@ -123,7 +123,7 @@ public class RegistrationFlow extends UafRegistrationController {
                 this.registrations[i].retryCount = i;
 
                 // Group the authenticators of this set for a non-transaction operation
-                this.registrations[i].operations = ae.b(this.authenticatorSets[i], ae.a.NonTransactionOperation);
+                this.registrations[i].operations = AuthenticatorGroup.groupAuthenticators(this.authenticatorSets[i], AuthenticatorGroup.OperationType.NonTransactionOperation);
                 // Create a list to hold registration records
                 this.registrations[i].pendingOperations = new ArrayList<>(this.registrations[i].operations.size());
                 startRegistration(i);
@@ -144,7 +144,7 @@ public class RegistrationFlow extends UafRegistrationController {
      * Runs the operation at the context's current position. onPageChanged advances that position.
      */
     private void startRegistration(final int index) {
-        this.registrations[index].getCurrentOperation().a().startRegistration(this.registrations[index].getCurrentOperation(), this.registrations[index], this);
+        this.registrations[index].getCurrentOperation().getProvider().startRegistration(this.registrations[index].getCurrentOperation(), this.registrations[index], this);
     }
 
     @Override
@@ -234,8 +234,8 @@ public class RegistrationFlow extends UafRegistrationController {
     @Override
     public void processNextError() {
         // Only the first operation group of each set is notified.
-        final ae group = registrations[attempt].operations.get(0);
-        group.a().notifyError(
+        final AuthenticatorGroup group = registrations[attempt].operations.get(0);
+        group.getProvider().notifyError(
             error2.getCode(),
             error2.getMessage(),
             new CancellableServerOperation.ServerCallback() {

@@ -25,18 +25,18 @@ import java.security.spec.X509EncodedKeySpec;
 
 import strings.StringDecoder;
 
-import static com.qualevik.fido.client.sdk.l.e.TAG_AAID;
-import static com.qualevik.fido.client.sdk.l.e.TAG_ASSERTION_INFO;
-import static com.qualevik.fido.client.sdk.l.e.TAG_ATTESTATION_BASIC_FULL;
-import static com.qualevik.fido.client.sdk.l.e.TAG_ATTESTATION_BASIC_SURROGATE;
-import static com.qualevik.fido.client.sdk.l.e.TAG_ATTESTATION_CERT;
-import static com.qualevik.fido.client.sdk.l.e.TAG_COUNTERS;
-import static com.qualevik.fido.client.sdk.l.e.TAG_FINAL_CHALLENGE_HASH;
-import static com.qualevik.fido.client.sdk.l.e.TAG_KEYID;
-import static com.qualevik.fido.client.sdk.l.e.TAG_PUB_KEY;
-import static com.qualevik.fido.client.sdk.l.e.TAG_SIGNATURE;
-import static com.qualevik.fido.client.sdk.l.e.TAG_UAFV1_KRD;
-import static com.qualevik.fido.client.sdk.l.e.TAG_UAFV1_REG_ASSERTION;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_AAID;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_ASSERTION_INFO;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_BASIC_FULL;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_BASIC_SURROGATE;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_CERT;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_COUNTERS;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_FINAL_CHALLENGE_HASH;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_KEYID;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_PUB_KEY;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_SIGNATURE;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_UAFV1_KRD;
+import static com.qualevik.fido.client.sdk.failure.e.TAG_UAFV1_REG_ASSERTION;
 
 /**
  * Builds UAF v1 TLV structures: a two-byte tag, a two-byte length, then the value. Every value

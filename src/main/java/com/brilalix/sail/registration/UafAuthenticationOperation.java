@@ -16,7 +16,7 @@ import com.brilalix.sail.id.RegistrationCallback;
 import com.brilalix.sail.id.ServerCallback;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.storage3.Item;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
@@ -51,7 +51,7 @@ import njawb.aj;
  * each step gathers the authenticator's input, then processes its key on a background task before
  * advancing.
  */
-public class UafAuthenticationOperation extends AbstractRegistrationTask implements Authenticator.b {
+public class UafAuthenticationOperation extends AbstractRegistrationTask implements Authenticator.AuthListener {
 
     /**
      * Indexes both getAuthenticatorIds() and getAuthenticators(), so those two must line up. It
@@ -183,13 +183,13 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
         Logger2.logDebug(aj.b(21085) + getCurrentAuthenticatorId());
         // SILENT and OTP factors are never recorded as current, so cancelAuthenticationUI has
         // nothing to cancel for them.
-        if (getAuthenticatorInstance().o() != Authenticator.Factor.SILENT && getAuthenticatorInstance().o() != Authenticator.Factor.OTP) {
+        if (getAuthenticatorInstance().getFactor() != Authenticator.Factor.SILENT && getAuthenticatorInstance().getFactor() != Authenticator.Factor.OTP) {
             setCurrentAuthenticator(getAuthenticatorInstance());
         }
         // The Standard choice UI hands the bundle straight to the authenticator. Any other mode
         // wraps it in a paged UI and returns that through onPagedUiReady.
         if (FidoSdkContext.getInstance().getAuthenticatorChoiceUI() == IFidoSdk.AuthenticatorChoiceUI.Standard) {
-            getAuthenticatorInstance().A(kid, buildBundle(), this);
+            getAuthenticatorInstance().register(kid, buildBundle(), this);
         } else {
             RegistrationPagedUIAuthenticator pagedAuth = new RegistrationPagedUIAuthenticator(
                     getAuthenticatorModel(), getAuthenticatorInstance(), buildBundle(), this, getSelectedAaids(), kid);
@@ -198,7 +198,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
     }
 
     @Override
-    public void startRegistration(ae authenticatorGroup, RegistrationContext context, RegistrationCallback callback) {
+    public void startRegistration(AuthenticatorGroup authenticatorGroup, RegistrationContext context, RegistrationCallback callback) {
         super.startRegistration(authenticatorGroup, context, callback);
         startAuthentication();
     }

@@ -12,7 +12,7 @@ import com.brilalix.sail.id.RegistrationContext;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.storage3.Item;
 import com.brilalix.sail.fido3.FidoSdkContext;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IChooseAuthenticatorCallback;
 import com.qualevik.fido.client.sdk.core.IUafCancellableClientOperation;
@@ -97,7 +97,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
      * fails.
      */
     public void processNextError() {
-        final ae group = (ae) this.session.operations.get(this.failureIndex);
+        final AuthenticatorGroup group = (AuthenticatorGroup) this.session.operations.get(this.failureIndex);
         final CancellableServerOperation.ServerCallback errorCallback = new CancellableServerOperation.ServerCallback() {
 
             @Override
@@ -120,7 +120,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
             }
         };
         // this.error is dereferenced here, so onError must have stored a non-null error first.
-        group.a().sendServerRequest(this.error.getCode(), this.error.getMessage(), errorCallback);
+        group.getProvider().sendServerRequest(this.error.getCode(), this.error.getMessage(), errorCallback);
     }
 
     /**
@@ -129,9 +129,9 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
      * checked only here, between operations.
      */
     public void startNextOperation() {
-        com.qualevik.fido.client.sdk.b.p.a type = this.session.getCurrentOperation().a().getType();
+        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = this.session.getCurrentOperation().getProvider().getType();
         ServiceRegistry registry;
-        if (!this.verified && (type == com.qualevik.fido.client.sdk.b.p.a.Embedded || type == com.qualevik.fido.client.sdk.b.p.a.ADoS)) {
+        if (!this.verified && (type == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded || type == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS)) {
             registry = ServiceRegistry.getRegistry();
             registry.attest(this.session, (ErrorListener) new ErrorListener() {
                 @Override
@@ -151,7 +151,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
             Logger2.logDebug(StringDecoder.decode(21334));
             this.onError(Error.USER_CANCELLED);
         } else {
-            this.session.getCurrentOperation().a().startRegistration(this.session.getCurrentOperation(), this.session, this);
+            this.session.getCurrentOperation().getProvider().startRegistration(this.session.getCurrentOperation(), this.session, this);
             // Set after starting, so a cancel from now on is passed to the provider instead of
             // only being flagged.
             this.registering = true;
@@ -242,7 +242,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
         if (!(currentSession != null && currentSession.operations != null)) {
             return;
         }
-        IUafCancellableClientOperation provider = currentSession.getCurrentOperation().a();
+        IUafCancellableClientOperation provider = currentSession.getCurrentOperation().getProvider();
         if (provider != null) {
             if (this.registering) {
                 Logger2.logDebug(StringDecoder.decode(21309));
@@ -297,9 +297,9 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
      * aborts the whole set.
      */
     public void checkAdosCompatibility(RegistrationContext session) {
-        for (ae group : (List<ae>) session.operations) {
-            if (group.a().getType() == com.qualevik.fido.client.sdk.b.p.a.ADoS && !session.pending) {
-                Authenticator authenticator = group.a().getAuthenticators()[0].getInfo().getAuthenticator();
+        for (AuthenticatorGroup group : (List<AuthenticatorGroup>) session.operations) {
+            if (group.getProvider().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS && !session.pending) {
+                Authenticator authenticator = group.getProvider().getAuthenticators()[0].getInfo().getAuthenticator();
                 Logger2.logError(StringDecoder.decode(21316) + authenticator.getTitle() + StringDecoder.decode(21317) + authenticator.getAaid() + StringDecoder.decode(21318));
                 throw new UafProcessingException(Error.ADOS_COMPATIBILITY_ERROR);
             }
@@ -346,7 +346,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
             // The set is validated against the offered arrays before operations are built. The
             // ADoS check runs before anything starts, so a rejected set starts no operation.
             UafMessageUtils.validateAuthenticatorSet(authenticators, this.request.getAuthenticatorArrays());
-            this.session.operations = ae.b(authenticators, ae.a.NonTransactionOperation);
+            this.session.operations = AuthenticatorGroup.groupAuthenticators(authenticators, AuthenticatorGroup.OperationType.NonTransactionOperation);
             this.session.pendingOperations = new ArrayList(this.session.operations.size());
             this.checkAdosCompatibility(this.session);
             this.startNextOperation();

@@ -13,7 +13,7 @@ import com.brilalix.sail.deregistration.CallbackDispatcher;
 import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.settings.FidoSettings;
 import com.brilalix.sail.logging.Logger2;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IExternalUafRegistrationCallback;
 import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback;
@@ -71,13 +71,13 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 
 	static {
 		attestationPriority.put(
-				com.qualevik.fido.client.sdk.l.e.TAG_ATTESTATION_ECDAA.w,
+				com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_ECDAA.w,
 				Integer.valueOf(1));
 		attestationPriority
-				.put(com.qualevik.fido.client.sdk.l.e.TAG_ATTESTATION_BASIC_SURROGATE.w,
+				.put(com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_BASIC_SURROGATE.w,
 						Integer.valueOf(2));
 		attestationPriority
-				.put(com.qualevik.fido.client.sdk.l.e.TAG_ATTESTATION_BASIC_FULL.w,
+				.put(com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_BASIC_FULL.w,
 						Integer.valueOf(3));
 	}
 
@@ -89,7 +89,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 				advanceDeregistration();
 				return;
 			}
-            AsmAuthenticatorInfo ai = ((com.qualevik.fido.client.sdk.b.b) getAuthenticatorsHolder()).
+            AsmAuthenticatorInfo ai = ((com.qualevik.fido.client.sdk.discovery.AsmIntentProvider) getAuthenticatorsHolder()).
                     m(getAuthenticatorNames()[index]);
 			Version version;
 			// With FIDO enabled, the version comes from the request header's upv; otherwise it is
@@ -186,7 +186,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 	}
 
 	public AsmAuthenticatorInfo currentAuthenticatorInfo() {
-		return ((com.qualevik.fido.client.sdk.b.b) getAuthenticatorsHolder())
+		return ((com.qualevik.fido.client.sdk.discovery.AsmIntentProvider) getAuthenticatorsHolder())
 				.m(currentAaid());
 	}
 
@@ -195,7 +195,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 	}
 
 	@Override
-	public void startRegistration(ae group,
+	public void startRegistration(AuthenticatorGroup group,
 			RegistrationContext context, RegistrationCallback callback) {
 		super.startRegistration(group, context, callback);
 		registerCurrent();
@@ -230,7 +230,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 
 		// The response is stored under the ASM identifier before it is processed.
 		HeaderStore.getShared().addHeader(
-				getAuthenticatorsHolder().h(), result);
+				getAuthenticatorsHolder().getName(), result);
 		registrationTask = new RegisterResponseTask(result);
 		registrationTask.execute(new Void[0]);
 	}
@@ -268,7 +268,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 
 	public void launchDeregisterActivity(DeregisterAsmRequest request) {
 		Logger2.logDebug(StringDecoder.decode(21274)
-				+ getAuthenticatorsHolder().h());
+				+ getAuthenticatorsHolder().getName());
 
 		String json = gson.toJson(request);
 		Logger2.logDebug(StringDecoder.decode(21275) + json);
@@ -279,7 +279,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 				FidoSdkContext.getInstance().getContext(),
                 UafAsmDeregisterActivity.class);
 		intent.putExtra(UafAsmDeregisterActivity.EXTRA_DEREGISTER_ASM_REQUEST, json);
-		intent.putExtra(UafAsmDeregisterActivity.EXTRA_UAF_ASM_IDENTIFIER, getAuthenticatorsHolder().h());
+		intent.putExtra(UafAsmDeregisterActivity.EXTRA_UAF_ASM_IDENTIFIER, getAuthenticatorsHolder().getName());
 		// Needed for startActivity when the context is not an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		FidoSdkContext.getInstance().getContext().startActivity(intent);
@@ -287,7 +287,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 
 	public void launchRegisterActivity(RegisterAsmRequest request) {
 		Logger2.logDebug(StringDecoder.decode(21276)
-				+ getAuthenticatorsHolder().h());
+				+ getAuthenticatorsHolder().getName());
 
 		String json = gson.toJson(request);
 		Logger2.logDebug(StringDecoder.decode(21277) + json);
@@ -299,7 +299,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 				FidoSdkContext.getInstance().getContext(),
                 UafAsmRegisterActivity.class);
 		activityIntent.putExtra(UafAsmRegisterActivity.EXTRA_REGISTER_ASM_REQUEST, json);
-		activityIntent.putExtra(UafAsmRegisterActivity.EXTRA_UAF_ASM_IDENTIFIER, getAuthenticatorsHolder().h());
+		activityIntent.putExtra(UafAsmRegisterActivity.EXTRA_UAF_ASM_IDENTIFIER, getAuthenticatorsHolder().getName());
 		activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		FidoSdkContext.getInstance().getContext().startActivity(activityIntent);

@@ -15,7 +15,7 @@ import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.uaf2.UafSession;
 import com.brilalix.sail.uaf2.UafUtils;
 import com.brilalix.sail.uaf3.AuthenticatorRegistry;
-import com.qualevik.fido.client.sdk.discovery.ae;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IExternalUafRegistrationCallback;
 import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback;
@@ -166,7 +166,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
             deregistrationRequest.header.upv = registrationRequest.header.upv;
         } else {
             deregistrationRequest.header.upv = UafUtils.selectVersion(
-                    ((com.qualevik.fido.client.sdk.b.c) getUafClient()).n());
+                    ((com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) getUafClient()).n());
         }
         deregistrationRequest.header.op = Operation.Dereg;
         deregistrationRequest.authenticators =
@@ -188,7 +188,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
             // also change the stored request's header.
             request.header = requests[i].header;
             if (!UafUtils.isFidoEnabled()) {
-                request.header.upv = UafUtils.selectVersion(((com.qualevik.fido.client.sdk.b.c) getUafClient()).n());
+                request.header.upv = UafUtils.selectVersion(((com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) getUafClient()).n());
                 // Without a selectable version the whole batch aborts; startRegistration catches
                 // this and reports UNEXPECTED_ERROR, not UNSUPPORTED_VERSION.
                 if (request.header.upv == null) {
@@ -219,7 +219,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
     }
 
     @Override
-    public void startRegistration(ae authenticatorGroup,
+    public void startRegistration(AuthenticatorGroup authenticatorGroup,
                                   RegistrationContext context,
                                   RegistrationCallback callback) {
         super.startRegistration(authenticatorGroup, context, callback);

@@ -1,7 +1,6 @@
 package com.brilalix.sail.security;
 
 import com.brilalix.sail.util5.LogUtils;
-import com.brilalix.sail.wm.HttpClient2;
 
 import java.security.SecureRandom;
 
@@ -12,12 +11,14 @@ import javax.net.ssl.X509TrustManager;
 
 import decoder.StringDecoder;
 
+import okhttp3.OkHttpClient;
+
 public abstract class SslUtil {
     /**
      * Installs the given trust manager on the builder. If the SSL context cannot be built, the
      * error is only logged and the builder is left unchanged.
      */
-    public static void applyTrustManager(X509TrustManager trustManager, HttpClient2.HttpClientBuilder httpClientBuilder) {
+    public static void applyTrustManager(X509TrustManager trustManager, OkHttpClient.Builder httpClientBuilder) {
         SSLSocketFactory socketFactory = null;
         try {
             TrustManager[] trustManagers = {trustManager};

@@ -2,7 +2,7 @@ package com.brilalix.sail.storage;
 
 import android.graphics.Bitmap;
 
-import com.brilalix.sail.collection.LruCache;
+import androidx.collection.LruCache;
 
 import java.util.Collection;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.brilalix.sail.typography.TextSizing;
+import androidx.core.widget.TextViewCompat;
 import com.brilalix.sail.util3.StyleApplier;
 import com.brilalix.sail.util3.TextViewUtils;
 import com.brilalix.saildesign.R;
@@ -60,7 +60,7 @@ public abstract class ButtonStyler {
             } else if (index == R.styleable.SDButtonSize_sd_text_font_line_height) {
                 // The fallback is the view's current line height.
                 lineHeight = obtainStyledAttributes.getDimensionPixelSize(index, textView.getLineHeight());
-                TextSizing.setLineHeight(textView, lineHeight);
+                TextViewCompat.setLineHeight(textView, lineHeight);
             } else if (index == R.styleable.SDButtonSize_android_textStyle) {
                 textView.setTypeface(null, obtainStyledAttributes.getInt(index, 0));
             }

@@ -1,15 +1,16 @@
 package com.brilalix.sail.support;
 
-import com.brilalix.sail.http.Checker;
-import com.brilalix.sail.http.HttpResponse;
-import com.brilalix.sail.http.MediaTypes;
-import com.brilalix.sail.http.ResponseBody;
+import java.io.IOException;
 
 import strings.StringDecoder;
 
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public class MockInterceptor implements Checker {
+public class MockInterceptor implements Interceptor {
 
     public static boolean mockAuthEnabled;
     public static String mockAuthBody;
@@ -30,52 +31,52 @@ public class MockInterceptor implements Checker {
     }
 
     @Override
-    public HttpResponse intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         if (!chain.request().url().toString().contains(StringDecoder.decode(11996))) {
             boolean authMatch = chain.request().url().toString().contains(StringDecoder.decode(11997));
             String mediaType = StringDecoder.decode(11998);
             String message = StringDecoder.decode(11999);
             if (authMatch) {
                 if (mockAuthEnabled) {
-                    return new HttpResponse.Builder()
+                    return new Response.Builder()
                             .code(200)
                             .message(message)
                             .request(chain.request())
                             .protocol(Protocol.HTTP_1_1)
-                            .body(ResponseBody.create(MediaTypes.parse(mediaType), mockAuthBody))
+                            .body(ResponseBody.create(MediaType.parse(mediaType), mockAuthBody))
                             .build();
                 }
             }
             else if(chain.request().url().toString().contains(StringDecoder.decode(12000))){
                 if (mockTransferEnabled) {
-                    return new HttpResponse.Builder()
+                    return new Response.Builder()
                             .code(200)
                             .message(message)
                             .request(chain.request())
                             .protocol(Protocol.HTTP_1_1)
-                            .body(ResponseBody.create(MediaTypes.parse(mediaType), mockTransferBody))
+                            .body(ResponseBody.create(MediaType.parse(mediaType), mockTransferBody))
                             .build();
                 }
             }
             else if(chain.request().url().toString().contains(StringDecoder.decode(12001))){
                 if (mockBalanceEnabled) {
-                    return new HttpResponse.Builder()
+                    return new Response.Builder()
                             .code(200)
                             .message(message)
                             .protocol(Protocol.HTTP_1_1)
                             .request(chain.request())
-                            .body(ResponseBody.create(MediaTypes.parse(mediaType), mockBalanceBody))
+                            .body(ResponseBody.create(MediaType.parse(mediaType), mockBalanceBody))
                             .build();
                 }
             }
             else if(chain.request().url().toString().contains(StringDecoder.decode(12002))){
                 if (mockStatementEnabled) {
-                    return new HttpResponse.Builder()
+                    return new Response.Builder()
                             .code(200)
                             .message(message)
                             .protocol(Protocol.HTTP_1_1)
                             .request(chain.request())
-                            .body(ResponseBody.create(MediaTypes.parse(mediaType), mockStatementBody))
+                            .body(ResponseBody.create(MediaType.parse(mediaType), mockStatementBody))
                             .build();
                 }
             }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.brilalix.ecs.openlibrary.R;
-import com.brilalix.sail.graphics.DrawableTinter;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.Date;
 import java.util.Locale;
@@ -162,8 +162,8 @@ public abstract class ThemeUtils {
     public static void tintDrawable(Drawable drawable, int color) {
         // mutate keeps the tint from spreading to other drawables that share the same constant
         // state.
-        Drawable wrapDrawable = DrawableTinter.wrap(drawable.mutate());
-        DrawableTinter.setTint(wrapDrawable, color);
+        Drawable wrapDrawable = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(wrapDrawable, color);
     }
 
     public static int accentColor(Context context) {

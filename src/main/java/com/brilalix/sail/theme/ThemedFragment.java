@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brilalix.ecs.openlibrary.R;
-import com.brilalix.sail.content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import strings.StringDecoder;
 
@@ -16,7 +16,7 @@ import strings.StringDecoder;
  * Base fragment that inflates getLayoutRes() over a background chosen for a dark or light theme;
  * the theme fields are carried across recreation in the saved state.
  */
-public abstract class ThemedFragment extends androidx.fragment.app.c {
+public abstract class ThemedFragment extends androidx.fragment.app.DialogFragment {
     public boolean dark;
 
     /**
@@ -91,25 +91,25 @@ public abstract class ThemedFragment extends androidx.fragment.app.c {
         }
         // Resource colors are read here, so they are ready before onCreateView derives defaults
         // from them.
-        FragmentActivity context = this.a();
-        this.darkGray = ContextColors.getColor(context, R.color.bsp_dark_gray);
-        this.lightGray = ContextColors.getColor(context, R.color.bsp_light_gray);
-        this.white = ContextColors.getColor(context, android.R.color.white);
-        this.disabledDark = ContextColors.getColor(context, R.color.bsp_text_color_disabled_dark);
-        this.primaryLight = ContextColors.getColor(context, R.color.bsp_text_color_primary_light);
-        this.disabledLight = ContextColors.getColor(context, R.color.bsp_text_color_disabled_light);
+        FragmentActivity context = this.getActivity();
+        this.darkGray = ContextCompat.getColor(context, R.color.bsp_dark_gray);
+        this.lightGray = ContextCompat.getColor(context, R.color.bsp_light_gray);
+        this.white = ContextCompat.getColor(context, android.R.color.white);
+        this.disabledDark = ContextCompat.getColor(context, R.color.bsp_text_color_disabled_dark);
+        this.primaryLight = ContextCompat.getColor(context, R.color.bsp_text_color_primary_light);
+        this.disabledLight = ContextCompat.getColor(context, R.color.bsp_text_color_disabled_light);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // dark is settled first because the background and toolbar defaults depend on it.
         if (!this.darkExplicit) {
-            this.dark = ThemeUtils.isThemeDark(this.a(), this.dark);
+            this.dark = ThemeUtils.isThemeDark(this.getActivity(), this.dark);
         }
 
         // The accent is resolved before the toolbar, which uses it in light mode.
         if (this.accentColor == 0) {
-            this.accentColor = ThemeUtils.accentColor(this.a());
+            this.accentColor = ThemeUtils.accentColor(this.getActivity());
         }
 
         if (this.backgroundColor == 0) {

@@ -4,11 +4,10 @@ import android.util.Base64;
 
 import com.brilalix.sail.core.EmbeddedAuthenticator;
 import com.brilalix.sail.logging.Logger2;
-import com.brilalix.sail.registry.AuthenticatorRegistry;
+import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.storage3.Item;
 import com.brilalix.sail.util.CryptoUtils;
-import com.qualevik.fido.client.sdk.discovery.p;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
@@ -138,12 +137,12 @@ public class AuthenticatorHandler implements AuthBridge {
     public Authenticator findAuthenticator(String aaid) {
 
         // Get the true type of authenticator
-        p.a type = AuthenticatorRegistry.getInstance().getProviderType(aaid);
+        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = AuthenticatorRegistry.getInstance().getProviderType(aaid);
 
         if (type == null) {
             throw new RuntimeException(decode(3812) + aaid + decode(3813));
         }
-        else if (type == p.a.Embedded) {
+        else if (type == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded) {
 
             // The cast relies on the registry holding an EmbeddedAuthenticator for every
             // Embedded-type AAID.

@@ -10,11 +10,10 @@ import com.brilalix.sail.core.AuthOperationState;
 import com.brilalix.sail.core.EmbeddedAuthenticator;
 import com.brilalix.sail.id.OperationState;
 import com.brilalix.sail.logging.Logger2;
-import com.brilalix.sail.registry.AuthenticatorRegistry;
+import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.storage3.Item;
-import com.qualevik.fido.client.sdk.discovery.ae;
-import com.qualevik.fido.client.sdk.discovery.p;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
@@ -82,7 +81,7 @@ public class EmbeddedAuthenticatorLoader implements ExtensionProvider {
         Logger2.logDebug(decode(4055) + aaid + decode(4056) + username + decode(4057) + keyData + decode(4058) + deferredMode);
 
         // Get the authenticator type
-        p.a type = AuthenticatorRegistry.getInstance().getProviderType(aaid);
+        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = AuthenticatorRegistry.getInstance().getProviderType(aaid);
 
         // An unknown AAID and a non-Embedded type both raise UNEXPECTED_ERROR, so only embedded
         // authenticators get past here.
@@ -90,7 +89,7 @@ public class EmbeddedAuthenticatorLoader implements ExtensionProvider {
             Logger2.logError(decode(4070) + aaid + decode(4059) + username);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         }
-        else if (type != p.a.Embedded) {
+        else if (type != com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded) {
             Logger2.logError(decode(4069) + aaid + decode(4059) + username);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         }
@@ -102,11 +101,11 @@ public class EmbeddedAuthenticatorLoader implements ExtensionProvider {
             // If in deferred mode and using standard choice UI, only process authenticators
             // selected by the user
             boolean select = false;
-            List<ae> groups = operationState.authenticatorGroups;
+            List<AuthenticatorGroup> groups = operationState.authenticatorGroups;
 
             if (groups != null) {
-                for (ae group: groups) {
-                    String[] aaids = group.d();
+                for (AuthenticatorGroup group: groups) {
+                    String[] aaids = group.getAaids();
                     for (String s: aaids) {
                         if (s.equals(aaid)) {
                             select = true;

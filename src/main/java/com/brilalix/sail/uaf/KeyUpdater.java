@@ -8,7 +8,6 @@ import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.storage3.Item;
 import com.brilalix.sail.uaf3.AuthenticatorRegistry;
-import com.qualevik.fido.client.sdk.discovery.p;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
@@ -24,11 +23,11 @@ public class KeyUpdater implements UsageRecorder {
      */
     public Authenticator getAuthenticator(String aaid) {
 
-        p.a type = AuthenticatorRegistry.getInstance().getAuthenticatorTypeByAaid(aaid);
+        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = AuthenticatorRegistry.getInstance().getAuthenticatorTypeByAaid(aaid);
         if (type == null) {
             throw new RuntimeException(StringDecoder.decode(3986) + aaid + StringDecoder.decode(3987));
         }
-        if (type != p.a.Embedded) {
+        if (type != com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded) {
             return null;
         } else {
             SdkAuthenticatorHolder authenticatorHolder = (SdkAuthenticatorHolder) AuthenticatorRegistry.getInstance().getAuthenticatorInfo(aaid);
@@ -93,7 +92,7 @@ public class KeyUpdater implements UsageRecorder {
         try {
             // Any exception aborts with UNEXPECTED_ERROR. A false result returns without updating
             // the item.
-            hasKey = authenticator.i(challenge);
+            hasKey = authenticator.hasKey(challenge);
         } catch (Exception e) {
             Logger2.logError(StringDecoder.decode(3996) + aaid + StringDecoder.decode(3997));
             Logger2.logError(Logger2.stackTraceToString(e));

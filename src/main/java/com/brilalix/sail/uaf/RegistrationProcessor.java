@@ -13,8 +13,7 @@ import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.storage3.Item;
 import com.brilalix.sail.uaf3.AuthenticatorRegistry;
-import com.qualevik.fido.client.sdk.discovery.ae;
-import com.qualevik.fido.client.sdk.discovery.p;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
@@ -65,14 +64,14 @@ public class RegistrationProcessor implements ExtensionProvider {
     public final void bindKey(String aaid, String keyId, String keyHandle, RegistrationState request) {
         Logger2.logDebug(StringDecoder.decode(3957) + aaid + StringDecoder.decode(3958) + keyId + StringDecoder.decode(3959) + keyHandle);
 
-        p.a type = AuthenticatorRegistry.getInstance().getAuthenticatorTypeByAaid(aaid);
+        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = AuthenticatorRegistry.getInstance().getAuthenticatorTypeByAaid(aaid);
         // An AAID unknown to the registry is an error, not a skip.
         if (type == null) {
             Logger2.logError(StringDecoder.decode(3968) + aaid + StringDecoder.decode(3960) + keyId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         }
         // Binding with non-local Authenticators is not currently supported
-        if (type != p.a.Embedded) {
+        if (type != com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded) {
             Logger2.logError(StringDecoder.decode(3967) + aaid + StringDecoder.decode(3960) + keyId);
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         }
@@ -83,8 +82,8 @@ public class RegistrationProcessor implements ExtensionProvider {
         if (FidoSdkContext.getInstance().getAuthenticatorChoiceUI() == IFidoSdk.AuthenticatorChoiceUI.Standard) {
             boolean aaidAllowed = false;
             if (request.authenticatorGroups != null) {
-                for (ae group : (List<ae>) request.authenticatorGroups) {
-                    for (String groupAaid : group.d()) {
+                for (AuthenticatorGroup group : (List<AuthenticatorGroup>) request.authenticatorGroups) {
+                    for (String groupAaid : group.getAaids()) {
                         // The loops keep running after a match. One match is enough to set the
                         // flag.
                         if (groupAaid.equals(aaid)) {
@@ -114,7 +113,7 @@ public class RegistrationProcessor implements ExtensionProvider {
         try {
             // Any exception from the authenticator aborts with UNEXPECTED_ERROR. A false result
             // only skips this entry.
-            hasKey = holder.getSdkAuthenticator().i(keyHandle);
+            hasKey = holder.getSdkAuthenticator().hasKey(keyHandle);
         } catch (Exception e) {
             Logger2.logError(StringDecoder.decode(3964) + aaid + StringDecoder.decode(3965));
             Logger2.logError(Logger2.stackTraceToString(e));

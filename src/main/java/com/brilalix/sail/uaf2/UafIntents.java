@@ -5,7 +5,7 @@ import android.content.pm.ResolveInfo;
 
 import com.brilalix.sail.logging.Logger2;
 import com.qualevik.fido.client.sdk.model.Authenticator;
-import com.qualevik.fido.client.sdk.uaf.errors.d;
+import com.qualevik.fido.client.sdk.uaf.errors.OperationType;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public abstract class UafIntents extends Logger2 {
      * Logs the operation and the common extra, then up to three string extras; extras that are
      * absent (null) are skipped.
      */
-    public static void logOperation(Intent request, d operation) {
+    public static void logOperation(Intent request, OperationType operation) {
         logDebug(StringDecoder.decode(12920));
         logDebug(StringDecoder.decode(12921) + operation);
         logCommonExtra(request);
@@ -148,7 +148,7 @@ public abstract class UafIntents extends Logger2 {
      * Only the listed operations are logged; any other constant matches no case and logs nothing.
      * A null operation throws NullPointerException at the switch.
      */
-    public static void logIntent(Intent intent, d operation) {
+    public static void logIntent(Intent intent, OperationType operation) {
         switch (operation) {
             case Discover: {
                 logDiscoverIntent(intent);
@@ -188,7 +188,7 @@ public abstract class UafIntents extends Logger2 {
      * Shared by registration, authentication and deregistration; the operation is printed so their
      * entries can be told apart.
      */
-    public static void logFidoOperationIntent(Intent intent, d operation) {
+    public static void logFidoOperationIntent(Intent intent, OperationType operation) {
         logDebug(StringDecoder.decode(12947));
         logDebug(StringDecoder.decode(12948) + operation);
         logCommonExtra(intent);

@@ -10,7 +10,7 @@ import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.model.DiscoveryData;
 import com.qualevik.fido.client.sdk.model.UAFMessage;
 import com.qualevik.fido.client.sdk.model.Version;
-import com.qualevik.fido.client.sdk.uaf.errors.d;
+import com.qualevik.fido.client.sdk.uaf.errors.OperationType;
 import com.google.gson.Gson;
 
 import strings.StringDecoder;
@@ -71,7 +71,7 @@ public abstract class UafUtils {
     /**
      * Parses the UAF intent and returns the JSON payload to the caller.
      */
-    public static String parseResponse(d operation, Intent intent) {
+    public static String parseResponse(OperationType operation, Intent intent) {
 
         Logger2.logDebug(StringDecoder.decode(12760));
         // Logged before any checks, so failing responses are logged too.
@@ -83,7 +83,7 @@ public abstract class UafUtils {
         // Any code other than NO_ERROR throws, mapped from that code, before the result name is
         // read.
         if (errorCode != Error.NO_ERROR.getCode()) {
-            throw new UafProcessingException(com.qualevik.fido.client.sdk.uaf.b.b.a(errorCode).b());
+            throw new UafProcessingException(com.qualevik.fido.client.sdk.uaf.errors.ErrorCode.fromCode(errorCode).getSdkError());
         }
 
         String resultName = intent.getStringExtra(StringDecoder.decode(12762));
@@ -122,7 +122,7 @@ public abstract class UafUtils {
     /**
      * Builds the UAF operation intent.
      */
-    public static Intent createOperationIntent(d operation, String uafMessage) {
+    public static Intent createOperationIntent(OperationType operation, String uafMessage) {
 
         Intent request;
 

@@ -2,7 +2,6 @@ package com.brilalix.sail.uaf3;
 
 import com.brilalix.sail.id.AuthenticatorHolder;
 import com.brilalix.sail.id.AuthenticatorSession;
-import com.qualevik.fido.client.sdk.discovery.p;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class AuthenticatorRegistry {
         return findByAaid(authenticator.getAaid());
     }
 
-    public p.a getAuthenticatorType(Authenticator authenticator) {
+    public com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType getAuthenticatorType(Authenticator authenticator) {
         return getAuthenticatorTypeByAaid(authenticator.getAaid());
     }
 
@@ -65,7 +64,7 @@ public class AuthenticatorRegistry {
         return authenticatorSession.getCallback();
     }
 
-    public p.a getAuthenticatorTypeByAaid(String aaid) {
+    public com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType getAuthenticatorTypeByAaid(String aaid) {
         AuthenticatorSession authenticatorSession = findByAaid(aaid);
         if (authenticatorSession == null) {
             return null;
@@ -81,10 +80,10 @@ public class AuthenticatorRegistry {
      * Returns false for an unknown AAID, because the type is then null.
      */
     public boolean isEmbeddedOrAdos(String aaid) {
-        p.a authenticatorType = getAuthenticatorTypeByAaid(aaid);
+        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType authenticatorType = getAuthenticatorTypeByAaid(aaid);
 
-        return authenticatorType == p.a.Embedded ||
-               authenticatorType == p.a.ADoS;
+        return authenticatorType == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded ||
+               authenticatorType == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS;
     }
 
     /**
@@ -114,7 +113,7 @@ public class AuthenticatorRegistry {
      * A null type returns every session. Returns null, not an empty array, when nothing has been
      * registered since start or clear.
      */
-    public AuthenticatorSession[] findByType(p.a type) {
+    public AuthenticatorSession[] findByType(com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type) {
         if (authenticatorMap == null) {
             return null;
         }

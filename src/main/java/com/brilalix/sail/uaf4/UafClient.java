@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.brilalix.sail.attest.ConfigHolder;
 import com.brilalix.sail.config.ConfigurationData;
-import com.brilalix.sail.discovery.AuthenticatorRegistry;
+import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.brilalix.sail.fido.HeaderStore;
 import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.id.DeregistrationInfo;
@@ -23,7 +23,6 @@ import com.brilalix.sail.uaf.EmbeddedAuthenticatorLoader;
 import com.brilalix.sail.uaf2.UafIntents;
 import com.brilalix.sail.uaf2.UafSession;
 import com.brilalix.sail.uaf2.UafUtils;
-import com.qualevik.fido.client.sdk.discovery.p;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IConfirmationOtpListener;
 import com.qualevik.fido.client.sdk.core.INotifyResultCallback;
@@ -222,8 +221,8 @@ public class UafClient implements IUafClientOperation, Notifier {
             final String key = UafMessageUtils.uafEncodeKeyId(keyId);
             Logger2.logDebug(StringDecoder.decode(19189) + aaid + StringDecoder.decode(19190) + key);
             try {
-                p.a authenticatorType = AuthenticatorRegistry.getInstance().getAuthenticatorTypeByAaid(aaid);
-                if (authenticatorType == p.a.Embedded || authenticatorType == p.a.ADoS) {
+                com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType authenticatorType = AuthenticatorRegistry.getInstance().getAuthenticatorTypeByAaid(aaid);
+                if (authenticatorType == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded || authenticatorType == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS) {
                     // Read the auto close setting only when at most one configuration exists for this app.
                     boolean autoCloseValue = false;
                     // With more than one configuration for this AAID and app, auto close stays
@@ -356,11 +355,11 @@ public class UafClient implements IUafClientOperation, Notifier {
             UafIntents.logResponseIntent(intent);
 
             // Get the authenticator.
-            p authenticatorHolder = OperationRegistry.getInstance().getOperation(identifier.toString());
+            AuthenticatorRegistry authenticatorHolder = OperationRegistry.getInstance().getOperation(identifier.toString());
 
             // Start the authenticator activity.
-            if (authenticatorHolder != null && authenticatorHolder instanceof com.qualevik.fido.client.sdk.b.c) {
-                com.qualevik.fido.client.sdk.b.c provider = (com.qualevik.fido.client.sdk.b.c) authenticatorHolder;
+            if (authenticatorHolder != null && authenticatorHolder instanceof com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) {
+                com.qualevik.fido.client.sdk.discovery.ClientIntentProvider provider = (com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) authenticatorHolder;
                 intent.setComponent(new ComponentName(provider.m().activityInfo.packageName, provider.m().activityInfo.name));
                 // Needed whenever the starting context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -20,7 +20,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.brilalix.sail.offline.OfflineFileUtils;
+import com.brilalix.sail.offline.FileUtils;
 
 import guard.StringDecoder;
 
@@ -115,7 +115,7 @@ public abstract class  AesCrypto {
          */
         public static void decryptFile(String inPath, String outPath, byte[] key)
                 throws IOException, NoSuchPaddingException, NoSuchAlgorithmException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException, InvalidAlgorithmParameterException {
-            byte[] byteSource = OfflineFileUtils.readBytes(new File(inPath));
+            byte[] byteSource = FileUtils.readBytes(new File(inPath));
 
             byte[] byteResult = decryptBytes(byteSource, key);
             try (FileOutputStream fos = new FileOutputStream(outPath)) {

@@ -2,7 +2,7 @@ package com.brilalix.sail.util;
 
 import android.util.Log;
 
-import com.brilalix.sail.core.AppContext;
+import com.brilalix.sail.app.AppContext;
 
 import guard.StringDecoder;
 

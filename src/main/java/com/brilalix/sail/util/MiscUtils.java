@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.brilalix.sail.core.AppContext;
+import com.brilalix.sail.app.AppContext;
 
 import guard.StringDecoder;
 

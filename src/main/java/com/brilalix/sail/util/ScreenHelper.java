@@ -7,7 +7,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.brilalix.sail.core.AppContext;
+import com.brilalix.sail.app.AppContext;
 
 import guard.StringDecoder;
 

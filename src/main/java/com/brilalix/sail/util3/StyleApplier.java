@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.brilalix.sail.text.TextSizing;
+import androidx.core.widget.TextViewCompat;
 import com.brilalix.saildesign.R;
 
 /**
@@ -225,12 +225,12 @@ public abstract class StyleApplier {
                 }
             } else if (index == R.styleable.SDTextCommonStyleDef_sd_text_font_weight) {
                 // 400 is used when the weight cannot be read.
-                FontWeightHelper.setFontWeight(view, typedArray.getInt(index, 400));
+                TextViewUtils.setFontWeight(view, typedArray.getInt(index, 400));
             } else if (index == R.styleable.SDTextCommonStyleDef_sd_text_font_line_height) {
                 // -1 marks an unresolved height, while 0 is still applied.
                 int lineHeight = typedArray.getDimensionPixelSize(index, -1);
                 if (lineHeight >= 0) {
-                    TextSizing.setLineHeight(view, lineHeight);
+                    TextViewCompat.setLineHeight(view, lineHeight);
                 }
             } else if (index == R.styleable.SDTextCommonStyleDef_android_layout_marginTop) {
                 // The layout params must be LinearLayoutCompat.LayoutParams, otherwise the cast

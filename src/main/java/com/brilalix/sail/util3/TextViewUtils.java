@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.widget.TextView;
 
-import com.brilalix.sail.text.TextSizing;
+import androidx.core.widget.TextViewCompat;
 
 public abstract class TextViewUtils {
 
@@ -33,7 +33,7 @@ public abstract class TextViewUtils {
     }
 
     public static void applyTextStyle(TextView textView, int fontResId) {
-        TextSizing.applyTextSize(textView, fontResId);
+        TextViewCompat.setTextAppearance(textView, fontResId);
     }
 
     /**

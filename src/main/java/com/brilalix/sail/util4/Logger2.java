@@ -1,7 +1,7 @@
 package com.brilalix.sail.util4;
 
 import com.brilalix.sail.jvm.Preconditions;
-import com.brilalix.sail.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import strings.StringDecoder;
 
@@ -13,7 +13,7 @@ public final class Logger2 {
      */
     public static boolean enabled;
 
-    public final void setEnabled(boolean z) {
+    public static void setEnabled(boolean z) {
         enabled = z;
     }
 
@@ -21,7 +21,7 @@ public final class Logger2 {
      * Each log method wraps the message in a fixed prefix and suffix and differs only in the
      * Printer used.
      */
-    public final void logInfo(String tag, String message) {
+    public static void logInfo(String tag, String message) {
         Preconditions.checkNotNullParameter(tag, StringDecoder.decode(6487));
         Preconditions.checkNotNullParameter(message, StringDecoder.decode(6488));
         if (enabled) {
@@ -29,7 +29,7 @@ public final class Logger2 {
         }
     }
 
-    public final void logError(String tag, String message) {
+    public static void logError(String tag, String message) {
         Preconditions.checkNotNullParameter(tag, StringDecoder.decode(6491));
         Preconditions.checkNotNullParameter(message, StringDecoder.decode(6492));
         if (enabled) {
@@ -37,7 +37,7 @@ public final class Logger2 {
         }
     }
 
-    public final void logVerbose(String tag, String message) {
+    public static void logVerbose(String tag, String message) {
         Preconditions.checkNotNullParameter(tag, StringDecoder.decode(6495));
         Preconditions.checkNotNullParameter(message, StringDecoder.decode(6496));
         if (enabled) {
@@ -45,7 +45,7 @@ public final class Logger2 {
         }
     }
 
-    public final void logWarning(String tag, String message) {
+    public static void logWarning(String tag, String message) {
         Preconditions.checkNotNullParameter(tag, StringDecoder.decode(6501));
         Preconditions.checkNotNullParameter(message, StringDecoder.decode(6502));
         if (enabled) {
@@ -54,7 +54,7 @@ public final class Logger2 {
     }
 
     // splits long text into 3072-character pieces before printing
-    public final void printChunked(String tag, String text, Printer printer) {
+    public static void printChunked(String tag, String text, Printer printer) {
         // A null or empty tag or text prints nothing.
         if (tag == null || tag.length() == 0 || text == null || text.length() == 0) {
             return;
@@ -76,7 +76,7 @@ public final class Logger2 {
             }
             String substring = remaining.substring(0, 3072);
             Preconditions.checkNotNullExpressionValue(substring, StringDecoder.decode(6499));
-            remaining = StringUtils.replaceWithDefaults(remaining, substring, StringDecoder.decode(6500), false, 4, null);
+            remaining = StringsKt.replace(remaining, substring, StringDecoder.decode(6500), false);
             printer.print(tag, substring);
         }
         // The final tail, at most 3072 characters, is printed last.

@@ -20,7 +20,7 @@ public final class RequestHelper {
         TAG = simpleName;
     }
 
-    public final String requestSecure(String first, String second, String third, String fourth) {
+    public static String requestSecure(String first, String second, String third, String fourth) {
         try {
             SecureRequest secureRequest = new SecureRequest();
             String result = secureRequest.execute((byte) 20, first, second, third, fourth);

@@ -10,7 +10,7 @@ public final class StringChecks {
     /**
      * True for null, empty, or a value equal to one of five fixed strings.
      */
-    public final boolean isPlaceholderText(CharSequence input) {
+    public static boolean isPlaceholderText(CharSequence input) {
         return input == null || input.length() == 0 || Preconditions.areEqual(input, StringDecoder.decode(10186)) || Preconditions.areEqual(input, StringDecoder.decode(10187)) || Preconditions.areEqual(input, StringDecoder.decode(10188)) || Preconditions.areEqual(input, StringDecoder.decode(10189)) || Preconditions.areEqual(input, StringDecoder.decode(10190));
     }
 }

@@ -1,8 +1,8 @@
 package com.brilalix.sail.verification;
 
 import com.brilalix.network.config.VerificationType;
-import com.brilalix.sail.validation.Checker;
-import com.brilalix.sail.validation.Validator;
+import okhttp3.Interceptor;
+import okhttp3.CookieJar;
 
 /**
  * Timing and check settings for a verification step. The no-arg constructor gives a 60-second
@@ -10,11 +10,11 @@ import com.brilalix.sail.validation.Validator;
  */
 public class VerificationConfig {
 
-    public Checker[] checkers;
+    public Interceptor[] checkers;
     public long countdownSeconds = 60;
     public boolean enabled = true;
     public long resendSeconds = 60;
-    public Validator validator;
+    public CookieJar validator;
     public VerificationType verificationType = VerificationType.CUSTOM;
 
     /**
@@ -50,11 +50,11 @@ public class VerificationConfig {
         return this.countdownSeconds;
     }
 
-    public Validator getValidator() {
+    public CookieJar getValidator() {
         return this.validator;
     }
 
-    public Checker[] getCheckers() {
+    public Interceptor[] getCheckers() {
         return this.checkers;
     }
 
@@ -73,8 +73,8 @@ public class VerificationConfig {
     public static final class Builder {
         public long countdownSeconds;
         public long resendSeconds;
-        public Checker[] checkers;
-        public Validator validator;
+        public Interceptor[] checkers;
+        public CookieJar validator;
         public VerificationType verificationType;
         public boolean enabled;
 
@@ -86,11 +86,11 @@ public class VerificationConfig {
             return builder.countdownSeconds;
         }
 
-        public static Validator getValidator(Builder builder) {
+        public static CookieJar getValidator(Builder builder) {
             return builder.validator;
         }
 
-        public static Checker[] getCheckers(Builder builder) {
+        public static Interceptor[] getCheckers(Builder builder) {
             return builder.checkers;
         }
 
@@ -120,12 +120,12 @@ public class VerificationConfig {
             return this;
         }
 
-        public Builder validator(Validator validator) {
+        public Builder validator(CookieJar validator) {
             this.validator = validator;
             return this;
         }
 
-        public Builder checkers(Checker[] checkerArr) {
+        public Builder checkers(Interceptor[] checkerArr) {
             this.checkers = checkerArr;
             return this;
         }

@@ -2,7 +2,7 @@ package com.brilalix.sail.webview;
 
 import android.text.TextUtils;
 
-import com.brilalix.sail.core.AppContext;
+import com.brilalix.sail.app.AppContext;
 import com.brilalix.sail.export.PreLoadConfig;
 
 import decoder.StringDecoder;

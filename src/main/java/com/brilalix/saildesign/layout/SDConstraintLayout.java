@@ -35,7 +35,7 @@ public class SDConstraintLayout extends ConstraintLayout {
     }
 
     public SDConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         initHelper(context, attrs, defStyleAttr);
     }
 

@@ -85,9 +85,9 @@ public class SDButton extends AppCompatButton {
     public final void applySize(AttributeSet attrs, int defStyleAttr, int size) {
         // Any size other than 0 or 1 applies nothing.
         if (size == 1) {
-            ButtonStyler.applySizeAttributes(this, attrs, defStyleAttr, R.style.SDButton_Size_Small);
+            ButtonStyler.applySize(this, attrs, defStyleAttr, R.style.SDButton_Size_Small);
         } else if (size == 0) {
-            ButtonStyler.applySizeAttributes(this, attrs, defStyleAttr, R.style.SDButton_Size_Normal);
+            ButtonStyler.applySize(this, attrs, defStyleAttr, R.style.SDButton_Size_Normal);
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import com.brilalix.sail.net.CallbackList;
 import com.brilalix.sail.net.Callback;
-import com.brilalix.sail.net.MarkupInjector;
+import com.brilalix.sail.net.ByteInserter;
 import com.brilalix.sail.net.StreamUtils;
 import com.brilalix.sail.net.UrlParser;
 import com.brilalix.sail.tip.TipHost;
@@ -135,7 +135,7 @@ public class SailTipPageWebView extends WebView {
             currentParams = current.getParams();
         }
 
-        if (UrlParser.startsWithScheme(monitorUrl) && !currentHost.equals(monitor.getHost())) {
+        if (UrlParser.startsWithPrefix(monitorUrl) && !currentHost.equals(monitor.getHost())) {
             return false;
         }
 
@@ -288,7 +288,7 @@ public class SailTipPageWebView extends WebView {
 
     public final byte[] readContent(InputStream inputStream, String contentTag) throws IOException {
         byte[] content = StreamUtils.readAll(inputStream);
-        byte[] writtenContent = MarkupInjector.injectAfterHeadTag(content, contentTag.getBytes(StandardCharsets.UTF_8));
+        byte[] writtenContent = ByteInserter.insertAfterSixCharMarker(content, contentTag.getBytes(StandardCharsets.UTF_8));
         if (writtenContent == null) {
             return content;
         } else {
@@ -297,7 +297,7 @@ public class SailTipPageWebView extends WebView {
     }
 
     public final byte[] transformContent(byte[] textContent, String buffer) {
-        byte[] writtenContent = MarkupInjector.injectAfterBodyTag(textContent, buffer.getBytes(StandardCharsets.UTF_8));
+        byte[] writtenContent = ByteInserter.insertAfterSevenCharMarker(textContent, buffer.getBytes(StandardCharsets.UTF_8));
         if (writtenContent == null) {
             return textContent;
         } else {

@@ -32,15 +32,12 @@ import com.brilalix.biz.common.utils.MessageEvent
 import com.brilalix.biz.common.utils.OnLanguageChangeListener
 import com.brilalix.sail.appsupport.AppHelper
 import com.brilalix.sail.appsupport.SessionInfo
-import com.brilalix.sail.appsupport.StorageHolder
+import com.brilalix.sail.appsupport.StorageHolder.INSTANCE as StorageHolder
 import com.brilalix.sail.export.SailHybrid
-import com.brilalix.sail.jm.r0
 import com.brilalix.sail.loading.LoadingManager
-import com.brilalix.sail.nn.c
-import com.brilalix.sail.nn.i
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.sail.util4.StatusBarUtils
-import com.brilalix.sail.view2.a
+import com.brilalix.sail.view2.RootProvider as a
 import com.google.android.material.tabs.TabLayout
 
 import java.lang.reflect.InvocationTargetException
@@ -48,12 +45,15 @@ import java.lang.reflect.ParameterizedType
 
 import kotlin.math.abs
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import njawb.WindowUtils
 import njawb.aj
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe as i
 import org.greenrobot.eventbus.ThreadMode
 
 abstract class BaseActivity<V : a> : AppCompatActivity() {
@@ -127,7 +127,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
         // update.
         if (this::languageHelp.isInitialized) {
             lifecycleScope.launch {
-                withContext(r0.b()) {
+                withContext(Dispatchers.IO) {
                     Logger2.logInfo(aj.b(11868), aj.b(11869))
                     val extraKey = aj.b(11870)
                     SessionInfo.getInstance()
@@ -357,7 +357,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
             // Must be set before the first touch reaches dispatchTouchEvent.
             touchSlop = ViewConfiguration.get(this).scaledEdgeSlop
             languageHelp = BocLLanguageTextHelp()
-            c.c().n(this)
+            EventBus.getDefault().register(this)
 
             // languageHelp is assigned first because applyLanguage launches work that reads it.
             // initViews runs after the texts are requested.
@@ -377,7 +377,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
         Logger2.logInfo(aj.b(9188), aj.b(9187) + className)
 
         // EventBus unregister
-        c.c().r(this)
+        EventBus.getDefault().unregister(this)
         // Dropped so the listener is not held past destroy.
         languageListener = null
         super.onDestroy()

@@ -79,24 +79,24 @@ open class BaseViewModel : ViewModel(), LifecycleEventObserver {
      * 同时需要增加loading的需求可自行调用 showLoading() & dismissLoading()
      * 如有例外情况，外部另写请求。
      */
-    fun launchUI(
-        errorBlock: ((errCode: String?, errMsg: String?) -> Unit)?,
-        success: (result: Any?) -> Unit,
-        responseBlock: suspend () -> Any?
+    fun <T> launchUI(
+        onError: ((errCode: String?, errMsg: String?) -> Unit)?,
+        onSuccess: (result: T) -> Unit,
+        block: suspend () -> T
     ) {
-        // Runs on Main, so both callbacks run on the main thread. Only responseBlock moves to IO.
+        // Runs on Main, so both callbacks run on the main thread. Only block moves to IO.
         viewModelScope.launch(Dispatchers.Main) {
-            safeApiCall(errorBlock, success, responseBlock)
+            safeApiCall(onError, onSuccess, block)
         }
     }
 
     /**
      * 在IO线程执行请求，异常时转换为ApiException并回调errorBlock
      */
-    private suspend fun safeApiCall(
+    private suspend fun <T> safeApiCall(
         errorBlock: ((errCode: String?, errMsg: String?) -> Unit)?,
-        successBlock: (result: Any?) -> Unit,
-        responseBlock: suspend () -> Any?
+        successBlock: (result: T) -> Unit,
+        responseBlock: suspend () -> T
     ) {
         try {
             val result = withContext(Dispatchers.IO) {

@@ -51,12 +51,12 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
         return StringDecoder.decode(19990)
     }
 
-    override fun getPageTitle(): String {
+    override fun getFunctionId(): String {
         return StringDecoder.decode(19991)
     }
 
     override fun setupViews() {
-        setPageMode(2)
+        setStatusBarStyle(2)
         StatusBarUtils.setFullscreen(this, true)
         // API 33 and above use the typed overload. Both branches fall back to the default tab list
         // when the extra is absent.
@@ -122,7 +122,7 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
         } else {
             selectTab(0) // Default to the first tab
         }
-        updateLanguage(LanguageUtils.getVueLanguage())
+        applyLanguage(LanguageUtils.getVueLanguage())
     }
 
     override fun onLanguageChanged(language: LanguageUtils.VueLanguage) {

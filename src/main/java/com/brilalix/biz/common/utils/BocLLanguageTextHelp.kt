@@ -124,6 +124,6 @@ class BocLLanguageTextHelp {
             return null
         }
 
-        return LanguageUtils.instance.loadLanguageText(environment, language)
+        return LanguageUtils.instance.loadLangPackage(environment, language) as String?
     }
 }

@@ -1,9 +1,7 @@
 package com.brilalix.biz.common.utils;
 
-import com.brilalix.sail.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import com.brilalix.saillanguage.callback.SailLanguageCallback;
-
-import kotlin.Result;
 
 /**
  * Resumes the waiting loadLangPackage coroutine with the package string on success, or with null
@@ -21,10 +19,10 @@ public final class LanguageResultCallback implements SailLanguageCallback {
         // bool is unboxed here, so a null flag throws instead of being treated as failure.
         if (bool) {
             Continuation target = this.continuation;
-            target.resumeWith(Result.constructor_impl(str));
+            target.resumeWith(str);
         } else {
             Continuation target = this.continuation;
-            target.resumeWith(Result.constructor_impl(null));
+            target.resumeWith(null);
         }
     }
 }

@@ -7,20 +7,19 @@ import android.text.TextUtils;
 
 import com.brilalix.sail.appsupport.StorageHolder;
 import com.brilalix.sail.common.language.SailLanguageEnum;
-import com.brilalix.sail.coroutines.Continuation;
-import com.brilalix.sail.coroutines.SafeContinuation;
-import com.brilalix.sail.debug.DebugProbes;
-import com.brilalix.sail.enums.EnumEntries;
-import com.brilalix.sail.intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import com.brilalix.sail.jvm.Preconditions;
-import com.brilalix.sail.text.StringUtils;
 import com.brilalix.sail.util4.Logger2;
 import com.brilalix.saillanguage.SailLanguage;
 
 import java.util.Locale;
 
-import kotlin.coroutines.intrinsics.IntrinsicsKt__IntrinsicsJvmKt;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import decoder.StringDecoder;
 
@@ -65,9 +64,9 @@ public final class LanguageUtils {
             // Print the display name of the language to the log.
             Logger2.INSTANCE.logInfo(StringDecoder.decode(18324), StringDecoder.decode(18325) + displayName);
             // Override the language tag based on the display name.
-            if (displayName != null && StringsKt__StringsKt.A(displayName, StringDecoder.decode(18326), false, 2, null)) {
+            if (displayName != null && StringsKt.contains(displayName, StringDecoder.decode(18326), false)) {
                 languageTag2 = StringDecoder.decode(18327);
-            } else if (displayName != null && StringsKt__StringsKt.A(displayName, StringDecoder.decode(18328), false, 2, null)) {
+            } else if (displayName != null && StringsKt.contains(displayName, StringDecoder.decode(18328), false)) {
                 languageTag2 = StringDecoder.decode(18329);
             }
 
@@ -127,13 +126,13 @@ public final class LanguageUtils {
             // Bridges the callback API to a suspend call. getOrThrow returns the value directly if
             // the callback already resumed; otherwise it returns the suspended marker and
             // LanguageResultCallback resumes the coroutine later.
-            SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt__IntrinsicsJvmKt.c($completion));
+            SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted($completion));
             SailLanguage.getInstance()
                 .getLangPackage(language, errTag, new LanguageResultCallback(safeContinuation));
             Object result = safeContinuation.getOrThrow();
             // The debug probe is only reported on the suspended path.
-            if (result == CoroutineIntrinsics.coroutineSuspended()) {
-                DebugProbes.probeCoroutineSuspended($completion);
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                DebugProbesKt.probeCoroutineSuspended($completion);
             }
 
             return result;
@@ -200,8 +199,8 @@ public final class LanguageUtils {
             if (string == null || string.length() == 0) {
                 return false;
             }
-            return StringUtils.matches(string, StringDecoder.decode(18334), true) ||
-                StringUtils.matches(string, StringDecoder.decode(18335), true);
+            return StringsKt.equals(string, StringDecoder.decode(18334), true) ||
+                StringsKt.equals(string, StringDecoder.decode(18335), true);
     }
 
     /**
@@ -215,12 +214,12 @@ public final class LanguageUtils {
             if (string == null || string.length() == 0) {
                 return false;
             }
-            return StringUtils.matches(string, StringDecoder.decode(18336), true) ||
-                StringUtils.matches(string, StringDecoder.decode(18337), true) ||
-                StringUtils.matches(string, StringDecoder.decode(18338), true) ||
-                StringUtils.matches(string, StringDecoder.decode(18339), true) ||
-                StringUtils.matches(string, StringDecoder.decode(18340), true) ||
-                StringUtils.matches(string, StringDecoder.decode(18341), true);
+            return StringsKt.equals(string, StringDecoder.decode(18336), true) ||
+                StringsKt.equals(string, StringDecoder.decode(18337), true) ||
+                StringsKt.equals(string, StringDecoder.decode(18338), true) ||
+                StringsKt.equals(string, StringDecoder.decode(18339), true) ||
+                StringsKt.equals(string, StringDecoder.decode(18340), true) ||
+                StringsKt.equals(string, StringDecoder.decode(18341), true);
     }
 
     /**
@@ -234,8 +233,8 @@ public final class LanguageUtils {
             if (string == null || string.length() == 0) {
                 return false;
             }
-            return StringUtils.matches(string, StringDecoder.decode(18342), true) ||
-                StringUtils.matches(string, StringDecoder.decode(18343), true);
+            return StringsKt.equals(string, StringDecoder.decode(18342), true) ||
+                StringsKt.equals(string, StringDecoder.decode(18343), true);
     }
 
     /**
@@ -266,7 +265,7 @@ public final class LanguageUtils {
         /**
          * Entries are built once from values() when the class loads.
          */
-        private static final EnumEntries $ENTRIES = kotlin.enums.a.a(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
         /**
          * Constructor for VueLanguage

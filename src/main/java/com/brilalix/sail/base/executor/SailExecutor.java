@@ -99,7 +99,6 @@ public class SailExecutor {
                 }
             }
 
-            @Override
             public void close() {
                 ExecutorUtils.shutdownAndAwait(this);
             }
@@ -144,7 +143,6 @@ public class SailExecutor {
                 }
             }
 
-            @Override
             public void close() {
                 ExecutorUtils.shutdownAndAwait(this);
             }

@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.brilalix.sail.SailResourceIds;
-import com.brilalix.sail.compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import com.brilalix.sail.util.MiscUtils;
 
 import strings.StringDecoder;
@@ -65,7 +65,7 @@ public class SearchBox extends AppCompatEditText implements View.OnFocusChangeLi
         if (clearIcon == null) {
             // A new mutated drawable from the constant state gives this box its own instance, so
             // changes to it do not reach other drawables loaded from the same resource.
-            clearIcon = PermissionChecker.getDrawable(context, SailResourceIds.drawable.login_history_btn_delete).getConstantState().newDrawable().mutate();
+            clearIcon = ContextCompat.getDrawable(context, SailResourceIds.drawable.login_history_btn_delete).getConstantState().newDrawable().mutate();
             // setCompoundDrawables uses the bounds as they are set, so every icon given to it
             // needs explicit bounds, here 16dp square.
             clearIcon.setBounds(0, 0,

@@ -61,7 +61,7 @@ public class SailUncompressUtil {
         } catch (IOException e) {
             z = false;
             if (uncompressCallback != null) {
-                com.brilalix.sail.storage.FileUtils.deleteFile(new File(str2));
+                com.brilalix.sail.offline.FileUtils.deleteFile(new File(str2));
                 uncompressCallback.onError(e.getMessage());
             }
         } finally {
@@ -69,7 +69,7 @@ public class SailUncompressUtil {
                 uncompress(str2, str3, new UncompressCallback() {
                     @Override
                     public void onComplete(String str) {
-                        com.brilalix.sail.storage.FileUtils.deleteFile(new File(str2));
+                        com.brilalix.sail.offline.FileUtils.deleteFile(new File(str2));
                         UncompressCallback uncompressCallback2 = uncompressCallback;
                         if (uncompressCallback2 != null) {
                             uncompressCallback2.onComplete(str);
@@ -78,7 +78,7 @@ public class SailUncompressUtil {
 
                     @Override
                     public void onError(String str) {
-                        com.brilalix.sail.storage.FileUtils.deleteFile(new File(str2));
+                        com.brilalix.sail.offline.FileUtils.deleteFile(new File(str2));
                         UncompressCallback uncompressCallback2 = uncompressCallback;
                         if (uncompressCallback2 != null) {
                             uncompressCallback2.onError(str);

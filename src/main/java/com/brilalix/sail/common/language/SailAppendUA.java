@@ -3,7 +3,7 @@ package com.brilalix.sail.common.language;
 import android.text.TextUtils;
 
 import com.brilalix.sail.common.font.SailFontScaleManager;
-import com.brilalix.sail.environment.AppContext;
+import com.brilalix.sail.app.AppContext;
 import com.brilalix.sail.feature.container.SailWebView;
 import com.brilalix.sail.util.AppConfig;
 

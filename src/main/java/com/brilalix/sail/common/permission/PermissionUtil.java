@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-import com.brilalix.sail.app.ActivityLauncher;
+import androidx.core.app.ActivityCompat;
 import com.brilalix.sail.common.permission.callback.IPermissionCallback;
 import com.brilalix.sail.common.permission.entity.CheckAction;
 import com.brilalix.sail.common.permission.entity.SailPermissionResult;
-import com.brilalix.sail.content.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import com.brilalix.sail.export.provider.SailPermissionHandleProvider;
 import com.brilalix.sail.export.provider.SailProviders;
 
@@ -28,7 +28,7 @@ public abstract class PermissionUtil {
     private static boolean hasAllPermissions(Context context, String[] permissions) {
         boolean hasAllPermission = true;
         for (String s : permissions) {
-            if (PermissionChecker.checkPermission(context, s) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(context, s) != PackageManager.PERMISSION_GRANTED) {
                 hasAllPermission = false;
                 break;
             }
@@ -57,7 +57,7 @@ public abstract class PermissionUtil {
         for (String permission : permissions) {
 
             if (!hasPermissions(activity, permission)) {
-                if (ActivityLauncher.shouldShowRationale(activity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     shouldShowRequestPermissionRationaleList.add(permission);
                 } else {
                     shouldNotShowRequestPermissionRationaleList.add(permission);
@@ -101,7 +101,7 @@ public abstract class PermissionUtil {
             // Without a provider the system dialog is shown directly; the runnable is not run
             // here.
             if (permissionHandleProvider == null) {
-                ActivityLauncher.requestPermissions(activity, permissions, requestCode);
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 return;
             }
             SharedPreferences sharedPreferences = activity.getSharedPreferences(StringDecoder.decode(4879),
@@ -153,7 +153,7 @@ public abstract class PermissionUtil {
                     if (isContinue) {
                         if (finalCheckAction == CheckAction.FIST_CHECK ||
                                 finalCheckAction == CheckAction.CHECK_AGAIN) {
-                            ActivityLauncher.requestPermissions(activity, permissions, requestCode);
+                            ActivityCompat.requestPermissions(activity, permissions, requestCode);
                         } else {
                             // This branch covers OPEN_SETTING_PAGE and a null action. It clears
                             // the counter so the next no-rationale request is treated as a first
@@ -179,7 +179,7 @@ public abstract class PermissionUtil {
     public static boolean hasPermissions(Context context, String... permissions) {
         // Returns false at the first denial; no permissions means true.
         for (String permission : permissions) {
-            if (PermissionChecker.checkPermission(context, permission) !=
+            if (PermissionChecker.checkSelfPermission(context, permission) !=
                     PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

@@ -92,7 +92,7 @@ public class SailAuthConfigure {
         if (pkgMap == null || pkgMap.isEmpty()) return false;
         for (PageData page : pkgMap.values()) {
             if (page.getItems().contains(baseApi)) return true;
-            List<String> merged = page.getCache().get(packageName);
+            List<String> merged = (List<String>) page.getCache().get(packageName);
             if (merged != null && merged.contains(baseApi)) return true;
         }
         return false;

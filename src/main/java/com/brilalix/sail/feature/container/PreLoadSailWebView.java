@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 
 import com.brilalix.sail.common.message.Call;
-import com.brilalix.sail.core.AppContext;
+import com.brilalix.sail.app.AppContext;
 import com.brilalix.sail.export.SailHybridConfig;
 import com.brilalix.sail.feature.offline.PushPageUtil;
 import com.brilalix.sail.offline.VersionFileLocator;
@@ -228,7 +228,6 @@ public class PreLoadSailWebView extends SailWebView {
    * The URL is stored before loading, so isCurrentLoadedUrl matches the load this starts. A null
    * or empty URL is stored but nothing is loaded.
    */
-  @Override
   public void setLoadedUrl(String url) {
     this.loadedUrl = url;
     if (!TextUtils.isEmpty(loadedUrl)) {
@@ -244,7 +243,6 @@ public class PreLoadSailWebView extends SailWebView {
     return false;
   }
 
-  @Override
   public void onPageFinished(String url) {
     if (!isPushPageUrl(url) && !isCurrentLoadedUrl(url)) {
       return;
@@ -259,7 +257,7 @@ public class PreLoadSailWebView extends SailWebView {
 
       if (url.startsWith(StringDecoder.decode(12401))) {
         Call call = (key, args) -> resetAndReload((String) key, args);
-        registerCall(StringDecoder.decode(12402), call);
+        registerMessage(StringDecoder.decode(12402), call);
       }
     }
     clearHistory();

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.brilalix.sail.R;
+import com.brilalix.sail.SailResourceIds;
 import com.brilalix.sail.app.AppContext;
 import com.brilalix.sail.base.ui.titlebar.HeaderTitle;
 import com.brilalix.sail.base.ui.titlebar.SailWebTitleBar;
@@ -181,7 +181,7 @@ public class SailWebPage implements ResultCallback2, ErrorPage.OnErrorCallBack, 
      * bind takes the web view, so this must run after setupWebView.
      */
     private void setupTitleBar() {
-        titleBar = (SailWebTitleBar) findView(R.id.bocTitleBar);
+        titleBar = (SailWebTitleBar) findView(SailResourceIds.id.bocTitleBar);
         titleBar.bind(pageHost.getActivity(), this, webView);
         TitleBarEntity titleBarEntity = containerConfig.getTitleBarEntity();
         titleBar.applyWithDefaults(titleBarEntity);
@@ -212,7 +212,7 @@ public class SailWebPage implements ResultCallback2, ErrorPage.OnErrorCallBack, 
 
         // Enable keyboard fitting unless the fragment manager is set up without it
         if (!SailFragmentManager.getInstance().isInitialized() || SailFragmentManager.getInstance().isFitKeyboard()) {
-            webView.requestKeyboardFit();
+            webView.setKeyboardAdjustEnable();
         }
 
         // WebView container layout params
@@ -277,7 +277,7 @@ public class SailWebPage implements ResultCallback2, ErrorPage.OnErrorCallBack, 
                     JSONObject extra = null;
                     if (containerConfig.getPassThrough() != null) {
                         try {
-                            extra = containerConfig.getPassThrough().toJson();
+                            extra = containerConfig.getPassThrough().getJsonObject();
                         } catch (JSONException ignore) {
                         }
                     }
@@ -411,10 +411,10 @@ public class SailWebPage implements ResultCallback2, ErrorPage.OnErrorCallBack, 
         orientationConfig.setOrientation(orientation);
         commandIntercept = new CommandIntercept();
         rootView = (ViewGroup) LayoutInflater.from(pageHost.getActivity()).inflate(getLayoutResId(), rootView, false);
-        webViewParent = (RelativeLayout) findView(R.id.wvParent);
-        errorParent = (RelativeLayout) findView(R.id.errorParent);
-        progressBar = (ProgressBar) findView(R.id.progressBar);
-        View edgeToEdgeNavHolder = findView(R.id.edgeToEdgeNavHolder);
+        webViewParent = (RelativeLayout) findView(SailResourceIds.id.wvParent);
+        errorParent = (RelativeLayout) findView(SailResourceIds.id.errorParent);
+        progressBar = (ProgressBar) findView(SailResourceIds.id.progressBar);
+        View edgeToEdgeNavHolder = findView(SailResourceIds.id.edgeToEdgeNavHolder);
         // Only an Activity host sizes the spacer to the status bar height; a Fragment host keeps
         // the layout's height.
         if (pageHost instanceof Activity) {
@@ -437,7 +437,7 @@ public class SailWebPage implements ResultCallback2, ErrorPage.OnErrorCallBack, 
     }
 
     public int getLayoutResId() {
-        return R.layout.activity_webview_main;
+        return SailResourceIds.layout.activity_webview_main;
     }
 
     public OrientationState getOrientationConfig() {

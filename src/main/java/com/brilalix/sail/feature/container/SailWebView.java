@@ -42,6 +42,8 @@ import com.brilalix.sail.feature.container.intercept.opt.impl.RecordEventFunctio
 import com.brilalix.sail.feature.container.intercept.opt.impl.SSLFunctionScope;
 import com.brilalix.sail.feature.container.intercept.opt.impl.TokenManagerFunctionScope;
 import com.brilalix.sail.feature.container.loader.OfflineLoader;
+import com.brilalix.sail.feature.offline.bean.InstalledVersionInfo;
+import com.brilalix.sail.offline.VersionRegistry;
 import com.brilalix.sail.feature.container.util.config.ConfigureChangeChainManager;
 import com.brilalix.sail.feature.jsapi.GetPerformanceDataJsApi;
 import com.brilalix.sail.feature.jsapi.GetTimeConsumeJsApi;
@@ -62,8 +64,8 @@ import com.brilalix.sail.webview.LoadState;
 import com.brilalix.sail.webview.SailTag;
 import com.brilalix.sail.webview.WebViewRegistry;
 import com.brilalix.sail.logger.log.Logger;
-import com.brilalix.sail.lifecycle.ActivityStack;
-import com.brilalix.sail.config.AppContext;
+import com.brilalix.sail.activity.ActivityStack;
+import com.brilalix.sail.app.AppContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -204,7 +206,7 @@ public class SailWebView extends WebView {
                         .withTarget(jsJsApiParam.getTarget())
                         .withAction(jsJsApiParam.getAction())
                         .withData(jsJsApiParam.getData())
-                        .withCallback(jsJsApiParam.getCallback())
+                        .withCallback(jsJsApiParam.getCallBack())
                         .build();
                 JsBridgeRegistry.getInstance().dispatchEvent(event);
             }
@@ -220,7 +222,7 @@ public class SailWebView extends WebView {
                         .withTarget(jsJsApiParam.getTarget())
                         .withAction(jsJsApiParam.getAction())
                         .withData(jsJsApiParam.getData())
-                        .withCallback(jsJsApiParam.getCallback())
+                        .withCallback(jsJsApiParam.getCallBack())
                         .build();
                 return JsBridgeRegistry.getInstance().handleSyncEvent(event);
             }
@@ -256,10 +258,10 @@ public class SailWebView extends WebView {
             // then cleared.
             if (waitKeyboardLayoutSet) {
                 waitKeyboardLayoutSet = false;
-                keyboardAdjustImpl.setEnable(true);
+                keyboardAdjustImpl.setFitEnabled(true);
             }
-            keyboardAdjustImpl.init(this.activity);
-            keyboardAdjustImpl.setOnKeyboardChange(this::setKeyboardIsOpen);
+            keyboardAdjustImpl.attach(this.activity);
+            keyboardAdjustImpl.setChangeListener(this::setKeyboardIsOpen);
 
             registerMessage(StringDecoder.decode(3852), (Call<String>) this::handleRefreshUserAgent);
 
@@ -308,6 +310,15 @@ public class SailWebView extends WebView {
 
     public String getPageName() {
         return pageName;
+    }
+
+    /**
+     * The installed version of this page's offline module, or null for an online page or a
+     * module not installed.
+     */
+    public String getVersion() {
+        InstalledVersionInfo info = groupId == null ? null : VersionRegistry.getInstance().getInstalledVersion(groupId, moduleId);
+        return info == null ? null : String.valueOf(info.version);
     }
 
     public String getUserAgent() {
@@ -427,7 +438,7 @@ public class SailWebView extends WebView {
             return;
         }
 
-        JsCallbackDispatcher.sendCallback(this, funcName, data, callbackId);
+        JsCallbackDispatcher.sendCallbackWithData(this, funcName, callbackId, data);
     }
 
     /**
@@ -862,11 +873,11 @@ public class SailWebView extends WebView {
         this.fragment = null;
         this.setActivity(null);
         if (this.keyboardAdjustImpl != null) {
-            this.keyboardAdjustImpl.onDetached();
+            this.keyboardAdjustImpl.detach();
         }
         this.keyboardAdjustImpl = null;
         this.jsCalls.clear();
-        GetTimeConsumeJsApi.clearData(StringDecoder.decode(3880) + hashCode());
+        GetTimeConsumeJsApi.clearData(StringDecoder.decode(3877) + hashCode());
         GetPerformanceDataJsApi.clearData(StringDecoder.decode(3881) + hashCode());
         getCacheDelayJsapiRunnables().clear();
     }

@@ -7,7 +7,7 @@ import android.os.MessageQueue;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.brilalix.sail.core.AppContext;
+import com.brilalix.sail.app.AppContext;
 import com.brilalix.sail.export.PreLoadConfig;
 import com.brilalix.sail.export.SailHybridConfig;
 import com.brilalix.sail.offline.OfflineConfigHolder;

@@ -45,24 +45,24 @@ public class SailWebViewFragment extends Fragment implements SailPageHost, Resul
     FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
     List<Fragment> mFragmentList = SailFragmentManager.getInstance().getFragmentList();
 
-    androidx.fragment.app.l mTransaction = mFragmentManager.j();
+    androidx.fragment.app.FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
     com.brilalix.sail.helper.TransitionUtils.exitFragmentTransition(mTransaction, sailWebPage.getContainerConfig());
 
     Fragment mNeedShowFrg = null;
-    // With two or more fragments, the one below the top is passed to u() and to the pop listener.
-    // The top fragment always goes to o().
+    // With two or more fragments, the one below the top is passed to show() and to the pop listener.
+    // The top fragment is always removed.
     if (mFragmentList.size() >= 2) {
       mNeedShowFrg = mFragmentList.get(mFragmentList.size() - 2);
-      mTransaction.o(mFragmentList.get(mFragmentList.size() - 1));
-      mTransaction.u(mNeedShowFrg);
+      mTransaction.remove(mFragmentList.get(mFragmentList.size() - 1));
+      mTransaction.show(mNeedShowFrg);
     } else {
-      mTransaction.o(mFragmentList.get(mFragmentList.size() - 1));
+      mTransaction.remove(mFragmentList.get(mFragmentList.size() - 1));
     }
 
     if (mNeedShowFrg != null && SailFragmentManager.getInstance().getPopPageListener() != null) {
       SailFragmentManager.getInstance().getPopPageListener().pop(mNeedShowFrg);
     }
-    mTransaction.h();
+    mTransaction.commitAllowingStateLoss();
   }
 
   @Override

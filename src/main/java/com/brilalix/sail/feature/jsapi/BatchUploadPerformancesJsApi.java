@@ -2,7 +2,7 @@ package com.brilalix.sail.feature.jsapi;
 
 import android.text.TextUtils;
 
-import com.brilalix.sail.context.AppContext;
+import com.brilalix.sail.app.AppContext;
 import com.brilalix.sail.export.provider.BatchUploadPerformanceProvider;
 import com.brilalix.sail.export.provider.SailProviders;
 import com.brilalix.sail.feature.jsbridge.handler.BaseAsyncJsApiHandler;

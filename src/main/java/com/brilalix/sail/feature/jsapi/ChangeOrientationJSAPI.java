@@ -53,13 +53,13 @@ public class ChangeOrientationJSAPI extends BaseAsyncJsApiHandler {
         // The target must be a SailPageHost to be updated; otherwise nothing changes.
         if (fragment != null) {
             if (event.getH5Fragment() instanceof SailPageHost) {
-                fragment.getWebPage().getPageStatus().setOrientation(orientationEnum);
+                fragment.getWebPage().getOrientationConfig().setOrientation(orientationEnum);
             }
         }
         else {
             if (event.getH5Activity() != null) {
                 if (event.getH5Activity() instanceof SailPageHost) {
-                    ((SailPageHost) event.getH5Activity()).getWebPage().getPageStatus().setOrientation(orientationEnum);
+                    ((SailPageHost) event.getH5Activity()).getWebPage().getOrientationConfig().setOrientation(orientationEnum);
                 }
             }
         }

@@ -16,8 +16,8 @@ import com.brilalix.sail.jscallback.JsCallbackDispatcher;
 import com.brilalix.sail.base.ui.titlebar.SailWebTitleBar;
 import com.brilalix.sail.common.st.Stater;
 import com.brilalix.sail.feature.jsbridge.param.JsApiParam;
-import com.brilalix.sail.stats.ResultEvent;
-import com.brilalix.sail.stats.StatEvent;
+import com.brilalix.sail.stat.ResultEvent;
+import com.brilalix.sail.stat.StatEvent;
 import com.brilalix.sail.util.ColorUtils;
 
 import strings.StringDecoder;

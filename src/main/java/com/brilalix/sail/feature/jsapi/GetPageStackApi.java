@@ -10,7 +10,7 @@ import com.brilalix.sail.feature.container.SailWebViewFragment;
 import com.brilalix.sail.feature.container.fragment.SailFragmentManager;
 import com.brilalix.sail.feature.jsbridge.handler.BaseAsyncJsApiHandler;
 import com.brilalix.sail.feature.jsbridge.router.H5Event;
-import com.brilalix.sail.stack.ActivityStack;
+import com.brilalix.sail.activity.ActivityStack;
 
 import java.util.List;
 

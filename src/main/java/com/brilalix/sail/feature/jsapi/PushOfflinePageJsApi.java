@@ -80,7 +80,7 @@ public class PushOfflinePageJsApi extends BaseAsyncJsApiHandler {
             pushTitleBarProvider = new PushTitleBarProvider(param);
             // The physical back key is forbidden when backGestureEnabled matches
             // StringUtils.isDefault.
-            forbiddenPhysicalBack = StringUtils.isDefault(param.backGestureEnabled);
+            forbiddenPhysicalBack = StringUtils.equalsSecondValue(param.backGestureEnabled);
             if(!TextUtils.isEmpty(param.withTransitionAnimation)){
                 String animation = param.withTransitionAnimation;
                 // An empty value leaves this null. Any non-empty value turns the animation on

@@ -71,7 +71,7 @@ public class PushOnlinePageJsApi extends BaseAsyncJsApiHandler {
             pushTitleBarProvider = new PushTitleBarProvider(param);
             // The physical back key is forbidden when backGestureEnabled matches
             // StringUtils.isDefault.
-            forbiddenPhysicalBack = StringUtils.isDefault(param.backGestureEnabled);
+            forbiddenPhysicalBack = StringUtils.equalsSecondValue(param.backGestureEnabled);
             if(!TextUtils.isEmpty(param.withTransitionAnimation)){
                 String animation = param.withTransitionAnimation;
                 // Any non-empty value enables the animation unless it equals this one string.

@@ -76,7 +76,7 @@ public class PushPageApi extends BaseAsyncJsApiHandler {
         } catch (Exception e) {
         }
         if (backGestureData != null) {
-            return StringUtils.isDefault(backGestureData.enabled);
+            return StringUtils.equalsSecondValue(backGestureData.enabled);
         }
         return false;
     }

@@ -46,7 +46,7 @@ public class SetBackGestureJsApi extends BaseAsyncJsApiHandler {
 			if (data != null) {
 				// A missing key falls back to the default string set in realParse, and
 				// StringUtils.isDefault then decides the boolean.
-				backConfig.onBooleanResult(StringUtils.isDefault(data.enabled));
+				backConfig.onBooleanResult(StringUtils.equalsSecondValue(data.enabled));
 				// An empty callback name is passed on as null, not as an empty string.
 				if (!TextUtils.isEmpty(data.onPhysicalCallbackFunc))
 					backConfig.onStringResult(data.onPhysicalCallbackFunc);

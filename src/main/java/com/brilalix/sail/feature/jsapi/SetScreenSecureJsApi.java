@@ -35,18 +35,18 @@ public class SetScreenSecureJsApi extends BaseAsyncJsApiHandler {
 
 	/**
 	 * When a fragment is present it takes precedence, and the activity is used only if there is no
-	 * fragment. The visibility set equals isSecure.
+	 * fragment. The enabled flag set equals isSecure.
 	 */
 	private void updatePageStatus(H5Event h5Event, boolean isSecure) {
 		SailWebViewFragment fragment = (SailWebViewFragment) h5Event.getH5Fragment();
 		if (fragment != null) {
 			if (h5Event.getH5Fragment() instanceof SailPageHost) {
-				fragment.getWebPage().getModuleId().setVisible(isSecure);
+				fragment.getWebPage().getOrientationConfig().setEnabled(isSecure);
 			}
 		} else if (h5Event.getH5Activity() != null
 				&& h5Event.getH5Activity() instanceof SailPageHost) {
 			SailPageHost host = (SailPageHost) h5Event.getH5Activity();
-			host.getWebPage().getModuleId().setVisible(isSecure);
+			host.getWebPage().getOrientationConfig().setEnabled(isSecure);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class SetStatusBarJsApi extends BaseAsyncJsApiHandler {
 		// StringUtils.isNotDefault holds for the value.
 		if (!TextUtils.isEmpty(data.textColor)) {
 			StatusBarUtils.setLightStatusBar(activity,
-					StringUtils.isNotDefault(data.textColor));
+					StringUtils.differsFromFirstValue(data.textColor));
 		}
 		sendSuccessResultCallback(null);
 	}

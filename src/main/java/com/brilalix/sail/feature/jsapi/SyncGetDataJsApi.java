@@ -23,7 +23,7 @@ import org.json.JSONException;
 public class SyncGetDataJsApi extends BaseSyncJsApiHandler {
 
 	@Override
-	public String handleSyncEvent(H5Event h5Event) throws JSONException {
+	public String handleEvent(H5Event h5Event) throws JSONException {
 		try {
 			GetDataBean data = (GetDataBean) fromJsonString(h5Event.getData(), GetDataBean.class);
 			if (data == null) {

@@ -21,7 +21,7 @@ import org.json.JSONException;
 public class SyncGetLocalDataJsApi extends BaseSyncJsApiHandler {
 
     @Override
-    public String handleSyncEvent(H5Event h5Event) throws JSONException {
+    public String handleEvent(H5Event h5Event) throws JSONException {
         try {
             GetLocalDataBean data = (GetLocalDataBean) fromJsonString(h5Event.getData(), GetLocalDataBean.class);
             if (data == null) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class SyncRemoveDataJsApi extends BaseSyncJsApiHandler {
 
 	@Override
-	public String handleSyncEvent(H5Event h5Event) throws JSONException {
+	public String handleEvent(H5Event h5Event) throws JSONException {
 		try {
 			RemoveDataBean data = (RemoveDataBean) fromJsonString(h5Event.getData(), RemoveDataBean.class);
 			if (data == null) {

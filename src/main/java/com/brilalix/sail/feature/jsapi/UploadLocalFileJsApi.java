@@ -92,8 +92,8 @@ public class UploadLocalFileJsApi extends BaseAsyncJsApiHandler {
                 if (requestCode == 2) {
                     // 判断权限同意情况
                     SailPermissionResult result = PermissionUtil.checkPermissions(activity, permissions);
-                    if (!result.granted) {
-                        List<String> refuseList = result.refusedPermissions;
+                    if (!result.allGranted) {
+                        List<String> refuseList = result.noRationalePermissions;
                         if (refuseList == null || !refuseList.contains(StringDecoder.decode(16277))) {
                             // 权限被拒绝后
                             sendFailResultCallback(vssCallback, StringDecoder.decode(16278), null);
@@ -105,7 +105,7 @@ public class UploadLocalFileJsApi extends BaseAsyncJsApiHandler {
                     return;
                 }
                 if (requestCode == 1) {
-                    if (PermissionUtil.checkPermissions(activity, permissions).granted) {
+                    if (PermissionUtil.checkPermissions(activity, permissions).allGranted) {
                         uploadFile(activity, uploadFileBean);
                         return;
                     }
@@ -168,7 +168,7 @@ public class UploadLocalFileJsApi extends BaseAsyncJsApiHandler {
         Activity activity;
         // When the page is hosted in a fragment, the activity comes from the fragment's host.
         if (h5Event.getH5Activity() == null) {
-            activity = h5Event.getH5Fragment().getHostActivity();
+            activity = h5Event.getH5Fragment().getActivity();
         } else {
             activity = h5Event.getH5Activity();
         }

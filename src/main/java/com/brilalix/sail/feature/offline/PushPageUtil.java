@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brilalix.sail.page.ModuleInfo;
 import com.brilalix.sail.helper.TransitionUtils;
@@ -33,7 +33,7 @@ import com.brilalix.sail.feature.offline.chain.net.ConfigResponse;
 import com.brilalix.sail.feature.offline.chain.net.ModuleMetaData;
 import com.brilalix.sail.offline.OfflineConfigHolder;
 import com.brilalix.sail.offline.VersionRegistry;
-import com.brilalix.sail.lifecycle.ActivityStack;
+import com.brilalix.sail.activity.ActivityStack;
 import com.brilalix.sail.util.Logger2;
 import com.brilalix.sail.util.PathUtils;
 
@@ -80,18 +80,18 @@ public abstract class PushPageUtil {
 	 * handler runs once.
 	 */
 	private static boolean finishFragments(Context context, List<FragmentInfo> list) {
-		l beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().j();
+		FragmentTransaction beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 		for (FragmentInfo fragment : list) {
 			Fragment fragment2 = fragment.getFragment();
 			if (fragment2.isAdded() && !fragment2.isRemoving() && !fragment2.isDetached()) {
 				if (fragment.canDestroy()) {
-					beginTransaction.o(fragment2);
+					beginTransaction.remove(fragment2);
 				} else {
-					beginTransaction.m(fragment2);
+					beginTransaction.hide(fragment2);
 				}
 			}
 		}
-		beginTransaction.h();
+		beginTransaction.commitAllowingStateLoss();
 		return false;
 	}
 
@@ -486,22 +486,22 @@ public abstract class PushPageUtil {
 			@Override
 			public void onResult(boolean isLoginSuccess, boolean isBiometricLoginEnabled, String message) {
 				if (isLoginSuccess && (context instanceof FragmentActivity)) {
-					l beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().j();
+					FragmentTransaction beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 					if (currFragment != null && isBiometricLoginEnabled) {
-						beginTransaction.m(currFragment);
+						beginTransaction.hide(currFragment);
 					}
 					for (int i = 0; i < fragmentsToClose.size(); i++) {
 						FragmentInfo fragmentInfo = (FragmentInfo) fragmentsToClose.get(i);
 						Fragment fragment = fragmentInfo.getFragment();
 						if (fragment.isAdded() && !fragment.isRemoving() && !fragment.isDetached()) {
 							if (fragmentInfo.canDestroy()) {
-								beginTransaction.o(fragment);
+								beginTransaction.remove(fragment);
 							} else {
-								beginTransaction.m(fragment);
+								beginTransaction.hide(fragment);
 							}
 						}
 					}
-					beginTransaction.h();
+					beginTransaction.commitAllowingStateLoss();
 				}
 				callback.onResult(isLoginSuccess, message);
 			}
@@ -579,16 +579,16 @@ public abstract class PushPageUtil {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(StringDecoder.decode(20428), create);
 			sailWebViewFragment.setArguments(bundle);
-			l beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().j();
+			FragmentTransaction beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 			TransitionUtils.enterFragmentTransition(beginTransaction, create);
 			Fragment currFragment = SailFragmentManager.getInstance().getCurrFragment();
 			// The current fragment is included in the transaction only while it is still added.
 			if (currFragment != null && currFragment.isAdded()) {
-				beginTransaction.m(currFragment);
+				beginTransaction.hide(currFragment);
 			}
 			// The System.nanoTime() suffix gives each new fragment a distinct tag.
-			beginTransaction.c(SailFragmentManager.getInstance().getContainerId(), sailWebViewFragment, StringDecoder.decode(20429) + System.nanoTime());
-			beginTransaction.h();
+			beginTransaction.add(SailFragmentManager.getInstance().getContainerId(), sailWebViewFragment, StringDecoder.decode(20429) + System.nanoTime());
+			beginTransaction.commitAllowingStateLoss();
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.brilalix.sail.compat.PermissionUtil;
+import androidx.core.content.ContextCompat;
 import com.brilalix.sail.logger.callback.LogUpdateCallback;
 import com.brilalix.sail.logger.log.Logger;
 import com.brilalix.sail.logger.log.SendLogToServerProxy;
@@ -143,9 +143,9 @@ public class SailCrashRecordHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private boolean hasStoragePermissions() {
-        return PermissionUtil.checkSelfPermission(application,
+        return ContextCompat.checkSelfPermission(application,
                 StringDecoder.decode(2725)) == PackageManager.PERMISSION_GRANTED
-                && PermissionUtil.checkSelfPermission(application,
+                && ContextCompat.checkSelfPermission(application,
                 StringDecoder.decode(2726)) == PackageManager.PERMISSION_GRANTED;
     }
 

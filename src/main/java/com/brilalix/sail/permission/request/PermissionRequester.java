@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brilalix.sail.permission.activity.PermissionTransparentActivity;
 import com.brilalix.sail.permission.activity.PermissionTransparentFragment;
@@ -68,19 +68,19 @@ public class PermissionRequester {
                 @Override
                 public void onResult(Result result) {
                     // 在授權後 移除 fragment
-                    l fragmentTransaction =
-                            fragmentActivity.getSupportFragmentManager().j();
+                    FragmentTransaction fragmentTransaction =
+                            fragmentActivity.getSupportFragmentManager().beginTransaction();
                     // The fragment is removed before the result is handed on, so repeated requests
                     // do not leave fragments stacking up.
-                    fragmentTransaction.o(resultFragment);
-                    fragmentTransaction.g();
+                    fragmentTransaction.remove(resultFragment);
+                    fragmentTransaction.commit();
                     applyPermissionResult.onResult(result);
                 }
             });
-            l fragmentManager = fragmentActivity.getSupportFragmentManager().j();
+            FragmentTransaction fragmentManager = fragmentActivity.getSupportFragmentManager().beginTransaction();
             // 添加到根布局
-            fragmentManager.c(android.R.id.content, resultFragment, StringDecoder.decode(12328));
-            fragmentManager.g();
+            fragmentManager.add(android.R.id.content, resultFragment, StringDecoder.decode(12328));
+            fragmentManager.commit();
         } else {
             BroadcastReceiver resultPermissionReceiver = new BroadcastReceiver() {
                 @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.brilalix.sail.permission.entity.Result;
-import com.brilalix.sail.app.ActivityLauncher;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ public class PermissionChecker {
     public static boolean checkAllGranted(Context context, String[] permissions) {
         // An empty array yields true. A null array throws on iteration.
         for (String permission : permissions) {
-            if (com.brilalix.sail.content.PermissionCompat.checkSelfPermission(context, permission)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -63,7 +63,7 @@ public class PermissionChecker {
                 // 过滤是否是拒绝类型
                 if (!hasAllGranted(context, permission)) {
                     // 弹窗之前是否提示过
-                    if (ActivityLauncher.shouldShowRequestPermissionRationale(context, permission)) {// 拒绝
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(context, permission)) {// 拒绝
                         deniedPermissions.add(permission);
                     } else {// 再次询问的权限
                         askAgainPermission.add(permission);
@@ -92,7 +92,7 @@ public class PermissionChecker {
      */
     public static boolean hasAllGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (com.brilalix.sail.content.PermissionCompat.checkSelfPermission(context, permission)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

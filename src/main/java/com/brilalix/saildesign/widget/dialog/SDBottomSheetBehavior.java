@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * Bottom sheet behaviour that can be locked. While draggable is false, o, H and
+ * Bottom sheet behaviour that can be locked. While draggable is false, onInterceptTouchEvent, onTouchEvent and
  * onStartNestedScroll return false without reaching BottomSheetBehavior.
  */
 public class SDBottomSheetBehavior<V extends ViewGroup> extends BottomSheetBehavior<V> {
@@ -19,7 +19,7 @@ public class SDBottomSheetBehavior<V extends ViewGroup> extends BottomSheetBehav
     public boolean interceptingTouches = true;
 
     @Override
-    public boolean o(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
+    public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
         if (!draggable) {
             return false;
         }
@@ -31,7 +31,7 @@ public class SDBottomSheetBehavior<V extends ViewGroup> extends BottomSheetBehav
         if (!interceptingTouches) {
             return false;
         }
-        return super.o(parent, child, event);
+        return super.onInterceptTouchEvent(parent, child, event);
     }
 
     @Override
@@ -43,17 +43,17 @@ public class SDBottomSheetBehavior<V extends ViewGroup> extends BottomSheetBehav
     }
 
     @Override
-    public boolean H(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
+    public boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
         if (!draggable){
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Same reset as in o: each new gesture starts with interception on.
+            // Same reset as in onInterceptTouchEvent: each new gesture starts with interception on.
             interceptingTouches = true;
         }
         if (!interceptingTouches) {
             return false;
         }
-        return super.H(parent, child, event);
+        return super.onTouchEvent(parent, child, event);
     }
 }

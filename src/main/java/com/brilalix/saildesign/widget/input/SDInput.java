@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brilalix.sail.filter.BaseFilter;
 import com.brilalix.sail.filter.TextFormatter;
-import com.brilalix.sail.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import com.brilalix.sail.style.EditTextCompat;
 import com.brilalix.sail.util3.DisplayUtils;
 import com.brilalix.sail.util3.DrawableUtils;
@@ -124,7 +124,7 @@ public class SDInput extends ConstraintLayout {
     }
 
     public SDInput(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         // Order matters: style defaults and XML attributes must be in the fields before initViews
         // builds and styles the child views from them.
         readDefaultStyleAttributes();
@@ -300,7 +300,7 @@ public class SDInput extends ConstraintLayout {
                 notifyInputChanged(SDInput.this);
             }
         });
-        closeIconDrawable = ResourceUtils.getDrawable(getContext(), R.drawable.icon_input_close);
+        closeIconDrawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_input_close);
         closeIconDrawable.setBounds(0, 0, DisplayUtils.dpToPxStatic(18), DisplayUtils.dpToPxStatic(18));
         closeIconView.setScaleType(ImageView.ScaleType.FIT_XY);
         closeIconView.setImageDrawable(closeIconDrawable);
@@ -374,24 +374,24 @@ public class SDInput extends ConstraintLayout {
         LayoutParams underlineLayoutParams = new LayoutParams(0, DisplayUtils.dpToPxStatic(1));
         LayoutParams helperTextLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // 标签
-        labelViewLayoutParams.d = LayoutParams.PARENT_ID;
-        labelViewLayoutParams.h = LayoutParams.PARENT_ID;
-        labelViewLayoutParams.j = container.getId();
+        labelViewLayoutParams.leftToLeft = LayoutParams.PARENT_ID;
+        labelViewLayoutParams.topToTop = LayoutParams.PARENT_ID;
+        labelViewLayoutParams.bottomToTop = container.getId();
         // 输入框
-        inputLayoutParams.d = LayoutParams.PARENT_ID;
-        inputLayoutParams.i = labelView.getId();
-        inputLayoutParams.j = helperView.getId();
-        inputLayoutParams.g = LayoutParams.PARENT_ID;
+        inputLayoutParams.leftToLeft = LayoutParams.PARENT_ID;
+        inputLayoutParams.topToBottom = labelView.getId();
+        inputLayoutParams.bottomToTop = helperView.getId();
+        inputLayoutParams.rightToRight = LayoutParams.PARENT_ID;
         // 校验提示语
-        helperTextLayoutParams.i = container.getId();
-        helperTextLayoutParams.d = LayoutParams.PARENT_ID;
-        helperTextLayoutParams.i = container.getId();
-        helperTextLayoutParams.k = LayoutParams.PARENT_ID;
+        helperTextLayoutParams.topToBottom = container.getId();
+        helperTextLayoutParams.leftToLeft = LayoutParams.PARENT_ID;
+        helperTextLayoutParams.topToBottom = container.getId();
+        helperTextLayoutParams.bottomToBottom = LayoutParams.PARENT_ID;
         // 下划线（放到了输入框的底部）
-        underlineLayoutParams.d = container.getId();
-        underlineLayoutParams.g = container.getId();
-        underlineLayoutParams.i = container.getId();
-        underlineLayoutParams.j = helperView.getId();
+        underlineLayoutParams.leftToLeft = container.getId();
+        underlineLayoutParams.rightToRight = container.getId();
+        underlineLayoutParams.topToBottom = container.getId();
+        underlineLayoutParams.bottomToTop = helperView.getId();
 
         labelView.setLayoutParams(labelViewLayoutParams);
         container.setLayoutParams(inputLayoutParams);

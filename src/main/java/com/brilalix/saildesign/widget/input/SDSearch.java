@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.brilalix.sail.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import com.brilalix.sail.util3.DisplayUtils;
 import com.brilalix.saildesign.R;
 
@@ -44,7 +44,7 @@ public class SDSearch extends SDInput {
         // The 12dp right margin keeps the icon away from the container's right edge.
         layoutParams.rightMargin = DisplayUtils.dpToPxStatic(12);
         setFooterView(footerView, layoutParams);
-        ((ImageView) footerView).setImageDrawable(ResourceUtils.getDrawable(getContext(), R.drawable.icon_input_search));
+        ((ImageView) footerView).setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_input_search));
         // An empty listener still makes the icon clickable, so taps on it stop there.
         footerView.setOnClickListener((v) -> {
             // 点击搜索图标不做处理

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.brilalix.sail.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import com.brilalix.sail.util3.DisplayUtils;
 import com.brilalix.saildesign.R;
 
@@ -42,7 +42,7 @@ public class SDSelect extends SDInput {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPxStatic(16), DisplayUtils.dpToPxStatic(16));
         layoutParams.rightMargin = DisplayUtils.dpToPxStatic(12);
         setFooterView(footerView, layoutParams);
-        ((ImageView) footerView).setImageDrawable(ResourceUtils.getDrawable(getContext(), R.drawable.icon_input_select));
+        ((ImageView) footerView).setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_input_select));
     }
 
     /**

@@ -33,7 +33,7 @@ public class KeyboardLayout implements LanguageManager.LanguageListener {
     public final ArrayList<KeyboardRow> rows = new ArrayList<>();
     public ArrayList<KeyboardRow.KeyboardKey> keys;
     public Context context;
-    public KeyChecker keyChecker;
+    public KeyLabels keyChecker;
     public int screenWidth;
 
     public Drawable background;
@@ -214,7 +214,7 @@ public class KeyboardLayout implements LanguageManager.LanguageListener {
         keys = new ArrayList<>();
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         this.layoutResId = layoutResId;
-        keyChecker = new KeyChecker(context);
+        keyChecker = new KeyLabels(context);
         loadLayout(context);
     }
 
@@ -246,13 +246,13 @@ public class KeyboardLayout implements LanguageManager.LanguageListener {
             if (null == key) continue;
             // Only done and space keys are relabelled, overriding any value from the XML with the
             // current language's string.
-            if (keyChecker.isDoneKey(key.keyCode)) {
+            if (keyChecker.isDone(key.keyCode)) {
                 String curLanguage = StringDecoder.decode(969) + LanguageManager.getInstance().getLanguage();
                 Log.d(StringDecoder.decode(970), curLanguage);
                 key.value = LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_done);
             }
 
-            if (keyChecker.isSpaceKey(key.keyCode)) {
+            if (keyChecker.isSpace(key.keyCode)) {
                 key.value = LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_space);
             }
         }

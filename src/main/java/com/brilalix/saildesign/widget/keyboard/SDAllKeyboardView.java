@@ -343,7 +343,7 @@ public class SDAllKeyboardView extends LinearLayout implements LanguageManager.L
         // lastKey is null until the first key is handled. The default describer ignores a null
         // key.
         if (this.eventListener != null) {
-            this.eventListener.populate(event, this.lastKey);
+            this.eventListener.onPopulate(event, this.lastKey);
         }
 
     }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.brilalix.sail.util3.AccessibilityUtils;
+import com.brilalix.sail.base.util.AccessibilityUtils;
 import com.brilalix.sail.util3.LogUtils;
 import com.brilalix.saildesign.widget.keyboard.KeyboardLayout.KeyboardRow;
 

@@ -20,7 +20,7 @@ import android.view.accessibility.AccessibilityEvent;
 import com.brilalix.sail.accessibility.AccessibilityEventListener;
 import com.brilalix.sail.keyboard.KeyboardListener;
 import com.brilalix.sail.tint.ColorStateHolder;
-import com.brilalix.sail.util3.AccessibilityUtils;
+import com.brilalix.sail.base.util.AccessibilityUtils;
 import com.brilalix.sail.util3.StyleApplier;
 import com.brilalix.saildesign.R;
 import com.brilalix.saildesign.layout.SDViewGroup;

@@ -6,7 +6,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 
 import com.brilalix.sail.auth5.FidoHolder;
-import com.brilalix.sail.permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import com.qualevik.fido.client.sdk.core.IUafInitialiseCallback;
 import com.telletro.boc.authapp.task.FidoAuthenticatorTask;
 import com.telletro.boc.authapp.task.IOperationErrorCallback;

@@ -17,7 +17,7 @@ import com.brilalix.sail.auth.PasscodeCaptureFragment;
 import com.brilalix.sail.auth5.FidoHolder;
 import com.brilalix.sail.auth5.FingerprintChecks;
 import com.brilalix.sail.auth5.PrefsStore;
-import com.brilalix.sail.compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import com.brilalix.sail.fido2.DeviceVerifier;
 import com.brilalix.sail.fido2.FidoLoginFlow;
 import com.brilalix.sail.fido2.FioRequestTask;
@@ -357,7 +357,7 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
      */
     private boolean isFingerprintAvailable() {
         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(StringDecoder.decode(9827));
-        if (fingerprintManager == null || PermissionHelper.checkPermission(this, StringDecoder.decode(9828)) != 0) {
+        if (fingerprintManager == null || ContextCompat.checkSelfPermission(this, StringDecoder.decode(9828)) != 0) {
             return true;
         }
         if (fingerprintManager.isHardwareDetected()) {

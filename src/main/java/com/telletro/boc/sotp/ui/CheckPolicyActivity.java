@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.brilalix.sail.auth5.FidoHolder;
 import com.brilalix.sail.auth5.PrefsStore;
-import com.brilalix.sail.compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import com.brilalix.sail.fido2.AuthenticatorQueryTask;
 import com.brilalix.sail.fido2.DeviceVerifier;
 import com.brilalix.sail.util6.AppLogger;
@@ -152,7 +152,7 @@ public class CheckPolicyActivity extends FIOBaseActivity
         if (fingerprintManager == null) {
             fingerprintManager = (FingerprintManager) getSystemService(StringDecoder.decode(11363));
         }
-        return (fingerprintManager != null && PermissionHelper.checkPermission(this, StringDecoder.decode(11364)) == 0) ?
+        return (fingerprintManager != null && ContextCompat.checkSelfPermission(this, StringDecoder.decode(11364)) == 0) ?
                 fingerprintManager.isHardwareDetected() : false;
     }
 
@@ -163,7 +163,7 @@ public class CheckPolicyActivity extends FIOBaseActivity
      */
     private boolean isFingerprintReady() {
         if (!isHardwareAvailable() ||
-                PermissionHelper.checkPermission(this, StringDecoder.decode(11352)) != 0)
+                ContextCompat.checkSelfPermission(this, StringDecoder.decode(11352)) != 0)
             return true;
 
         return fingerprintManager.hasEnrolledFingerprints();

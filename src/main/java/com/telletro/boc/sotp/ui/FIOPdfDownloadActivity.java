@@ -17,7 +17,7 @@ import com.brilalix.sail.broadcast.LocalBroadcaster;
 import com.brilalix.sail.callback.ByteCallback;
 import com.brilalix.sail.callback.DownloadCallback;
 import com.brilalix.sail.callback.SafeClickListener;
-import com.brilalix.sail.compat.ContextResources;
+import androidx.core.content.ContextCompat;
 import com.brilalix.sail.dialog.OfflineLoadNode;
 import com.brilalix.sail.download.FileDownloader;
 import com.brilalix.sail.tip.TipPageCallback;
@@ -137,7 +137,7 @@ public class FIOPdfDownloadActivity extends FIOBaseActivity {
             showTips();
             return;
         }
-        pdfView.setBackgroundColor(ContextResources.getColor(this, R.color.fio_tnc_bg));
+        pdfView.setBackgroundColor(ContextCompat.getColor(this, R.color.fio_tnc_bg));
         pdfDownloader = new FileDownloader();
         pdfDownloader.fetch(url, new ByteCallback() {
             @Override
@@ -163,7 +163,7 @@ public class FIOPdfDownloadActivity extends FIOBaseActivity {
         pdfView.setOnPageEventListener(new TipPageCallback() {
             @Override
             public void dismiss() {
-                agreeView.setBackground(ContextResources.getDrawable(FIOPdfDownloadActivity.this, R.drawable.fio_button_selected_bg));
+                agreeView.setBackground(ContextCompat.getDrawable(FIOPdfDownloadActivity.this, R.drawable.fio_button_selected_bg));
                 agreeView.setTextColor(Color.WHITE);
                 agreeView.setEnabled(true);
             }

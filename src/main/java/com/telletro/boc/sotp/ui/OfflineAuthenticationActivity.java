@@ -26,7 +26,7 @@ import com.brilalix.sail.fido2.BioAuthHelper;
 import com.brilalix.sail.fido2.OtpGenerator;
 import com.brilalix.sail.util6.KeyStoreUtils;
 import com.brilalix.sail.util6.LocaleUtils;
-import com.brilalix.sail.permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback;
 import com.qualevik.fido.client.sdk.core.IUafInitialiseCallback;

@@ -18,7 +18,7 @@ import com.welmenix.sail.tippage.SailAgreementView;
 import com.brilalix.sail.auth5.FidoHolder;
 import com.brilalix.sail.auth5.PrefsStore;
 import com.brilalix.sail.callback.ByteCallback;
-import com.brilalix.sail.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import com.brilalix.sail.dialog.AgreementDialog;
 import com.brilalix.sail.fido2.FileFetcher;
 import com.brilalix.sail.util6.FileUtils;
@@ -224,7 +224,7 @@ public class PreAuthentication extends FIOBaseActivity implements IUafInitialise
         ImageView ivDownload = dialog.findViewById(R.id.ivDownload);
         SailAgreementView pdfView = dialog.findViewById(R.id.pdfView);
 
-        pdfView.setBackgroundColor(ColorResolver.getColor(this, R.color.fio_tnc_bg));
+        pdfView.setBackgroundColor(ContextCompat.getColor(this, R.color.fio_tnc_bg));
 
         if (useRemoteAgreement) {
             remoteLoader = new FileFetcher();

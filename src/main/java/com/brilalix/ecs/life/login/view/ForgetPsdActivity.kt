@@ -260,10 +260,8 @@ class ForgetPsdActivity :
     }
 
     // 通用方法
-    override val pageTitle: String
-        get() = aj.b(10676)
-    override val pageName: String
-        get() = aj.b(10677)
+    override fun getFunctionId(): String = aj.b(10676)
+    override fun getPageId(): String = aj.b(10677)
 
     override fun onTextChanged(
         p0: CharSequence?,

@@ -35,7 +35,7 @@ class LoginViewModel : BaseViewModel() {
         viewModelScope.launch {
             val bocLanguageText = BocLLanguageTextHelp()
             val languageType = LanguageUtils.instance.getVueLanguage()
-            val markMap = bocLanguageText.getMapText(markPage = StringDecoder.b(5148), markComponent = StringDecoder.b(5149), languageType)
+            val markMap = bocLanguageText.getMapText(environment = StringDecoder.b(5148), language = StringDecoder.b(5149), languageType)
 
             if (markMap.isNotEmpty()) {
                 languageMap = markMap
@@ -93,7 +93,7 @@ class LoginViewModel : BaseViewModel() {
         }, onSuccess = { bio06Bean ->
             postBio06Result(bio06Bean)
         }) {
-            repository.fioBio06(map)
+            repository.bio06(map)
         }
     }
 

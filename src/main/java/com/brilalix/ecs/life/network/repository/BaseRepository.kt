@@ -8,7 +8,7 @@ import com.brilalix.sail.util4.StringChecks
 import njawb.aj
 
 abstract class BaseRepository {
-    suspend fun <T : BaseEntity> requestResponse(requestCall: suspend () -> BaseResponse<T>): T = RuntimeFlags.run {
+    suspend fun <T : BaseEntity> requestResponse(requestCall: suspend () -> BaseResponse<T>): T = RuntimeFlags.INSTANCE.run {
         val currentTimeMillis = System.currentTimeMillis()
         // A timestamp is recorded before every request. The run result is not used by let.
         setTimestamp(currentTimeMillis)

@@ -26,7 +26,7 @@ class PreLoginRepository : BaseRepository() {
     }
 
     // Login goes through the shared service holder rather than this repository's API.
-    suspend fun login(map: MutableMap<String, String>) = requestResponse { ServiceHolder.api.login01(map) }
+    suspend fun login(map: MutableMap<String, String>) = requestResponse { ServiceHolder.getApi().login01(map) }
 
     suspend fun mobileToken(actionType: String) = requestResponse {
         apiService.fetchSsoLogin(actionType)

@@ -61,7 +61,7 @@ class PreLoginViewModel : BaseViewModel() {
         }, {
             handleControl(it)
         }) {
-            repository.getFunControl()
+            repository.funcontrol()
         }
     }
 
@@ -76,7 +76,7 @@ class PreLoginViewModel : BaseViewModel() {
         }, {
             handleBanner(it)
         }) {
-            repository.getProLoginBanner()
+            repository.ProLoginBanner()
         }
     }
 
@@ -91,7 +91,7 @@ class PreLoginViewModel : BaseViewModel() {
         }, {
             handleMsg(it)
         }) {
-            repository.getProLoginMsg()
+            repository.ProLoginMsg()
         }
     }
 
@@ -114,7 +114,7 @@ class PreLoginViewModel : BaseViewModel() {
         }, {
             handleLoginSuccess(it)
         }) {
-            repository.getMobileToken(actionType)
+            repository.mobileToken(actionType)
         }
     }
 
@@ -135,7 +135,7 @@ class PreLoginViewModel : BaseViewModel() {
         }, {
             handleSsoSuccess(it)
         }) {
-            repository.getSsoToken(map)
+            repository.login(map)
         }
     }
 
@@ -229,7 +229,7 @@ class PreLoginViewModel : BaseViewModel() {
         }, {
             handleReg01Success(it)
         }) {
-            repository.getReg01(type, token, shaketoken)
+            repository.reg01(type, token, shaketoken)
         }
     }
 

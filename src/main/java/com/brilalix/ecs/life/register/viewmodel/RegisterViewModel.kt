@@ -81,10 +81,10 @@ class RegisterViewModel : BaseViewModel() {
     fun mobileToken(actionType: String) {
         showLoading()
         launchUI({ code, msg ->
-            hideLoading()
+            dismissLoading()
             Logger2.logVerbose(aj.b(10368), aj.b(10366) + code + aj.b(10367) + msg)
         }, { bean: SsoLoginBean? ->
-            hideLoading()
+            dismissLoading()
             Logger2.logVerbose(aj.b(10370), aj.b(10369) + Gson().toJson(bean))
             // A null bean leaves loginResult unchanged, so observers see no update.
             if (bean != null) {
@@ -107,7 +107,7 @@ class RegisterViewModel : BaseViewModel() {
     ) {
         showLoading()
         launchUI({ code, msg ->
-            hideLoading()
+            dismissLoading()
             Logger2.logInfo(aj.b(10373), aj.b(10371) + code + aj.b(10372) + msg)
             var result = msg
             // A server message always wins. Otherwise the caption starts as a default text and may
@@ -145,7 +145,7 @@ class RegisterViewModel : BaseViewModel() {
             captionLive.value = result
             loadingLive.value = true
         }, { bean: Reg01Bean ->
-            hideLoading()
+            dismissLoading()
             Logger2.logInfo(aj.b(10386), aj.b(10385) + bean)
             regResultLive.value = bean
         }) {

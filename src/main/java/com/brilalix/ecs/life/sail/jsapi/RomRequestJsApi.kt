@@ -111,7 +111,7 @@ class RomRequestJsApi : BaseJsApi() {
             val body = c0.d(x.d(aj.b(11067)), jsonStr)
             // choose the service instance by the request path
             val result = when {
-                apiUrl.contains(aj.b(11068), ignoreCase = true) -> ServiceHolder.serviceCached120.postRequest(
+                apiUrl.contains(aj.b(11068), ignoreCase = true) -> ServiceHolder.getServiceCached120().postRequest(
                     apiUrl,
                     body
                 )
@@ -119,9 +119,9 @@ class RomRequestJsApi : BaseJsApi() {
                 apiUrl.contains(aj.b(11069), true) || apiUrl.contains(
                     aj.b(11070),
                     ignoreCase = true
-                ) -> ServiceHolder.serviceCached60.postRequest(apiUrl, body)
+                ) -> ServiceHolder.getServiceCached60().postRequest(apiUrl, body)
 
-                else -> ServiceHolder.service.postRequest(apiUrl, body)
+                else -> ServiceHolder.getService().postRequest(apiUrl, body)
             }
             // The scope is cancelled once a response arrives, whatever its outcome.
             jsScope.cancelScope()

@@ -2,9 +2,9 @@ package com.brilalix.ecs.life.splash.view;
 
 import androidx.lifecycle.Observer;
 
-import com.brilalix.sail.callback.Callback;
-import com.brilalix.sail.core.Annotatable;
-import com.brilalix.sail.internal.FunctionAdapter;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
 import com.brilalix.sail.internal.Preconditions;
 
 import decoder.StringDecoder;
@@ -14,9 +14,9 @@ import decoder.StringDecoder;
  * two wrappers around the same callback count as one observer.
  */
 public final class FunctionObserver implements Observer, FunctionAdapter {
-    public final Callback callback;
+    public final Function1 callback;
 
-    public FunctionObserver(Callback callback) {
+    public FunctionObserver(Function1 callback) {
         // A null callback is rejected here, so hashCode and onChanged need no null check.
         Preconditions.requireNonNull(callback, StringDecoder.decode(19592));
         this.callback = callback;
@@ -31,7 +31,7 @@ public final class FunctionObserver implements Observer, FunctionAdapter {
     }
 
     @Override
-    public final Annotatable getFunctionDelegate() {
+    public final Function<?> getFunctionDelegate() {
         return callback;
     }
 

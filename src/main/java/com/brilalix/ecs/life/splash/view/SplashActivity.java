@@ -19,7 +19,6 @@ import com.brilalix.ecs.life.prelogin.view.PreLoginActivity;
 import com.brilalix.ecs.life.splash.viewmodel.SplashActViewModel;
 import com.brilalix.sail.appsupport.SessionInfo;
 import com.brilalix.sail.appsupport.StorageHolder;
-import com.brilalix.sail.core.SelectMode;
 import com.brilalix.sail.dialog.DialogHelper;
 import com.brilalix.sail.dialog.DialogHelper.DialogConfig;
 import com.brilalix.sail.eventbus.EventBusHelper;
@@ -39,7 +38,8 @@ import com.google.gson.Gson;
 
 import java.util.Map;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 import decoder.StringDecoder;
 
@@ -163,12 +163,12 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
         }
     }
 
-    public static final SelectMode startupChecks(SplashActivity splashActivity, String str) {
+    public static final Unit startupChecks(SplashActivity splashActivity, String str) {
         // Only the root and network checks are run here, in the order passed.
         SdkFacade.runTasks((stageEvent, obj, stageCallback) -> {
             handleStageEvent(splashActivity, stageEvent, obj, stageCallback);
         }, TaskType.SAIL_TASK_CHECK_ROOT, TaskType.SAIL_TASK_CHECK_NETWORK);
-        return SelectMode.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -202,7 +202,7 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
         Context filesDir = getApplicationContext();
         // loadData receives the application context, not this activity.
         Preconditions.checkNotNull(filesDir, StringDecoder.decode(14112));
-        vm.loadData(filesDir, getHostActivity());
+        vm.loadData(filesDir, getLanguageHelp());
     }
 
     public final void showForceUpdateDialog(ContactDetails contactDetails, StageCallback stageCallback) {
@@ -223,7 +223,7 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
         DialogConfig confirmConfig = new DialogConfig(StringDecoder.decode(14115), (dialog, view) -> {
             onForceUpdateConfirm(stageCallback, dialog, view);
         });
-        DialogHelper.showWithButtons$default(dialogHelper, this, StringDecoder.decode(14116), content, exitConfig, confirmConfig, 0, 32, null);
+        dialogHelper.showWithButtons(this, StringDecoder.decode(14116), content, exitConfig, confirmConfig, 0);
     }
 
     public final void showOptionalUpdateDialog(CardDetails cardDetails, StageCallback stageCallback) {
@@ -247,7 +247,7 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
         DialogConfig confirmConfig = new DialogConfig(confirmText, (dialog, view) -> {
             onOptionalUpdateConfirm(stageCallback, dialog, view);
         });
-        DialogHelper.showWithButtons$default(dialogHelper, this, StringDecoder.decode(14120), content, laterConfig, confirmConfig, 0, 32, null);
+        dialogHelper.showWithButtons(this, StringDecoder.decode(14120), content, laterConfig, confirmConfig, 0);
     }
 
     @Override
@@ -265,7 +265,7 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
             Intent intent;
             // Only an exact match of the stored flag skips the terms screen. A missing value or
             // any other value opens TncAppFirstActivity.
-            if (!TextUtils.equals((String) StorageHolder.Companion.getInstance().get(StringDecoder.decode(14123), String.class),
+            if (!TextUtils.equals((String) StorageHolder.INSTANCE.getStorage().get(StringDecoder.decode(14123), String.class),
                     StringDecoder.decode(14124))) {
                 intent = new Intent(this, TncAppFirstActivity.class);
             } else {
@@ -277,7 +277,7 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
             String str4 = null;
             // Deep link parameters are forwarded to the next screen
             if (dataStr != null &&
-                    StringsKt__StringsKt.A(dataStr, str, false, 2, null)) {
+                    StringsKt.contains(dataStr, str, false)) {
                 Intent intent3 = getIntent();
                 if (intent3 != null) {
                     uri = intent3.getData();

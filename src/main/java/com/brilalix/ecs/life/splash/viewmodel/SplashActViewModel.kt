@@ -8,8 +8,8 @@ import com.brilalix.biz.common.base.error.ERROR
 import com.brilalix.biz.common.utils.BocLLanguageTextHelp
 import com.brilalix.biz.common.utils.LanguageUtils
 import com.brilalix.sail.appsupport.SessionInfo
-import com.brilalix.sail.jm.r0
 import com.brilalix.sail.util4.Logger2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,7 +42,7 @@ class SplashActViewModel:BaseViewModel() {
 
     fun handleData(context: Context, mTextHelp: BocLLanguageTextHelp) {
         viewModelScope.launch {
-            withContext(r0.b()) {
+            withContext(Dispatchers.IO) {
                 val tag = aj.b(11982)
                 val startTime = System.currentTimeMillis()
                 Logger2.logInfo(tag, aj.b(11984))

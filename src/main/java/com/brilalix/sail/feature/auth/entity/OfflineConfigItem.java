@@ -31,7 +31,7 @@ public class OfflineConfigItem {
         return this.modules;
     }
 
-    public List getPendingModules() {
+    public List<ModuleItem> getPendingModules() {
         return this.pendingModules;
     }
 

@@ -58,10 +58,10 @@ public abstract class DataUtil {
 
 
     public static String getData(GetDataBean getDataBean) {
-        if (StringDecoder.decode(3182).equals(getDataBean.memory)) {
+        if (StringDecoder.decode(3180).equals(getDataBean.memory)) {
             String key = getDataBean.key;
             if (!TextUtils.isEmpty(getDataBean.groupId)) {
-                key = getDataBean.groupId + StringDecoder.decode(3183) + getDataBean.key;
+                key = getDataBean.groupId + StringDecoder.decode(3181) + getDataBean.key;
             }
             if (!MemoryDataStore.contains(key)) {
                 return null;
@@ -78,10 +78,10 @@ public abstract class DataUtil {
     }
 
     public static void getDataAsync(GetDataBean getDataBean, AsyncGetDataCallback callback) throws JSONException {
-        if (StringDecoder.decode(3186).equals(getDataBean.memory)) {
+        if (StringDecoder.decode(3180).equals(getDataBean.memory)) {
             String key = getDataBean.key;
             if (!TextUtils.isEmpty(getDataBean.groupId)) {
-                key = getDataBean.groupId + StringDecoder.decode(3187) + getDataBean.key;
+                key = getDataBean.groupId + StringDecoder.decode(3181) + getDataBean.key;
             }
             if (!MemoryDataStore.contains(key)) {
                 callback.onResult(null);
@@ -117,7 +117,7 @@ public abstract class DataUtil {
         if (removeDataBean.isClearAll) {
             List keys = new ArrayList<>();
             if (!TextUtils.isEmpty(removeDataBean.groupId)) {
-                if (StringDecoder.decode(3184).equals(removeDataBean.memory)) {
+                if (StringDecoder.decode(3180).equals(removeDataBean.memory)) {
                     keys = new ArrayList<>(MemoryDataStore.listKeys(removeDataBean.groupId));
                 } else {
                     keys = new ArrayList<>(JsDataManager.getInstance().getKeys(removeDataBean.groupId));
@@ -126,9 +126,9 @@ public abstract class DataUtil {
             return keys;
         } else {
             for (String removeDataTemp : removeDataBean.keys) {
-                if (StringDecoder.decode(3184).equals(removeDataBean.memory)) {
+                if (StringDecoder.decode(3180).equals(removeDataBean.memory)) {
                     if (!TextUtils.isEmpty(removeDataBean.groupId)) {
-                        removeDataTemp = removeDataBean.groupId + StringDecoder.decode(3185) + removeDataTemp;
+                        removeDataTemp = removeDataBean.groupId + StringDecoder.decode(3181) + removeDataTemp;
                     }
                     MemoryDataStore.remove(removeDataTemp);
                 } else {

@@ -1,6 +1,6 @@
 package com.brilalix.sail.feature.jsapi.upload;
 
-import com.brilalix.sail.http.HttpCall;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.Serializable;
@@ -44,7 +44,7 @@ public class UploadFileResult implements Serializable {
          * call, cacheFile, onResultCallback, isUpdate and uploadFileBean are runtime state and are
          * never written by getJsonObject.
          */
-        public HttpCall call;
+        public Call call;
         public File cacheFile;
         public UploadCallback onResultCallback;
         public boolean isUpdate;

@@ -13,7 +13,7 @@ import com.brilalix.sail.download.DownloadListener;
 import com.brilalix.sail.logger.log.Logger;
 import com.brilalix.sail.model5.JsonEntry;
 import com.brilalix.sail.util.FileUtils;
-import com.brilalix.sail.http.HttpCall;
+import okhttp3.Call;
 import com.brilalix.utils.ChooseFileUtil;
 
 import java.io.File;
@@ -306,7 +306,7 @@ public class VSSUploadManager {
             this.runningCount.incrementAndGet();
             this.activeCount.incrementAndGet();
             // prepare request parameters with category
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             String category = requestData.uploadFileBean.category;
             params.put(StringDecoder.decode(21066), category);
 
@@ -317,7 +317,7 @@ public class VSSUploadManager {
                     fileList,
                     new DownloadListener() {
                         @Override
-                        public void onRequestTask(HttpCall httpCall) {
+                        public void onRequestTask(Call httpCall) {
                             // Kept so that cancelUploads and the poller can cancel the call or
                             // check whether it was cancelled.
                             fileInfo.call = httpCall;

@@ -8,7 +8,7 @@ import com.brilalix.sail.common.lifecycle.RequestPermissionsCallback;
 import com.brilalix.sail.common.lifecycle.SailLifecycleCallback;
 import com.brilalix.sail.feature.jsapi.JsonBean;
 import com.brilalix.sail.feature.jsbridge.router.H5Event;
-import com.brilalix.sail.permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.lang.reflect.Constructor;
 import java.util.Map;

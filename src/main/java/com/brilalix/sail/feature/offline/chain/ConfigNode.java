@@ -71,12 +71,12 @@ public class ConfigNode extends ChainNode {
      */
     private void logModuleList() {
         // Only logs; any failure is swallowed and never affects the request.
-        if (((ConfigRequest) request).items == null) {
+        if (((ConfigRequest) request).keyEntries == null) {
             return;
         }
         try {
             JSONArray moduleArray = new JSONArray();
-            for (KeyEntry item : (List<KeyEntry>) ((ConfigRequest) request).items) {
+            for (KeyEntry item : (List<KeyEntry>) ((ConfigRequest) request).keyEntries) {
                 JSONObject jo = new JSONObject();
                 jo.put(item.keyId + StringDecoder.decode(18949) + item.keyName, item.keyVersion);
                 moduleArray.put(jo);
@@ -96,11 +96,11 @@ public class ConfigNode extends ChainNode {
         bundle.request = new AccountDetail();
         bundle.response = new ConfigPayload();
         bundle.request.status = 1;
-        bundle.request.deviceNo = AppContext.getUserInfo().getDeviceNo();
-        bundle.request.userId = AppContext.getUserInfo().getUserId();
-        bundle.request.requestId = UUID.randomUUID().toString();
-        bundle.response.name = ((ConfigRequest) request).name;
-        bundle.response.items = ((ConfigRequest) request).items;
+        bundle.request.number = AppContext.getUserInfo().getDeviceNo();
+        bundle.request.holder = AppContext.getUserInfo().getUserId();
+        bundle.request.branch = UUID.randomUUID().toString();
+        bundle.response.name = ((ConfigRequest) request).appCode;
+        bundle.response.items = ((ConfigRequest) request).keyEntries;
         String rsaEncode = StringDecoder.decode(18954);//RSA加密
         //使用信任的 公钥 加密
         PublicKey publicKey = MultiKeyUtil.getInstance().getPublicKey();
@@ -146,7 +146,7 @@ public class ConfigNode extends ChainNode {
                     } else {
                         SailAuthConfigure.getInstance().setEnabled(true);
                         Stater.getInstance().report(new ConfigReportEvent(
-                                ((ConfigRequest) request).name,
+                                ((ConfigRequest) request).appCode,
                                 (int) (System.currentTimeMillis() - getRequestStartTime(ConfigNode.this)),
                                 StringDecoder.decode(12682)
                         ));
@@ -161,8 +161,8 @@ public class ConfigNode extends ChainNode {
     }
 
     /**
-     * The request stays on the node because the async reply handler later reads its name and
-     * resourceUpdate.
+     * The request stays on the node because the async reply handler later reads its appCode and
+     * notFromSdk.
      */
     public void handle(ConfigRequest request) {
         Logger2.logInfo(StringDecoder.decode(18961), StringDecoder.decode(18960) + request);
@@ -188,7 +188,7 @@ public class ConfigNode extends ChainNode {
     }
 
     private boolean isRequestValid() {
-        if (request == null || TextUtils.isEmpty(((ConfigRequest) request).name)) {
+        if (request == null || TextUtils.isEmpty(((ConfigRequest) request).appCode)) {
             Logger2.logInfo(StringDecoder.decode(18947), StringDecoder.decode(18948));
             return false;
         }
@@ -252,7 +252,7 @@ public class ConfigNode extends ChainNode {
                 processModule(response, module);
             }
             //如果不是资源更新 && 模块最小版本,为1，并且开关检查非通过 && 资源已经更新 才会走此逻辑
-            if (!((ConfigRequest) request).resourceUpdate && module.maxVersion == 1 && !WebResourceUtils.isModuleEnabled(module.moduleName, module.moduleId, response) && updateFlag) {
+            if (((ConfigRequest) request).notFromSdk && module.maxVersion == 1 && !WebResourceUtils.isModuleEnabled(module.moduleName, module.moduleId, response) && updateFlag) {
                 // Without network the loop returns, so later modules in the list are skipped as
                 // well.
                 if (!NetworkChecker.isNetworkAvailable()) {

@@ -6,7 +6,7 @@ import com.brilalix.sail.common.st.Stater;
 import com.brilalix.sail.feature.offline.chain.util.MultiKeyUtil;
 import com.brilalix.sail.feature.offline.manager.DownloadManager;
 import com.brilalix.sail.logger.log.Logger;
-import com.brilalix.sail.model.DownloadNodeRequest;
+import com.brilalix.sail.request.DownloadNodeRequest;
 import com.brilalix.sail.model.DownloadResult;
 import com.brilalix.sail.offline.FileUtils;
 import com.brilalix.sail.offline.VersionFileLocator;
@@ -35,9 +35,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stringpool.StringDecoder;
 
 /**
- * Downloads every URL of one request, re-encrypts each file under its own unwrapped key, and
+ * Downloads every URL of one request, decrypts each file with its own unwrapped key, and
  * checks its signature. It blocks until all files are done, then passes the ordered files to
- * DownloadedFilesNode.
+ * OfflinePackageUnzipNode.
  */
 public class DownloadChainNode extends ChainNode implements DownloadManager.DownloadCallback {
     private long startTime;
@@ -106,18 +106,18 @@ public class DownloadChainNode extends ChainNode implements DownloadManager.Down
         }
         DownloadResult downloadResult = new DownloadResult();
         downloadResult.startTime = request.startTime;
-        downloadResult.group = request.group;
-        downloadResult.name = request.name;
+        downloadResult.appId = request.group;
+        downloadResult.packageId = request.name;
         downloadResult.files = new ArrayList<>();
         // Files follow the order of request.urls, not the order of completion.
         for (String url : request.urls) {
             downloadResult.files.add(fileMap.get(url));
         }
         downloadResult.baseVersion = request.baseVersion;
-        downloadResult.targetVersion = request.targetVersion;
+        downloadResult.version = request.targetVersion;
         downloadResult.extraInfo = request.extraInfo;
         // The same callback is handed on, so later nodes report to the same listener.
-        new DownloadedFilesNode(callback).process(downloadResult);
+        new OfflinePackageUnzipNode(callback).process(downloadResult);
     }
 
     private boolean validateRequest() {
@@ -261,11 +261,11 @@ public class DownloadChainNode extends ChainNode implements DownloadManager.Down
                 FileUtils.deleteFile(temp);
                 temp.createNewFile();
             }
-            AesCrypto.encryptFile(tempFilePath,temp.getAbsolutePath(),decrypted);
+            AesCrypto.decryptFile(tempFilePath,temp.getAbsolutePath(),decrypted);
             // The file is moved to its final name before the check. On a failed check both names
             // are deleted, so no unchecked file stays under the cache name.
             temp.renameTo(file);
-            // The downloaded source is removed once its re-encrypted copy exists.
+            // The downloaded source is removed once its decrypted copy exists.
             FileUtils.deleteFile(tempFile);
         }catch (Exception e){
             Stater.getInstance().report(new WriteFailureStat(request.group, request.name, prefix + request.baseVersion, prefix + request.targetVersion, (int) (System.currentTimeMillis() - startTime), e.getMessage()));

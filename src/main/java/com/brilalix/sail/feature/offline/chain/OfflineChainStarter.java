@@ -1,6 +1,6 @@
 package com.brilalix.sail.feature.offline.chain;
 
-import com.brilalix.sail.model.ChainRequest;
+import com.brilalix.sail.request.ChainRequest;
 import com.brilalix.sail.base.executor.SailExecutor;
 
 public abstract class OfflineChainStarter {
@@ -17,6 +17,6 @@ public abstract class OfflineChainStarter {
     }
 
     private static void replaceResources(ResourceReplaceNode node, String appId) {
-        node.process(new ChainRequest(appId));
+        node.handle(new ChainRequest(appId));
     }
 }

@@ -9,7 +9,6 @@ import com.brilalix.sail.common.st.Stater;
 import com.brilalix.sail.offline.FileUtils;
 import com.brilalix.sail.offline.VersionFileLocator;
 import com.brilalix.sail.offline.VersionRegistry;
-import com.brilalix.sail.util.FileCopyUtils;
 import com.brilalix.sail.util.Logger2;
 import com.brilalix.sail.logger.log.Logger;
 import com.brilalix.sail.event.PackageUpdateErrorEvent;
@@ -168,12 +167,12 @@ public class OfflinePackageUnzipNode extends ChainNode implements UncompressCall
             try {
                 // Copying the installed directory first keeps installed files that the packages do
                 // not contain.
-                FileCopyUtils.copyDirectory(oldInstallInfoFile, newPatchFile);
+                com.brilalix.sail.util.FileUtils.copyDirectory(oldInstallInfoFile, newPatchFile);
 
                 for (File file : (List<File>) task.files) {
                     File originOfflineFile = new File((String) unzipPaths.get(file));
                     // Copy each unzipped package over the merged directory
-                    FileCopyUtils.copyDirectoryReplace(originOfflineFile, newPatchFile);
+                    com.brilalix.sail.util.FileUtils.copyDirectoryReplace(originOfflineFile, newPatchFile);
                 }
             } catch (IOException e) {
                 Logger.e(method, String.format(StringDecoder.decode(10062),
@@ -214,12 +213,12 @@ public class OfflinePackageUnzipNode extends ChainNode implements UncompressCall
         ChainTaskInfo installTaskInfo = new ChainTaskInfo();
         // The install node is given the request's fields and runs synchronously on this thread.
         installTaskInfo.taskType = ((DownloadResult)request).taskType;
-        installTaskInfo.appId = ((DownloadResult)request).appId;
-        installTaskInfo.packageId = ((DownloadResult)request).packageId;
+        installTaskInfo.group = ((DownloadResult)request).appId;
+        installTaskInfo.name = ((DownloadResult)request).packageId;
         installTaskInfo.taskId = ((DownloadResult)request).taskId;
         installTaskInfo.files = ((DownloadResult)request).files;
         installTaskInfo.baseVersion = ((DownloadResult)request).baseVersion;
-        installTaskInfo.version = ((DownloadResult)request).version;
+        installTaskInfo.targetVersion = ((DownloadResult)request).version;
         installTaskInfo.patchType = ((DownloadResult)request).patchType;
         new PackageInstallNode(callback).process(installTaskInfo);
     }

@@ -1,6 +1,6 @@
 package com.brilalix.sail.feature.offline.chain;
 
-import com.brilalix.sail.appcontext.AppContext;
+import com.brilalix.sail.app.AppContext;
 import com.brilalix.sail.common.st.Stater;
 import com.brilalix.sail.export.SailHybrid;
 import com.brilalix.sail.feature.container.SailWebViewFactory;
@@ -36,7 +36,7 @@ public class PackageInstallNode extends ChainNode {
 
     private void install() {
         ChainTaskInfo request = (ChainTaskInfo) this.request;
-        String msg = StringDecoder.decode(10123) + SailWebViewFactory.getInstance(AppContext.getInstance()).totalViewCount();
+        String msg = StringDecoder.decode(10123) + SailWebViewFactory.getInstance(AppContext.getContext()).totalViewCount();
         Logger2.logInfo(StringDecoder.decode(10124), msg);
         ModuleKey moduleKey = new ModuleKey(request.group, request.name);
         // For a module that is being loaded, this refreshes the version and broadcasts load state
@@ -49,11 +49,11 @@ public class PackageInstallNode extends ChainNode {
         }
         // Open web views block the install unless callbacks are registered for this module. The
         // error carries the live view count.
-        if (!SailWebViewFactory.getInstance(AppContext.getInstance()).isEmpty()
+        if (!SailWebViewFactory.getInstance(AppContext.getContext()).isEmpty()
                 && !UpdateOfflineManager.getInstance().hasCallbacks(request.group, request.name)) {
             if (callback != null) {
                 callback.onError(new ChainException(this,
-                        StringDecoder.decode(10126) + SailWebViewFactory.getInstance(AppContext.getInstance()).totalViewCount()));
+                        StringDecoder.decode(10126) + SailWebViewFactory.getInstance(AppContext.getContext()).totalViewCount()));
             }
         } else {
             VersionRegistry.getInstance().checkForUpdate(request.group, request.name);

@@ -81,7 +81,7 @@ public class ResourceReplaceNode extends ChainNode {
             String label = key.moduleName;
             String source = key.moduleId;
 
-            boolean hasContainer = SailWebViewFactory.getInstance(AppContext.getContext()).isReady();
+            boolean hasContainer = !SailWebViewFactory.getInstance(AppContext.getContext()).isEmpty();
 
             InstalledVersionInfo installedVersion = null;
             // The installed version is read only when a container is ready or callbacks wait;

@@ -4,7 +4,7 @@ import com.brilalix.sail.base.network.HttpClient;
 import com.brilalix.sail.base.network.request.Method;
 import com.brilalix.sail.base.network.request.Request;
 import com.brilalix.sail.base.network.response.Response;
-import com.brilalix.sail.download.DownloadListener;
+import com.brilalix.sail.listener.DownloadListener;
 import com.brilalix.sail.util.Logger2;
 
 import strings.StringDecoder;

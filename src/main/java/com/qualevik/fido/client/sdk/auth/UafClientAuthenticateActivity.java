@@ -8,7 +8,7 @@ import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.uaf2.UafUtils;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.uaf.UafBaseActivity;
-import com.qualevik.fido.client.sdk.uaf.errors.ClientOperation;
+import com.qualevik.fido.client.sdk.uaf.errors.OperationType;
 import com.qualevik.fidosdklib.R;
 
 import protect.StringDecoder;
@@ -38,7 +38,7 @@ public class UafClientAuthenticateActivity extends UafBaseActivity {
 			String uafClientIdentifierStr = extras.getString(EXTRA_UAF_CLIENT_IDENTIFIER);
 
 			// Build the intent
-			ClientOperation operation = ClientOperation.Authentication;
+			OperationType operation = OperationType.Authentication;
 			// The request string is passed on unparsed. The ASM activities instead rebuild their
 			// request from JSON.
 			Intent intent = UafUtils.createOperationIntent(operation, authenticationRequest);

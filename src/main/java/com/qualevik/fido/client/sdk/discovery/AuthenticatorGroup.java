@@ -1,6 +1,5 @@
 package com.qualevik.fido.client.sdk.discovery;
 
-import com.brilalix.sail.authenticators.AuthenticatorStore;
 import com.brilalix.sail.id.AuthenticatorSession;
 import com.brilalix.sail.logging.Logger2;
 import com.qualevik.fido.client.sdk.model.Authenticator;
@@ -40,7 +39,7 @@ public class AuthenticatorGroup {
         // Organise into groups
         if (authenticators != null) {
             for (Authenticator authenticator : authenticators) {
-                AuthenticatorSession session = AuthenticatorStore.getInstance().findByAaid(authenticator.getAaid());
+                AuthenticatorSession session = com.brilalix.sail.uaf3.AuthenticatorRegistry.getInstance().findByAaid(authenticator.getAaid());
                 // Keyed by name, so providers with equal names share one group, and the first one
                 // seen becomes its provider.
                 AuthenticatorGroup group = (AuthenticatorGroup) groups.get(session.getRegistration().getName());
@@ -103,7 +102,7 @@ public class AuthenticatorGroup {
             for (int aaidIndex = group.aaids.size() - 1; aaidIndex >= 0; aaidIndex--) {
                 String aaid = (String) group.aaids.get(aaidIndex);
 
-                Authenticator authenticator = AuthenticatorStore.getInstance().getAuthenticator(aaid);
+                Authenticator authenticator = com.brilalix.sail.uaf3.AuthenticatorRegistry.getInstance().getAuthenticator(aaid);
                 // Any nonzero tcDisplay qualifies.
                 if (authenticator.getTcDisplay() != 0) {
                     group.selectedAaid = aaid;

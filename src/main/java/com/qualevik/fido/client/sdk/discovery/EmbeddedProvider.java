@@ -1,7 +1,7 @@
 package com.qualevik.fido.client.sdk.discovery;
 
-import com.brilalix.sail.auth3.EmbeddedAuthenticationHandler;
-import com.brilalix.sail.deregistration.EmbeddedDeregistrar;
+
+import com.brilalix.sail.deregistration.AsyncDeregistrar;
 import com.brilalix.sail.id.AuthenticatorRegistrar;
 import com.brilalix.sail.id.BaseUafOperation;
 import com.brilalix.sail.id.DeregistrationOperation;
@@ -42,12 +42,12 @@ public class EmbeddedProvider extends BaseUafOperation {
 
     @Override
     public DeregistrationOperation createDeregistrationStep() {
-        return new EmbeddedDeregistrar();
+        return new AsyncDeregistrar();
     }
 
     @Override
     public PagedAuthenticationOperation createRegistrationStep() {
-        return new EmbeddedAuthenticationHandler();
+        return new com.brilalix.sail.auth3.AuthenticationFlow();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.brilalix.sail.id.AuthenticatorSession;
 import com.brilalix.sail.id.RegistrationState;
 import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.logging.Logger2;
-import com.brilalix.sail.registry.AuthenticatorRegistry;
+import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.brilalix.sail.storage3.Item;
 import com.brilalix.sail.uaf.BundleProcessor;
 import com.qualevik.fido.client.sdk.discovery.AuthenticatorProvider.ProviderType;

@@ -16,7 +16,7 @@ import com.qualevik.fido.client.sdk.discovery.ClientIntentProvider;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.model.AsmRequest;
 import com.qualevik.fido.client.sdk.model.AsmResponse;
-import com.qualevik.fido.client.sdk.uaf.errors.ClientRequestType;
+import com.qualevik.fido.client.sdk.uaf.errors.OperationType;
 import com.qualevik.fidosdklib.R;
 import com.google.gson.Gson;
 
@@ -31,7 +31,7 @@ public abstract class UafBaseActivity extends Activity {
 	public Gson gson = new Gson();
 
 	public AsmRequest.Type asmRequestType;
-	public ClientRequestType clientRequestType;
+	public OperationType clientRequestType;
 
 	public void sendUafAsmIntent(AsmRequest.Type requestType, Intent msg, String operationID) throws UafProcessingException {
 		// The operation registered under operationID must be an AsmIntentProvider; any other type
@@ -44,7 +44,7 @@ public abstract class UafBaseActivity extends Activity {
 		sendUafAsmIntent(requestType, msg, asmProvider.getResolveInfo());
 	}
 
-	public void sendUafClientIntent(ClientRequestType requestType, Intent msg, String operationID) throws UafProcessingException {
+	public void sendUafClientIntent(OperationType requestType, Intent msg, String operationID) throws UafProcessingException {
 		ClientIntentProvider clientProvider = (ClientIntentProvider) OperationRegistry.getInstance().getOperation(operationID);
 
 		if (clientProvider == null) {
@@ -66,7 +66,7 @@ public abstract class UafBaseActivity extends Activity {
 		startActivityForResult(msg, 2);
 	}
 
-	public void sendUafClientIntent(ClientRequestType requestType, Intent msg, ResolveInfo resolveInfo) throws UafProcessingException {
+	public void sendUafClientIntent(OperationType requestType, Intent msg, ResolveInfo resolveInfo) throws UafProcessingException {
 		// parseResponse reads this value when the client result returns.
 		clientRequestType = requestType;
 

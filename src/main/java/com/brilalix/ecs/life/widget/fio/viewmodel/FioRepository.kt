@@ -19,18 +19,18 @@ import strings.StringDecoder
  */
 class FioRepository: BaseRepository() {
 
-    suspend fun bio01(userId: String): BaseResponse<FioBio01Bean> {
+    suspend fun bio01(userId: String): FioBio01Bean {
         // Insertion-ordered map. mutableMapOf below is insertion-ordered too, so every request
         // keeps its keys in the order they are set.
         val requestMap = linkedMapOf<String, String>()
         requestMap[StringDecoder.decode(3113)] = userId
         return requestResponse {
-            ServiceHolder.api.bio01Transaction(request = requestMap)
+            ServiceHolder.getApi().bio01Transaction(requestMap)
         }
     }
 
     // bio01Response is not part of the request
-    suspend fun bio02(userId: String, randomNumber: String, bio01Response: FioBio01Bean): BaseResponse<FioBio02Bean> {
+    suspend fun bio02(userId: String, randomNumber: String, bio01Response: FioBio01Bean): FioBio02Bean {
         val requestMap = mutableMapOf<String,  String>()
         requestMap[StringDecoder.decode(3114)] = userId
         requestMap[StringDecoder.decode(3115)] = randomNumber
@@ -38,14 +38,14 @@ class FioRepository: BaseRepository() {
         // Only the user id is logged as is; the random number is replaced by a fixed placeholder.
         Logger2.logVerbose(StringDecoder.decode(3117), StringDecoder.decode(3118)+"******")
         return requestResponse {
-            ServiceHolder.api.bio02Transaction(request = requestMap)
+            ServiceHolder.getApi().bio02Transaction(requestMap)
         }
     }
 
     /**
      * Unlike bio04 and bio05, the session token comes from the caller, not from SessionInfo.
      */
-    suspend fun bio03(tsoId: String, sessionToken: String, randomNumber: String): BaseResponse<FioBio03Bean> {
+    suspend fun bio03(tsoId: String, sessionToken: String, randomNumber: String): FioBio03Bean {
 
         val requestMap = mutableMapOf<String,  String>()
         requestMap[StringDecoder.decode(3119)] = tsoId
@@ -55,11 +55,11 @@ class FioRepository: BaseRepository() {
         // only request value logged as is.
         Logger2.logVerbose(StringDecoder.decode(3126), StringDecoder.decode(3122)+tsoId+StringDecoder.decode(3123)+"******"+StringDecoder.decode(3124)+"******"+StringDecoder.decode(3125))
         return requestResponse {
-            ServiceHolder.api.bio03Enquiry(request = requestMap)
+            ServiceHolder.getApi().bio03Enquiry(requestMap)
         }
     }
 
-    suspend fun bio04(tsoId: String): BaseResponse<FioBio04Bean> {
+    suspend fun bio04(tsoId: String): FioBio04Bean {
         val requestMap = mutableMapOf<String,  String>()
         requestMap[StringDecoder.decode(3127)] = tsoId
         // When the session holds no token, a fixed decoded value is sent under the same key, so
@@ -68,12 +68,12 @@ class FioRepository: BaseRepository() {
         requestMap[StringDecoder.decode(3129)] = sessionToken
         Logger2.logVerbose(StringDecoder.decode(3132), StringDecoder.decode(3130)+tsoId+StringDecoder.decode(3131)+"******")
         return requestResponse {
-            ServiceHolder.api.bio04Transaction(request = requestMap)
+            ServiceHolder.getApi().bio04Transaction(requestMap)
         }
     }
 
     // bio04 is not part of the request
-    suspend fun bio05(tsoId: String, bio04: FioBio02Bean): BaseResponse<FioBio05Bean> {
+    suspend fun bio05(tsoId: String, bio04: FioBio02Bean): FioBio05Bean {
         val requestMap = mutableMapOf<String,  String>()
         requestMap[StringDecoder.decode(3133)] = tsoId
         // Same fallback as bio04: a missing token is replaced, not left out of the map.
@@ -81,11 +81,11 @@ class FioRepository: BaseRepository() {
         requestMap[StringDecoder.decode(3135)] = sessionToken
         Logger2.logVerbose(StringDecoder.decode(3138), StringDecoder.decode(3136)+tsoId+StringDecoder.decode(3137)+"******")
         return requestResponse {
-            ServiceHolder.api.bio05Transaction(request = requestMap)
+            ServiceHolder.getApi().bio05Transaction(requestMap)
         }
     }
 
-    suspend fun login(fioLoginId: String, fioPassword: String): BaseResponse<LoginBean> {
+    suspend fun login(fioLoginId: String, fioPassword: String): LoginBean {
         val requestMap = mutableMapOf<String,  String>()
         requestMap[StringDecoder.decode(3139)] = fioLoginId
         requestMap[StringDecoder.decode(3140)] = fioPassword
@@ -94,7 +94,7 @@ class FioRepository: BaseRepository() {
         Logger2.logVerbose(StringDecoder.decode(3143), StringDecoder.decode(3141)+fioLoginId+StringDecoder.decode(3142)+"******")
 
         return requestResponse {
-            ServiceHolder.api.login01(request = requestMap)
+            ServiceHolder.getApi().login01(requestMap)
         }
     }
 

@@ -57,7 +57,7 @@ class FioViewModel : BaseViewModel() {
         val message = StringDecoder.decode(8307) + preRegRequestString
         Logger2.logVerbose(StringDecoder.decode(8308), message)
         launchUI(
-            block = { repository.fetchBio01(preRegRequestString) },
+            block = { repository.bio01(preRegRequestString) },
             onSuccess = { data ->
                 bio01Data.value = data
             },
@@ -85,7 +85,7 @@ class FioViewModel : BaseViewModel() {
 
         launchUI(
             block = {
-                repository.fetchBio02(fioId,preRegRequestString,initRegData)
+                repository.bio02(fioId,preRegRequestString,initRegData)
             },
             onSuccess = { data ->
                 bio02Data.value = data
@@ -107,7 +107,7 @@ class FioViewModel : BaseViewModel() {
     fun bio03(otp:String,fioTxnData:String,fioId:String){
         launchUI(
             block = {
-                repository.fetchBio03(otp,fioTxnData,fioId)
+                repository.bio03(otp,fioTxnData,fioId)
             },
             onSuccess = { data ->
                 bio03Data.value = data
@@ -130,7 +130,7 @@ class FioViewModel : BaseViewModel() {
      */
     fun bio04(fioId: String) {
         launchUI(
-            block = { repository.fetchBio04(fioId) },
+            block = { repository.bio04(fioId) },
             onSuccess = {
                 Logger2.logVerbose(StringDecoder.decode(8279), StringDecoder.decode(8280))
                 bio04Status.value = true
@@ -192,7 +192,7 @@ class FioViewModel : BaseViewModel() {
     fun bio05(fioId: String, fioBio02Bean: FioBio02Bean) {
         // fioBio02Bean has the type bio02 publishes, so this step follows a successful bio02.
         launchUI(
-            block = { repository.fetchBio05(fioId, fioBio02Bean) },
+            block = { repository.bio05(fioId, fioBio02Bean) },
             onSuccess = { data ->
                 bio05Data.value = data
             },

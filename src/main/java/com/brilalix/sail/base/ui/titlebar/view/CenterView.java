@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.brilalix.sail.SailResourceIds;
-import com.brilalix.sail.text.TextSizing;
+import androidx.core.widget.TextViewCompat;
 
 /**
  * Title area: a main title and a subtitle that setTitle and applyTheme both hide.
@@ -28,8 +28,8 @@ public class CenterView extends FrameLayout {
 
 	private void setupTitleStyle() {
 		// Title sizing is set up once, at construction.
-		TextSizing.setSizingMode(this.titleView, 1);
-		TextSizing.setSizingRange(this.titleView, 16, 18, 1, 2);
+		TextViewCompat.setAutoSizeTextTypeWithDefaults(this.titleView, 1);
+		TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.titleView, 16, 18, 1, 2);
 	}
 
 	public void applyTheme() {
@@ -68,6 +68,22 @@ public class CenterView extends FrameLayout {
 	public void setTitleColor(int color) {
 		titleView.setTextColor(color);
 		subtitleView.setTextColor(color);
+	}
+
+	/**
+	 * A null or empty subtitle hides the subtitle line.
+	 */
+	public void setSubtitle(String subtitle) {
+		subtitleView.setText(subtitle);
+		subtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
+	}
+
+	/**
+	 * Clears the title and subtitle for a new page.
+	 */
+	public void reset() {
+		titleView.setText(null);
+		setSubtitle(null);
 	}
 
 	public CenterView(Context context, AttributeSet attrs) {

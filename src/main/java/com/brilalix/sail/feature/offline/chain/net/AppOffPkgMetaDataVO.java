@@ -33,12 +33,12 @@ public class AppOffPkgMetaDataVO implements Serializable {
     /**
      * 模块数据
      */
-    public List modules;
+    public List<ModuleMetaData> modules;
 
     /**
      * 密钥列表
      */
-    public List keyInfos;
+    public List<KeyInfo> keyInfos;
 
     static {
         StringDecoder.register(AppOffPkgMetaDataVO.class, 410);

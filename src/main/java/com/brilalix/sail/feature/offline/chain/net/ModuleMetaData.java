@@ -64,7 +64,7 @@ public class ModuleMetaData implements Serializable {
     /**
      * 文件元数据列表
      */
-    public List files;
+    public List<MetaData> files;
 
     /**
      * A null json gives null strings, zero ints and null files. A missing number also reads as 0,

@@ -134,11 +134,11 @@ public class MultiKeyUtil {
      */
     public void updateKeys(ConfigResponse configResponse) {
         //更新keyInfos，验签通过的新keyInfo加入进去
-        List<KeyInfo> list = configResponse.pkgMetaData.keys;
+        List<KeyInfo> list = configResponse.pkgMetaData.keyInfos;
         if (list == null || list.isEmpty()) {
             return;
         }
-        for (KeyInfo keyInfo: configResponse.pkgMetaData.keys) {
+        for (KeyInfo keyInfo: configResponse.pkgMetaData.keyInfos) {
             try {
                 // A key is accepted only if its keyId, as UTF-8 bytes, verifies against the Base64
                 // signature in keyAlias under the current publicKey. Any exception skips just that

@@ -41,7 +41,7 @@ public class RecordEventFunctionScope implements IWebViewClientFunctionScope {
         // Calls before progress reaches 100 are ignored and leave the start time in place.
         if (view.getProgress() >= 100) {
             Logger.i(StringDecoder.decode(11694) + url);
-            GetTimeConsumeJsApi.setTimeRecordEnd(StringDecoder.decode(11695) + view.hashCode());
+            GetTimeConsumeJsApi.setTimeRecordEnd(StringDecoder.decode(3877) + view.hashCode());
             // The start time is read once and reset to -1 before reporting, so only the first of
             // onPageFinished or onReceivedError reports a load.
             long startTime = this.startTime;

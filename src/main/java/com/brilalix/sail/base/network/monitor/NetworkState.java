@@ -1,0 +1,8 @@
+package com.brilalix.sail.base.network.monitor;
+
+public enum NetworkState {
+    NONE,
+    WIFI,
+    GPRS,
+    UNKNOWN
+}

@@ -1,0 +1,5 @@
+package com.brilalix.sail.common.permission.callback;
+
+public interface IPermissionCallback {
+    void onContinue(boolean isContinue);
+}

@@ -1,0 +1,5 @@
+package com.brilalix.sail.export.provider.openpage;
+
+public interface OpenNativePageResult {
+    void onResult(boolean isSuccess, String message);
+}

@@ -1,0 +1,7 @@
+package com.brilalix.sail.export.provider.orientation;
+
+public enum OrientationEnum {
+    PORTRAIT,
+    LANDSCAPE,
+    UNSPECIFIED
+}

@@ -1,0 +1,50 @@
+package com.brilalix.sail.jvm;
+
+/**
+ * Null and equality checks that compiled Kotlin code calls (parameters, platform-call results,
+ * late-initialised properties). A failed check throws.
+ */
+public final class Preconditions {
+    private Preconditions() {
+    }
+
+    /** Throws when a non-null parameter is null (name = the parameter). */
+    public static void checkNotNullParameter(Object value, String name) {
+        if (value == null) {
+            throw new NullPointerException(name);
+        }
+    }
+
+    /** Throws when an expression that must not be null is null. */
+    public static void checkNotNullExpressionValue(Object value, String expression) {
+        if (value == null) {
+            throw new NullPointerException(expression);
+        }
+    }
+
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
+    }
+
+    public static <T> T checkNotNull(T value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+        return value;
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+
+    public static void checkNotNullWithMessage(Object value, String message) {
+        checkNotNull(value, message);
+    }
+
+    public static void throwUninitializedPropertyAccessException(String propertyName) {
+        throw new IllegalStateException(propertyName);
+    }
+}

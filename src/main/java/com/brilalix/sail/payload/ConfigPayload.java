@@ -1,0 +1,4 @@
+package com.brilalix.sail.payload;
+
+public class ConfigPayload {
+}

@@ -1,0 +1,59 @@
+package com.brilalix.sail.resource;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.brilalix.sail.app.AppContext;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Decodes images from files, content URIs and resources, optionally scaled down to about a
+ * target size.
+ */
+public class BitmapDecoder {
+    private static int sampleSize(BitmapFactory.Options bounds, int width, int height) {
+        int sample = 1;
+        while (width > 0 && height > 0 && bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
+    public static Bitmap decodeFile(String path, int inSampleSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = inSampleSize;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static Bitmap decodeSampledFile(String path, int width, int height) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        return decodeFile(path, sampleSize(bounds, width, height));
+    }
+
+    public static Bitmap decodeUri(Context context, Uri uri, int inSampleSize) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = inSampleSize;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
+    }
+
+    public static Bitmap decodeSampledUri(Context context, Uri uri, int width, int height) throws IOException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
+        return decodeUri(context, uri, sampleSize(bounds, width, height));
+    }
+
+    public static Bitmap decodeResource(int resId) {
+        return BitmapFactory.decodeResource(AppContext.getContext().getResources(), resId);
+    }
+}

@@ -1,0 +1,7 @@
+package com.brilalix.sail.stat;
+
+public class DecryptFailureStat extends StatEvent {
+    public DecryptFailureStat(Object... values) {
+        super(values);
+    }
+}

@@ -1,0 +1,7 @@
+package com.brilalix.sail.stat;
+
+public class DecryptSuccessStat extends StatEvent {
+    public DecryptSuccessStat(Object... values) {
+        super(values);
+    }
+}

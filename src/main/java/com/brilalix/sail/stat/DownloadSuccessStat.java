@@ -1,0 +1,7 @@
+package com.brilalix.sail.stat;
+
+public class DownloadSuccessStat extends StatEvent {
+    public DownloadSuccessStat(Object... values) {
+        super(values);
+    }
+}

@@ -1,0 +1,7 @@
+package com.brilalix.sail.stat;
+
+public class OfflinePageErrorStat extends StatEvent {
+    public OfflinePageErrorStat(Object... values) {
+        super(values);
+    }
+}

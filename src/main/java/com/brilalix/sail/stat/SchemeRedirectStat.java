@@ -1,0 +1,7 @@
+package com.brilalix.sail.stat;
+
+public class SchemeRedirectStat extends StatEvent {
+    public SchemeRedirectStat(Object... values) {
+        super(values);
+    }
+}

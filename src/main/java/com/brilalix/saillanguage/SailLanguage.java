@@ -1,0 +1,4 @@
+package com.brilalix.saillanguage;
+
+public class SailLanguage {
+}

@@ -1,0 +1,7 @@
+package com.qualevik.fido.client.sdk.core;
+
+/**
+ * Callback of notifyUafResult with the confirmation OTP.
+ */
+public interface NotifyResultCallback extends INotifyResultCallback {
+}

@@ -1,0 +1,8 @@
+package com.telletro.boc.authapp.model;
+
+/**
+ * The device platform a registration is made from.
+ */
+public enum Platform {
+    AOS
+}

@@ -1,0 +1,18 @@
+package com.telletro.boc.authapp.utils;
+
+import com.google.gson.Gson;
+
+/**
+ * JSON text to and from the FIO models.
+ */
+public class JsonStringUtils {
+    public final Gson gson = new Gson();
+
+    public String toJson(Object value) {
+        return gson.toJson(value);
+    }
+
+    public Object fromJson(String json, Class<?> type) {
+        return gson.fromJson(json, type);
+    }
+}

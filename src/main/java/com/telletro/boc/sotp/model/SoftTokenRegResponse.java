@@ -1,0 +1,4 @@
+package com.telletro.boc.sotp.model;
+
+public class SoftTokenRegResponse {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the PDF view library's listener (no served package has the fork's calls).
+ */
+package com.brilalix.sail.pdflistener;
+
+public interface OnPageChangeListener {
+    void onPageChanged(int page, int pageCount);
+}
