@@ -4,7 +4,7 @@ import android.app.Application
 import android.preference.PreferenceManager
 import com.brilalix.sail.appsupport.AppHelper
 import com.brilalix.sail.appsupport.RuntimeFlags.INSTANCE as RuntimeFlags
-import com.brilalix.sail.messages.SessionHelper.INSTANCE as SessionHelper
+import com.brilalix.sail.messages.SessionHelper
 import com.brilalix.sail.network.CrashReporter
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.start.SailLoadTask

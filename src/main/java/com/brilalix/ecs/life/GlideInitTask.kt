@@ -2,7 +2,7 @@ package com.brilalix.ecs.life
 
 import android.app.Application
 import com.brilalix.sail.appsupport.AppHelper
-import com.brilalix.sail.image.ImageModel
+import com.bumptech.glide.load.model.GlideUrl as ImageModel
 import com.brilalix.start.SailLoadTask
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
@@ -15,8 +15,8 @@ class GlideInitTask internal constructor(private val application: Application) :
         // Any exception is printed and swallowed, so startup continues and null is still returned.
         // The loader factory uses the HTTP client from AppHelper.createHttpClient.
         try {
-            Glide.c(application).j()
-                .r(
+            Glide.get(application).registry
+                .replace(
                     ImageModel::class.java,
                     InputStream::class.java,
                     OkHttpUrlLoader.Factory(AppHelper.createHttpClient())

@@ -3,7 +3,7 @@ package com.brilalix.ecs.life
 import android.content.Context
 import com.brilalix.sail.appsupport.AppHelper
 import com.brilalix.sail.appsupport.StorageHolder.INSTANCE as StorageHolder
-import com.brilalix.sail.network.NotificationHelper
+import com.brilalix.sail.push.NotificationHelper
 import com.brilalix.sail.push.PushRegistry
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.start.SailLoadTask
@@ -59,7 +59,7 @@ class PushInitTask : SailLoadTask(StringDecoder.decode(19713), false) {
             )
             // Throws NullPointerException when context is null, before NotificationHelper runs.
             // The function always returns false.
-            NotificationHelper.handleRemoteMessage(context!!, remoteMessage)
+            NotificationHelper.show(context!!, remoteMessage)
             return false
         }
     }

@@ -38,7 +38,7 @@ public class AuthenticatorExtensionProvider implements ExtensionProvider {
   @Override public Bundle provide(OperationState opState) {
     if (opState != null && (opState instanceof RegistrationContext)) {
       RegistrationContext regCtx = (RegistrationContext) opState;
-      if (regCtx.groups != null && Boolean.parseBoolean(
+      if (regCtx.operations != null && Boolean.parseBoolean(
           extensionManager.getValue(StringDecoder.decode(19992),
               StringDecoder.decode(19993)))) {
         Bundle bundle = new Bundle();
@@ -57,16 +57,16 @@ public class AuthenticatorExtensionProvider implements ExtensionProvider {
    */
   public final String buildExtensionsJson(RegistrationContext regCtx) {
     List<AuthenticatorExt> extensions = new ArrayList<>();
-    for (int i = 0; i < regCtx.groups.size(); i++) {
-      com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = ((AuthenticatorGroup) regCtx.groups.get(i)).getProvider().getType();
+    for (int i = 0; i < regCtx.operations.size(); i++) {
+      com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = ((AuthenticatorGroup) regCtx.operations.get(i)).getProvider().getType();
       if (type == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ClientWithIntentInterface
           || type == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.AsmWithIntentInterface) {
         List<AuthenticatorRecord> records = (List<AuthenticatorRecord>)
-            ((AuthenticatorListHolder) regCtx.authenticatorLists.get(i)).getItems();
+            ((AuthenticatorListHolder) regCtx.pendingOperations.get(i)).getItems();
         for (AuthenticatorRecord record : records) {
-          AuthenticatorExt ext = new AuthenticatorExt(record.entry.getAuthenticator().getAaid());
+          AuthenticatorExt ext = new AuthenticatorExt(record.entry.getCallback().getAuthenticator().getAaid());
 
-          ext.setPublicKeyAlgAndEncoding(readAssertionVersion(record.registrationAssertion));
+          ext.setPublicKeyAlgAndEncoding(readAssertionVersion(record.assertion));
 
           extensions.add(ext);
         }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.qualevik.fido.client.sdk.core.ILocationListener;
 
-import com.brilalix.sail.permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import strings.StringDecoder;
 
 /**

@@ -7,8 +7,8 @@ import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.id.OperationState;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.playservices.PlayServicesChecker;
-import com.brilalix.sail.tasks.FailureListener;
-import com.brilalix.sail.tasks.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.fidosdklib.R;
 import com.google.android.gms.common.ConnectionResult;
@@ -91,18 +91,18 @@ public class SafetyNetAttestor implements AsyncProvider {
     public final void attestWithSafetyNet(String str, GoogleApiClient apiClient) {
         final Bundle bundle = new Bundle();
         try {
-            SafetyNet.getClient(FidoSdkContext.getInstance().getContext()).attest(buildRequestJson(str), FidoSdkContext.getInstance().getContext().getString(R.string.google_api_key)).addOnSuccessListener(new SuccessListener() {
+            SafetyNet.getClient(FidoSdkContext.getInstance().getContext()).attest(buildRequestJson(str), FidoSdkContext.getInstance().getContext().getString(R.string.google_api_key)).addOnSuccessListener(new OnSuccessListener() {
                 public void onAttestationResponse(SafetyNetApi.AttestationResponse attestationResponse) {
                     bundle.putString(StringDecoder.decode(8040), attestationResponse.getJwsResult());
                     SafetyNetAttestor.this.callback.onResult(bundle);
                 }
 
-                @Override // com.brilalix.sail.tasks.SuccessListener
+                @Override // com.google.android.gms.tasks.OnSuccessListener
                 public void onSuccess(Object result) {
                     onAttestationResponse((SafetyNetApi.AttestationResponse) result);
                 }
-            }).addOnFailureListener(new FailureListener() {
-                @Override // com.brilalix.sail.tasks.FailureListener
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override // com.google.android.gms.tasks.OnFailureListener
                 public void onFailure(Exception exc) {
                     bundle.putString(StringDecoder.decode(8013), StringDecoder.decode(8014));
                     SafetyNetAttestor.this.callback.onResult(bundle);

@@ -1,9 +1,8 @@
 package com.brilalix.sail.attest;
 
 import com.brilalix.sail.deregistration.BundleDeregistrar;
-import com.brilalix.sail.device.DeviceIdProvider;
-import com.brilalix.sail.fido4.AuthenticatorProvider;
-import com.brilalix.sail.fido4.SessionProvider;
+import com.brilalix.sail.fido4.ExtensionValueProvider;
+import com.brilalix.sail.fido4.PublicKeyProvider;
 import com.brilalix.sail.uaf.DeregisterProcessor;
 import com.brilalix.sail.uaf.EmbeddedAuthenticatorLoader;
 import com.brilalix.sail.uaf.RegisterProcessor;
@@ -24,9 +23,9 @@ public class ServiceRegistry {
         // The lists are handed over as built; adding a provider, attestor or processor means
         // adding it here.
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new DeviceIdProvider());
-        arrayList.add(new SessionProvider());
-        arrayList.add(new AuthenticatorProvider());
+        arrayList.add(new DeviceInfoProvider());
+        arrayList.add(new PublicKeyProvider());
+        arrayList.add(new ExtensionValueProvider());
         arrayList.add(new TimeoutProvider());
         arrayList.add(new DeviceStatusProvider());
         arrayList.add(new SessionInfoProvider());
@@ -35,9 +34,8 @@ public class ServiceRegistry {
         embeddedAuthenticatorLoader.setDeferredMode(true);
         arrayList.add(embeddedAuthenticatorLoader);
         arrayList.add(new RegistrationProcessor());
-        arrayList.add(new ContextProvider());
-        arrayList.add(new AaidProvider());
-        arrayList.add(new ClientProvider());
+        arrayList.add(new ExtendedDeviceInfoProvider());
+        arrayList.add(new AuthenticatorExtensionProvider());
         arrayList.add(new StaticSessionInfoProvider());
         ArrayList arrayList2 = new ArrayList();
         arrayList2.add(new BundleDeregistrar());

@@ -297,7 +297,7 @@ public class AccountSelector implements AccountManager {
     public final List getAuthenticatorsFor(String aaid, String accountId) {
         // Arrays.asList returns a fixed-size list; callers that pass it through must not add or
         // remove items.
-        return Arrays.asList(FidoSdkContext.getInstance().getKeyConfig().getItemsFor(aaid, accountId));
+        return Arrays.asList(FidoSdkContext.getInstance().getKeyConfig().queryByPair(aaid, accountId));
     }
 
     /**
@@ -346,7 +346,7 @@ public class AccountSelector implements AccountManager {
         String last = null;
         String current = null;
         for (DeregisterAuthenticator d : devices) {
-            Item i = FidoSdkContext.getInstance().getKeyConfig().findItem(d.aaid, d.keyID);
+            Item i = FidoSdkContext.getInstance().getKeyConfig().findOne(d.aaid, d.keyID);
             // Registrations with no stored Item share one placeholder, so mixing them with known
             // ones fails the same-account check.
             current = (i != null) ? i.getCategory() : StringDecoder.b(10614);

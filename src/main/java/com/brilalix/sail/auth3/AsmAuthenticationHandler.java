@@ -64,10 +64,10 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
          Version version;
          // With FIDO enabled the version comes from the request header; otherwise it is chosen
          // from the authenticator info. Either way, a null result aborts with UNSUPPORTED_VERSION.
-         if (UafUtils.isFidoEnabled())
+         if (UafUtils.isConfigFlagEnabled())
          {
             // Use the same version as specified in the request.
-            version = ((AuthenticationRequest)getContext().getRequest()).header.upv;
+            version = ((AuthenticationRequest)getContext().getCurrentMessage()).header.upv;
          }
          else
          {
@@ -81,16 +81,16 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
 
          AuthenticateIn ain = new AuthenticateIn();
 
-         ain.appID = this.getContext().appId;
+         ain.appID = this.getContext().tag;
          ain.finalChallenge = this.getContext().finalChallenge;
 
          // Only the key ID equal to the group's e() value gets the request's transaction; every
          // other key is sent without one.
          if ( getCurrentKeyId().equals(getAuthenticatorGroup().e()) )
          {
-            ain.transaction = ((AuthenticationRequest)getContext().getRequest()).transaction;
+            ain.transaction = ((AuthenticationRequest)getContext().getCurrentMessage()).transaction;
          }
-         ain.keyIDs = getContext().policyHandler.getKeyIds(getCurrentKeyId(), ((AuthenticationRequest)getContext().getRequest()).policy);
+         ain.keyIDs = getContext().request.getAaidsForPolicy(getCurrentKeyId(), ((AuthenticationRequest)getContext().getCurrentMessage()).policy);
 
          // Returns right after starting the activity. The outcome arrives later through
          // onUafAuthenticationComplete or onUafAuthenticationFailed.
@@ -124,7 +124,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
 
    public AsmAuthenticatorInfo getAsmInfo()
    {
-      return ((com.qualevik.fido.client.sdk.discovery.AsmIntentProvider)getIntentProvider()).m(getCurrentKeyId());
+      return ((com.qualevik.fido.client.sdk.discovery.AsmIntentProvider)getAuthenticatorsHolder()).findAuthenticatorInfo(getCurrentKeyId());
    }
 
    public Authenticator getAuthenticator()
@@ -138,7 +138,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
       Logger2.logDebug(StringDecoder.decode(8989));
 
       // The raw response is stored under the provider's h() value before it is parsed.
-      HeaderStore.getShared().addHeader(getIntentProvider().h(), uafResponse);
+      HeaderStore.getShared().addHeader(getAuthenticatorsHolder().getName(), uafResponse);
       // Parsing runs off the UI thread; the result comes back in onPostExecute.
       currentTask = new AsmResponseTask(uafResponse);
       currentTask.execute();
@@ -158,7 +158,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
 
    public void launchAuthenticateActivity(AuthenticateAsmRequest asmr)
    {
-      Logger2.logDebug(StringDecoder.decode(8993) + getIntentProvider().h());
+      Logger2.logDebug(StringDecoder.decode(8993) + getAuthenticatorsHolder().getName());
 
       String json = gson.toJson(asmr);
       Logger2.logDebug(StringDecoder.decode(8994) + json);
@@ -169,7 +169,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
 
       Intent intent = new Intent(FidoSdkContext.getInstance().getContext(), UafAsmAuthenticateActivity.class);
       intent.putExtra(UafAsmAuthenticateActivity.EXTRA_AUTHENTICATE_ASM_REQUEST, json);
-      intent.putExtra(UafAsmAuthenticateActivity.EXTRA_UAF_ASM_IDENTIFIER, getIntentProvider().h());
+      intent.putExtra(UafAsmAuthenticateActivity.EXTRA_UAF_ASM_IDENTIFIER, getAuthenticatorsHolder().getName());
       // The SDK context need not be an Activity, and starting an activity from a non-Activity
       // context requires this flag.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -212,7 +212,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
          Gson gson = AsmAuthenticationHandler.this.gson;
          AuthenticateAsmResponse response = gson.fromJson(this.jsonResponse, AuthenticateAsmResponse.class);
 
-         ResponseProcessor processor = new AssertionProcessor(response, getContext().policyHandler);
+         ResponseProcessor processor = new AssertionProcessor(response, getContext().request);
          // A one-element list, so this response fills in only the current key's result.
          List<AuthenticationResult> authList = new ArrayList<AuthenticationResult>(1);
          authList.add(getCurrentItem());
@@ -235,7 +235,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
             }
             else
             {
-               getCallback().onPageChanged(getContext().pageName, new AuthenticatorListHolder(getAuthenticators()));
+               getCallback().onPageChanged(getContext().stepIndex, new AuthenticatorListHolder(getAuthenticators()));
             }
          }
          else

@@ -215,7 +215,7 @@ public abstract class AssertionBuilder
       buf.write(array);
 
       // Attestation
-      array = ConfigHolder.getStore().getAttestationBytes(authHolder.getAuthenticator());
+      array = ConfigHolder.getStore().encodeExtensions(authHolder.getAuthenticator());
       // Attestation bytes are appended as they are, with no tag or length written here; when null,
       // nothing is added.
       if (array != null)

@@ -75,10 +75,10 @@ public class AssertionProcessor implements AuthStepHandler {
             accountSelection.saveAccountMap(results);
 
             // Persist the registration used for this authenticator.
-            Logger2.logDebug(StringDecoder.b(10604) + auth.session.getCallback().getAuthenticator().getAaid() + StringDecoder.b(10605) + auth.session.getRegistration().h());
+            Logger2.logDebug(StringDecoder.b(10604) + auth.entry.getCallback().getAuthenticator().getAaid() + StringDecoder.b(10605) + auth.entry.getRegistration().getName());
             // Reached only if saveAccountMap accepted the account; a rejection stops the loop and
             // leaves earlier results stored.
-            assertionStore.setPreference(auth.session.getCallback().getAuthenticator().getAaid(), auth.session.getRegistration().h());
+            assertionStore.setPreference(auth.entry.getCallback().getAuthenticator().getAaid(), auth.entry.getRegistration().getName());
         }
     }
 

@@ -44,7 +44,7 @@ public class AssertionResponseProcessor implements AuthStepHandler {
 	public void processAuthenticators(Collection authenticators) throws IOException {
 
 		// Extensions are saved before any parsing, so they persist even if a later step throws.
-		ConfigHolder.getStore().saveExtensions(response.header.exts);
+		ConfigHolder.getStore().addPendingExtensions(response.header.exts);
 
 		TlvParser parser = new TlvParser();
 		Map<String, AuthSignResult> accountMap = new HashMap<String, AuthSignResult>();

@@ -1,7 +1,7 @@
 package com.brilalix.sail.auth3;
 
-import com.brilalix.sail.id.AuthenticationData;
-import com.brilalix.sail.id.AuthenticatorEntry;
+import com.brilalix.sail.id.OperationEntryHolder;
+import com.brilalix.sail.id.AuthenticatorSession;
 import com.brilalix.sail.id.AuthenticatorLookupHandler;
 import com.brilalix.sail.id.PagedAuthenticationOperation;
 import com.brilalix.sail.id.RegistrationState;
@@ -25,7 +25,7 @@ public abstract class AuthOperationBase extends AuthenticatorLookupHandler imple
 		// so entries from earlier calls remain.
 		for (String id : request.getAaids()) {
 			
-			final AuthenticatorEntry group;
+			final AuthenticatorSession group;
 
 			try {
 
@@ -39,7 +39,7 @@ public abstract class AuthOperationBase extends AuthenticatorLookupHandler imple
 				return;
 			}
 
-			AuthenticationData authdata = new AuthenticationResult();
+			OperationEntryHolder authdata = new AuthenticationResult();
 			authdata.entry = group;
 
 			authenticators.add(authdata);

@@ -67,7 +67,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
                 Logger.logDebug(decode(8484));
                 // Replaces the outer accounts list in the background; onFetchComplete reads it
                 // afterwards on the main thread.
-                accounts = AuthenticationFlow.this.getContext().accountManager.fetchAccounts(this.authenticator, ((AuthenticationRequest) AuthenticationFlow.this.getContext().getRequest()).policy, AuthenticationFlow.this.getContext().userName);
+                accounts = AuthenticationFlow.this.getContext().request.fetchAccounts(this.authenticator, ((AuthenticationRequest) AuthenticationFlow.this.getContext().getCurrentMessage()).policy, AuthenticationFlow.this.getContext().userName);
                 return Error.NO_ERROR;
             } catch (UafProcessingException e) {
                 Logger.logError(decode(8486) + e.getError() + decode(8487));
@@ -127,7 +127,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
                         AuthenticationFlow.this.getAuthenticator().authenticate(accountArray, AuthenticationFlow.this.buildAuthBundle(), AuthenticationFlow.this);
                         return;
                     }
-                    AuthenticationFlow.this.getCallback().onPagedUiReady(AuthenticationFlow.this.getContext().pageIndex, new AuthenticationPagedUIAuthenticator(AuthenticationFlow.this.getCurrentAuthenticatorInfo(), AuthenticationFlow.this.getAuthenticator(), AuthenticationFlow.this.buildAuthBundle(), AuthenticationFlow.this, AuthenticationFlow.this.getAuthenticatorGroup(), accountArray));
+                    AuthenticationFlow.this.getCallback().onPagedUiReady(AuthenticationFlow.this.getContext().stepIndex, new AuthenticationPagedUIAuthenticator(AuthenticationFlow.this.getCurrentAuthenticatorInfo(), AuthenticationFlow.this.getAuthenticator(), AuthenticationFlow.this.buildAuthBundle(), AuthenticationFlow.this, AuthenticationFlow.this.getAuthenticatorGroup(), accountArray));
                     return;
                 } catch (Exception ex) {
                     Logger.logError(decode(8490));
@@ -188,7 +188,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
             if (AuthenticationFlow.this.accountIndex == AuthenticationFlow.this.getAccountIds().length - 1) {
                 AuthenticationFlow.this.getContext().category = ((Item) AuthenticationFlow.this.accounts.get(0)).getCategory();
             }
-            AuthStepHandler stepHandler = new SignatureRequestHandler(AuthenticationFlow.this.getContext().appId, this.keyId, this.appId, this.transaction);
+            AuthStepHandler stepHandler = new SignatureRequestHandler(AuthenticationFlow.this.getContext().tag, this.keyId, this.appId, this.transaction);
             // The handler receives a one-element list holding only the current item.
             List<AuthenticationResult> list = new ArrayList(1);
             list.add(AuthenticationFlow.this.getCurrentItem());
@@ -221,7 +221,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
                     AuthenticationFlow.this.runAuthenticationSafely();
                     return;
                 } else {
-                    AuthenticationFlow.this.getCallback().onPageChanged(AuthenticationFlow.this.getContext().pageIndex, new AuthenticatorListHolder(AuthenticationFlow.this.getAuthenticators()));
+                    AuthenticationFlow.this.getCallback().onPageChanged(AuthenticationFlow.this.getContext().stepIndex, new AuthenticatorListHolder(AuthenticationFlow.this.getAuthenticators()));
                     return;
                 }
             }
@@ -242,8 +242,8 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
         // Integer.MIN_VALUE marks a missing int, so a stored value equal to it also counts as
         // absent. The warning fires only when the count reads 1 right after the reset.
         if (extendedInfo == null || authenticator.getFactor() != Authenticator.Factor.FINGERPRINT || extendedInfo.getInt(decode(8616), Integer.MIN_VALUE) == Integer.MIN_VALUE) {
-            getContext().retryCounter.resetRetryCount();
-            if (getContext().retryCounter.getRetryCount() == 1) {
+            getContext().protocolState.resetRetryCount();
+            if (getContext().protocolState.getRetryCount() == 1) {
                 getCallback().onRetryWarning();
             }
         }
@@ -262,7 +262,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
         try {
             setActiveAuthenticator(null);
             if (key != null) {
-                dummyAuthenticator = ConfigHolder.getStore().loadKeyBundle(key, getCurrentAuthenticatorInfo().getAaid());
+                dummyAuthenticator = ConfigHolder.getStore().parseResponse(key, getCurrentAuthenticatorInfo().getAaid());
             }
             getAuthenticator().setActive(change, dummyAuthenticator, callback);
         } catch (Exception e) {
@@ -284,8 +284,8 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
      * encryption, so the extras are encrypted too.
      */
     public Bundle buildAuthBundle() throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
-        Bundle bundle = ConfigHolder.getStore().loadBundle(getCurrentAccountId());
-        bundle.putAll(ConfigHolder.getStore().loadExtras(getCurrentAccountId(), getContext().extras));
+        Bundle bundle = ConfigHolder.getStore().buildBundle(getCurrentAccountId());
+        bundle.putAll(ConfigHolder.getStore().filterBundle(getCurrentAccountId(), getContext().bundle));
         BundleCrypto.encryptBundle(bundle);
         return bundle;
     }
@@ -309,11 +309,11 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     }
 
     public Authenticator getAuthenticator() {
-        return ((SdkAuthenticatorHolder) getCurrentItem().holder.getAuthenticator()).getSdkAuthenticator();
+        return ((SdkAuthenticatorHolder) getCurrentItem().entry.getCallback()).getSdkAuthenticator();
     }
 
     public void startFetchTask() {
-        this.fetchTask = new FetchAccountsTask((SdkAuthenticatorHolder) getCurrentItem().holder.getAuthenticator());
+        this.fetchTask = new FetchAccountsTask((SdkAuthenticatorHolder) getCurrentItem().entry.getCallback());
         this.fetchTask.execute(new Void[0]);
     }
 
@@ -325,7 +325,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
         if (this.accounts.size() == 1) {
             proceedWithSelectedAccount();
         } else {
-            getContext().callbacks.chooseAccount(getContext().accountManager.toAccountInfoArray(this.accounts), this);
+            getContext().callbacks.chooseAccount(getContext().request.toAccountInfoArray(this.accounts), this);
         }
     }
 
@@ -338,7 +338,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
             Logger.logError(decode(8618));
             getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
         } else if (getCurrentAccountId().equals(getAuthenticatorGroup().e())) {
-            Transaction transaction = this.transactionBuilder.build((AuthenticationRequest) getContext().getRequest());
+            Transaction transaction = this.transactionBuilder.build((AuthenticationRequest) getContext().getCurrentMessage());
             getContext().callbacks.displayTransaction(transaction, this);
         } else {
             startSigning(null);
@@ -354,7 +354,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     }
 
     public com.qualevik.fido.client.sdk.model.Authenticator getCurrentAuthenticatorInfo() {
-        return ((SdkAuthenticatorHolder) getCurrentItem().holder.getAuthenticator()).getAuthenticator();
+        return ((SdkAuthenticatorHolder) getCurrentItem().entry.getCallback()).getAuthenticator();
     }
 
     /**
@@ -369,7 +369,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     }
 
     @Override
-    public void a(Authenticator authenticator, Bundle extendedInfo) {
+    public void onSuccess(Authenticator authenticator, Bundle extendedInfo) {
         handleFingerprintRetry(authenticator, extendedInfo);
         if (this.accounts.size() == 1) {
             extendedInfo.putString(decode(8619), ((Item) this.accounts.get(0)).getCategory());
@@ -380,7 +380,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     }
 
     @Override
-    public void b(Authenticator authenticator, int error, String message) {
+    public void onError(Authenticator authenticator, int error, String message) {
         setActiveAuthenticator(null);
         FidoError fidoError = new FidoError(error, message);
         int fidoErrorCode = fidoError.getCode();
@@ -390,11 +390,11 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     }
 
     @Override
-    public void j(Authenticator authenticator, String message) {
+    public void onStatus(Authenticator authenticator, String message) {
     }
 
     @Override
-    public void c(Authenticator authenticator, String[] choices) {
+    public void onChoices(Authenticator authenticator, String[] choices) {
         try {
             if (choices == null || choices.length == 0) {
                 Logger.logError(decode(8622));
@@ -402,7 +402,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
                 return;
             }
             if (choices.length < this.accounts.size()) {
-                this.accounts = getContext().accountManager.filterAccounts(this.accounts, choices);
+                this.accounts = getContext().request.filterAccounts(this.accounts, choices);
             }
             resetAndChooseAccount();
         } catch (UafProcessingException e) {
@@ -439,7 +439,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
         }
         try {
             Logger.logDebug(decode(8627) + account.getUserName());
-            this.accounts = getContext().accountManager.selectAccount(this.accounts, account);
+            this.accounts = getContext().request.selectAccount(this.accounts, account);
             proceedWithSelectedAccount();
         } catch (UafProcessingException e) {
             Logger.logError(decode(8629) + e.getError() + decode(8630));

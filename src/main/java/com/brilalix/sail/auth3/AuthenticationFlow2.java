@@ -481,7 +481,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
     public boolean isAuthenticatorChoiceForced() {
         // Parsed with Boolean.parseBoolean, so only "true", in any case, forces the chooser; null
         // or other text does not.
-        return Boolean.parseBoolean(ConfigHolder.getStore().setPreference(StringDecoder.b(10597), StringDecoder.b(10598)));
+        return Boolean.parseBoolean(ConfigHolder.getStore().resolvePreference(StringDecoder.b(10597), StringDecoder.b(10598)));
     }
 
     public void notifyComplete() {

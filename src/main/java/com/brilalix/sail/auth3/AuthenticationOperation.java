@@ -116,7 +116,7 @@ public class AuthenticationOperation implements AuthenticatorLauncher, IUafCance
 		session = new RegistrationState();
 		session.callbacks = callback;
 		session.request = new AccountSelector();
-		session.retryCounter = new RetryCounter();
+		session.protocolState = new RetryCounter();
 		session.exCallback = supportedRetryCallBack;
 
 		UafSession.getInstance().clear();
@@ -224,14 +224,14 @@ public class AuthenticationOperation implements AuthenticatorLauncher, IUafCance
 					throw new UafProcessingException(Error.PROTOCOL_ERROR);
 				}
 
-				session.requests = (AuthenticationRequest[]) requests;
+				session.messages = (AuthenticationRequest[]) requests;
 				// An index is chosen even for a single request, so getCurrentRequest works the
 				// same way in every case.
-				session.requestIndex = UafMessageUtils
-					.getMostPreferredMessageIndex(session.requests);
-				session.extras = extras;
+				session.messageIndex = UafMessageUtils
+					.getMostPreferredMessageIndex(session.messages);
+				session.bundle = extras;
 
-				AuthenticationRequest request = (AuthenticationRequest) session.getCurrentRequest();
+				AuthenticationRequest request = (AuthenticationRequest) session.getCurrentMessage();
 
 				UafMessageUtils.processOneShotMessage(request);
 
@@ -245,24 +245,24 @@ public class AuthenticationOperation implements AuthenticatorLauncher, IUafCance
 
 					// A non-empty appID from the header wins. A null or empty one falls back to
 					// the facet id of the app context.
-					session.appId = request.header.appID;
+					session.tag = request.header.appID;
 
 				} else {
 
-					session.appId = UafMessageUtils
+					session.tag = UafMessageUtils
 						.getFacetId(FidoSdkContext.getInstance().getContext());
 				}
 
 				// This must run after appId is settled, because the final challenge is built from
 				// it together with the server challenge.
-				session.finalChallenge = UafMessageUtils.createFinalChallenge(session.appId,
+				session.finalChallenge = UafMessageUtils.createFinalChallenge(session.tag,
 					request.challenge, gson);
 
 				// select authenticators
 
 				selection = service.selectAuthenticators(AuthenticatorRegistry.getInstance()
 						.getAllAuthenticators(), request.policy,
-					session.appId, filter, null);
+					session.tag, filter, null);
 
 				// This is a second filtering pass against the request. An empty result becomes
 				// NO_SUITABLE_AUTHENTICATOR.
@@ -307,7 +307,7 @@ public class AuthenticationOperation implements AuthenticatorLauncher, IUafCance
 
 			// warn when only one attempt is left
 
-			if (session.retryCounter.getRetryCount() == 1) {
+			if (session.protocolState.getRetryCount() == 1) {
 
 				// Fires before the result is checked, so the warning also reaches requests that
 				// failed. getRetryCount may load the count from preferences.
@@ -356,7 +356,7 @@ public class AuthenticationOperation implements AuthenticatorLauncher, IUafCance
 			
 			// Kept so that cancelAuthenticationUI can reach it. A cancel issued before this point
 			// does nothing.
-			cancellableOperation = AuthChoiceFactory.createChooser((AuthenticationRequest) session.getCurrentRequest());
+			cancellableOperation = AuthChoiceFactory.createChooser((AuthenticationRequest) session.getCurrentMessage());
 
 			cancellableOperation.startOperation(session, selection, new AuthCallbackListener() {
 				

@@ -96,7 +96,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
         // An error without an authenticator, a missing config entry or a missing setting all give
         // false.
         if (err.getAuthenticator() != null) {
-            BaseBundle b = ConfigHolder.getStore().get(err.getAuthenticator().getAaid());
+            BaseBundle b = ConfigHolder.getStore().getByPattern(err.getAuthenticator().getAaid());
             if (b != null) {
                 String s = b.getString(StringDecoder.decode(10635));
                 // Boolean.valueOf is true only for "true" in any letter case; any other text gives
@@ -118,7 +118,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
 
         // Assertions from every finished group, in the order their holders were added.
         List assertions = new ArrayList<>();
-        Iterator iterator = getCurrentChoice().holders.iterator();
+        Iterator iterator = getCurrentChoice().pendingOperations.iterator();
         while (iterator.hasNext()) {
             for (AuthenticationResult ah : (List<AuthenticationResult>) ((AuthenticatorListHolder) iterator.next()).getItems()) {
                 assertions.add(ah.assertion);
@@ -128,8 +128,8 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
         // The response array always holds exactly one element.
         AuthenticationResponse[] fidoResponse = new AuthenticationResponse[1];
         fidoResponse[0] = AuthenticationResponseBuilder.buildAuthenticationResponseList(
-                (AuthenticationRequest) getCurrentChoice().getRequest(),
-                getCurrentChoice().userId,
+                (AuthenticationRequest) getCurrentChoice().getCurrentMessage(),
+                getCurrentChoice().userName,
                 assertions);
 
         return gson.toJson(fidoResponse);
@@ -155,8 +155,8 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
      */
     public boolean isTransaction() {
         // A transaction counts only when the array is non-null and non-empty.
-        return ((AuthenticationRequest) authRequest.getRequest()).transaction != null &&
-                ((AuthenticationRequest) authRequest.getRequest()).transaction.length > 0;
+        return ((AuthenticationRequest) authRequest.getCurrentMessage()).transaction != null &&
+                ((AuthenticationRequest) authRequest.getCurrentMessage()).transaction.length > 0;
     }
 
     /**
@@ -197,13 +197,13 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
             // Set before getCurrentChoice below, so every following call addresses this page's
             // state.
             getState().currentIndex = page;
-            getCurrentChoice().holders.add(holder);
+            getCurrentChoice().pendingOperations.add(holder);
             // Each finished group advances the index. When it reaches groups.size(), every group
             // of this set has signed.
-            getCurrentChoice().groupIndex += 1;
+            getCurrentChoice().nextIndex += 1;
 
             // Start next sign or signal completion
-            if (getCurrentChoice().groupIndex < getCurrentChoice().groups.size()) {
+            if (getCurrentChoice().nextIndex < getCurrentChoice().operations.size()) {
                 startSign(page);
             } else {
                 getState().completed = true;
@@ -236,7 +236,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
             }
             // The full batch is sent once, when the last missing page arrives.
             if (st.readyCount == authenticatorSets.length) {
-                authRequest.choiceListener.onPagedUIAuthenticatorsReady(
+                authRequest.callbacks.onPagedUIAuthenticatorsReady(
                         new PagedUIAuthenticators(st.pagedAuthenticators, true));
             }
         } else {
@@ -244,7 +244,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
             PagedUIAuthenticator[] toSend = new PagedUIAuthenticator[1];
             toSend[0] = pagedUIAuthenticator;
             // Later pages go out one at a time, tagged with their page index.
-            authRequest.choiceListener.onPagedUIAuthenticatorsReady(
+            authRequest.callbacks.onPagedUIAuthenticatorsReady(
                     new PagedUIAuthenticators(toSend, true, true, page));
         }
     }
@@ -261,7 +261,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
     @Override
     public void selectOrStart() {
         ChoiceTracker.trackStandardChoice(authenticatorSet);
-        authRequest.choiceListener.chooseAuthenticator(
+        authRequest.callbacks.chooseAuthenticator(
                 authenticatorSet.getAuthenticatorSets(), this);
     }
 
@@ -284,8 +284,8 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
         // pos must index a state already stored in choices. This object receives the provider's
         // callbacks.
         RegistrationState ss = getState().choices[pos];
-        ss.getCurrentGroup().getProvider().startAuthentication(
-                ss.getCurrentGroup(), ss, this);
+        ss.getCurrentOperation().getProvider().startAuthentication(
+                ss.getCurrentOperation(), ss, this);
     }
 
     /**
@@ -309,11 +309,11 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
             for (int x = 0; x < authenticatorSets.length; ++x) {
                 RegistrationState s = new RegistrationState(authRequest);
 
-                s.groups = AuthenticatorGroup.groupAuthenticators(authenticatorSets[x], ot);
-                s.holders = new ArrayList<>(s.groups.size());
-                s.choiceIndex = x;
-                s.selector = new AccountSelector();
-                s.selector.storeAccounts(s.groups, s.userName);
+                s.operations = AuthenticatorGroup.groupAuthenticators(authenticatorSets[x], ot);
+                s.pendingOperations = new ArrayList<>(s.operations.size());
+                s.stepIndex = x;
+                s.request = new AccountSelector();
+                s.request.storeAccounts(s.operations, s.userName);
                 // Stored before startSign, which reads choices[pos].
                 getState().choices[x] = s;
 

@@ -54,7 +54,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
       Logger2.logDebug(StringDecoder.decode(8846));
 
       // The raw response is stored under the provider's h() value before it is parsed.
-      UafSession.getInstance().putEntry(getIntentProvider().h(), uafResponse);
+      UafSession.getInstance().putEntry(getAuthenticatorsHolder().getName(), uafResponse);
       startResponseTask(uafResponse);
    }
 
@@ -86,7 +86,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
 
    public void launchAuthenticateActivity(AuthenticationRequest[] authReq)
    {
-      Logger2.logDebug(StringDecoder.decode(8849) + getIntentProvider().h());
+      Logger2.logDebug(StringDecoder.decode(8849) + getAuthenticatorsHolder().getName());
 
       String json = gson.toJson(authReq);
       Logger2.logDebug(StringDecoder.decode(8850) + json);
@@ -95,7 +95,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
 
       Intent intent = new Intent(FidoSdkContext.getInstance().getContext(), UafClientAuthenticateActivity.class);
       intent.putExtra(UafClientAuthenticateActivity.EXTRA_AUTHENTICATION_REQUEST, json);
-      intent.putExtra(UafClientAuthenticateActivity.EXTRA_UAF_CLIENT_IDENTIFIER, getIntentProvider().h());
+      intent.putExtra(UafClientAuthenticateActivity.EXTRA_UAF_CLIENT_IDENTIFIER, getAuthenticatorsHolder().getName());
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       FidoSdkContext.getInstance().getContext().startActivity(intent);
@@ -119,7 +119,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
 
    public AuthenticationRequest[] buildRequests()
    {
-      AuthenticationRequest[] ai = (AuthenticationRequest[])getContext().operation;
+      AuthenticationRequest[] ai = (AuthenticationRequest[])getContext().messages;
       AuthenticationRequest[] req = new AuthenticationRequest[ai.length];
 
       for (int i = 0; i < ai.length; i++)
@@ -129,11 +129,11 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
          // header held in getContext().operation.
          req[i].header = ai[i].header;
 
-         if (!UafUtils.isFidoEnabled())
+         if (!UafUtils.isConfigFlagEnabled())
          {
-            com.qualevik.fido.client.sdk.discovery.ClientIntentProvider dprov = (com.qualevik.fido.client.sdk.discovery.ClientIntentProvider)getIntentProvider();
+            com.qualevik.fido.client.sdk.discovery.ClientIntentProvider dprov = (com.qualevik.fido.client.sdk.discovery.ClientIntentProvider)getAuthenticatorsHolder();
 
-            req[i].header.upv = UafUtils.selectVersion(dprov.n());
+            req[i].header.upv = UafUtils.selectVersion(dprov.getDiscoveryData());
             // One request without a usable version aborts the whole batch.
             if (req[i].header.upv == null)
             {
@@ -204,7 +204,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
 
          // Only the first response element is used. An empty array fails here and comes back as
          // UNEXPECTED_ERROR.
-         AssertionResponseProcessor processor = new AssertionResponseProcessor(response[0], getContext().policyHandler);
+         AssertionResponseProcessor processor = new AssertionResponseProcessor(response[0], getContext().request);
          List<AuthenticationResult> authList = getAuthenticators();
          processor.process(authList);
 
@@ -237,7 +237,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
          Logger2.logDebug(StringDecoder.decode(2973));
          if (result.getCode() == 0)
          {
-            getCallback().onPageChanged(getContext().pageName, new AuthenticatorListHolder(getAuthenticators()));
+            getCallback().onPageChanged(getContext().stepIndex, new AuthenticatorListHolder(getAuthenticators()));
          }
          else
          {

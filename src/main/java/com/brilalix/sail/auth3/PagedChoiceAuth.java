@@ -47,7 +47,7 @@ public class PagedChoiceAuth extends BaseAuthChoice {
 
         for (int i = 1; i < states.size(); ++i) {
             s = states.get(i);
-            selectedChoice.mergeFromState(s.choices[s.currentIndex]);
+            selectedChoice.mergeWith(s.choices[s.currentIndex]);
         }
     }
 
@@ -187,7 +187,7 @@ public class PagedChoiceAuth extends BaseAuthChoice {
         states.add(p);
 
         // Create new page with possibly filtered choice
-        authRequest.choiceListener.chooseAuthenticator(getAuthenticatorSets(), this);
+        authRequest.callbacks.chooseAuthenticator(getAuthenticatorSets(), this);
         return true;
     }
 
@@ -227,7 +227,7 @@ public class PagedChoiceAuth extends BaseAuthChoice {
                     authentic.getItems().toArray(new AuthenticationResult[authentic.getItems().size()]));
             // Only the first result's authenticator is kept as this page's selection.
             currentPage().selectedAuthenticator = ((AuthenticationResult) authentic.getItems().get(0)).entry.getOperation().getAuthenticator();
-            getCurrentChoice().holders.add(authentic);
+            getCurrentChoice().pendingOperations.add(authentic);
 
             // Show next page if not last, otherwise build final result and feed back to base
             pageIndex++;

@@ -41,7 +41,7 @@ public class RetryCounter implements RetryCounter2 {
 
 	public void loadRemaining() {
 
-		final String text = ConfigHolder.getStore().getPreference(StringDecoder.decode(9091), null);
+		final String text = ConfigHolder.getStore().resolvePreference(StringDecoder.decode(9091), null);
 
 		// A missing or unparsable stored value falls back to DEFAULT_COUNT.
 		if (text == null) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.brilalix.sail.attest.ConfigHolder;
 import com.brilalix.sail.attestation.AttestationUtils;
 import com.brilalix.sail.id.AuthenticatorHolder;
-import com.brilalix.sail.authutil.AuthenticatorUtils;
+import com.brilalix.sail.auth.AuthenticatorUtils;
 import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.storage3.Item;
@@ -140,7 +140,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 			// Needs the assertion set by the signing step, so this runs only after doInBackground
 			// returned NO_ERROR.
 			rv[0] = AuthenticationResponseBuilder.buildAuthenticationResponse((AuthenticationRequest) getContext()
-				.getCurrentRequest(), getContext().finalChallenge, getCurrentRegistration().assertion);
+				.getCurrentMessage(), getContext().finalChallenge, getCurrentRegistration().assertion);
 
 			String response = gson.toJson(rv);
 
@@ -217,7 +217,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 	public void addPreferredData(Bundle bundle) {
 
 		// Attestation bytes are added only when this preference exists; its value is not read.
-		if (ConfigHolder.getStore().getPreference(StringDecoder.decode(8927), null) != null) {
+		if (ConfigHolder.getStore().resolvePreference(StringDecoder.decode(8927), null) != null) {
 
 			bundle.putByteArray(StringDecoder.decode(8928), AttestationUtils.getAttestationBytes());
 		}
@@ -229,7 +229,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 
 			Logger2.logDebug(StringDecoder.decode(8929) + getCurrentAuthenticatorInfo().getAaid());
 
-			ConfigHolder.getStore().setPreference(message, getCurrentAuthenticatorInfo().getAaid());
+			ConfigHolder.getStore().parseResponse(message, getCurrentAuthenticatorInfo().getAaid());
 
 			clearAccountData();
 

@@ -41,10 +41,10 @@ public class SignatureRequestHandler implements AuthStepHandler {
     public void processAuthenticators(Collection results) throws IOException, NoSuchAlgorithmException {
         for (AuthenticationResult item : (Collection<AuthenticationResult>) results) {
             byte[] signature;
-            SdkAuthenticatorHolder info = (SdkAuthenticatorHolder) item.holder.getAuthenticator();
+            SdkAuthenticatorHolder info = (SdkAuthenticatorHolder) item.entry.getCallback();
             // The key is saved under the aaid before signing, with the key id re-encoded, so it
             // stays stored even if signing then fails.
-            ConfigHolder.getStore().saveKey(info.getAuthenticator().getAaid(), UafMessageUtils.uafEncodeKeyId(this.keyId), info.getSdkAuthenticator().u());
+            ConfigHolder.getStore().setAaidExtensions(info.getAuthenticator().getAaid(), UafMessageUtils.uafEncodeKeyId(this.keyId), info.getSdkAuthenticator().getSettings());
             byte[] signedData = AssertionBuilder.buildSignedData(info, this.appId, this.keyId, this.transaction);
             try {
                 // Any signer failure becomes AUTHENTICATOR_ACCESS_DENIED with the cause's message,
@@ -57,7 +57,7 @@ public class SignatureRequestHandler implements AuthStepHandler {
             }
             // The assertion combines the signed data, the signature and the key data stored for
             // this aaid.
-            item.assertion = AssertionBuilder.buildAssertion(signedData, signature, ConfigHolder.getStore().getKeyData(info.getAuthenticator().getAaid()));
+            item.assertion = AssertionBuilder.buildAssertion(signedData, signature, ConfigHolder.getStore().getAaidExtensions(info.getAuthenticator().getAaid()));
         }
     }
 }

@@ -11,7 +11,7 @@ import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
-import com.qualevik.fido.client.sdk.filter.t;
+import com.qualevik.fido.client.sdk.filter.AuthenticatorFilter;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorReg;
 import com.qualevik.fido.client.sdk.model.MatchCriteria;
@@ -34,7 +34,7 @@ public class AuthenticatorSelector implements AuthenticatorService {
      * Applied in selectAuthenticators after the registration filter and before disallowed criteria
      * are removed.
      */
-    public ListFilter postFilter = new t();
+    public ListFilter postFilter = new AuthenticatorFilter();
 
     public ItemDao store;
 
@@ -484,7 +484,7 @@ public class AuthenticatorSelector implements AuthenticatorService {
     public AuthenticatorGroups applyMessage(AuthenticatorGroups groups, UafProtocolMessageBase message) {
         // For version 1.0 while FIDO is not enabled, groups pass through without the version
         // check.
-        if (message.header.upv.major == 1 && message.header.upv.minor == 0 && !UafUtils.isFidoEnabled()) {
+        if (message.header.upv.major == 1 && message.header.upv.minor == 0 && !UafUtils.isConfigFlagEnabled()) {
             return groups;
         }
         List<AuthenticatorGroup> groupList = new ArrayList<AuthenticatorGroup>();

@@ -11,7 +11,7 @@ import com.brilalix.sail.auth4.OtpAuthenticator;
 import com.brilalix.sail.auth4.PatternAuthenticator;
 import com.brilalix.sail.auth4.PinAuthenticator;
 import com.brilalix.sail.auth4.SilentAuthenticator;
-import com.brilalix.sail.util.AuthenticatorUtils;
+import com.brilalix.sail.auth.AuthenticatorUtils;
 import com.qualevik.sdk.authenticator.Authenticator;
 
 import java.io.BufferedReader;

@@ -49,7 +49,7 @@ public class BiometricAuthenticator extends BaseAuthenticator {
                             cancel(false);
                         }
                         userCancelled = true;
-                        getListener().onAttemptFailed(failureCount);
+                        getListener().onFailed(failureCount);
                         getListener().onError(10, getContext().getResources().getString(R.string.error_cancel));
                     }
                 });
@@ -159,7 +159,7 @@ public class BiometricAuthenticator extends BaseAuthenticator {
         public void onAuthenticationFailed() {
             failureCount++;
             if(getListener() != null) {
-                getListener().onAttemptFailed(failureCount);
+                getListener().onFailed(failureCount);
                 // A max of 0 means no limit. Otherwise error 7 is sent on every failure from the
                 // limit on, e.g. a limit of 3 sends it on failures 3, 4, and so on.
                 if(getMaxAttempts() != 0 && failureCount >= getMaxAttempts()) {
@@ -174,7 +174,7 @@ public class BiometricAuthenticator extends BaseAuthenticator {
             succeeded = true;
             setAuthenticating(false);
             if(getListener() != null) {
-                getListener().onSuccess();
+                getListener().onSucceeded();
             }
         }
     }

@@ -155,7 +155,7 @@ public class FingerprintAuthenticator extends BaseAuthenticator {
         public void onAuthenticationFailed() {
             failureCount++;
             if(getListener() != null) {
-                getListener().onAttemptFailed(failureCount);
+                getListener().onFailed(failureCount);
                 // A max of 0 means no limit. With a limit of 3, error 7 is sent on failures 3, 4,
                 // and so on.
                 if(getMaxAttempts() != 0 && failureCount >= getMaxAttempts()) {
@@ -170,7 +170,7 @@ public class FingerprintAuthenticator extends BaseAuthenticator {
             cancelRequested = true;
             setAuthenticating(false);
             if(getListener() != null) {
-                getListener().onSuccess();
+                getListener().onSucceeded();
             }
         }
     }

@@ -122,7 +122,7 @@ public class AsmDeregistrar extends DeregistrationBase implements IUafDeregistra
 		
 		// With the flag on, the request's own protocol version is used unchanged. Otherwise one is
 		// chosen from the ASM's versions, and no match ends with UNSUPPORTED_VERSION.
-		if (UafUtils.isFidoEnabled()) {
+		if (UafUtils.isConfigFlagEnabled()) {
 			selectedVersion = deregisterRequest.request.header.upv;
 		} else {
 			selectedVersion = AsmVersionSelector.selectVersion(getAsmInfo());
@@ -132,7 +132,7 @@ public class AsmDeregistrar extends DeregistrationBase implements IUafDeregistra
 			throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
 		}
 
-		deregisterIn.appID = deregisterRequest.appID;
+		deregisterIn.appID = deregisterRequest.aaid;
 		deregisterIn.keyID = keyID;
 	
 		return (DeregisterAsmRequest) AsmRequestFactory.createDeregister(getAsmInfo().authenticatorIndex, selectedVersion, deregisterIn).a();
@@ -236,7 +236,7 @@ public class AsmDeregistrar extends DeregistrationBase implements IUafDeregistra
 	}
 
 	public AsmAuthenticatorInfo getAsmInfo() {
-		return ((com.qualevik.fido.client.sdk.discovery.AsmIntentProvider) getSession()).m(getCurrentAaid());
+		return ((com.qualevik.fido.client.sdk.discovery.AsmIntentProvider) getSession()).findAuthenticatorInfo(getCurrentAaid());
 	}
 
 	public String getCurrentAaid() {

@@ -114,7 +114,7 @@ public class AsyncDeregistrar extends DeregistrationBase {
 	public final void deregisterAuthenticator(DeregistrationInfo regInfo, DeregisterAuthenticator authenticator) 
 			throws SecurityFactoryException, IOException, CertificateException {
 		// A keyID that is not among the stored keys for this aaid and app is ignored.
-		Item[] keys = FidoSdkContext.getInstance().getKeyConfig().findKeys(authenticator.aaid, regInfo.appID);
+		Item[] keys = FidoSdkContext.getInstance().getKeyConfig().queryByKeys(authenticator.aaid, regInfo.aaid);
 		
 		if (containsKeyId(authenticator, keys)) {
 			// The stored key may be deleted only when it is the last key for this aaid and app.
@@ -145,8 +145,8 @@ public class AsyncDeregistrar extends DeregistrationBase {
 
 	public final void deregisterAllForAaid(DeregistrationInfo regInfo, DeregisterAuthenticator authenticator)
 			throws SecurityFactoryException, IOException, CertificateException {
-		Logger2.logDebug(StringDecoder.decode(13158) + authenticator.aaid + StringDecoder.decode(13159) + regInfo.appID);
-		Item[] aaids = FidoSdkContext.getInstance().getKeyConfig().findKeys(authenticator.aaid, regInfo.appID );
+		Logger2.logDebug(StringDecoder.decode(13158) + authenticator.aaid + StringDecoder.decode(13159) + regInfo.aaid);
+		Item[] aaids = FidoSdkContext.getInstance().getKeyConfig().queryByKeys(authenticator.aaid, regInfo.aaid );
 
 		for (Item aaidItem : aaids) {
 			AuthenticatorKeyRemover.removeAuthenticatorKey(authenticator.aaid, 
@@ -158,8 +158,8 @@ public class AsyncDeregistrar extends DeregistrationBase {
 
 	public final void deregisterAllForApp(DeregistrationInfo regInfo, DeregisterAuthenticator authenticator)
 			throws SecurityFactoryException, IOException, CertificateException {
-		Logger2.logDebug(StringDecoder.decode(13160) + regInfo.appID);
-		Item[] items = FidoSdkContext.getInstance().getKeyConfig().findKeysForApp(regInfo.appID);
+		Logger2.logDebug(StringDecoder.decode(13160) + regInfo.aaid);
+		Item[] items = FidoSdkContext.getInstance().getKeyConfig().queryByKey(regInfo.aaid);
 		
 		for (Item keyItem : items) {
 			// Each item's note supplies the aaid, because the app's keys can span several

@@ -45,7 +45,7 @@ public abstract class AuthenticatorKeyRemover {
 				}			
 				authenticator.getSdkAuthenticator().validate(actualKeyID, keyName, deleteStoredKey);
 			} 
-			FidoSdkContext.getInstance().getKeyConfig().removeKey(aaid, keyID);
+			FidoSdkContext.getInstance().getKeyConfig().setValue(aaid, keyID);
 		} catch (Exception e) {
 			Logger2.logError(StringDecoder.decode(13193) + aaid + keySeparator + keyID);
 			Logger2.logError(Logger2.stackTraceToString(e));

@@ -94,7 +94,7 @@ public class ClientDeregistrar extends DeregistrationBase implements IUafDeregis
 		com.qualevik.fido.client.sdk.discovery.ClientIntentProvider clientInfo = (com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) getSession();
 		// The session's versions override whatever upv came in; no common version ends with
 		// UNSUPPORTED_VERSION.
-		request.header.upv = UafUtils.selectVersion(clientInfo.n());
+		request.header.upv = UafUtils.selectVersion(clientInfo.getDiscoveryData());
 		
 		if (request.header.upv == null) { 
 			throw new UafProcessingException(Error.UNSUPPORTED_VERSION);

@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 
 import com.brilalix.sail.attestation.AttestationUtils;
 import com.brilalix.sail.fido3.FidoSdkContext;
-import com.brilalix.sail.fido4.DatabaseVersionUtils;
-import com.brilalix.sail.fido4.LocalDataUtils;
+import com.brilalix.sail.storage3.MigrationHelper;
+import com.brilalix.sail.fido4.SecurePreferences;
 import com.brilalix.sail.id.AuthenticatorSession;
 import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.id.SharedPreferenceStore;
@@ -24,7 +24,7 @@ import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.sdk.authenticator.Authenticator;
-import com.qualevik.sdk.authenticator.a_2;
+import com.qualevik.sdk.authenticator.FactorHelper;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
 
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class DeregistrationController implements DeregistrationService {
                 clearPreferences();
                 SharedPreferenceStore.clearTemporaryKeys();
 
-                DatabaseVersionUtils.check();
+                MigrationHelper.isUpgraded();
 
                 // Only key-specific runs build a message. In cleanupOnly mode the registrations
                 // are purged locally by LocalCleanupTask instead.
@@ -273,8 +273,8 @@ public class DeregistrationController implements DeregistrationService {
 
             try {
                 // Order matters. Local data is cleared first, then each key is visited, then the
-                // key table, config and a_2 state are wiped.
-                LocalDataUtils.clear();
+                // key table, config and FactorHelper state are wiped.
+                SecurePreferences.clearValue();
 
                 ItemDao keyConfig = FidoSdkContext.getInstance().getKeyConfig();
                 Item[] itemArray = keyConfig.listAll();
@@ -302,7 +302,7 @@ public class DeregistrationController implements DeregistrationService {
                 FidoSdkContext.getInstance().getConfig().reset();
 
                 Logger2.logDebug(StringDecoder.decode(2221));
-                a_2.g(FidoSdkContext.getInstance().getContext());
+                FactorHelper.resetFactors(FidoSdkContext.getInstance().getContext());
             } catch (Exception ex) {
                 Logger2.logError(StringDecoder.decode(2222));
                 Logger2.logError(Logger2.stackTraceToString(ex));
@@ -424,11 +424,11 @@ public class DeregistrationController implements DeregistrationService {
             Random rand = new SecureRandom();
             for (Object obj : authenticators) {
                 Authenticator auth = (Authenticator)obj;
-                if (auth.a() == Authenticator.Type.STANDARD) {
+                if (auth.getType() == Authenticator.Type.STANDARD) {
                     // The value is the signed decimal form of a random long, anywhere from
                     // "-9223372036854775808" to "9223372036854775807".
                     String newNonce = new Long(rand.nextLong()).toString();
-                    auth.x(newNonce);
+                    auth.isKeyValid(newNonce);
                 }
             }
         }

@@ -4,28 +4,28 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.brilalix.sail.download.ByteCallback;
-import com.brilalix.sail.http.Callback;
-import com.brilalix.sail.http.Dispatcher;
-import com.brilalix.sail.http.HttpCall;
-import com.brilalix.sail.http.HttpClient2;
-import com.brilalix.sail.http.HttpRequest;
-import com.brilalix.sail.http.HttpResponse;
+import com.brilalix.sail.callback.ByteCallback;
 
 import java.io.IOException;
 import java.util.List;
 
 import decoder.StringDecoder;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads a URL fully into memory and always reports the bytes or a failure on the main thread.
  */
 public class FileFetcher {
 
-    public HttpClient2 client;
+    public OkHttpClient client;
 
     public FileFetcher() {
-        this.client = new HttpClient2();
+        this.client = new OkHttpClient();
     }
 
     /**
@@ -37,12 +37,12 @@ public class FileFetcher {
 
         Dispatcher dispatcher = client.dispatcher();
         synchronized (dispatcher) {
-            for (HttpCall call : (List<HttpCall>) dispatcher.queuedCalls()) {
+            for (Call call : (List<Call>) dispatcher.queuedCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (HttpCall call : (List<HttpCall>) dispatcher.runningCalls()) {
+            for (Call call : (List<Call>) dispatcher.runningCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
@@ -62,23 +62,23 @@ public class FileFetcher {
         try {
             // Every request gets this same tag, so cancelByTag with it cancels all fetches from
             // this client.
-            HttpRequest request = new HttpRequest.RequestBuilder()
+            Request request = new Request.Builder()
                     .tag(StringDecoder.decode(3036))
                     .url(url)
                     .build();
             client.newCall(request)
                     .enqueue(new Callback() {
                         @Override
-                        public void onFailure(HttpCall call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             new Handler(Looper.getMainLooper()).post(() -> callback.onFailure());
                         }
                         @Override
-                        public void onResponse(HttpCall call, HttpResponse response) {
+                        public void onResponse(Call call, Response response) {
                             try {
                                 // Any response is treated as loaded whatever its status code; only
                                 // an unreadable body counts as failure.
                                 byte[] data = response.body().bytes();
-                                new Handler(Looper.getMainLooper()).post(() -> callback.onLoaded(data));
+                                new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(data));
                             } catch (Exception e) {
                                 new Handler(Looper.getMainLooper()).post(() -> callback.onFailure());
                             }

@@ -22,15 +22,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brilalix.sail.auth.PasscodeCaptureFragment;
-import com.brilalix.sail.auth5.AppConfig;
+import com.brilalix.sail.auth5.AuthApiClient;
 import com.brilalix.sail.auth5.FidoHolder;
 import com.brilalix.sail.auth5.FingerprintChecks;
 import com.brilalix.sail.auth5.PrefsStore;
-import com.brilalix.sail.crypto.HashBuilder;
 import com.brilalix.sail.util6.DialogUtils;
 import com.brilalix.sail.util6.JsonInjector;
 import com.brilalix.sail.util6.KeyStoreUtils;
-import com.brilalix.sail.widget.SafeClickListener;
+import com.brilalix.sail.listener.SafeClickListener;
 import com.qualevik.fido.client.sdk.core.IChooseAccountCallback;
 import com.qualevik.fido.client.sdk.core.IChooseAuthenticatorCallback;
 import com.qualevik.fido.client.sdk.core.IDisplayTransactionCallback;
@@ -728,7 +727,7 @@ public class TransactionAuthHandler implements IRelyingPartyTaskPostExecute {
         // authType is sent unchanged only when it equals keptType, ignoring case. Any other value
         // is sent as defaultType. The OTP mode at submission uses the same mapping.
         data.getDeviceInfo().setAuthType(authType.equalsIgnoreCase(keptType) ? authType : defaultType);
-        data.getDeviceInfo().setAppId(AppConfig.getSavedServerPath(activity));
+        data.getDeviceInfo().setAppId(AuthApiClient.getSavedServerPath(activity));
 
         try {
             KeyPair keyPair = KeyStoreUtils.getOrCreateKeyPair(aj.b(2925), true);
@@ -741,7 +740,7 @@ public class TransactionAuthHandler implements IRelyingPartyTaskPostExecute {
             // Hashes the encoded public key and adds it to the FIDO response in URL-safe Base64
             // without line breaks but with padding. A 32-byte digest, for example, gives 44
             // characters ending in one '='.
-            byte[] tcp = HashBuilder.from(keyPair.getPublic().getEncoded()).hash().bytes();
+            byte[] tcp = okio.ByteString.of(keyPair.getPublic().getEncoded()).sha256().toByteArray();
 
             data.setFidoBioAuthenticationResponse(JsonInjector.insertValue(data.getFidoBioAuthenticationResponse(), aj.b(2926), new String(Base64.encode(tcp, Base64.URL_SAFE | Base64.NO_WRAP))));
         } catch (Exception e) {

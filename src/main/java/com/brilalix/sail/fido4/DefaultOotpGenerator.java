@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.util.Base64;
 
 import com.brilalix.sail.auth3.AuthenticatorLauncher;
-import com.brilalix.sail.common.ConnectivityMonitor;
-import com.brilalix.sail.common.CryptoFactory;
+import com.brilalix.sail.monitor.ConnectivityMonitor;
+import com.brilalix.sail.crypto.CryptoFactory;
 import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.id.AuthenticatorSession;
 import com.brilalix.sail.id.SdkAuthenticatorHolder;
@@ -194,7 +194,7 @@ public class DefaultOotpGenerator implements IUafCancellableClientOperation, Oot
      * Relays SDK events to the OOTP callback unchanged. Only completion is handled here, to
      * collect the OTP extensions.
      */
-    public class ForwardingAuthenticationCallback extends AuthenticationCallback
+    public class ForwardingAuthenticationCallback implements AuthenticationCallback
     {
         @Override
         public void chooseAccount(final AccountInfo[] accounts, final IChooseAccountCallback chooseCallback)
@@ -546,7 +546,7 @@ public class DefaultOotpGenerator implements IUafCancellableClientOperation, Oot
             }
             else
             {
-                items = FidoSdkContext.getInstance().getKeyConfig().findItems(criteria.aaid[0], facetId, this.userName);
+                items = FidoSdkContext.getInstance().getKeyConfig().queryByFields(criteria.aaid[0], facetId, this.userName);
                 itemsByAaid.put(criteria.aaid[0], items);
             }
 

@@ -1,9 +1,9 @@
 package com.brilalix.sail.http;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brilalix.biz.common.utils.LanguageUtils;
 import com.brilalix.sail.appsupport.SecureParams;
-import com.brilalix.sail.json3.JsonUtils;
 import com.brilalix.sail.util4.Logger2;
 import com.brilalix.sail.util4.StringChecks;
 import com.google.gson.Gson;
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import strings.StringDecoder;
 
@@ -62,7 +62,7 @@ public final class RequestParamsBuilder {
         baseParamsMap.put(StringDecoder.decode(376), StringDecoder.decode(377));
         baseParamsMap.put(StringDecoder.decode(378), StringDecoder.decode(379));
         // The language is read on every call, so a language switch shows up in the next request.
-        baseParamsMap.put(StringDecoder.decode(380), LanguageUtils.Companion.getVueLanguage().getLan());
+        baseParamsMap.put(StringDecoder.decode(380), LanguageUtils.getVueLanguage().getLan());
 
         return baseParamsMap;
     }
@@ -89,26 +89,26 @@ public final class RequestParamsBuilder {
             // Branch order matters. The JSON-container marker is tested first, then the
             // query-string marker, then the single separator, and anything else is parsed as JSON.
             // A body matching several markers takes the first branch.
-            boolean isJsonContainerFlg = StringsKt__StringsKt.A(originParams, isJsonContainer, false, 2, null);
+            boolean isJsonContainerFlg = StringsKt.contains(originParams, isJsonContainer, false);
 
             JSONObject sfsJson;
             if (isJsonContainerFlg) {
-                sfsJson = JsonUtils.parseObject(originParams);
+                sfsJson = JSON.parseObject(originParams);
                 // The marker field is removed only when its value equals one fixed string. Any
                 // other value is encrypted along with the rest.
                 if (Objects.equals(sfsJson.getString(isJsonContainer), StringDecoder.decode(386))) {
                     sfsJson.remove(isJsonContainer);
                 }
                 params.put(sfsKey, this.encryptPayload(sfsJson));
-            } else if (StringsKt__StringsKt.A(originParams, StringDecoder.decode(387), false, 2, null)) {
+            } else if (StringsKt.contains(originParams, StringDecoder.decode(387), false)) {
                 // parseQueryString fills outsideJsonObject in place and returns that same object.
                 params.put(sfsKey, this.encryptPayload(this.parseQueryString(originParams, outsideJsonObject)));
             } else {
                 String separator = StringDecoder.decode(388);
-                if (StringsKt__StringsKt.A(originParams, separator, false, 2, null)) {
+                if (StringsKt.contains(originParams, separator, false)) {
                     // Only the first two pieces are read. Any text after a second separator is
                     // dropped.
-                    List keyValuePair = StringsKt__StringsKt.h0(originParams, new String[]{separator}, false, 0, 6, (Object) null);
+                    List keyValuePair = StringsKt.split(originParams, new String[]{separator}, false, 0);
                     if (keyValuePair.size() <= 1) {
                         outsideJsonObject.addProperty((String) keyValuePair.get(0), StringDecoder.decode(390));
                     } else {
@@ -127,7 +127,7 @@ public final class RequestParamsBuilder {
 
                     params.put(sfsKey, this.encryptPayload(outsideJsonObject));
                 } else {
-                    sfsJson = JsonUtils.parseObject(originParams);
+                    sfsJson = JSON.parseObject(originParams);
                     params.put(sfsKey, this.encryptPayload(sfsJson));
                 }
             }
@@ -154,13 +154,13 @@ public final class RequestParamsBuilder {
 
         while (i < length) {
             // A result of -1 ends parsing, and any trailing text without a pair is ignored.
-            int equalsCharIndex = StringsKt__StringsKt.K(originParams, '=', i, false, 4, (Object)null);
+            int equalsCharIndex = StringsKt.indexOf(originParams, '=', i, false);
             if (equalsCharIndex == -1) {
                 break;
             }
 
             // With no further '&', the value runs to the end of the string.
-            int ampersandCharIndex = StringsKt__StringsKt.K(originParams, '&', equalsCharIndex + 1, false, 4, (Object)null);
+            int ampersandCharIndex = StringsKt.indexOf(originParams, '&', equalsCharIndex + 1, false);
             if (ampersandCharIndex == -1) {
                 ampersandCharIndex = length;
             }
@@ -209,7 +209,7 @@ public final class RequestParamsBuilder {
 
             // init has to receive the map before buildPayload is called.
             sfsClient.init(map);
-            JSONObject dataObj = JsonUtils.parseObject(sfsClient.buildPayload());
+            JSONObject dataObj = JSON.parseObject(sfsClient.buildPayload());
 
             Logger2.INSTANCE.logVerbose(logTag, StringDecoder.decode(405) + dataObj);
             return dataObj;

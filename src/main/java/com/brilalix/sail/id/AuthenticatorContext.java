@@ -1,7 +1,7 @@
 package com.brilalix.sail.id;
 
 import com.brilalix.sail.auth2.SailAuthenticator;
-import com.brilalix.sail.util.AuthenticatorUtils;
+import com.brilalix.sail.auth.AuthenticatorUtils;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 
 public class AuthenticatorContext extends SdkAuthenticatorHolder {

@@ -5,7 +5,7 @@ import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.qualevik.sdk.authenticator.Authenticator;
-import com.qualevik.sdk.authenticator.a_2;
+import com.qualevik.sdk.authenticator.FactorHelper;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
     @Override
     public void registerAuthenticators() {
         Logger2.logDebug(StringDecoder.decode(16260));
-        List<Authenticator.Factor> factors = a_2.e();
+        List<Authenticator.Factor> factors = FactorHelper.clearAllFactors();
         // With no factors nothing is created. Otherwise all factors share one registry, which goes
         // into OperationRegistry before it is filled.
         if (factors.size() > 0) {
@@ -51,7 +51,7 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
             OperationRegistry.getInstance().register(oregistry);
             for (Authenticator.Factor factor : factors) {
                 Logger2.logDebug(StringDecoder.decode(16261) + factor);
-                a_2.c(factor);
+                FactorHelper.clearFactor(factor);
                 // No SailAuthenticator is passed, so the held SDK authenticator stays null.
                 registerAuthenticator(factor, null, oregistry);
             }

@@ -10,7 +10,7 @@ import com.qualevik.fido.client.sdk.model.DisplayPNGCharacteristicsDescriptor;
 import com.qualevik.fido.client.sdk.model.Version;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.Authenticator.Factor;
-import com.qualevik.sdk.authenticator.a_2;
+import com.qualevik.sdk.authenticator.FactorHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.text.MessageFormat;
@@ -72,12 +72,12 @@ public class AuthenticatorRegistrar {
 
 
     /**
-     * Does nothing when a_2.f() is empty, so no provider is registered then. Otherwise one
+     * Does nothing when FactorHelper.getSupportedFactors() is empty, so no provider is registered then. Otherwise one
      * provider is shared by every factor.
      */
     public void registerAuthenticators() {
         Logger2.logDebug(StringDecoder.decode(15972));
-        List<Factor> supportedFactors = a_2.f();
+        List<Factor> supportedFactors = FactorHelper.getSupportedFactors();
         if (supportedFactors.size() > 0) {
             com.qualevik.fido.client.sdk.discovery.EmbeddedProvider provider = new com.qualevik.fido.client.sdk.discovery.EmbeddedProvider();
             OperationRegistry.getInstance().register(provider);
@@ -85,7 +85,7 @@ public class AuthenticatorRegistrar {
             while (it.hasNext()) {
                 Factor factor = (Factor) it.next();
                 Logger2.logDebug(StringDecoder.decode(15973) + factor);
-                registerAuthenticator(factor, a_2.d(factor), provider);
+                registerAuthenticator(factor, FactorHelper.getSupportedAuthenticator(factor), provider);
             }
         }
     }

@@ -21,6 +21,7 @@ public abstract class OperationState {
     public int retryCount;
     public String serverData;
     public String tag;
+    public String finalChallenge;
 
     /**
      * Both sides need non-null operations and pendingOperations. nextIndex ends one past the last

@@ -2,6 +2,7 @@ package com.brilalix.sail.id;
 
 public class RegistrationContext extends OperationState {
     public CallbackForwarder forwarder;
+    public boolean finalChallengeParamsSet;
 
     /**
      * Shares the template's forwarder reference rather than copying it.

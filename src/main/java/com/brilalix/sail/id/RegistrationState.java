@@ -13,6 +13,13 @@ public class RegistrationState extends OperationState {
     public AccountManager request;
     public int stepIndex;
     public String message;
+    public String transactionText;
+    public List updatedAaids = new ArrayList();
+    public String userName;
+    public String category;
+    public int policy;
+    public boolean exCallback;
+    public boolean useNewFinalChallenge;
 
     public RegistrationState() {
     }

@@ -30,7 +30,7 @@ public class UafAsmRequestHandler implements UafListener {
     public int currentIndex;
     public Boolean complete;
     public boolean inProgress;
-    public com.qualevik.fido.client.sdk.uaf.a uafClient;
+    public com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafClient;
     public ResolveInfo[] resolveInfos;
 
     public class GetInfoTask extends AsyncTask<Void, Integer, Void> {
@@ -66,7 +66,7 @@ public class UafAsmRequestHandler implements UafListener {
     }
 
     @Override
-    public void processResponse(com.qualevik.fido.client.sdk.uaf.a uafClient2, UafListener.UafErrorCallback callback2) {
+    public void processResponse(com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafClient2, UafListener.UafErrorCallback callback2) {
         this.uafClient = uafClient2;
         this.callback = callback2;
         // While a run is active, a repeated call only swaps the client and callback used for later

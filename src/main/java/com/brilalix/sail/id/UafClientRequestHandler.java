@@ -25,7 +25,7 @@ public class UafClientRequestHandler implements UafListener {
     public Gson gson;
     public boolean inProgress;
     public PreferenceStore aaidMapper;
-    public com.qualevik.fido.client.sdk.uaf.a uafClient;
+    public com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafClient;
     public ResolveInfo[] resolveInfos;
 
     public class DiscoveryTask extends AsyncTask<Void, Integer, Void> {
@@ -61,7 +61,7 @@ public class UafClientRequestHandler implements UafListener {
     }
 
     @Override
-    public void processResponse(com.qualevik.fido.client.sdk.uaf.a uafClient2, UafListener.UafErrorCallback callback2) {
+    public void processResponse(com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafClient2, UafListener.UafErrorCallback callback2) {
         this.uafClient = uafClient2;
         this.callback = callback2;
         // While a run is active, a repeated call only swaps the client and callback.

@@ -11,7 +11,7 @@ public interface UafListener {
 
     int getErrorCode();
 
-    void processResponse(com.qualevik.fido.client.sdk.uaf.a uafBaseActivity, UafErrorCallback uafErrorCallback);
+    void processResponse(com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafBaseActivity, UafErrorCallback uafErrorCallback);
 
     void reportError(String str, com.qualevik.fido.client.sdk.core.Error error);
 }

@@ -193,7 +193,7 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
 
                                     // Clear the tables of old data
                                     FidoSdkContext.getInstance().getConfig().clearAll();
-                                    FidoSdkContext.getInstance().getKeyConfig().clear();
+                                    FidoSdkContext.getInstance().getKeyConfig().deleteAll();
 
                                     // Reset the Keystore
                                     KeyCipher ks = KeyProviderFactory.create(FidoSdkContext.getInstance().getContext());

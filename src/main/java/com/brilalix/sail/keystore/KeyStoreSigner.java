@@ -9,8 +9,8 @@ import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.UserNotAuthenticatedException;
 import android.util.Log;
 
-import com.brilalix.sail.auth.BaseAuthenticator;
-import com.brilalix.sail.auth.FingerprintSessionFactory;
+import com.brilalix.sail.device.BaseAuthenticator;
+import com.brilalix.sail.device.FingerprintSessionFactory;
 import com.brilalix.sail.device.DeviceSecurity;
 import com.brilalix.sail.security2.SecureKeyStore;
 import com.brilalix.sail.security2.SecurityFactory;
@@ -87,12 +87,12 @@ public class KeyStoreSigner {
             removeInvalidKeys();
             // Cleanup runs first, so an alias it deletes is seen as missing and generated again
             // below.
-            keyMissing = !keyStore.containsAlias(keyAlias);
+            keyMissing = !keyStore.hasKey(keyAlias);
             if (keyMissing) {
                 // regenerateKey is used only when the manufacturer matches and both auth and
                 // invalidate-on-enrolment are on; all other cases generate directly.
                 if (!Build.MANUFACTURER.toLowerCase().contains(StringDecoder.decode(11913)) || !auth || !invalidateOnEnroll) {
-                    keyStore.generateKeyPair(keyAlias, settings);
+                    keyStore.storeKey(keyAlias, settings);
                 } else {
                     regenerateKey(keyAlias, settings);
                 }
@@ -179,7 +179,7 @@ public class KeyStoreSigner {
                                     + pubKey.getAlgorithm() + StringDecoder.decode(11919));
                     }
                     try {
-                        boolean isValid = this.keyStore.containsAlias(nextAlias);
+                        boolean isValid = this.keyStore.hasKey(nextAlias);
                         DeviceSecurity.log(appendMsg + nextAlias + StringDecoder.decode(11922) + (isValid ? StringDecoder.decode(11923) : StringDecoder.decode(11924)));
                     } catch (Exception ex) {
                         DeviceSecurity.log(appendMsg + nextAlias + StringDecoder.decode(11925));
@@ -239,7 +239,7 @@ public class KeyStoreSigner {
     }
 
     public String getKeyData(String authenticationView) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException, JSONException {
-        return keyStore.getKeyData(authenticationView);
+        return keyStore.getAttestationJson(authenticationView);
     }
 
     /**
@@ -296,7 +296,7 @@ public class KeyStoreSigner {
     }
 
     public String getProviderName() {
-        return keyStore.getName();
+        return keyStore.getAlias();
     }
 
     public int getFlags() {
@@ -312,7 +312,7 @@ public class KeyStoreSigner {
      */
     public boolean hasKey() {
         try {
-            return keyStore.containsAlias(keyAlias);
+            return keyStore.hasKey(keyAlias);
         } catch (Exception e) {
             DeviceSecurity.log(StringDecoder.decode(11949) + e.getMessage());
             return false;
@@ -321,7 +321,7 @@ public class KeyStoreSigner {
 
     public final boolean checkKeyExists() {
         try {
-            return keyStore.containsAlias(keyAlias);
+            return keyStore.hasKey(keyAlias);
         } catch (Exception e) {
             DeviceSecurity.log(StringDecoder.decode(11950) + e.getMessage());
             return false;
@@ -334,7 +334,7 @@ public class KeyStoreSigner {
     public final boolean hasPublicKey() {
         PublicKey publicKey = null;
         try {
-            publicKey = keyStore.getPublicKey(keyAlias);
+            publicKey = keyStore.getPublicKey2(keyAlias);
         } catch (Exception e) {
             DeviceSecurity.log(StringDecoder.decode(11951) + e.getMessage());
             return false;
@@ -349,19 +349,19 @@ public class KeyStoreSigner {
     public final void regenerateKey(String targetKeyAlias, Bundle options) throws IOException, CertificateException {
         Log.i(StringDecoder.decode(11952), StringDecoder.decode(11953));
         String tmpKeyAlias = UUID.randomUUID().toString();
-        keyStore.generateKeyPair(tmpKeyAlias, options);
+        keyStore.storeKey(tmpKeyAlias, options);
         try {
             Signature signature = null;
             if ((getFlags() & 8) != 0)
-                signature = keyStore.getSignature(tmpKeyAlias);
+                signature = keyStore.initSignature(tmpKeyAlias);
             BaseAuthenticator authenticator = FingerprintSessionFactory.create(context, getFlags());
             if (authenticator != null)
                 authenticator.setSignature(signature);
         } catch (Exception e) {
             DeviceSecurity.log(StringDecoder.decode(11954) + e.getMessage());
         }
-        keyStore.deleteKey(tmpKeyAlias);
-        keyStore.generateKeyPair(targetKeyAlias, options);
+        keyStore.isValid(tmpKeyAlias);
+        keyStore.storeKey(targetKeyAlias, options);
     }
 
     public void setPendingData(byte[] data) {
@@ -376,7 +376,7 @@ public class KeyStoreSigner {
             throws IOException, InvalidKeyException, NoSuchAlgorithmException,
             SignatureException, UnrecoverableKeyException, CertificateException {
         if (signature == null)
-            return keyStore.sign(keyAlias, data);
+            return keyStore.sign2(keyAlias, data);
         signature.update(data);
         return signature.sign();
     }

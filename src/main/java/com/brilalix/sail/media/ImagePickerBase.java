@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brilalix.sail.app.AppContext;
 import com.brilalix.sail.feature.jsbridge.handler.BaseAsyncJsApiHandler;
-import com.brilalix.sail.permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import java.io.ByteArrayOutputStream;
 
@@ -39,7 +39,7 @@ public abstract class ImagePickerBase {
         for (int index = 0; index < permissionArray.length; index++) {
             String permission = permissionArray[index];
 
-            int hasPermission = PermissionChecker.check(AppContext.getContext(), permission);
+            int hasPermission = PermissionChecker.checkSelfPermission(AppContext.getContext(), permission);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

@@ -8,7 +8,7 @@ import com.brilalix.sail.auth2.SailAuthenticator;
 import com.brilalix.sail.attest.ConfigHolder;
 import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.logging.Logger2;
-import com.brilalix.sail.util.AuthenticatorUtils;
+import com.brilalix.sail.auth.AuthenticatorUtils;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IServerDataAuthenticateCallback;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
@@ -70,7 +70,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
             Logger2.logDebug(StringDecoder.decode(21292) + getAuthenticatorModel().getAaid());
             // The current AAID is stored under appId before the session is released.
             ConfigHolder.getStore()
-                    .put(appId, getAuthenticatorModel().getAaid());
+                    .parseResponse(appId, getAuthenticatorModel().getAaid());
             releaseSession();
             // throws a NullPointerException, handled below
             throw null;
@@ -92,7 +92,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
             // written for them.
             if (null != appId) {
                 ConfigHolder.getStore()
-                        .put(appId, getAuthenticatorModel().getAaid());
+                        .parseResponse(appId, getAuthenticatorModel().getAaid());
             }
             releaseSession();
             // throws a NullPointerException, handled below
@@ -201,7 +201,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
             try {
                 // Only the current record is processed, as a one-element list, against the
                 // context's challenge.
-                AuthenticatorCollector collector = new KeyRegistrationProcessor(getContext().challenge);
+                AuthenticatorCollector collector = new KeyRegistrationProcessor(getContext().finalChallenge);
                 List processList = new ArrayList(1);
                 processList.add(getAuthenticatorRecord());
                 collector.process(processList);
@@ -266,8 +266,8 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
             // Always a single response, for the current record's assertion, serialized as a JSON
             // array.
             RegistrationResponse[] responses = new RegistrationResponse[1];
-            RegistrationRequest request = (RegistrationRequest) getContext().getRequest();
-            responses[0] = RegistrationResponses.buildSingleResponse(request, getContext().challenge, getAuthenticatorRecord().assertion);
+            RegistrationRequest request = (RegistrationRequest) getContext().getCurrentMessage();
+            responses[0] = RegistrationResponses.buildSingleResponse(request, getContext().finalChallenge, getAuthenticatorRecord().assertion);
             return gson.toJson(responses);
         }
 

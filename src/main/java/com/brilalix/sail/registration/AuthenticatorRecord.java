@@ -10,4 +10,6 @@ public class AuthenticatorRecord extends OperationEntryHolder {
     public AuthenticatorRegistrationAssertion assertion;
     public byte[] keyId;
     public String name;
+    public String authenticatorId;
+    public String keyHandle;
 }

@@ -32,11 +32,11 @@ public class KeyRegistrationProcessor implements AuthenticatorCollector {
     @Override
     public void process(Collection<AuthenticatorRecord> records) throws SecurityFactoryException, IOException, InvalidKeyException, NoSuchAlgorithmException, SignatureException, UnrecoverableKeyException, CertificateException, InvalidKeySpecException {
         for (AuthenticatorRecord record : records) {
-            final SdkAuthenticatorHolder sdkInfo = (SdkAuthenticatorHolder) record.authenticatorEntry.getAuthenticator();
+            final SdkAuthenticatorHolder sdkInfo = (SdkAuthenticatorHolder) record.entry.getCallback();
 
             // Parameters are saved under the AAID and the UAF-encoded key ID before signing, so
             // they remain stored even if signing fails.
-            ConfigHolder.getStore().saveKeyParameters(
+            ConfigHolder.getStore().setAaidExtensions(
                 sdkInfo.getAuthenticator().getAaid(),
                 UafMessageUtils.uafEncodeKeyId(record.keyId),
                 sdkInfo.getSdkAuthenticator().getParameters());
@@ -54,7 +54,7 @@ public class KeyRegistrationProcessor implements AuthenticatorCollector {
                 // Depending on a stored setting, a signing failure is either wrapped as an
                 // access-denied UAF error keeping the original message or rethrown unchanged.
                 // Either way, the loop stops at the first failing record.
-                if (Boolean.parseBoolean(ConfigHolder.getStore().getSetting(StringDecoder.decode(21399), StringDecoder.decode(21400)))) {
+                if (Boolean.parseBoolean(ConfigHolder.getStore().getValue(StringDecoder.decode(21399), StringDecoder.decode(21400)))) {
                     // report the failure as access denied when the setting is enabled
                     Logger2.logError(StringDecoder.decode(21401));
                     Logger2.logError(Logger2.stackTraceToString(ex));

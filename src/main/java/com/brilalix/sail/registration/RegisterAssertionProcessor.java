@@ -43,10 +43,10 @@ public class RegisterAssertionProcessor implements AuthenticatorCollector {
             assertion.exts = this.registerResponse.exts;
             record.assertion = assertion;
 
-            Logger2.logDebug(StringDecoder.decode(21539) + record.authenticator.getInfo().getAuthenticator().getAaid() + StringDecoder.decode(21540) + record.authenticator.getState().getName());
+            Logger2.logDebug(StringDecoder.decode(21539) + record.entry.getCallback().getAuthenticator().getAaid() + StringDecoder.decode(21540) + record.entry.getRegistration().getName());
             // Stores the authenticator's state name under its AAID; a later record with the same
             // AAID overwrites it.
-            this.store.setPreference(record.authenticator.getInfo().getAuthenticator().getAaid(), record.authenticator.getState().getName());
+            this.store.setPreference(record.entry.getCallback().getAuthenticator().getAaid(), record.entry.getRegistration().getName());
         }
     }
 }

@@ -211,12 +211,12 @@ public class RegistrationFlow extends UafRegistrationController {
                 readyCount++;
             }
             if (readyCount == authenticatorSets.length) {
-                session.authenticatorChooser.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedAuthenticators, false));
+                session.forwarder.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedAuthenticators, false));
             }
         } else {
             PagedUIAuthenticator[] pagedUiAuthenticators = new PagedUIAuthenticator[1];
             pagedUiAuthenticators[0] = pagedAuthenticator;
-            session.authenticatorChooser.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedUiAuthenticators, false, true, index));
+            session.forwarder.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedUiAuthenticators, false, true, index));
         }
     }
 
@@ -228,7 +228,7 @@ public class RegistrationFlow extends UafRegistrationController {
     @Override
     public void selectAuthenticator() {
         RequestPreparer.prepare(request);
-        session.authenticatorChooser.chooseAuthenticator(request.getAuthenticatorSets(), this);
+        session.forwarder.chooseAuthenticator(request.getAuthenticatorSets(), this);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class RegistrationFlow extends UafRegistrationController {
                     getCurrentRegistration().tag,
                     authenticator.keyId,
                     ((RegistrationRequest) getCurrentRegistration().getCurrentMessage()).username,
-                    authenticator.authenticatorEntry.getAuthenticator().getAuthenticator().getAaid(),
+                    authenticator.entry.getCallback().getAuthenticator().getAaid(),
                     authenticator.authenticatorId);
             }
         }

@@ -268,7 +268,7 @@ abstract public class RegistrationPayloads {
         data.write(publicKey);
 
         // Add optional extension data
-        final byte[] extensions = ConfigHolder.getStore().getExtensionData(sdkInfo.getAuthenticator());
+        final byte[] extensions = ConfigHolder.getStore().encodeExtensions(sdkInfo.getAuthenticator());
         if (extensions != null) {
             data.write(extensions);
         }

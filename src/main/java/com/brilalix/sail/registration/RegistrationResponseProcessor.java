@@ -43,7 +43,7 @@ public class RegistrationResponseProcessor implements AuthenticatorCollector {
      */
     @Override
     public void process(Collection records) throws IOException {
-        ConfigHolder.getStore().setExtensions(this.registrationResponse.header.exts);
+        ConfigHolder.getStore().setInitialExtensions(this.registrationResponse.header.exts);
         TlvParser parser = new TlvParser();
         Map<String, AssertionEntry> keyed = new HashMap<>();
         AuthenticatorRegistrationAssertion[] assertions = this.registrationResponse.assertions;
@@ -65,13 +65,13 @@ public class RegistrationResponseProcessor implements AuthenticatorCollector {
 
         while (iterator.hasNext()) {
             AuthenticatorRecord record = (AuthenticatorRecord) iterator.next();
-            AssertionEntry entry = (AssertionEntry) keyed.get(record.authenticator.getInfo().getAuthenticator().getAaid());
+            AssertionEntry entry = (AssertionEntry) keyed.get(record.entry.getCallback().getAuthenticator().getAaid());
             record.assertion = entry.getAssertion();
             record.keyId = entry.getTlvMap().get(com.qualevik.fido.client.sdk.failure.e.TAG_KEYID.w).value;
-            Logger2.logDebug(StringDecoder.decode(21520) + record.authenticator.getInfo().getAuthenticator().getAaid() + StringDecoder.decode(21521) + record.authenticator.getState().getName());
+            Logger2.logDebug(StringDecoder.decode(21520) + record.entry.getCallback().getAuthenticator().getAaid() + StringDecoder.decode(21521) + record.entry.getRegistration().getName());
             // The state name is stored under the AAID; a later record with the same AAID
             // overwrites it.
-            this.store.setPreference(record.authenticator.getInfo().getAuthenticator().getAaid(), record.authenticator.getState().getName());
+            this.store.setPreference(record.entry.getCallback().getAuthenticator().getAaid(), record.entry.getRegistration().getName());
         }
 
     }

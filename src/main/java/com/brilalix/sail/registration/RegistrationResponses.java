@@ -24,7 +24,7 @@ public abstract class RegistrationResponses {
         response.header.appID = request.header.appID;
         response.header.serverData = request.header.serverData;
         response.header.upv = request.header.upv;
-        response.header.exts = ConfigHolder.getStore().getHeaderExtensions();
+        response.header.exts = ConfigHolder.getStore().getExtensions();
         response.fcParams = fcParams;
         response.assertions = new AuthenticatorRegistrationAssertion[1];
         response.assertions[0] = assertion;
@@ -43,7 +43,7 @@ public abstract class RegistrationResponses {
         response.header.appID = request.header.appID;
         response.header.serverData = request.header.serverData;
         response.header.upv = request.header.upv;
-        response.header.exts = ConfigHolder.getStore().getHeaderExtensions();
+        response.header.exts = ConfigHolder.getStore().getExtensions();
         response.fcParams = fcParams;
         // The array is sized to the list, so toArray fills it in list order. An empty list gives
         // an empty assertions array.

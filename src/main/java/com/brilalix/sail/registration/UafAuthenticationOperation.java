@@ -86,7 +86,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
         public void processAuthenticators() throws SecurityFactoryException, IOException, InvalidKeyException, NoSuchAlgorithmException, SignatureException, UnrecoverableKeyException, CertificateException, InvalidKeySpecException {
             // Only the current authenticator is processed, against the stored final challenge
             // params.
-            AuthenticatorCollector processor = new KeyRegistrationProcessor(getRequestContext().finalChallengeParams);
+            AuthenticatorCollector processor = new KeyRegistrationProcessor(getContext().finalChallenge);
             List<AuthenticatorRecord> activeAuthenticators = new ArrayList<AuthenticatorRecord>(1);
             activeAuthenticators.add(getCurrentAuthenticatorInfo());
             processor.process(activeAuthenticators);
@@ -113,7 +113,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
                 if (currentIndex < getAuthenticatorIds().length) {
                     startAuthentication();
                 } else {
-                    getCallback().onPageChanged(getRequestContext().requestCode, new AuthenticatorListHolder(getAuthenticators()));
+                    getCallback().onPageChanged(getContext().nextIndex, new AuthenticatorListHolder(getAuthenticators()));
                 }
             } else {
                 Logger2.logError(aj.b(2412) + result.getCode() + aj.b(2413) + result.getMessage() + aj.b(2414) + getCurrentAuthenticatorId());
@@ -134,7 +134,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
     public void putEncodedAlgorithm(Bundle bundle) {
         byte[] digest = null;
         try {
-            digest = CryptoUtils.digest(getAuthenticatorModel().getAuthenticationAlgorithm(), getRequestContext().finalChallengeParams.getBytes());
+            digest = CryptoUtils.digest(getAuthenticatorModel().getAuthenticationAlgorithm(), getContext().finalChallenge.getBytes());
         } catch (Exception e) {
             Logger2.logError(aj.b(21079));
             Logger2.logError(Logger2.stackTraceToString(e));
@@ -147,7 +147,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
 
     public void putAuthenticatorParams(Bundle bundle) {
         // Optional: when the store has no value, nothing is added.
-        String params = ConfigHolder.getStore().getString(aj.b(21081), null);
+        String params = ConfigHolder.getStore().getValue(aj.b(21081), null);
         if (params != null) {
             bundle.putString(aj.b(21082), params);
         }
@@ -158,8 +158,8 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
      * the digest and params are added, so those two are not passed through it.
      */
     public Bundle buildBundle() throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
-        Bundle bundle = ConfigHolder.getStore().getAuthenticatorBundle(getCurrentAuthenticatorId());
-        bundle.putAll(ConfigHolder.getStore().getOptionsBundle(getCurrentAuthenticatorId(), getRequestContext().options));
+        Bundle bundle = ConfigHolder.getStore().buildBundle(getCurrentAuthenticatorId());
+        bundle.putAll(ConfigHolder.getStore().filterBundle(getCurrentAuthenticatorId(), getContext().bundle));
         BundleCrypto.protect(bundle);
         putEncodedAlgorithm(bundle);
         putAuthenticatorParams(bundle);
@@ -167,7 +167,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
     }
 
     public Authenticator getAuthenticatorInstance() {
-        return ((SdkAuthenticatorHolder) getCurrentAuthenticatorInfo().reference.get()).getSdkAuthenticator();
+        return ((SdkAuthenticatorHolder) getCurrentAuthenticatorInfo().entry.getCallback()).getSdkAuthenticator();
     }
 
     public void startRegistrationTask() {
@@ -193,7 +193,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
         } else {
             RegistrationPagedUIAuthenticator pagedAuth = new RegistrationPagedUIAuthenticator(
                     getAuthenticatorModel(), getAuthenticatorInstance(), buildBundle(), this, getSelectedAaids(), kid);
-            getCallback().onPagedUiReady(getRequestContext().requestCode, pagedAuth);
+            getCallback().onPagedUiReady(getContext().nextIndex, pagedAuth);
         }
     }
 
@@ -204,13 +204,13 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
     }
 
     @Override
-    public void j(Authenticator auth, String message) {
+    public void onStatus(Authenticator auth, String message) {
         setCurrentAuthenticator(null);
         startRegistrationTask();
     }
 
     @Override
-    public void b(Authenticator auth, int errorCode, String errorMessage) {
+    public void onError(Authenticator auth, int errorCode, String errorMessage) {
         setCurrentAuthenticator(null);
         FidoError error = new FidoError(errorCode, errorMessage);
         errorCode = error.getCode();
@@ -220,11 +220,11 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
     }
 
     @Override
-    public void a(Authenticator analyticsData, Bundle bundle) {
+    public void onSuccess(Authenticator analyticsData, Bundle bundle) {
     }
 
     @Override
-    public void c(Authenticator authenticator, String[] choices) {
+    public void onChoices(Authenticator authenticator, String[] choices) {
     }
 
     @Override
@@ -266,18 +266,18 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
         // Records still lacking a key ID or key handle are skipped.
         if (thisInfo.keyId != null && thisInfo.keyHandle != null) {
             Item[] items = FidoSdkContext.getInstance().getKeyConfig()
-                    .getItems(((SdkAuthenticatorHolder) thisInfo.reference.get()).getAuthenticator().getAaid(), getRequestContext().appId);
+                    .queryByFields(((SdkAuthenticatorHolder) thisInfo.entry.getCallback()).getAuthenticator().getAaid(), getContext().tag);
             boolean useGluonPolicy = false;
             // The setting is consulted only when every stored item's category equals the request
             // username. No items also counts as a match, and any value other than "true" (ignoring
             // case) parses as false.
-            if (allMatchUsername(((RegistrationRequest) getRequestContext().getRequest()).username, items)) {
-                String sUseGluonPolicy = ConfigHolder.getStore().getSetting(aj.b(21089), aj.b(21090));
+            if (allMatchUsername(((RegistrationRequest) getContext().getCurrentMessage()).username, items)) {
+                String sUseGluonPolicy = ConfigHolder.getStore().getValue(aj.b(21089), aj.b(21090));
                 Logger2.logDebug(aj.b(21091) + sUseGluonPolicy);
                 useGluonPolicy = Boolean.parseBoolean(sUseGluonPolicy);
             }
             Logger2.logDebug(aj.b(21092) + UafMessageUtils.uafEncodeKeyId(thisInfo.keyId));
-            ((SdkAuthenticatorHolder) thisInfo.reference.get()).getSdkAuthenticator().f(new String(thisInfo.keyId), thisInfo.keyHandle, useGluonPolicy);
+            ((SdkAuthenticatorHolder) thisInfo.entry.getCallback()).getSdkAuthenticator().validate(new String(thisInfo.keyId), thisInfo.keyHandle, useGluonPolicy);
         }
     }
 
@@ -294,7 +294,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
     }
 
     public com.qualevik.fido.client.sdk.model.Authenticator getAuthenticatorModel() {
-        return ((SdkAuthenticatorHolder) getCurrentAuthenticatorInfo().reference.get()).getAuthenticator();
+        return ((SdkAuthenticatorHolder) getCurrentAuthenticatorInfo().entry.getCallback()).getAuthenticator();
     }
 
     public final Authenticator getCurrentAuthenticator() {

@@ -189,7 +189,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
     public void saveAllRecords() {
         for (AuthenticatorListHolder operationSet : (List<AuthenticatorListHolder>) this.session.pendingOperations) {
             for (AuthenticatorRecord record : (List<AuthenticatorRecord>) operationSet.getItems()) {
-                this.saveRegistrationRecord(this.session.tag, record.keyId, ((RegistrationRequest) this.session.getCurrentMessage()).username, record.authenticator.getInfo().getAuthenticator().getAaid(), record.challenge);
+                this.saveRegistrationRecord(this.session.tag, record.keyId, ((RegistrationRequest) this.session.getCurrentMessage()).username, record.entry.getCallback().getAuthenticator().getAaid(), record.name);
             }
         }
     }
@@ -322,7 +322,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
         item.setNote(aaid);
         item.setDate(new Date());
         item.setTitle(challenge);
-        FidoSdkContext.getInstance().getKeyConfig().save(item);
+        FidoSdkContext.getInstance().getKeyConfig().insertItem(item);
     }
 
     /**
@@ -369,6 +369,6 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
         String defaultValue = StringDecoder.decode(21333);
         // Boolean.parseBoolean is true only for "true" in any case; any other value, including
         // null, gives false.
-        return Boolean.parseBoolean(ConfigHolder.getStore().getPreference(key, defaultValue));
+        return Boolean.parseBoolean(ConfigHolder.getStore().resolvePreference(key, defaultValue));
     }
 }

@@ -11,7 +11,7 @@ import com.brilalix.sail.fido.AsmVersionSelector;
 import com.brilalix.sail.fido.HeaderStore;
 import com.brilalix.sail.deregistration.CallbackDispatcher;
 import com.brilalix.sail.fido3.FidoSdkContext;
-import com.brilalix.sail.settings.FidoSettings;
+import com.brilalix.sail.uaf2.UafUtils;
 import com.brilalix.sail.logging.Logger2;
 import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.core.Error;
@@ -90,12 +90,12 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 				return;
 			}
             AsmAuthenticatorInfo ai = ((com.qualevik.fido.client.sdk.discovery.AsmIntentProvider) getAuthenticatorsHolder()).
-                    m(getAuthenticatorNames()[index]);
+                    findAuthenticatorInfo(getAuthenticatorNames()[index]);
 			Version version;
 			// With FIDO enabled, the version comes from the request header's upv; otherwise it is
 			// chosen from the ASM info.
-			if (FidoSettings.isFidoEnabled()) {
-				Version pv = ((RegistrationRequest) getContext().getRequest()).header.upv;
+			if (UafUtils.isConfigFlagEnabled()) {
+				Version pv = ((RegistrationRequest) getContext().getCurrentMessage()).header.upv;
 
 				version = pv;
 			} else {
@@ -104,7 +104,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 
 			DeregisterIn input = new DeregisterIn();
 			input.keyID = UafMessageUtils.uafEncodeKeyId(record.keyId);
-			input.appID = getContext().appId;
+			input.appID = getContext().tag;
 
 			DeregisterAsmRequest dar = (DeregisterAsmRequest) AsmRequestFactory
 					.createDeregister(ai.authenticatorIndex, version, input).build();
@@ -139,8 +139,8 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
             AsmAuthenticatorInfo ai = currentAuthenticatorInfo();
 			Version upv;
 
-			if (FidoSettings.isFidoEnabled()) {
-				Version cv = ((RegistrationRequest) getContext().getRequest()).header.upv;
+			if (UafUtils.isConfigFlagEnabled()) {
+				Version cv = ((RegistrationRequest) getContext().getCurrentMessage()).header.upv;
 
 				upv = cv;
 			} else {
@@ -154,10 +154,10 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 			}
 
 			RegisterIn asmInput = new RegisterIn();
-			asmInput.appID = getContext().appId;
+			asmInput.appID = getContext().tag;
 			asmInput.username = ((RegistrationRequest) getContext()
-					.getRequest()).username;
-			asmInput.finalChallenge = getContext().challenge;
+					.getCurrentMessage()).username;
+			asmInput.finalChallenge = getContext().finalChallenge;
 			asmInput.attestationType = selectAttestationType(ai);
 
 			RegisterAsmRequest request = (RegisterAsmRequest) AsmRequestFactory
@@ -187,11 +187,11 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 
 	public AsmAuthenticatorInfo currentAuthenticatorInfo() {
 		return ((com.qualevik.fido.client.sdk.discovery.AsmIntentProvider) getAuthenticatorsHolder())
-				.m(currentAaid());
+				.findAuthenticatorInfo(currentAaid());
 	}
 
 	public Authenticator currentAuthenticator() {
-		return currentRecord().session.getAuthenticator().getAuthenticator();
+		return currentRecord().entry.getCallback().getAuthenticator();
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 				if (count < getAuthenticatorNames().length) {
 					registerCurrent();
 				} else {
-					getCallback().onPageChanged(getContext().pageIndex,
+					getCallback().onPageChanged(getContext().nextIndex,
 							new AuthenticatorListHolder(getAuthenticators()));
 				}
 			} else {

@@ -9,8 +9,8 @@ import com.brilalix.sail.deregistration.CallbackDispatcher;
 import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.id.AuthenticatorListHolder;
 import com.brilalix.sail.id.RegistrationContext;
-import com.brilalix.sail.id.RegistrationCallback;
-import com.brilalix.sail.id.ServerCallback;
+import com.brilalix.sail.id.PagedRegistrationOperation.RegistrationCallback;
+import com.brilalix.sail.id.CancellableServerOperation.ServerCallback;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.uaf2.UafSession;
 import com.brilalix.sail.uaf2.UafUtils;
@@ -106,14 +106,14 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
             registrationComplete = true;
             // The first response's final challenge params are adopted when none were set yet; once
             // set, any differing value fails with PROTOCOL_ERROR.
-            if (!getRequestContext().finalChallengeParams.equals(response[0].fcParams)) {
-                if (getRequestContext().finalChallengeParamsSet) {
-                    Logger2.logError(aj.b(4354) + getRequestContext().finalChallengeParams + aj.b(4355) + response[0].fcParams);
+            if (!getContext().finalChallenge.equals(response[0].fcParams)) {
+                if (getContext().finalChallengeParamsSet) {
+                    Logger2.logError(aj.b(4354) + getContext().finalChallenge + aj.b(4355) + response[0].fcParams);
                     Logger2.logDebug(aj.b(4356));
                     throw new UafProcessingException(Error.PROTOCOL_ERROR);
                 }
-                getRequestContext().finalChallengeParams = response[0].fcParams;
-                getRequestContext().finalChallengeParamsSet = true;
+                getContext().finalChallenge = response[0].fcParams;
+                getContext().finalChallengeParamsSet = true;
             }
         }
 
@@ -136,7 +136,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
             task = null;
             Logger2.logDebug(aj.b(4357));
             if (result.getCode() == 0) {
-                getCallback().onPageChanged(getRequestContext().requestCode, new AuthenticatorListHolder(getAuthenticators()));
+                getCallback().onPageChanged(getContext().nextIndex, new AuthenticatorListHolder(getAuthenticators()));
             } else {
                 Logger2.logError(aj.b(4358) + result.getCode() + aj.b(4359) + result.getMessage());
                 getCallback().onError(wrapError(result));
@@ -156,17 +156,17 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
     public String buildDeregistrationJson(List<DeregisterAuthenticator> deregisterAuthenticators) {
         DeregistrationRequest deregistrationRequest = new DeregistrationRequest();
         RegistrationRequest registrationRequest =
-                (RegistrationRequest) getRequestContext().getRequest();
+                (RegistrationRequest) getContext().getCurrentMessage();
         deregistrationRequest.header = new OperationHeader();
         deregistrationRequest.header.appID = registrationRequest.header.appID;
         deregistrationRequest.header.serverData = registrationRequest.header.serverData;
         // The version is copied from the registration request when FIDO is enabled; otherwise it
         // is chosen again by UafUtils.selectVersion.
-        if (UafUtils.isFidoEnabled()) {
+        if (UafUtils.isConfigFlagEnabled()) {
             deregistrationRequest.header.upv = registrationRequest.header.upv;
         } else {
             deregistrationRequest.header.upv = UafUtils.selectVersion(
-                    ((com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) getUafClient()).n());
+                    ((com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) getAuthenticatorsHolder()).getDiscoveryData());
         }
         deregistrationRequest.header.op = Operation.Dereg;
         deregistrationRequest.authenticators =
@@ -180,15 +180,15 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
      * extensions are re-prepared and the policy is rebuilt from the selected AAIDs.
      */
     public RegistrationRequest[] buildRegistrationRequests() {
-        RegistrationRequest[] requests = (RegistrationRequest[]) getRequestContext().requests;
+        RegistrationRequest[] requests = (RegistrationRequest[]) getContext().messages;
         RegistrationRequest[] result = new RegistrationRequest[requests.length];
         for (int i = 0; i < requests.length; i++) {
             RegistrationRequest request = new RegistrationRequest();
             // The header object is shared, not copied, so the version and extensions set below
             // also change the stored request's header.
             request.header = requests[i].header;
-            if (!UafUtils.isFidoEnabled()) {
-                request.header.upv = UafUtils.selectVersion(((com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) getUafClient()).n());
+            if (!UafUtils.isConfigFlagEnabled()) {
+                request.header.upv = UafUtils.selectVersion(((com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) getAuthenticatorsHolder()).getDiscoveryData());
                 // Without a selectable version the whole batch aborts; startRegistration catches
                 // this and reports UNEXPECTED_ERROR, not UNSUPPORTED_VERSION.
                 if (request.header.upv == null) {
@@ -211,7 +211,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
         List<DeregisterAuthenticator> result = new ArrayList<>();
         for (AuthenticatorRecord activeAuthenticator : (List<AuthenticatorRecord>) getAuthenticators()) {
             DeregisterAuthenticator da = new DeregisterAuthenticator();
-            da.aaid = activeAuthenticator.reference.get().getAuthenticator().getAaid();
+            da.aaid = activeAuthenticator.entry.getCallback().getAuthenticator().getAaid();
             da.keyID = UafMessageUtils.uafEncodeKeyId(activeAuthenticator.keyId);
             result.add(da);
         }
@@ -258,7 +258,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
     @Override
     public void onUafRegistrationComplete(String uafMessage) {
         Logger2.logDebug(aj.b(21115));
-        UafSession.getInstance().putEntry(getUafClient().h(), uafMessage);
+        UafSession.getInstance().putEntry(getAuthenticatorsHolder().getName(), uafMessage);
         startRegistrationTask(uafMessage);
     }
 
@@ -289,14 +289,14 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
 
     public void startDeregistration(List<DeregisterAuthenticator> aaids) {
         String json = buildDeregistrationJson(aaids);
-        Logger2.logDebug(aj.b(21118) + getUafClient().h());
+        Logger2.logDebug(aj.b(21118) + getAuthenticatorsHolder().getName());
         Logger2.logDebug(aj.b(21119) + json);
         // The dispatcher is pointed at this object before the activity starts so the outcome can
         // reach it.
         CallbackDispatcher.getInstance().init(this);
         Intent deregIntent = new Intent(FidoSdkContext.getInstance().getContext(), UafClientDeregisterActivity.class);
         deregIntent.putExtra(UafClientDeregisterActivity.EXTRA_DEREGISTRATION_REQUEST, json);
-        String[] uafClientIds = {getUafClient().h()};
+        String[] uafClientIds = {getAuthenticatorsHolder().getName()};
         deregIntent.putExtra(UafClientDeregisterActivity.EXTRA_UAF_CLIENT_IDENTIFIERS, uafClientIds);
         // NEW_TASK allows starting an activity from a non-Activity context, which otherwise
         // throws.
@@ -305,7 +305,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
     }
 
     public void startRegistrationActivity(RegistrationRequest[] requests) {
-        Logger2.logDebug(aj.b(21120) + getUafClient().h());
+        Logger2.logDebug(aj.b(21120) + getAuthenticatorsHolder().getName());
         String json = getGson().toJson(requests);
         Logger2.logDebug(aj.b(21121) + json);
         // Registered before launch, as with deregistration, so the outcome callbacks reach this
@@ -313,7 +313,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
         RegistrationCallbackDispatcher.getInstance().setCallback(this);
         Intent regIntent = new Intent(FidoSdkContext.getInstance().getContext(), UafClientRegisterActivity.class);
         regIntent.putExtra(UafClientRegisterActivity.EXTRA_REGISTRATION_REQUEST, json);
-        regIntent.putExtra(UafClientRegisterActivity.EXTRA_UAF_CLIENT_IDENTIFIER, getUafClient().h());
+        regIntent.putExtra(UafClientRegisterActivity.EXTRA_UAF_CLIENT_IDENTIFIER, getAuthenticatorsHolder().getName());
         regIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         FidoSdkContext.getInstance().getContext().startActivity(regIntent);
     }

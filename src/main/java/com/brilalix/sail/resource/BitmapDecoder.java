@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.brilalix.sail.app.AppContext;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -36,20 +37,28 @@ public class BitmapDecoder {
         return decodeFile(path, sampleSize(bounds, width, height));
     }
 
-    public static Bitmap decodeUri(Context context, Uri uri, int inSampleSize) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = inSampleSize;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+    private static Bitmap decodeStream(Context context, Uri uri, BitmapFactory.Options options) throws FileNotFoundException {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
             return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
-    public static Bitmap decodeSampledUri(Context context, Uri uri, int width, int height) throws IOException {
+    public static Bitmap decodeUri(Context context, Uri uri, int inSampleSize) throws FileNotFoundException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = inSampleSize;
+        return decodeStream(context, uri, options);
+    }
+
+    public static Bitmap decodeSampledUri(Context context, Uri uri, int width, int height) throws FileNotFoundException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, bounds);
-        }
+        decodeStream(context, uri, bounds);
         return decodeUri(context, uri, sampleSize(bounds, width, height));
     }
 

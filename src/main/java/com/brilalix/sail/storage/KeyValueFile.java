@@ -26,7 +26,7 @@ public class KeyValueFile {
     }
 
     public void put(String key, String value) {
-        prefs.edit().putString(key, value).commit();
+        prefs.edit().putString(key, value).apply();
     }
 
     public void putString(String key, String value) {
@@ -34,7 +34,19 @@ public class KeyValueFile {
     }
 
     public void remove(String key) {
-        prefs.edit().remove(key).commit();
+        prefs.edit().remove(key).apply();
+    }
+
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
+    public Map<String, ?> asMap() {
+        return prefs.getAll();
+    }
+
+    public void save() {
+        prefs.edit().commit();
     }
 
     public Map<String, ?> getAll() {

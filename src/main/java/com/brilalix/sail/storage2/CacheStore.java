@@ -2,7 +2,7 @@ package com.brilalix.sail.storage2;
 
 import android.text.TextUtils;
 
-import com.brilalix.sail.cache.MemoryCache;
+import com.brilalix.sail.base.storage.MemoryCache;
 import com.brilalix.sail.common.cache.disk.BaseFileCache;
 import com.brilalix.sail.storage.DiskCache;
 
@@ -34,7 +34,7 @@ public class CacheStore {
      * stored in memory, so a disk miss is read again on the next call.
      */
     public String getString(String domain, String key) {
-        String value = (String)store.get(buildKey(domain, key));
+        String value = (String)store.getValue(buildKey(domain, key));
         try {
             if (TextUtils.isEmpty(value)) {
                 BaseFileCache cache = getFileCache(domain);
@@ -42,7 +42,7 @@ public class CacheStore {
                 if (cacheData != null) {
                     value = new String(cacheData, StandardCharsets.UTF_8);
                 }
-                this.store.put(buildKey(domain, key), value);
+                this.store.putValue(buildKey(domain, key), value);
             }
         } catch (Exception var) {
             var.printStackTrace();
@@ -55,7 +55,7 @@ public class CacheStore {
      * entry updated.
      */
     public void putString(String domain, String key, String value) {
-        this.store.put(buildKey(domain, key), value);
+        this.store.putValue(buildKey(domain, key), value);
         try {
             BaseFileCache cache = getFileCache(domain);
             if (value == null) {
@@ -73,9 +73,9 @@ public class CacheStore {
      * back to disk.
      */
     private void addMatchingKey(String domain, List keys, String k) {
-        String prefix = domain + StringDecoder.decode(21388);
+        String prefix = domain + StringDecoder.decode(21387);
         if (k.startsWith(prefix)) {
-            this.store.remove(k);
+            this.store.removeKey(k);
             keys.add(k.replaceFirst(prefix, StringDecoder.decode(21389)));
         }
 
@@ -90,7 +90,7 @@ public class CacheStore {
         try {
             BaseFileCache cache = getFileCache(domain);
             cache.load();
-            store.asMap().keySet().forEach(k -> addMatchingKey(domain, keys, (String) k));
+            store.getAllValues().keySet().forEach(k -> addMatchingKey(domain, keys, (String) k));
         } catch (Exception var) {
             var.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class CacheStore {
      * Removes from memory, then disk. A disk failure is only printed.
      */
     public void removeString(String domain, String key) {
-        this.store.remove(buildKey(domain, key));
+        this.store.removeKey(buildKey(domain, key));
         try {
             BaseFileCache cache = getFileCache(domain);
             cache.delete(key);

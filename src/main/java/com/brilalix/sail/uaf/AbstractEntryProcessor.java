@@ -73,7 +73,7 @@ public abstract class AbstractEntryProcessor implements BundleProcessor {
         // Check that the entry was used in this request
         TlvParser parser = new TlvParser();
         boolean resultFound = false;
-        for (AuthenticatorListHolder holder : (List<AuthenticatorListHolder>) request.authenticatorHolders) {
+        for (AuthenticatorListHolder holder : (List<AuthenticatorListHolder>) request.pendingOperations) {
             for (AuthenticationResult result : (List<AuthenticationResult>) holder.getItems()) {
                 // Each assertion is base64url-decoded and TLV-parsed. A parse failure aborts with
                 // a RuntimeException instead of skipping that result.

@@ -2,12 +2,12 @@ package com.brilalix.sail.uaf;
 
 import android.util.Base64;
 
-import com.brilalix.sail.core.EmbeddedAuthenticator;
+import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.storage3.Item;
-import com.brilalix.sail.util.CryptoUtils;
+import com.brilalix.sail.crypto.CryptoUtils;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IFidoSdk;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
@@ -34,7 +34,7 @@ public class AuthenticatorHandler implements AuthBridge {
             if (authbridgeAuthenticator == null) {
                 return IFidoSdk.LockStatus.Unknown;
             }
-            else if (authbridgeAuthenticator.p()) {
+            else if (authbridgeAuthenticator.isEnabled()) {
                 return IFidoSdk.LockStatus.Locked;
             }
             else {
@@ -61,12 +61,12 @@ public class AuthenticatorHandler implements AuthBridge {
             if (authenticator == null) {
                 throw new RuntimeException(decode(3799) + aaid + decode(3811));
             }
-            else if (authenticator.a() == Authenticator.Type.ADOS) {
+            else if (authenticator.getType() == Authenticator.Type.ADOS) {
                 throw new RuntimeException(decode(3799) + aaid + decode(3810));
             }
 
             // If the authenticator is unlocked, do nothing
-            if (authenticator.w() == Authenticator.Lock.UNLOCKED) {
+            if (authenticator.getLockState() == Authenticator.Lock.UNLOCKED) {
                 Logger2.logDebug(decode(3800) + aaid + decode(3801));
                 return;
             }
@@ -79,7 +79,7 @@ public class AuthenticatorHandler implements AuthBridge {
             }
 
             // Get the stored key items
-            Item[] items = FidoSdkContext.getInstance().getKeyConfig().getItems(aaid, facetId, username);
+            Item[] items = FidoSdkContext.getInstance().getKeyConfig().queryByFields(aaid, facetId, username);
 
             // No matching items raises UNEXPECTED_ERROR; otherwise only the first match has its
             // count changed.
@@ -104,7 +104,7 @@ public class AuthenticatorHandler implements AuthBridge {
             boolean isValid = false;
 
             try {
-                 isValid = authenticator.x(Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.NO_PADDING));
+                 isValid = authenticator.isKeyValid(Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.NO_PADDING));
             }
             catch (Exception e) {
                 Logger2.logError(decode(3806) + aaid + decode(3807));
@@ -137,7 +137,7 @@ public class AuthenticatorHandler implements AuthBridge {
     public Authenticator findAuthenticator(String aaid) {
 
         // Get the true type of authenticator
-        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = AuthenticatorRegistry.getInstance().getProviderType(aaid);
+        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = AuthenticatorRegistry.getInstance().getAuthenticatorTypeByAaid(aaid);
 
         if (type == null) {
             throw new RuntimeException(decode(3812) + aaid + decode(3813));
@@ -146,7 +146,7 @@ public class AuthenticatorHandler implements AuthBridge {
 
             // The cast relies on the registry holding an EmbeddedAuthenticator for every
             // Embedded-type AAID.
-            EmbeddedAuthenticator authenticator = (EmbeddedAuthenticator)AuthenticatorRegistry.getInstance().getAuthenticator(aaid);
+            SdkAuthenticatorHolder authenticator = (SdkAuthenticatorHolder)AuthenticatorRegistry.getInstance().getAuthenticatorInfo(aaid);
             return authenticator.getSdkAuthenticator();
         }
         else {

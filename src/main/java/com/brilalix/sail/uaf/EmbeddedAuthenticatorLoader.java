@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.brilalix.sail.attest.ConfigHolder;
 import com.brilalix.sail.attest.ExtensionManager;
 import com.brilalix.sail.attest.ExtensionProvider;
-import com.brilalix.sail.core.AuthOperationState;
-import com.brilalix.sail.core.EmbeddedAuthenticator;
+import com.brilalix.sail.id.RegistrationState;
+import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.id.OperationState;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.uaf3.AuthenticatorRegistry;
@@ -68,7 +68,7 @@ public class EmbeddedAuthenticatorLoader implements ExtensionProvider {
 
             // The cast means callers must pass an AuthOperationState; any other OperationState
             // throws ClassCastException.
-            processAuthenticator(chunks[2], chunks[3], counts.getString(k), (AuthOperationState)operationState);
+            processAuthenticator(chunks[2], chunks[3], counts.getString(k), (RegistrationState)operationState);
         };
 
         // b is never assigned, so this always returns null; results go to the key config or
@@ -76,12 +76,12 @@ public class EmbeddedAuthenticatorLoader implements ExtensionProvider {
         return b;
     }
 
-    private void processAuthenticator(String aaid, String username, String keyData, AuthOperationState operationState) {
+    private void processAuthenticator(String aaid, String username, String keyData, RegistrationState operationState) {
 
         Logger2.logDebug(decode(4055) + aaid + decode(4056) + username + decode(4057) + keyData + decode(4058) + deferredMode);
 
         // Get the authenticator type
-        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = AuthenticatorRegistry.getInstance().getProviderType(aaid);
+        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = AuthenticatorRegistry.getInstance().getAuthenticatorTypeByAaid(aaid);
 
         // An unknown AAID and a non-Embedded type both raise UNEXPECTED_ERROR, so only embedded
         // authenticators get past here.
@@ -101,7 +101,7 @@ public class EmbeddedAuthenticatorLoader implements ExtensionProvider {
             // If in deferred mode and using standard choice UI, only process authenticators
             // selected by the user
             boolean select = false;
-            List<AuthenticatorGroup> groups = operationState.authenticatorGroups;
+            List<AuthenticatorGroup> groups = operationState.operations;
 
             if (groups != null) {
                 for (AuthenticatorGroup group: groups) {
@@ -120,16 +120,16 @@ public class EmbeddedAuthenticatorLoader implements ExtensionProvider {
         }
 
         // Get the authenticator
-        EmbeddedAuthenticator embedded = (EmbeddedAuthenticator)AuthenticatorRegistry.getInstance().getAuthenticator(aaid);
+        SdkAuthenticatorHolder embedded = (SdkAuthenticatorHolder)AuthenticatorRegistry.getInstance().getAuthenticatorInfo(aaid);
 
         // Nothing to do if the authenticator is already unlocked
-        if (!deferredMode && embedded.getSdkAuthenticator().w() == Authenticator.Lock.UNLOCKED) {
+        if (!deferredMode && embedded.getSdkAuthenticator().getLockState() == Authenticator.Lock.UNLOCKED) {
             Logger2.logDebug(decode(4060) + aaid + decode(4061));
             return;
         }
 
         // Get the stored key item
-        Item item = FidoSdkContext.getInstance().getKeyConfig().getItem(aaid, username);
+        Item item = FidoSdkContext.getInstance().getKeyConfig().findOne(aaid, username);
 
         // In non-deferred mode an unlocked authenticator returns before this point, so a missing
         // item only raises an error when work is still needed.
@@ -144,7 +144,7 @@ public class EmbeddedAuthenticatorLoader implements ExtensionProvider {
         // Any exception from the check is logged and rethrown as UNEXPECTED_ERROR, which stops the
         // remaining entries in provide.
         try {
-            valid = embedded.getSdkAuthenticator().x(keyData);
+            valid = embedded.getSdkAuthenticator().isKeyValid(keyData);
         }
         catch (Exception e) {
             Logger2.logError(decode(4066) + aaid + decode(4067));

@@ -54,7 +54,7 @@ public class KeyUpdater implements UsageRecorder {
         }
 
         // Check that it is not an ADOS Authenticator.
-        if (authenticator.a() == Authenticator.Type.ADOS) {
+        if (authenticator.getType() == Authenticator.Type.ADOS) {
             throw new RuntimeException(StringDecoder.decode(3991) + aaid + StringDecoder.decode(4000));
         }
 

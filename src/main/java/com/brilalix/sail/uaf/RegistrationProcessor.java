@@ -81,8 +81,8 @@ public class RegistrationProcessor implements ExtensionProvider {
         // error.
         if (FidoSdkContext.getInstance().getAuthenticatorChoiceUI() == IFidoSdk.AuthenticatorChoiceUI.Standard) {
             boolean aaidAllowed = false;
-            if (request.authenticatorGroups != null) {
-                for (AuthenticatorGroup group : (List<AuthenticatorGroup>) request.authenticatorGroups) {
+            if (request.operations != null) {
+                for (AuthenticatorGroup group : (List<AuthenticatorGroup>) request.operations) {
                     for (String groupAaid : group.getAaids()) {
                         // The loops keep running after a match. One match is enough to set the
                         // flag.

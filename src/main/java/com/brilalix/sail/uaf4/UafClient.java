@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.brilalix.sail.attest.ConfigHolder;
-import com.brilalix.sail.config.ConfigurationData;
+import com.brilalix.sail.storage3.Item;
 import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.brilalix.sail.fido.HeaderStore;
 import com.brilalix.sail.fido3.FidoSdkContext;
@@ -201,7 +201,7 @@ public class UafClient implements IUafClientOperation, Notifier {
         }
 
         public String decryptStoredValue() throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-            String hashString = ConfigHolder.getStore().getString(StringDecoder.decode(19180), null);
+            String hashString = ConfigHolder.getStore().getValue(StringDecoder.decode(19180), null);
             KeyPair keyPair = UafSession.getInstance().getKeyPair();
             if (hashString != null && keyPair != null) {
                 Cipher cipher = Cipher.getInstance(StringDecoder.decode(19181));
@@ -227,18 +227,18 @@ public class UafClient implements IUafClientOperation, Notifier {
                     boolean autoCloseValue = false;
                     // With more than one configuration for this AAID and app, auto close stays
                     // false without reading the setting.
-                    if (FidoSdkContext.getInstance().getKeyConfig().getConfigurations(aaid, appId).length <= 1) {
-                        String autoCloseStr = ConfigHolder.getStore().getSetting(StringDecoder.decode(19191), StringDecoder.decode(19192));
+                    if (FidoSdkContext.getInstance().getKeyConfig().queryByKeys(aaid, appId).length <= 1) {
+                        String autoCloseStr = ConfigHolder.getStore().getValue(StringDecoder.decode(19191), StringDecoder.decode(19192));
                         Logger2.logDebug(StringDecoder.decode(19193) + autoCloseStr);
                         // Anything other than "true" in any case, including null, parses as false.
                         autoCloseValue = Boolean.parseBoolean(autoCloseStr);
                     }
-                    ConfigurationData data = FidoSdkContext.getInstance().getKeyConfig().getConfiguration(aaid, key);
-                    ((SdkAuthenticatorHolder) AuthenticatorRegistry.getInstance().getAuthenticator(aaid)).getSdkAuthenticator().f(new String(keyId), data.getData(), autoCloseValue);
+                    Item data = FidoSdkContext.getInstance().getKeyConfig().findOne(aaid, key);
+                    ((SdkAuthenticatorHolder) AuthenticatorRegistry.getInstance().getAuthenticatorInfo(aaid)).getSdkAuthenticator().validate(new String(keyId), data.getValue(), autoCloseValue);
                 }
                 // Runs for every authenticator type, but only after the type-specific step
                 // succeeds; if that step throws, the key is not registered.
-                FidoSdkContext.getInstance().getKeyConfig().registerKey(aaid, key);
+                FidoSdkContext.getInstance().getKeyConfig().findOne(aaid, key);
             } catch (Exception exception) {
                 Logger2.logError(StringDecoder.decode(19194) + aaid + StringDecoder.decode(19190) + key);
                 Logger2.logError(Logger2.getStackTraceString(exception));
@@ -298,7 +298,7 @@ public class UafClient implements IUafClientOperation, Notifier {
     }
 
     @Override
-    public void b(String arg, short operationCode, INotifyUafResultCallback notifyUafResultCallback) {
+    public void notifyUafResult(String arg, short operationCode, INotifyUafResultCallback notifyUafResultCallback) {
         // A null callback keeps whatever callback an earlier call set.
         if (notifyUafResultCallback != null) {
             this.callback = new CallbackAdapter(notifyUafResultCallback);
@@ -307,7 +307,7 @@ public class UafClient implements IUafClientOperation, Notifier {
     }
 
     @Override
-    public void a(String arg, short operationCode, INotifyResultCallback notifyResultCallback) {
+    public void notifyResult(String arg, short operationCode, INotifyResultCallback notifyResultCallback) {
         if (notifyResultCallback != null) {
             this.callback = new CallbackAdapter(notifyResultCallback);
         }
@@ -355,12 +355,12 @@ public class UafClient implements IUafClientOperation, Notifier {
             UafIntents.logResponseIntent(intent);
 
             // Get the authenticator.
-            AuthenticatorRegistry authenticatorHolder = OperationRegistry.getInstance().getOperation(identifier.toString());
+            com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry authenticatorHolder = OperationRegistry.getInstance().getOperation(identifier.toString());
 
             // Start the authenticator activity.
             if (authenticatorHolder != null && authenticatorHolder instanceof com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) {
                 com.qualevik.fido.client.sdk.discovery.ClientIntentProvider provider = (com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) authenticatorHolder;
-                intent.setComponent(new ComponentName(provider.m().activityInfo.packageName, provider.m().activityInfo.name));
+                intent.setComponent(new ComponentName(provider.getResolveInfo().activityInfo.packageName, provider.getResolveInfo().activityInfo.name));
                 // Needed whenever the starting context is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Logger2.logDebug(StringDecoder.decode(6973) + identifier.toString());

@@ -2,8 +2,9 @@ package com.brilalix.sail.util4;
 
 import android.view.View;
 
-import com.brilalix.sail.functions.Callback;
 import com.brilalix.sail.jvm.Preconditions;
+
+import kotlin.jvm.functions.Function1;
 
 import strings.StringDecoder;
 
@@ -11,21 +12,21 @@ public abstract class ClickUtils {
     /**
      * Installs a listener that drops repeat clicks on the same view within interval milliseconds.
      */
-    public static final void setDebouncedClickListener(final View clickView, final int interval, final Callback onViewClick) {
+    public static final void setDebouncedClickListener(final View clickView, final int interval, final Function1 onViewClick) {
         Preconditions.checkNotNullParameter(clickView, StringDecoder.decode(6205));
         Preconditions.checkNotNullParameter(onViewClick, StringDecoder.decode(6206));
         clickView.setOnClickListener(view -> handleDebouncedClick(clickView, onViewClick, interval, view));
     }
 
     // bit 1 of mask replaces the interval with the default of 1000 ms
-    public static void setDebouncedClickListenerWithDefault(final View view, int i, Callback onClick, int mask, Object obj) {
+    public static void setDebouncedClickListenerWithDefault(final View view, int i, Function1 onClick, int mask, Object obj) {
         if ((mask & 1) != 0) {
             i = 1000;
         }
         setDebouncedClickListener(view, i, onClick);
     }
 
-    public static final void handleDebouncedClick(final View clickView, Callback onViewClick, int interval, final View view) {
+    public static final void handleDebouncedClick(final View clickView, Function1 onViewClick, int interval, final View view) {
         Preconditions.checkNotNullParameter(clickView, StringDecoder.decode(6207));
         Preconditions.checkNotNullParameter(onViewClick, StringDecoder.decode(6208));
         // ClickTracker is one shared instance, so all views share one debounce state. A click on a

@@ -7,11 +7,11 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.brilalix.sail.graphics.Insets;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import com.brilalix.sail.jvm.Preconditions;
-import com.brilalix.sail.view.ViewCompat;
-import com.brilalix.sail.view.ViewScrollController;
-import com.brilalix.sail.view.WindowInsetsCompat;
 
 import strings.StringDecoder;
 
@@ -31,7 +31,7 @@ public final class StatusBarUtils {
 
     public final void setLightStatusBars(Window window) {
         Preconditions.checkNotNullParameter(window, StringDecoder.decode(10197));
-        ViewScrollController controller = ViewCompat.getWindowInsetsController(window.getDecorView());
+        WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(window.getDecorView());
         // Without a controller, the window is left unchanged.
         if (controller == null) {
             return;
@@ -59,7 +59,7 @@ public final class StatusBarUtils {
 
     public static final WindowInsetsCompat applyInsetsPadding(View view, WindowInsetsCompat insets) {
         Preconditions.checkNotNull(insets);
-        Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type2.systemBars());
+        Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         Preconditions.checkNotNullExpressionValue(systemBarInsets, StringDecoder.decode(10192));
         Preconditions.checkNotNull(view);
         // Top padding becomes 0 and bottom padding becomes the system-bar bottom inset; left and

@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import com.brilalix.sail.download.DownloadCallback;
+import com.brilalix.sail.callback.DownloadCallback;
 import strings.StringDecoder;
 
 public abstract class FileUtils {

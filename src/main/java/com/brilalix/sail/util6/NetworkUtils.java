@@ -106,7 +106,7 @@ public abstract class NetworkUtils {
                                                int requestCode, boolean forceRefresh) {
         Intent intent = authentication(activity, requestId, sessionId, authenticatorId, usageCode,
                 showOtpDialog, showInfo, allowReset, accountInfo, deviceInfo, null);
-        intent.putExtra(StringDecoder.decode(9856), transactionInfo);
+        intent.putExtra(StringDecoder.decode(14441), transactionInfo);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -147,16 +147,16 @@ public abstract class NetworkUtils {
                                         boolean showOtpDialog, boolean showInfo, boolean allowReset,
                                         String accountInfo, String deviceInfo, String optionsJson) {
         Intent intent = screen(context, AUTHENTICATION);
-        intent.putExtra(StringDecoder.decode(9846), requestId);
-        intent.putExtra(StringDecoder.decode(9847), sessionId);
-        intent.putExtra(StringDecoder.decode(9848), authenticatorId);
-        intent.putExtra(StringDecoder.decode(9849), usageCode);
-        intent.putExtra(StringDecoder.decode(9850), showOtpDialog);
-        intent.putExtra(StringDecoder.decode(9851), showInfo);
-        intent.putExtra(StringDecoder.decode(9852), allowReset);
-        intent.putExtra(StringDecoder.decode(9853), accountInfo);
-        intent.putExtra(StringDecoder.decode(9854), deviceInfo);
-        intent.putExtra(StringDecoder.decode(9855), optionsJson);
+        intent.putExtra(StringDecoder.decode(14431), requestId);
+        intent.putExtra(StringDecoder.decode(14432), sessionId);
+        intent.putExtra(StringDecoder.decode(14433), authenticatorId);
+        intent.putExtra(StringDecoder.decode(14434), usageCode);
+        intent.putExtra(StringDecoder.decode(14435), showOtpDialog);
+        intent.putExtra(StringDecoder.decode(14436), showInfo);
+        intent.putExtra(StringDecoder.decode(14437), allowReset);
+        intent.putExtra(StringDecoder.decode(14438), accountInfo);
+        intent.putExtra(StringDecoder.decode(14439), deviceInfo);
+        intent.putExtra(StringDecoder.decode(14440), optionsJson);
         return intent;
     }
 }

@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brilalix.sail.fingerprint.BaseAuthenticator;
-import com.brilalix.sail.fingerprint.FingerprintListener;
-import com.brilalix.sail.fingerprint.FingerprintSessionFactory;
-import com.brilalix.sail.security.DeviceSecurity;
+import com.brilalix.sail.device.BaseAuthenticator;
+import com.brilalix.sail.device.FingerprintListener;
+import com.brilalix.sail.device.FingerprintSessionFactory;
+import com.brilalix.sail.device.DeviceSecurity;
 import com.brilalix.sail.keystore.KeyStoreSigner;
 import com.brilalix.sail.keystore.SignCallback;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
@@ -93,7 +93,7 @@ public class FingerprintAuthenticator extends KeyStoreSigner {
 
             try {
                 // An exception anywhere in this try is reported as 1007, whatever its cause.
-                signature = keyStore.getSignature(getKeyAlias());
+                signature = keyStore.initSignature(getKeyAlias());
 
                 // Native path: the session reports straight to the handler, and no fragment is
                 // shown.
@@ -128,7 +128,7 @@ public class FingerprintAuthenticator extends KeyStoreSigner {
 
                         // Flag 8 fetches the signature again just before the fragment is shown.
                         if ((getFlags() & 8) != 0) {
-                            signature = keyStore.getSignature(getKeyAlias());
+                            signature = keyStore.initSignature(getKeyAlias());
                         }
 
                         // containerId 0 shows a dialog; any other value embeds the fragment in
@@ -144,8 +144,8 @@ public class FingerprintAuthenticator extends KeyStoreSigner {
 
                         // Flag 0x40 deletes the key when no fingerprints are enrolled.
                         if ((getFlags() & 0x40) != 0) {
-                            if (keyStore.containsKey(getKeyAlias())) {
-                                keyStore.deleteKey(getKeyAlias());
+                            if (keyStore.hasKey(getKeyAlias())) {
+                                keyStore.isValid(getKeyAlias());
                             }
                         }
 

@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brilalix.sail.fingerprint.BaseAuthenticator;
-import com.brilalix.sail.fingerprint.FingerprintListener;
-import com.brilalix.sail.fingerprint.FingerprintSessionFactory;
+import com.brilalix.sail.device.BaseAuthenticator;
+import com.brilalix.sail.device.FingerprintListener;
+import com.brilalix.sail.device.FingerprintSessionFactory;
 import com.brilalix.sail.keystore.KeyStoreSigner;
 
 import java.security.Signature;

@@ -36,7 +36,7 @@ import com.brilalix.sail.appsupport.StorageHolder.INSTANCE as StorageHolder
 import com.brilalix.sail.export.SailHybrid
 import com.brilalix.sail.loading.LoadingManager
 import com.brilalix.sail.util4.Logger2
-import com.brilalix.sail.util4.StatusBarUtils
+import com.brilalix.sail.util4.StatusBarUtils.INSTANCE as StatusBarUtils
 import com.brilalix.sail.view2.RootProvider as a
 import com.google.android.material.tabs.TabLayout
 
@@ -77,7 +77,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
     open val fallbackLayoutId: Int
         get() = 0
 
-    open fun isImmersive(): Boolean = false
+    override fun isImmersive(): Boolean = false
 
     fun isTouchOutside(view: View?, event: MotionEvent): Boolean {
         if (view == null || view !is EditText) {
@@ -210,16 +210,15 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
 
     override fun attachBaseContext(context: Context?) {
         if (context != null) {
-            val mLanguageUtils = LanguageUtils
-            val locale = mLanguageUtils.getLocale()
-            mLanguageUtils.setAppLocale(this, locale)
+            val locale = LanguageUtils.getLocale()
+            LanguageUtils.setAppLocale(this, locale)
 
             val language = locale.language
             Logger2.logInfo(aj.b(9177), aj.b(9176) + language)
-            mLanguageUtils.saveLocale(locale)
+            LanguageUtils.saveLocale(locale)
             // The locale is applied before handing the context to super, so resources from the
             // base context use it. A null context is passed through unchanged.
-            super.attachBaseContext(mLanguageUtils.createLocaleContext(context, locale))
+            super.attachBaseContext(LanguageUtils.createLocaleContext(context, locale))
         } else {
             super.attachBaseContext(context)
         }
@@ -361,7 +360,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
 
             // languageHelp is assigned first because applyLanguage launches work that reads it.
             // initViews runs after the texts are requested.
-            applyLanguage(LanguageUtils.vueLanguage)
+            applyLanguage(LanguageUtils.getVueLanguage())
             initViews()
         } catch (e: Exception) {
             // Any setup failure is shown, logged and saved rather than rethrown, so the activity

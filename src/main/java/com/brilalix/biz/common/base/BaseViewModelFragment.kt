@@ -194,7 +194,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel, V : ViewBinding> : Frag
         // 初始化languageHelp
         this.languageHelp = BocLLanguageTextHelp()
         // 加载当前语言的文本
-        this.loadLanguage(LanguageUtils.instance.getVueLanguage())
+        this.loadLanguage(LanguageUtils.getVueLanguage())
         // 初始化View
         initView(view)
         // 初始化Data

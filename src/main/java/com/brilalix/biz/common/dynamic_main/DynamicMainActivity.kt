@@ -20,11 +20,11 @@ import com.brilalix.ecs.baselibrary.databinding.DynamicMainBinding
 import com.brilalix.ecs.life.widget.InactiveTimeoutService
 import com.brilalix.sail.appsupport.SessionInfo
 import com.brilalix.sail.defaults.TabConfigDefaults
-import com.brilalix.sail.events.EventBusHelper
-import com.brilalix.sail.events.Subscribe
+import org.greenrobot.eventbus.EventBus as EventBusHelper
+import org.greenrobot.eventbus.Subscribe
 import com.brilalix.sail.home.HomeFragment
 import com.brilalix.sail.home.OnlineFragment
-import com.brilalix.sail.router.PageRouter
+import com.brilalix.sail.launcher.SailLauncher as PageRouter
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.sail.util4.StatusBarUtils
 import com.google.android.material.tabs.TabLayout

@@ -89,8 +89,8 @@ class DynamicMainTabBinder(
             customView.tag = config
             tabViews.add(customView)
             customView.addOnLayoutChangeListener(tabLayoutHeightChangeListener)
-            val tabIcon = customView.findViewById<ImageView>(R.id.ll_tab_icon)
-            val tabName = customView.findViewById<TextView>(R.id.ll_tab_name)
+            val tabIcon = customView.findViewById<ImageView>(R.id.ll_tab_icon)!!
+            val tabName = customView.findViewById<TextView>(R.id.ll_tab_name)!!
             tabName.tag = config.languageId
             tabIcon.setImageResource(config.iconRes)
             tabName.text = context.getString(config.titleRes)
@@ -107,8 +107,8 @@ class DynamicMainTabBinder(
 
     fun updateTabStyle(tab: TabLayout.Tab?, selected: Boolean) {
         tab?.customView?.let { view ->
-            val tabIcon = view.findViewById<ImageView>(R.id.ll_tab_icon)
-            val tabName = view.findViewById<TextView>(R.id.ll_tab_name)
+            val tabIcon = view.findViewById<ImageView>(R.id.ll_tab_icon)!!
+            val tabName = view.findViewById<TextView>(R.id.ll_tab_name)!!
             val config = view.tag as DynamicMainActivity.TabConfig
             if (selected) {
                 tabIcon.setImageResource(config.selectedIconRes)

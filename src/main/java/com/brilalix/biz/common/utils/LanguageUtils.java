@@ -35,7 +35,7 @@ public final class LanguageUtils {
     public static final LanguageUtils instance = new LanguageUtils();
 
     // Get language
-    public final String getLanguageTag() {
+    public static String getLanguageTag() {
             // A tag saved by saveLocale takes priority over the device locale. A missing or empty
             // stored value falls back to the locale below.
             String languageTag = StorageHolder.INSTANCE.getStorage()
@@ -77,7 +77,7 @@ public final class LanguageUtils {
     /*
     * Get the language used in SailProject, return SailLanguageEnum
    */
-    public final SailLanguageEnum getSailLanguage() {
+    public static SailLanguageEnum getSailLanguage() {
             // Simplified Chinese is tested before Traditional, so a tag matching both gives ZH_CN.
             // Any other tag, including an empty one, gives EN_US.
             String languageTag = getLanguageTag();
@@ -90,7 +90,7 @@ public final class LanguageUtils {
     }
 
     // Get language locale
-    public final Locale getLocale() {
+    public static Locale getLocale() {
             // The order here is Traditional, English, then Simplified. An unmatched tag returns
             // the device default locale, not English.
             String languageTag = getLanguageTag();
@@ -141,7 +141,7 @@ public final class LanguageUtils {
     /**
      * Save language
      */
-    public final void saveLocale(Locale locale) {
+    public static void saveLocale(Locale locale) {
             Preconditions.checkNotNullParameter(locale, StringDecoder.decode(18346));
             String language = locale.getLanguage();
             // Get the country code.
@@ -161,7 +161,7 @@ public final class LanguageUtils {
     /**
      * Create a context that uses the given locale
      */
-    public final Context createLocaleContext(Context context, Locale locale) {
+    public static Context createLocaleContext(Context context, Locale locale) {
             Preconditions.checkNotNullParameter(context, StringDecoder.decode(18352));
             Preconditions.checkNotNullParameter(locale, StringDecoder.decode(18353));
 
@@ -177,7 +177,7 @@ public final class LanguageUtils {
     /**
      * Get the web page language that matches the current language
      */
-    public final VueLanguage getVueLanguage() {
+    public static VueLanguage getVueLanguage() {
             // Same order and English fallback as getSailLanguage.
             String languageTag = getLanguageTag();
             if (isSimplifiedChinese(languageTag)) {
@@ -194,7 +194,7 @@ public final class LanguageUtils {
      * @param string The language tag to check.
      * @return True if the language tag is English, false otherwise.
      */
-    public final boolean isEnglish(String string) {
+    public static boolean isEnglish(String string) {
             // A null or empty tag never counts as any language.
             if (string == null || string.length() == 0) {
                 return false;
@@ -209,7 +209,7 @@ public final class LanguageUtils {
      * @param string The language tag to check.
      * @return True if the language tag is Traditional Chinese, false otherwise.
      */
-    public final boolean isTraditionalChinese(String string) {
+    public static boolean isTraditionalChinese(String string) {
             // A null or empty tag is not Traditional Chinese.
             if (string == null || string.length() == 0) {
                 return false;
@@ -228,7 +228,7 @@ public final class LanguageUtils {
      * @param string The language tag to check.
      * @return True if the language tag is Simplified Chinese, false otherwise.
      */
-    public final boolean isSimplifiedChinese(String string) {
+    public static boolean isSimplifiedChinese(String string) {
             // A null or empty tag is not Simplified Chinese.
             if (string == null || string.length() == 0) {
                 return false;
@@ -243,7 +243,7 @@ public final class LanguageUtils {
      * @param context Application context
      * @param locale First language in the list
      */
-    public final void setAppLocale(Context context, Locale locale) {
+    public static void setAppLocale(Context context, Locale locale) {
             Preconditions.checkNotNullParameter(context, StringDecoder.decode(18344));
             Preconditions.checkNotNullParameter(locale, StringDecoder.decode(18345));
             // Changes the process-wide defaults. getLanguageTag falls back to these when nothing

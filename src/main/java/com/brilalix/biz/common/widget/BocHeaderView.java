@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 
 import com.brilalix.ecs.baselibrary.R;
 import com.brilalix.ecs.baselibrary.databinding.ViewHeaderLfBinding;
-import com.brilalix.sail.core.Lazy;
-import com.brilalix.sail.core.SelectMode;
 import com.brilalix.sail.jvm.ConstructorMarker;
 import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.util4.ClickUtils;
 import com.brilalix.sail.util4.StatusBarUtils;
 
-import kotlin.a;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import decoder.StringDecoder;
 
@@ -58,7 +58,7 @@ public final class BocHeaderView extends RelativeLayout {
     public BocHeaderView(Context context, AttributeSet attributeSet, int style) {
         super(context, attributeSet, style);
         // The lazy must be assigned before getViewBinding below, or that call reads a null field.
-        this.viewBindingLazy = a.a(() -> {
+        this.viewBindingLazy = LazyKt.lazy(() -> {
             return inflateBinding(context, this);
         });
 
@@ -135,13 +135,13 @@ public final class BocHeaderView extends RelativeLayout {
     }
 
     /**
-     * Adapter for the debounced handler; the returned SelectMode.INSTANCE only satisfies the
+     * Adapter for the debounced handler; the returned Unit.INSTANCE only satisfies the
      * lambda's return type.
      */
-    public static final SelectMode dispatchCloseClick(final View.OnClickListener onClickListener, View view) {
+    public static final Unit dispatchCloseClick(final View.OnClickListener onClickListener, View view) {
         Preconditions.checkNotNullParameter(view, StringDecoder.decode(1760));
         onClickListener.onClick(view);
-        return SelectMode.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void setOnRightImgListener(final View.OnClickListener onClickListener) {
@@ -154,10 +154,10 @@ public final class BocHeaderView extends RelativeLayout {
     /**
      * Same adapter as dispatchCloseClick, for the right icon.
      */
-    public static final SelectMode dispatchRightClick(final View.OnClickListener onClickListener, View view) {
+    public static final Unit dispatchRightClick(final View.OnClickListener onClickListener, View view) {
         Preconditions.checkNotNullParameter(view, StringDecoder.decode(1761));
         onClickListener.onClick(view);
-        return SelectMode.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brilalix.ecs.baselibrary.R;
 import com.brilalix.sail.view2.RootProvider;
-import com.brilalix.sail.view2.ViewFinder;
+import com.brilalix.sail.view2.OfflineLoadNode;
 
 import guard.StringDecoder;
 
@@ -63,7 +63,7 @@ public final class FrgMainOffersBinding implements RootProvider {
     missingId:
     {
       id = R.id.homeWebviewLayout;
-      RelativeLayout homeWebviewLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout homeWebviewLayout = OfflineLoadNode.findChildViewById(rootView, id);
       if (homeWebviewLayout == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.brilalix.ecs.baselibrary.R;
 import com.brilalix.sail.view2.RootProvider;
-import com.brilalix.sail.view2.ViewFinder;
+import com.brilalix.sail.view2.OfflineLoadNode;
 import com.lihang.ShadowLayout;
 
 import guard.StringDecoder;
@@ -78,25 +78,25 @@ public final class ViewHeaderLfBinding implements RootProvider {
     missingId:
     {
       id = R.id.iv_header_close;
-      ImageView ivHeaderClose = ViewFinder.findChildViewById(rootView, id);
+      ImageView ivHeaderClose = OfflineLoadNode.findChildViewById(rootView, id);
       if (ivHeaderClose == null) {
         break missingId;
       }
 
       id = R.id.iv_header_right;
-      ImageView ivHeaderRight = ViewFinder.findChildViewById(rootView, id);
+      ImageView ivHeaderRight = OfflineLoadNode.findChildViewById(rootView, id);
       if (ivHeaderRight == null) {
         break missingId;
       }
 
       id = R.id.rl_head_view;
-      RelativeLayout rlHeadView = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout rlHeadView = OfflineLoadNode.findChildViewById(rootView, id);
       if (rlHeadView == null) {
         break missingId;
       }
 
       id = R.id.tv_header_title;
-      TextView tvHeaderTitle = ViewFinder.findChildViewById(rootView, id);
+      TextView tvHeaderTitle = OfflineLoadNode.findChildViewById(rootView, id);
       if (tvHeaderTitle == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.brilalix.biz.common.widget.InputRectBgView;
 import com.brilalix.ecs.baselibrary.R;
 import com.brilalix.sail.view2.RootProvider;
-import com.brilalix.sail.view2.ViewFinder;
+import com.brilalix.sail.view2.OfflineLoadNode;
 
 import guard.StringDecoder;
 
@@ -68,13 +68,13 @@ public final class ViewInputPsdViewBinding implements RootProvider {
     missingId:
     {
       id = R.id.et_psd;
-      InputRectBgView etPsd = ViewFinder.findChildViewById(rootView, id);
+      InputRectBgView etPsd = OfflineLoadNode.findChildViewById(rootView, id);
       if (etPsd == null) {
         break missingId;
       }
 
       id = R.id.iv_eyes_pas;
-      AppCompatImageView ivEyesPas = ViewFinder.findChildViewById(rootView, id);
+      AppCompatImageView ivEyesPas = OfflineLoadNode.findChildViewById(rootView, id);
       if (ivEyesPas == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.brilalix.ecs.life.R;
 import com.brilalix.sail.view2.RootProvider;
-import com.brilalix.sail.view2.ViewFinder;
+import com.brilalix.sail.view2.OfflineLoadNode;
 
 import strings.StringDecoder;
 
@@ -105,67 +105,67 @@ public final class ActConfigBinding implements RootProvider {
       // ever reported.
       missingId: {
       id= R.id.ed_custom;
-      final AppCompatEditText edCustom = ViewFinder.findView(rootView, id);
+      final AppCompatEditText edCustom = OfflineLoadNode.findView(rootView, id);
       if (edCustom == null) {
           break missingId;
       }
       id= R.id.etOnlineUrl;
-      final AppCompatEditText etOnlineUrl = ViewFinder.findView(rootView, id);
+      final AppCompatEditText etOnlineUrl = OfflineLoadNode.findView(rootView, id);
       if (etOnlineUrl == null) {
           break missingId;
       }
       id= R.id.iv_custom;
-      final ImageView ivCustom = ViewFinder.findView(rootView, id);
+      final ImageView ivCustom = OfflineLoadNode.findView(rootView, id);
       if (ivCustom == null) {
           break missingId;
       }
       id= R.id.iv_ewauatk;
-      final ImageView ivEwauatk = ViewFinder.findView(rootView, id);
+      final ImageView ivEwauatk = OfflineLoadNode.findView(rootView, id);
       if (ivEwauatk == null) {
           break missingId;
       }
       id= R.id.iv_mbasit1;
-      final ImageView ivMbasit1 = ViewFinder.findView(rootView, id);
+      final ImageView ivMbasit1 = OfflineLoadNode.findView(rootView, id);
       if (ivMbasit1 == null) {
           break missingId;
       }
       id= R.id.iv_mbauatf;
-      final ImageView ivMbauatf = ViewFinder.findView(rootView, id);
+      final ImageView ivMbauatf = OfflineLoadNode.findView(rootView, id);
       if (ivMbauatf == null) {
           break missingId;
       }
       id= R.id.ll_custom;
-      final LinearLayout llCustom = ViewFinder.findView(rootView, id);
+      final LinearLayout llCustom = OfflineLoadNode.findView(rootView, id);
       if (llCustom == null) {
           break missingId;
       }
       id= R.id.ll_ewauatk;
-      final LinearLayout llEwauatk = ViewFinder.findView(rootView, id);
+      final LinearLayout llEwauatk = OfflineLoadNode.findView(rootView, id);
       if (llEwauatk == null) {
           break missingId;
       }
       id= R.id.ll_mbasit1;
-      final LinearLayout llMbasit1 = ViewFinder.findView(rootView, id);
+      final LinearLayout llMbasit1 = OfflineLoadNode.findView(rootView, id);
       if (llMbasit1 == null) {
           break missingId;
       }
       id= R.id.ll_uatf;
-      final LinearLayout llUatf = ViewFinder.findView(rootView, id);
+      final LinearLayout llUatf = OfflineLoadNode.findView(rootView, id);
       if (llUatf == null) {
           break missingId;
       }
       id= R.id.tb_h5_debug;
-      final ToggleButton tbH5Debug = ViewFinder.findView(rootView, id);
+      final ToggleButton tbH5Debug = OfflineLoadNode.findView(rootView, id);
       if (tbH5Debug == null) {
           break missingId;
       }
       id= R.id.tv_confirm;
-      final TextView tvConfirm = ViewFinder.findView(rootView, id);
+      final TextView tvConfirm = OfflineLoadNode.findView(rootView, id);
       if (tvConfirm == null) {
           break missingId;
       }
       id= R.id.tv_now_url;
-      final TextView tvNowUrl = ViewFinder.findView(rootView, id);
+      final TextView tvNowUrl = OfflineLoadNode.findView(rootView, id);
       if (tvNowUrl == null) {
           break missingId;
       }

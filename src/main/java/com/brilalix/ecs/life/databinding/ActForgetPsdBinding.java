@@ -14,7 +14,7 @@ import com.brilalix.ecs.life.R;
 import com.brilalix.ecs.life.login.view.VerifyCodeView;
 import com.brilalix.ecs.openlibrary.bocdatepick.widget.BocLCalendarImgView;
 import com.brilalix.sail.view2.RootProvider;
-import com.brilalix.sail.view2.ViewFinder;
+import com.brilalix.sail.view2.OfflineLoadNode;
 import com.brilalix.saildesign.widget.SDButton;
 
 import strings.StringDecoder;
@@ -124,82 +124,82 @@ public final class ActForgetPsdBinding implements RootProvider {
       // missing several views reports only the first, in the order listed.
       missingId: {
       id= R.id.btn_id_next;
-      final SDButton btnIdNext = ViewFinder.findView(rootView, id);
+      final SDButton btnIdNext = OfflineLoadNode.findView(rootView, id);
       if (btnIdNext == null) {
           break missingId;
       }
       id= R.id.et_birth_date;
-      final InputRectBgView etBirthDate = ViewFinder.findView(rootView, id);
+      final InputRectBgView etBirthDate = OfflineLoadNode.findView(rootView, id);
       if (etBirthDate == null) {
           break missingId;
       }
       id= R.id.et_code_reg;
-      final InputRectBgView etCodeReg = ViewFinder.findView(rootView, id);
+      final InputRectBgView etCodeReg = OfflineLoadNode.findView(rootView, id);
       if (etCodeReg == null) {
           break missingId;
       }
       id= R.id.et_id_forget;
-      final InputRectPsdView etIdForget = ViewFinder.findView(rootView, id);
+      final InputRectPsdView etIdForget = OfflineLoadNode.findView(rootView, id);
       if (etIdForget == null) {
           break missingId;
       }
       id= R.id.forgot_birth_date;
-      final RelativeClickView forgotBirthDate = ViewFinder.findView(rootView, id);
+      final RelativeClickView forgotBirthDate = OfflineLoadNode.findView(rootView, id);
       if (forgotBirthDate == null) {
           break missingId;
       }
       id= R.id.header_view_forget;
-      final BocHeaderView headerViewForget = ViewFinder.findView(rootView, id);
+      final BocHeaderView headerViewForget = OfflineLoadNode.findView(rootView, id);
       if (headerViewForget == null) {
           break missingId;
       }
       id= R.id.iv_birth;
-      final BocLCalendarImgView ivBirth = ViewFinder.findView(rootView, id);
+      final BocLCalendarImgView ivBirth = OfflineLoadNode.findView(rootView, id);
       if (ivBirth == null) {
           break missingId;
       }
       id= R.id.ll_birth_error;
-      final LinearLayout llBirthError = ViewFinder.findView(rootView, id);
+      final LinearLayout llBirthError = OfflineLoadNode.findView(rootView, id);
       if (llBirthError == null) {
           break missingId;
       }
       id= R.id.ll_error;
-      final LinearLayout llError = ViewFinder.findView(rootView, id);
+      final LinearLayout llError = OfflineLoadNode.findView(rootView, id);
       if (llError == null) {
           break missingId;
       }
       id= R.id.ll_forget_pwd;
-      final LinearLayout llForgetPwd = ViewFinder.findView(rootView, id);
+      final LinearLayout llForgetPwd = OfflineLoadNode.findView(rootView, id);
       if (llForgetPwd == null) {
           break missingId;
       }
       id= R.id.ll_id_error;
-      final LinearLayout llIdError = ViewFinder.findView(rootView, id);
+      final LinearLayout llIdError = OfflineLoadNode.findView(rootView, id);
       if (llIdError == null) {
           break missingId;
       }
       id= R.id.tv_birth_error;
-      final TextView tvBirthError = ViewFinder.findView(rootView, id);
+      final TextView tvBirthError = OfflineLoadNode.findView(rootView, id);
       if (tvBirthError == null) {
           break missingId;
       }
       id= R.id.tv_error;
-      final TextView tvError = ViewFinder.findView(rootView, id);
+      final TextView tvError = OfflineLoadNode.findView(rootView, id);
       if (tvError == null) {
           break missingId;
       }
       id= R.id.tv_id_error;
-      final TextView tvIdError = ViewFinder.findView(rootView, id);
+      final TextView tvIdError = OfflineLoadNode.findView(rootView, id);
       if (tvIdError == null) {
           break missingId;
       }
       id= R.id.tv_id_hint;
-      final TextView tvIdHint = ViewFinder.findView(rootView, id);
+      final TextView tvIdHint = OfflineLoadNode.findView(rootView, id);
       if (tvIdHint == null) {
           break missingId;
       }
       id= R.id.verify_code_view;
-      final VerifyCodeView verifyCodeView = ViewFinder.findView(rootView, id);
+      final VerifyCodeView verifyCodeView = OfflineLoadNode.findView(rootView, id);
       if (verifyCodeView == null) {
           break missingId;
       }

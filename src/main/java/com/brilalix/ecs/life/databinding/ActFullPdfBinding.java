@@ -11,7 +11,7 @@ import com.welmenix.sail.tippage.SailAgreementView;
 import com.brilalix.biz.common.widget.BocHeaderView;
 import com.brilalix.ecs.life.R;
 import com.brilalix.sail.view2.RootProvider;
-import com.brilalix.sail.view2.ViewFinder;
+import com.brilalix.sail.view2.OfflineLoadNode;
 import com.lihang.ShadowLayout;
 
 import strings.StringDecoder;
@@ -71,27 +71,27 @@ public final class ActFullPdfBinding implements RootProvider {
       int id;
       missingId: {
       id= R.id.btn_cancel;
-      final Button btnCancel = ViewFinder.findView(rootView, id);
+      final Button btnCancel = OfflineLoadNode.findView(rootView, id);
       if (btnCancel == null) {
           break missingId;
       }
       id= R.id.btn_confirm;
-      final Button btnConfirm = ViewFinder.findView(rootView, id);
+      final Button btnConfirm = OfflineLoadNode.findView(rootView, id);
       if (btnConfirm == null) {
           break missingId;
       }
       id= R.id.header_view;
-      final BocHeaderView headerView = ViewFinder.findView(rootView, id);
+      final BocHeaderView headerView = OfflineLoadNode.findView(rootView, id);
       if (headerView == null) {
           break missingId;
       }
       id= R.id.ll_bottom_btn;
-      final ShadowLayout llBottomBtn = ViewFinder.findView(rootView, id);
+      final ShadowLayout llBottomBtn = OfflineLoadNode.findView(rootView, id);
       if (llBottomBtn == null) {
           break missingId;
       }
       id= R.id.sail_pdf;
-      final SailAgreementView sailPdf = ViewFinder.findView(rootView, id);
+      final SailAgreementView sailPdf = OfflineLoadNode.findView(rootView, id);
       if (sailPdf == null) {
           break missingId;
       }

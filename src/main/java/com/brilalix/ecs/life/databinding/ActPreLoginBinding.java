@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.brilalix.ecs.life.R;
 import com.brilalix.sail.view2.RootProvider;
-import com.brilalix.sail.view2.ViewLookup;
+import com.brilalix.sail.view2.OfflineLoadNode;
 import com.brilalix.saildesign.widget.SDButton;
 
 import strings.StringDecoder;
@@ -209,157 +209,157 @@ public final class ActPreLoginBinding implements RootProvider {
     // the return inside the block.
     missingId: {
       id = R.id.clBannerText;
-      ConstraintLayout clBannerText = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout clBannerText = (ConstraintLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (clBannerText == null) {
         break missingId;
       }
 
       id = R.id.clBannerTextAnimation;
-      ConstraintLayout clBannerTextAnimation = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout clBannerTextAnimation = (ConstraintLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (clBannerTextAnimation == null) {
         break missingId;
       }
 
       id = R.id.cl_home;
-      ConstraintLayout clHome = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout clHome = (ConstraintLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (clHome == null) {
         break missingId;
       }
 
       id = R.id.disclaimer;
-      TextView disclaimer = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView disclaimer = (TextView) OfflineLoadNode.findChildViewById(rootView, id);
       if (disclaimer == null) {
         break missingId;
       }
 
       id = R.id.disclaimerAnimation;
-      TextView disclaimerAnimation = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView disclaimerAnimation = (TextView) OfflineLoadNode.findChildViewById(rootView, id);
       if (disclaimerAnimation == null) {
         break missingId;
       }
 
       id = R.id.ivBank;
-      ImageView ivBank = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivBank = (ImageView) OfflineLoadNode.findChildViewById(rootView, id);
       if (ivBank == null) {
         break missingId;
       }
 
       id = R.id.iv_banner_head;
-      ImageView ivBannerHead = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivBannerHead = (ImageView) OfflineLoadNode.findChildViewById(rootView, id);
       if (ivBannerHead == null) {
         break missingId;
       }
 
       id = R.id.ivMenu;
-      RelativeLayout ivMenu = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout ivMenu = (RelativeLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (ivMenu == null) {
         break missingId;
       }
 
       id = R.id.ivNotesClose;
-      ImageView ivNotesClose = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivNotesClose = (ImageView) OfflineLoadNode.findChildViewById(rootView, id);
       if (ivNotesClose == null) {
         break missingId;
       }
 
       id = R.id.ivNotesClose1;
-      ImageView ivNotesClose1 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivNotesClose1 = (ImageView) OfflineLoadNode.findChildViewById(rootView, id);
       if (ivNotesClose1 == null) {
         break missingId;
       }
 
       id = R.id.ivNotesClose2;
-      ImageView ivNotesClose2 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivNotesClose2 = (ImageView) OfflineLoadNode.findChildViewById(rootView, id);
       if (ivNotesClose2 == null) {
         break missingId;
       }
 
       id = R.id.llBRILALIX;
-      LinearLayout llBRILALIX = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llBRILALIX = (LinearLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (llBRILALIX == null) {
         break missingId;
       }
 
       id = R.id.llBottom;
-      LinearLayout llBottom = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llBottom = (LinearLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (llBottom == null) {
         break missingId;
       }
 
       id = R.id.llLogin;
-      LinearLayout llLogin = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llLogin = (LinearLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (llLogin == null) {
         break missingId;
       }
 
       id = R.id.ll_recycler_container;
-      LinearLayout llRecyclerContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llRecyclerContainer = (LinearLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (llRecyclerContainer == null) {
         break missingId;
       }
 
       id = R.id.mBar;
-      View mBar = ViewLookup.findChildViewById(rootView, id);
+      View mBar = OfflineLoadNode.findChildViewById(rootView, id);
       if (mBar == null) {
         break missingId;
       }
 
       id = R.id.mLlPoints;
-      LinearLayout mLlPoints = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout mLlPoints = (LinearLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (mLlPoints == null) {
         break missingId;
       }
 
       id = R.id.mRlIndicator;
-      RelativeLayout mRlIndicator = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout mRlIndicator = (RelativeLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (mRlIndicator == null) {
         break missingId;
       }
 
       id = R.id.pvPlay;
-      ProgressBar pvPlay = (ProgressBar) ViewLookup.findChildViewById(rootView, id);
+      ProgressBar pvPlay = (ProgressBar) OfflineLoadNode.findChildViewById(rootView, id);
       if (pvPlay == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) OfflineLoadNode.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.rlAllNotice;
-      RelativeLayout rlAllNotice = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlAllNotice = (RelativeLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (rlAllNotice == null) {
         break missingId;
       }
 
       id = R.id.rlBg;
-      RelativeLayout rlBg = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlBg = (RelativeLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (rlBg == null) {
         break missingId;
       }
 
       id = R.id.rlBottomBg;
-      RelativeLayout rlBottomBg = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlBottomBg = (RelativeLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (rlBottomBg == null) {
         break missingId;
       }
 
       id = R.id.rlNotes;
-      RelativeLayout rlNotes = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlNotes = (RelativeLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (rlNotes == null) {
         break missingId;
       }
 
       id = R.id.rlNotes1;
-      RelativeLayout rlNotes1 = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlNotes1 = (RelativeLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (rlNotes1 == null) {
         break missingId;
       }
 
       id = R.id.rlNotes2;
-      RelativeLayout rlNotes2 = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlNotes2 = (RelativeLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (rlNotes2 == null) {
         break missingId;
       }
@@ -369,79 +369,79 @@ public final class ActPreLoginBinding implements RootProvider {
       ConstraintLayout rlRoot = (ConstraintLayout) rootView;
 
       id = R.id.rlStopNotic;
-      RelativeLayout rlStopNotic = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlStopNotic = (RelativeLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (rlStopNotic == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView title = (TextView) OfflineLoadNode.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.titleAnimation;
-      TextView titleAnimation = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView titleAnimation = (TextView) OfflineLoadNode.findChildViewById(rootView, id);
       if (titleAnimation == null) {
         break missingId;
       }
 
       id = R.id.tv_brilalix_prelogin;
-      TextView tvBrilalixPrelogin = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvBrilalixPrelogin = (TextView) OfflineLoadNode.findChildViewById(rootView, id);
       if (tvBrilalixPrelogin == null) {
         break missingId;
       }
 
       id = R.id.tv_login_prelogin;
-      SDButton tvLoginPrelogin = (SDButton) ViewLookup.findChildViewById(rootView, id);
+      SDButton tvLoginPrelogin = (SDButton) OfflineLoadNode.findChildViewById(rootView, id);
       if (tvLoginPrelogin == null) {
         break missingId;
       }
 
       id = R.id.tvNotes;
-      TextView tvNotes = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvNotes = (TextView) OfflineLoadNode.findChildViewById(rootView, id);
       if (tvNotes == null) {
         break missingId;
       }
 
       id = R.id.tvNotes1;
-      TextView tvNotes1 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvNotes1 = (TextView) OfflineLoadNode.findChildViewById(rootView, id);
       if (tvNotes1 == null) {
         break missingId;
       }
 
       id = R.id.tvNotes2;
-      TextView tvNotes2 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvNotes2 = (TextView) OfflineLoadNode.findChildViewById(rootView, id);
       if (tvNotes2 == null) {
         break missingId;
       }
 
       id = R.id.tv_or_login;
-      TextView tvOrLogin = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvOrLogin = (TextView) OfflineLoadNode.findChildViewById(rootView, id);
       if (tvOrLogin == null) {
         break missingId;
       }
 
       id = R.id.tv_register_prelogin;
-      SDButton tvRegisterPrelogin = (SDButton) ViewLookup.findChildViewById(rootView, id);
+      SDButton tvRegisterPrelogin = (SDButton) OfflineLoadNode.findChildViewById(rootView, id);
       if (tvRegisterPrelogin == null) {
         break missingId;
       }
 
       id = R.id.viewNoticeBg2;
-      RelativeLayout viewNoticeBg2 = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout viewNoticeBg2 = (RelativeLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (viewNoticeBg2 == null) {
         break missingId;
       }
 
       id = R.id.viewTouchTop;
-      View viewTouchTop = ViewLookup.findChildViewById(rootView, id);
+      View viewTouchTop = OfflineLoadNode.findChildViewById(rootView, id);
       if (viewTouchTop == null) {
         break missingId;
       }
 
       id = R.id.vpHome;
-      ViewPager2 vpHome = (ViewPager2) ViewLookup.findChildViewById(rootView, id);
+      ViewPager2 vpHome = (ViewPager2) OfflineLoadNode.findChildViewById(rootView, id);
       if (vpHome == null) {
         break missingId;
       }

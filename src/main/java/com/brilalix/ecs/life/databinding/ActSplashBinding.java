@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brilalix.ecs.life.R;
 import com.brilalix.sail.view2.RootProvider;
-import com.brilalix.sail.view2.ViewLookup;
+import com.brilalix.sail.view2.OfflineLoadNode;
 
 import strings.StringDecoder;
 
@@ -55,13 +55,13 @@ public final class ActSplashBinding implements RootProvider {
     int id;
     missingId: {
       id = R.id.pro_logo;
-      ImageView proLogo = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView proLogo = (ImageView) OfflineLoadNode.findChildViewById(rootView, id);
       if (proLogo == null) {
         break missingId;
       }
 
       id = R.id.progressBar1;
-      ProgressBar progressBar1 = (ProgressBar) ViewLookup.findChildViewById(rootView, id);
+      ProgressBar progressBar1 = (ProgressBar) OfflineLoadNode.findChildViewById(rootView, id);
       if (progressBar1 == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.brilalix.biz.common.widget.BocHeaderView;
 import com.brilalix.ecs.life.R;
 import com.brilalix.sail.view2.RootProvider;
-import com.brilalix.sail.view2.ViewLookup;
+import com.brilalix.sail.view2.OfflineLoadNode;
 import com.lihang.ShadowLayout;
 
 import strings.StringDecoder;
@@ -71,31 +71,31 @@ public final class ActTncAppFirstBinding implements RootProvider {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      Button btnCancel = (Button) ViewLookup.findChildViewById(rootView, id);
+      Button btnCancel = (Button) OfflineLoadNode.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_confirm;
-      Button btnConfirm = (Button) ViewLookup.findChildViewById(rootView, id);
+      Button btnConfirm = (Button) OfflineLoadNode.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
       id = R.id.header_view;
-      BocHeaderView headerView = (BocHeaderView) ViewLookup.findChildViewById(rootView, id);
+      BocHeaderView headerView = (BocHeaderView) OfflineLoadNode.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = R.id.ll_bottom_btn;
-      ShadowLayout llBottomBtn = (ShadowLayout) ViewLookup.findChildViewById(rootView, id);
+      ShadowLayout llBottomBtn = (ShadowLayout) OfflineLoadNode.findChildViewById(rootView, id);
       if (llBottomBtn == null) {
         break missingId;
       }
 
       id = R.id.tnc_web;
-      WebView tncWeb = (WebView) ViewLookup.findChildViewById(rootView, id);
+      WebView tncWeb = (WebView) OfflineLoadNode.findChildViewById(rootView, id);
       if (tncWeb == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.brilalix.sail.appsupport.RuntimeFlags;
 import com.brilalix.sail.appsupport.SessionInfo;
 import com.brilalix.sail.util4.ActivityStack;
 import com.brilalix.sail.util4.Logger2;
-import com.brilalix.sail.x7.DialogHelper;
+import com.brilalix.sail.dialog.DialogHelper;
 
 import java.util.Map;
 

@@ -187,14 +187,14 @@ public class UploadLocalFileJsApi extends BaseAsyncJsApiHandler {
     private void uploadFile(Activity activity, UploadFileBean uploadFileBean) {
         VSSUploadManager.getInstance().upload(activity, uploadFileBean, new UploadCallback() {
             @Override
-            public void onProgress(List<UploadFileResult.FileUploadInfo> fileResult) {
+            public void onProgress(List fileResult) {
                 try {
                     // 计算每个type对应的files数组
                     Map<String, List<UploadFileResult.FileUploadInfo>> typeFilesMap = new HashMap<>();
                     // Files are grouped by their bean's description. For example, descriptions A,
                     // A, B give two result entries: A with two files and B with one. Entry order
                     // follows HashMap iteration, not upload order.
-                    for (UploadFileResult.FileUploadInfo fileInfo : fileResult) {
+                    for (UploadFileResult.FileUploadInfo fileInfo : (List<UploadFileResult.FileUploadInfo>) fileResult) {
                         // 取description作为type，按type分组files
                         String type = fileInfo.uploadFileBean.description;
                         List<UploadFileResult.FileUploadInfo> typeList = typeFilesMap.computeIfAbsent(type, k -> new ArrayList<>());

@@ -635,7 +635,7 @@ public abstract class CaptureFragment extends Fragment {
                             }
 
                             // Add public key to result bundle
-                            String publicKey = keyStore.getPublicKey();
+                            String publicKey = keyStore.getPublicKey2();
                             getResultBundle().putString(StringDecoder.decode(18184), publicKey);
 
                             // Add account name to result bundle

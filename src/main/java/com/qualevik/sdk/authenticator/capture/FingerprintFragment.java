@@ -12,7 +12,7 @@ import com.brilalix.sail.authui.ContextUtil;
 import com.brilalix.sail.capture.HelperEvent;
 import com.brilalix.sail.keystore.KeyStoreSigner;
 import com.brilalix.sail.keystore.SignCallback;
-import com.brilalix.sail.security.DeviceSecurity;
+import com.brilalix.sail.device.DeviceSecurity;
 import com.qualevik.sdk.authenticator.R;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
 import com.qualevik.sdk.device.FingerprintAuthenticator;

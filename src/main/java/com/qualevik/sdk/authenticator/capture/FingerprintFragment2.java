@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.brilalix.sail.auth2.AuthenticationManager;
 import com.brilalix.sail.auth4.AuthPolicy;
-import com.brilalix.sail.auth.DeviceIdManager;
+import com.brilalix.sail.auth4.FingerprintAuthenticator;
 import com.brilalix.sail.device.DeviceSecurity;
 import com.brilalix.sail.event.HelperEvent;
 import com.brilalix.sail.keystore.KeyStoreSigner;
@@ -167,15 +167,15 @@ public class FingerprintFragment2 extends CaptureFragment {
                 flags = flags | 4;
                 try {
                     new KeyStoreSigner(getActivity(),
-                            DeviceIdManager.resolveDeviceId(getContext()),
+                            FingerprintAuthenticator.resolveDeviceId(getContext()),
                             null,
                             flags,
                             null);
                 } catch (UnrecoverableKeyException ex) {
                     // generate new device id..
-                    DeviceIdManager.generateDeviceId(getContext());
+                    FingerprintAuthenticator.generateDeviceId(getContext());
                     new KeyStoreSigner(getActivity(),
-                            DeviceIdManager.resolveDeviceId(getContext()),
+                            FingerprintAuthenticator.resolveDeviceId(getContext()),
                             null,
                             flags,
                             null);
@@ -185,7 +185,7 @@ public class FingerprintFragment2 extends CaptureFragment {
             } else {
                 try {
                     captureSession = new com.qualevik.sdk.device.FingerprintAuthenticator(getActivity(),
-                            DeviceIdManager.resolveDeviceId(getContext()),
+                            FingerprintAuthenticator.resolveDeviceId(getContext()),
                             null,
                             flags, null);
                 } catch (UnrecoverableKeyException ex) {
@@ -196,9 +196,9 @@ public class FingerprintFragment2 extends CaptureFragment {
                         return;
                     } else {
                         // generate new device id..
-                        DeviceIdManager.generateDeviceId(getContext());
+                        FingerprintAuthenticator.generateDeviceId(getContext());
                         captureSession = new com.qualevik.sdk.device.FingerprintAuthenticator(getActivity(),
-                                DeviceIdManager.resolveDeviceId(getContext()),
+                                FingerprintAuthenticator.resolveDeviceId(getContext()),
                                 null,
                                 flags, null);
                     }
@@ -340,7 +340,7 @@ public class FingerprintFragment2 extends CaptureFragment {
     public boolean isKeyRegistered() throws SecurityFactoryException, IOException, CertificateException {
         if (keyRegistered == null) {
             SecureKeyStore helper = createFingerprintHelper();
-            keyRegistered = helper.hasKey(DeviceIdManager.resolveDeviceId(getContext()));
+            keyRegistered = helper.hasKey(FingerprintAuthenticator.resolveDeviceId(getContext()));
         }
         return keyRegistered;
     }
@@ -390,11 +390,11 @@ public class FingerprintFragment2 extends CaptureFragment {
         if (keyNeedsCleanup) {
             try {
                 SecureKeyStore helper = createFingerprintHelper();
-                helper.isValid(DeviceIdManager.resolveDeviceId(getContext()));
+                helper.isValid(FingerprintAuthenticator.resolveDeviceId(getContext()));
             } catch (KeyStoreException e) {
-                Log.w(TAG, BASE_ERROR_MESSAGE + DeviceIdManager.resolveDeviceId(getContext()) + StringDecoder.decode(9265));
+                Log.w(TAG, BASE_ERROR_MESSAGE + FingerprintAuthenticator.resolveDeviceId(getContext()) + StringDecoder.decode(9265));
             } catch (Exception e) {
-                Log.e(TAG, BASE_ERROR_MESSAGE + DeviceIdManager.resolveDeviceId(getContext()) + StringDecoder.decode(9264), e);
+                Log.e(TAG, BASE_ERROR_MESSAGE + FingerprintAuthenticator.resolveDeviceId(getContext()) + StringDecoder.decode(9264), e);
             }
         }
     }
@@ -482,11 +482,11 @@ public class FingerprintFragment2 extends CaptureFragment {
         if (keyNeedsCleanup && !completed) {
             try {
                 SecureKeyStore helper = createFingerprintHelper();
-                helper.isValid(DeviceIdManager.resolveDeviceId(getContext()));
+                helper.isValid(FingerprintAuthenticator.resolveDeviceId(getContext()));
             } catch (KeyStoreException e) {
-                Log.w(TAG, BASE_ERROR_MESSAGE + DeviceIdManager.resolveDeviceId(getContext()) + StringDecoder.decode(9286));
+                Log.w(TAG, BASE_ERROR_MESSAGE + FingerprintAuthenticator.resolveDeviceId(getContext()) + StringDecoder.decode(9286));
             } catch (Exception e) {
-                Log.e(TAG, BASE_ERROR_MESSAGE + DeviceIdManager.resolveDeviceId(getContext()) + StringDecoder.decode(9285), e);
+                Log.e(TAG, BASE_ERROR_MESSAGE + FingerprintAuthenticator.resolveDeviceId(getContext()) + StringDecoder.decode(9285), e);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.brilalix.sail.network.ConnectivityMonitor;
+import com.brilalix.sail.monitor.ConnectivityMonitor;
 
 import java.util.concurrent.ScheduledExecutorService;
 

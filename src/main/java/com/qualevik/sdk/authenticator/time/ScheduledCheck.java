@@ -2,7 +2,7 @@ package com.qualevik.sdk.authenticator.time;
 
 import android.util.Log;
 
-import com.brilalix.sail.network.ConnectivityMonitor;
+import com.brilalix.sail.monitor.ConnectivityMonitor;
 
 import support.StringDecoder;
 

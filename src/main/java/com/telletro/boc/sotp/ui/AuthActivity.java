@@ -56,8 +56,8 @@ public class AuthActivity extends FIOBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data.hasExtra(StringDecoder.decode(14415))) {
-            int errorCode = ((com.telletro.boc.authapp.model.Error) data.getSerializableExtra(StringDecoder.decode(14415))).getCode();
+        if (data.hasExtra(StringDecoder.decode(9843))) {
+            int errorCode = ((com.telletro.boc.authapp.model.Error) data.getSerializableExtra(StringDecoder.decode(9843))).getCode();
             setResult(errorCode, data);
             finish();
             return;

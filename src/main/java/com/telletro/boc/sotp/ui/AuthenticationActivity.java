@@ -126,20 +126,20 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
         setContentView(R.layout.tlk_empty);
         // getExtras() is used without a null check, so the launching intent must carry extras.
         // Missing string keys read as null, and the three flags default to false, true and true.
-        requestId = getIntent().getExtras().getString(StringDecoder.decode(9846), null);
-        sessionId = getIntent().getExtras().getString(StringDecoder.decode(9847), null);
-        authenticatorId = getIntent().getExtras().getString(StringDecoder.decode(9848), null);
-        usageCode = getIntent().getExtras().getString(StringDecoder.decode(9849), null);
-        showOtpDialog = getIntent().getExtras().getBoolean(StringDecoder.decode(9850), false);
-        showInfo = getIntent().getExtras().getBoolean(StringDecoder.decode(9851), true);
+        requestId = getIntent().getExtras().getString(StringDecoder.decode(14431), null);
+        sessionId = getIntent().getExtras().getString(StringDecoder.decode(14432), null);
+        authenticatorId = getIntent().getExtras().getString(StringDecoder.decode(14433), null);
+        usageCode = getIntent().getExtras().getString(StringDecoder.decode(14434), null);
+        showOtpDialog = getIntent().getExtras().getBoolean(StringDecoder.decode(14435), false);
+        showInfo = getIntent().getExtras().getBoolean(StringDecoder.decode(14436), true);
 
-        allowReset = getIntent().getExtras().getBoolean(StringDecoder.decode(9852), true);
-        accountInfo = getIntent().getExtras().getString(StringDecoder.decode(9853), null);
-        deviceInfo = getIntent().getExtras().getString(StringDecoder.decode(9854), null);
+        allowReset = getIntent().getExtras().getBoolean(StringDecoder.decode(14437), true);
+        accountInfo = getIntent().getExtras().getString(StringDecoder.decode(14438), null);
+        deviceInfo = getIntent().getExtras().getString(StringDecoder.decode(14439), null);
 
-        optionsJson = getIntent().getExtras().getString(StringDecoder.decode(9855), null);
+        optionsJson = getIntent().getExtras().getString(StringDecoder.decode(14440), null);
 
-        transactionInfo = getIntent().getExtras().getString(StringDecoder.decode(9856), null);
+        transactionInfo = getIntent().getExtras().getString(StringDecoder.decode(14441), null);
 
 
         // Check fingerprint tampered
@@ -286,7 +286,7 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
         transactionHandler.setTransactionMessage(this.authenticatorId);
         transactionHandler.setSessionKey(usageCode);
         transactionHandler.setOtpRequired(showOtpDialog);
-        transactionHandler.setFallbackEnabled(showInfo);
+        transactionHandler.setAuthenticationPendingFlag(showInfo);
         transactionHandler.setUserId(transactionInfo);
         // Give the async task the transaction handler
         requestTask.setPostExecuteCallback(transactionHandler);

@@ -16,10 +16,10 @@ import com.brilalix.sail.auth5.PrefsStore;
 import com.brilalix.sail.broadcast.LocalBroadcaster;
 import com.brilalix.sail.callback.ByteCallback;
 import com.brilalix.sail.callback.DownloadCallback;
-import com.brilalix.sail.callback.SafeClickListener;
+import com.brilalix.sail.listener.SafeClickListener;
 import androidx.core.content.ContextCompat;
-import com.brilalix.sail.dialog.OfflineLoadNode;
-import com.brilalix.sail.download.FileDownloader;
+import com.brilalix.sail.dialog.AgreementDialog;
+import com.brilalix.sail.fido2.FileFetcher;
 import com.brilalix.sail.tip.TipPageCallback;
 import com.brilalix.sail.util6.FileUtils;
 import com.brilalix.sail.util6.InsetsUtils;
@@ -42,7 +42,7 @@ public class FIOPdfDownloadActivity extends FIOBaseActivity {
     public TextView agreeView;
     public LinearLayout bottomLayout;
 
-    public FileDownloader pdfDownloader;
+    public FileFetcher pdfDownloader;
     public byte[] pdfBytes;
 
     public static String tipsDefault;
@@ -87,7 +87,7 @@ public class FIOPdfDownloadActivity extends FIOBaseActivity {
         downloadLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                OfflineLoadNode loadNode = new OfflineLoadNode(FIOPdfDownloadActivity.this);
+                AgreementDialog loadNode = new AgreementDialog(FIOPdfDownloadActivity.this);
                 // pdfBytes stays null until the fetch succeeds, so a tap before then passes null.
                 FileUtils.saveDownload(FIOPdfDownloadActivity.this, pdfBytes, new DownloadCallback() {
                     @Override
@@ -95,13 +95,13 @@ public class FIOPdfDownloadActivity extends FIOBaseActivity {
                         // The dialog is shown only once the save reports back, and it is shown
                         // together with the outcome.
                         loadNode.show();
-                        loadNode.showDownloadSuccess(filePath);
+                        loadNode.showContent(filePath);
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         loadNode.show();
-                        loadNode.showDownloadFailed();
+                        loadNode.showError();
                     }
                 });
             }
@@ -138,7 +138,7 @@ public class FIOPdfDownloadActivity extends FIOBaseActivity {
             return;
         }
         pdfView.setBackgroundColor(ContextCompat.getColor(this, R.color.fio_tnc_bg));
-        pdfDownloader = new FileDownloader();
+        pdfDownloader = new FileFetcher();
         pdfDownloader.fetch(url, new ByteCallback() {
             @Override
             public void onSuccess(byte[] data) {
@@ -149,7 +149,7 @@ public class FIOPdfDownloadActivity extends FIOBaseActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 showTips();
             }
         });

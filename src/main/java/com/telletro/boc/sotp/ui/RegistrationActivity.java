@@ -19,13 +19,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brilalix.sail.auth.FingerprintCaptureFragment;
-import com.brilalix.sail.crypto.HashBuilder;
 import com.brilalix.sail.auth4.FingerprintAuthenticator;
 import com.brilalix.sail.auth5.FidoHolder;
 import com.brilalix.sail.auth5.PrefsStore;
 import com.brilalix.sail.registration.SoftTokenRegTask;
-import com.brilalix.sail.security.KeyStoreFactory;
 import com.brilalix.sail.security2.SecureKeyStore;
+import com.brilalix.sail.security2.SecurityFactory;
 import com.brilalix.sail.store.AuthStore;
 import com.brilalix.sail.store.CredentialSection;
 import com.brilalix.sail.util6.AccessibilityUtils;
@@ -164,7 +163,7 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(com.brilalix.sail.z4.a.c(RegistrationActivity.this, R.color.colorButtonBg));
+                ds.setColor(androidx.core.content.ContextCompat.getColor(RegistrationActivity.this, R.color.colorButtonBg));
                 ds.setUnderlineText(false);
                 ds.clearShadowLayer();
             }
@@ -172,7 +171,7 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
 
         textView.setText(termsAndConditions);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setHighlightColor(com.brilalix.sail.z4.a.c(this, R.color.fio_translucent));
+        textView.setHighlightColor(androidx.core.content.ContextCompat.getColor(this, R.color.fio_translucent));
 
         if (AccessibilityUtils.isScreenReaderEnabled(this)) {
             ranges.add(new HighlightRange(getResources().getString(R.string.fio_tnc_text_link_tb), 1,
@@ -187,7 +186,7 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
                     textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     AccessibilityUtils.updateVirtualBounds(textView.getLayout(), textView, ranges);
                     TextRangeHelper helper = new TextRangeHelper(textView, ranges);
-                    com.brilalix.sail.k5.j0.j0(textView, helper);
+                    androidx.core.view.ViewCompat.setAccessibilityDelegate(textView, helper);
                     textView.setTouchHelper(helper);
                 }
             });
@@ -214,15 +213,15 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
         // Reads the checkbox directly rather than the isChecked argument. Unchecking disables
         // confirm and shows the terms link again.
         if (tncCheckBox.isChecked()) {
-            confirmButton.setBackground(com.brilalix.sail.z4.a.e(this,
+            confirmButton.setBackground(androidx.core.content.ContextCompat.getDrawable(this,
                     R.drawable.fio_button_selected_bg));
             confirmButton
-                    .setTextColor(com.brilalix.sail.z4.a.c(this, R.color.colorWhite));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorWhite));
             confirmButton.setEnabled(true);
         } else {
-            confirmButton.setBackground(com.brilalix.sail.z4.a.e(this,
+            confirmButton.setBackground(androidx.core.content.ContextCompat.getDrawable(this,
                     R.drawable.fio_button_normal_bg));
-            confirmButton.setTextColor(com.brilalix.sail.z4.a.c(this, R.color.fio_button_normal_color));
+            confirmButton.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.fio_button_normal_color));
             confirmButton.setEnabled(false);
             tncLinkView.setVisibility(View.VISIBLE);
         }
@@ -279,7 +278,7 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
                     // The encoded public key is hashed, then Base64-encoded (URL-safe, no padding
                     // changes, no line wraps) and inserted into the UAF request. Writing it back
                     // into regRequest is what makes the task send the modified request.
-                    byte[] publicKeyHash = HashBuilder.fromBytes(publicKeyObj.getEncoded()).digest().toByteArray();
+                    byte[] publicKeyHash = okio.ByteString.of(publicKeyObj.getEncoded()).sha256().toByteArray();
 
                     uafRegRequest = JsonInjector.insertValue(uafRegRequest, StringDecoder.decode(900), new String(Base64.encode(publicKeyHash, Base64.URL_SAFE | Base64.NO_WRAP)));
                     regRequest.setFidoRegistrationRequest(uafRegRequest);
@@ -307,7 +306,7 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
         try {
             Bundle provisionParams = new Bundle();
             provisionParams.putString(StringDecoder.decode(901), StringDecoder.decode(902));
-            SecureKeyStore provider = KeyStoreFactory.createProvider(this, provisionParams);
+            SecureKeyStore provider = SecurityFactory.createProvider(this, provisionParams);
             provider.isValid(StringDecoder.decode(903));
             try {
                 provider.isValid(FingerprintAuthenticator.resolveDeviceId(this));
@@ -532,7 +531,7 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
     public final void applyHighlightColor(View widget) {
         if (widget instanceof TextView) {
             TextView textView = (TextView)widget;
-            textView.setHighlightColor(com.brilalix.sail.z4.a.c(this, R.color.fio_translucent));
+            textView.setHighlightColor(androidx.core.content.ContextCompat.getColor(this, R.color.fio_translucent));
         }
     }
 

@@ -90,7 +90,7 @@ class ForgetPsdActivity :
         viewModel.langReady.observe(this) {
             showVerifyCodeDialog()
         }
-        viewModel.loadLanguageText()
+        viewModel.getLangText()
 
 
         // 设置焦点变化监听器
@@ -124,7 +124,7 @@ class ForgetPsdActivity :
             onNextClicked(view)
         }
 
-        viewModel.loading.observe(this) { onCodeSent(it) }
+        viewModel.loadingLive.observe(this) { onCodeSent(it) }
         viewModel.caption.observe(this) { showErrorMessage(it) }
         viewModel.regResult.observe(this) { submitForgetRequest(it) }
     }
@@ -166,7 +166,7 @@ class ForgetPsdActivity :
         hideAllErrors()
         // Stops here if any of the three fields is placeholder text, so nothing is submitted.
         if (updateError(id, dob, code)) return
-        viewModel.submitRegistration(
+        viewModel.reg01(
             id, dob, code, binding.verifyCodeView.captcha?.capkey ?: aj.b(10662), aj.b(10663)
         )
     }
@@ -188,10 +188,10 @@ class ForgetPsdActivity :
     }
 
     fun showVerifyCodeDialog() {
-        binding.verifyCodeView.requestCaptcha(
-            viewModel = WeakReference(viewModel),
-            onError = { msg, langMsg -> showErrorWithFallback(msg, langMsg) },
-            onSuccess = { hideErrorBox() }
+        binding.verifyCodeView.loadCaptcha(
+            callingView = WeakReference(viewModel),
+            showError = { msg, langMsg -> showErrorWithFallback(msg, langMsg) },
+            loaded = { hideErrorBox() }
         )
     }
 

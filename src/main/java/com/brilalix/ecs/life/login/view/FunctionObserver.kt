@@ -12,17 +12,16 @@ class FunctionObserver<T>(private val callback: (T) -> Unit) : Observer<T>, Func
      override fun onChanged(value: T) {
          callback(value)
      }
-     override val functionDelegate: Function<*>
-         get() = callback
+     override fun getFunctionDelegate(): Function<*> = callback
 
      override fun equals(other: Any?): Boolean {
          if (other is Observer<*> && other is FunctionAdapter) {
-             return functionDelegate == other.functionDelegate
+             return getFunctionDelegate() == other.getFunctionDelegate()
          }
          return false
      }
 
      override fun hashCode(): Int {
-         return functionDelegate.hashCode()
+         return getFunctionDelegate().hashCode()
      }
  }

@@ -43,14 +43,14 @@ import com.brilalix.sail.export.manager.PreRenderManager
 import com.brilalix.sail.keyboard.FocusManager.FocusListener
 import com.brilalix.sail.keyboard.KeyboardManager
 import com.brilalix.sail.navigation.MainTabs
-import com.brilalix.sail.navigation.PageRouter
+import com.brilalix.sail.launcher.SailLauncher as PageRouter
 import com.brilalix.sail.util6.NetworkUtils
 import com.brilalix.sail.popup.MessageDialog
 import com.brilalix.sail.auth5.FingerprintChecks
 import com.brilalix.sail.messages.SessionHelper
 import com.brilalix.sail.utils.Logger
 import com.brilalix.sail.util4.StringChecks
-import com.brilalix.sail.utils.setDebouncedClickListenerWithDefault
+import com.brilalix.sail.util4.setDebouncedClickListenerWithDefault
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -146,8 +146,8 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
             onLoginSuccess(result)
         })
         // A true value clears the typed code and reloads the captcha; false does nothing.
-        viewModel.captchaReset.observe(viewLifecycleOwner, FunctionObserver { reset ->
-            onFingerprintToggle(reset)
+        viewModel.messageVisible.observe(viewLifecycleOwner, FunctionObserver { reset ->
+            onFingerprintToggle(reset == true)
         })
         viewModel.message.observe(viewLifecycleOwner, FunctionObserver { msg ->
             onLoginMessage(msg)
@@ -159,7 +159,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         // languageMap is filled from this load. Until then dialogs fall back to default texts or
         // are skipped.
         if (hostActivity != null) {
-            viewModel.loadLanguageText()
+            viewModel.getLangText()
 
         }
 
@@ -215,7 +215,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
             params[StringDecoder.decode(7541)] = StringDecoder.decode(7542)
             params[StringDecoder.decode(7543)] = SessionHelper.resolveSessionState()
 
-            viewModel.requestBio06(params)
+            viewModel.bio06(params)
 
         } else {
             binding.rlLoginFinger.visibility = View.GONE
@@ -321,14 +321,14 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
      * present, else the message, else a fallback text.
      */
     private fun setupVerifyCode() {
-        binding.verifyCodeView.initCaptcha(
-            viewModelRef = WeakReference(viewModel),
-            onError = { errorMsg, errorTitle ->
+        binding.verifyCodeView.loadCaptcha(
+            callingView = WeakReference(viewModel),
+            showError = { errorMsg, errorTitle ->
                 binding.llError.visibility = View.VISIBLE
                 binding.tvError.text =
                     if (errorTitle.isNullOrEmpty()) errorMsg ?: StringDecoder.decode(7467) else errorTitle
             },
-            onEmpty = {
+            clicked = {
                 val currentCode = binding.etCodeLogin.text
                 if (currentCode != null && currentCode.isNotEmpty()) {
                     // Only clears when text exists, so an empty field gets no needless setText or
@@ -336,7 +336,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
                     binding.etCodeLogin.setText(StringDecoder.decode(7469))
                 }
             },
-            onFinally = {
+            loaded = {
                 binding.llError.visibility = View.INVISIBLE
             }
         )
@@ -537,11 +537,11 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         ) {
             return
         }
-        viewModel.requestE2eeAuth(
-            username = binding.etIdLogin.text.toString().trim(),
-            password = binding.etPsdLogin.editText.text.toString().trim(),
-            captchaInput = binding.etCodeLogin.text.toString().trim(),
-            captchaKey = binding.verifyCodeView.getCaptcha()?.capkey ?: StringDecoder.decode(7506)
+        viewModel.e2eeAuth(
+            loginId = binding.etIdLogin.text.toString().trim(),
+            deviceId = binding.etPsdLogin.editText.text.toString().trim(),
+            publicKey = binding.etCodeLogin.text.toString().trim(),
+            ciphertext = binding.verifyCodeView.getCaptcha()?.capkey ?: StringDecoder.decode(7506)
         )
     }
 
@@ -611,16 +611,16 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
                 startFioLogin()
             }, 1000L)
         } else if (StringDecoder.decode(7517) == bindingFlag) {
-            viewModel.clearSession()
+            SessionHelper.clearSession()
             showBindDialog(result.mobile)
         } else {
-            viewModel.clearSession()
+            SessionHelper.clearSession()
             val obj = JSONObject()
             // Under org.json a null mobile removes the key, so the encoded payload is then {}.
             obj.put(StringDecoder.decode(7519), result.mobile)
             val encodeUrl = PageRouter.encodeUrl(obj.toString())
             val externalUrl = StringDecoder.decode(7522) + encodeUrl
-            PageRouter.openOnlinePage(
+            PageRouter.openPage(
                 requireActivity(),
                 StringDecoder.decode(7523),
                 externalUrl
@@ -632,7 +632,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
     // 開始 FIO 流程
     private fun startFioLogin() {
         // The session set by the password login is cleared before the FIO screen opens.
-        viewModel.clearSession()
+        SessionHelper.clearSession()
         FIOActivity.start(fioLauncher, requireActivity(), StringDecoder.decode(7525))
         fioFlag = StringDecoder.decode(7525)
 
@@ -706,7 +706,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         obj.put(StringDecoder.decode(7454), userName)
         val encodeUrl = PageRouter.encodeUrl(obj.toString())
         val externalUrl = StringDecoder.decode(7457) + encodeUrl
-        PageRouter.openOnlinePage(
+        PageRouter.openPage(
             requireActivity(),
             StringDecoder.decode(7458),
             externalUrl

@@ -45,7 +45,7 @@ class VerifyCodeView @JvmOverloads constructor(
         viewBinding.ivCodeVoice.setDebouncedClickListenerWithDefault {
             // Voice playback is offered only once a captcha image is showing.
             if (viewBinding.ivCode.drawable != null) {
-                val url = when (LanguageUtils.vueLanguage) {
+                val url = when (LanguageUtils.getVueLanguage()) {
                     LanguageUtils.VueLanguage.zhCN -> mCaptchaBean?.captchaVoiceScUrl
                     LanguageUtils.VueLanguage.zhHK -> mCaptchaBean?.captchaVoiceTcUrl
                     LanguageUtils.VueLanguage.enUS -> mCaptchaBean?.captchaVoiceEnUrl
@@ -122,7 +122,7 @@ class VerifyCodeView @JvmOverloads constructor(
                     val trimFileUrl = FileDownloader.trimFilePrefix(url)
                     Logger2.logVerbose(tag, StringDecoder.decode(11836) + trimFileUrl)
                     val responseBody = ServiceHolder.getApi().fetchStatus(trimFileUrl)
-                    val inputStream = responseBody?.b()
+                    val inputStream = responseBody?.byteStream()
                     val bitmap = BitmapFactory.decodeStream(inputStream)
                     Logger2.logVerbose(tag, StringDecoder.decode(11837) + bitmap)
                     inputStream?.close()

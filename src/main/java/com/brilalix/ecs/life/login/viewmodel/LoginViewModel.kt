@@ -34,7 +34,7 @@ class LoginViewModel : BaseViewModel() {
     fun getLangText() {
         viewModelScope.launch {
             val bocLanguageText = BocLLanguageTextHelp()
-            val languageType = LanguageUtils.instance.getVueLanguage()
+            val languageType = LanguageUtils.getVueLanguage()
             val markMap = bocLanguageText.getMapText(environment = StringDecoder.b(5148), language = StringDecoder.b(5149), languageType)
 
             if (markMap.isNotEmpty()) {

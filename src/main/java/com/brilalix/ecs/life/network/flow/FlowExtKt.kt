@@ -3,7 +3,7 @@ package com.brilalix.ecs.life.network.flow
 import com.brilalix.biz.common.base.BaseResponse
 import com.brilalix.biz.common.base.error.ApiException
 import com.brilalix.biz.common.utils.BaseEntity
-import com.brilalix.sail.error.ExceptionHandler
+import com.brilalix.sail.error.ErrorMapper
 import com.brilalix.sail.util4.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
@@ -70,8 +70,8 @@ suspend fun <T : BaseEntity> requestFlowResponse(
     it.printStackTrace();
     Logger2.logError(aj.b(7079),aj.b(7078)+it)
     // 网络请求出错
-    val ecsExcep = ExceptionHandler.handleException(it)
-    errorBlock?.invoke(ecsExcep.errCode,ecsExcep.errMsg)
+    val ecsExcep = ErrorMapper.map(it)
+    errorBlock?.invoke(ecsExcep.getErrCode(),ecsExcep.getErrMsg())
 }.onCompletion {
     //取消弹框
     showLoading?.invoke(false)

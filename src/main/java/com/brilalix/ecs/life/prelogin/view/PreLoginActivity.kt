@@ -33,8 +33,8 @@ import com.brilalix.sail.appsupport.MessageCollector
 import com.brilalix.sail.appsupport.SessionInfo
 import com.brilalix.sail.auth5.FingerprintChecks
 import com.brilalix.sail.banner.BannerAdapter
-import com.brilalix.sail.blur.DialogHelper
-import com.brilalix.sail.jm.r0
+import com.brilalix.sail.dialog.DialogHelper
+import kotlinx.coroutines.Dispatchers
 import com.brilalix.sail.launcher.LaunchTargets
 import com.brilalix.sail.launcher.SailLauncher
 import com.brilalix.sail.util6.NetworkUtils
@@ -90,10 +90,10 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
         StatusBarUtils.setStatusBarLightMode(this, true)
         setupStackLayout()
 
-        viewModel.loadBanners()
-        viewModel.loadNotices()
-        viewModel.loadServiceStrings()
-        viewModel.startAutoPlayTimer()
+        viewModel.getBannerData()
+        viewModel.getMsgData()
+        viewModel.getLangText()
+        viewModel.onStart()
 
 
         bindClickListeners()
@@ -115,7 +115,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
         if (sessionInfo.uiStrings == null || sessionInfo.uiStrings!!.isEmpty()) {
             Logger2.debug(aj.b(81), aj.b(82))
             lifecycleScope.launch {
-                withContext(r0.b()) {
+                withContext(Dispatchers.IO) {
                     val key = aj.b(14714)
                     SessionInfo.instance.uiStrings = getLanguageTextHelp().loadTexts(
                         key,
@@ -171,9 +171,9 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
 
     override fun onLanguageChange(bocLanguage: LanguageUtils.VueLanguage) {
         super.onLanguageChange(bocLanguage)
-        viewModel.loadBanners()
-        viewModel.loadNotices()
-        viewModel.loadServiceStrings()
+        viewModel.getBannerData()
+        viewModel.getMsgData()
+        viewModel.getLangText()
     }
     private fun bindClickListeners() {
         viewBinding.apply {
@@ -202,7 +202,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
         RegisterAccountFragment().showDialog(supportFragmentManager,ssoHidden)
     }
     private  fun showBocLogin() {
-        viewModel.requestSsoLogin(aj.b(33))
+        viewModel.mobileToken(aj.b(33))
     }
     private  fun showLogin() {
         AppHelper.onUserAction()
@@ -210,19 +210,19 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     }
     private  fun showMenu() {
         AppHelper.onUserAction()
-        SailLauncher.launch(this, aj.b(37), aj.b(38))
+        SailLauncher.openPage(this, aj.b(37), aj.b(38))
     }
     override fun observeViewModel() {
         viewModel.apply {
             controlItem.observe(this@PreLoginActivity) { onControlItemChanged(it) }
-            timerTick.observe(this@PreLoginActivity) { onAutoPlayTick() }
-            noticeRecords.observe(this@PreLoginActivity) { onRecordListLoaded(it) }
-            bannerList.observe(this@PreLoginActivity){ onBannerListLoaded(it) }
-            loginResult.observe(this@PreLoginActivity) { onLoginResult(it) }
-            ssoLoginResult.observe(this@PreLoginActivity) { onSsoLoginResult(it) }
-            loginMessage.observe(this@PreLoginActivity) { handleLoginMessage(it) }
-            reg01Result.observe(this@PreLoginActivity) { onRegResult(it) }
-            alertMessage.observe(this@PreLoginActivity) { onMessageAlert(it) }
+            timer.observe(this@PreLoginActivity) { onAutoPlayTick() }
+            msgData.observe(this@PreLoginActivity) { onRecordListLoaded(it) }
+            bannerData.observe(this@PreLoginActivity){ onBannerListLoaded(it) }
+            loginData.observe(this@PreLoginActivity) { onLoginResult(it) }
+            ssoData.observe(this@PreLoginActivity) { onSsoLoginResult(it) }
+            langText.observe(this@PreLoginActivity) { handleLoginMessage(it) }
+            reg01Data.observe(this@PreLoginActivity) { onRegResult(it) }
+            messageText.observe(this@PreLoginActivity) { onMessageAlert(it) }
         }
     }
 
@@ -280,8 +280,8 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
             } else {
                 val json = JSONObject()
                 json.put(aj.b(51), bean.mobile)
-                val encoded = SailLauncher.encode(json.toString())
-                SailLauncher.launch(this, aj.b(54), aj.b(53) + encoded)
+                val encoded = SailLauncher.encodeUrl(json.toString())
+                SailLauncher.openPage(this, aj.b(54), aj.b(53) + encoded)
             }
         } else if (bean != null && bean.returncode == aj.b(55)) {
             showErrorDialog()
@@ -304,7 +304,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
             if (aj.b(61) == message) {
                 showErrorDialog()
             } else {
-                val ok = viewModel.serviceStrings?.get(aj.b(62))
+                val ok = viewModel.textMap?.get(aj.b(62))
                 DialogHelper.showAlert(
                     this,
                     aj.b(64),
@@ -326,13 +326,13 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
         if (!StringChecks.isEmpty(bean.email)) {
             json.put(aj.b(68), bean.email)
         }
-        val encoded = SailLauncher.encode(json.toString())
-        SailLauncher.launch(this, aj.b(71), aj.b(70) + encoded)
+        val encoded = SailLauncher.encodeUrl(json.toString())
+        SailLauncher.openPage(this, aj.b(71), aj.b(70) + encoded)
     }
 
     private fun onMessageAlert(message: String?) {
         if (!StringChecks.isEmpty(message)) {
-            val ok = viewModel.serviceStrings?.get(aj.b(72))
+            val ok = viewModel.textMap?.get(aj.b(72))
             DialogHelper.showAlert(
                 this,
                 aj.b(74),
@@ -435,10 +435,10 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
                             if(!StringChecks.isEmpty(result.bocLifeToken)){
                                 map[aj.b(4490)] = result.bocLifeToken
                             }
-                            viewModel.linkLogin(map)
+                            viewModel.ssoLogin(map)
                         }else if(result.returnCode==aj.b(4491)){
-                            var ok =  viewModel.serviceStrings?.get(aj.b(4494))
-                            val cancel = viewModel.serviceStrings?.get(aj.b(4495))
+                            var ok =  viewModel.textMap?.get(aj.b(4494))
+                            val cancel = viewModel.textMap?.get(aj.b(4495))
                             DialogHelper.showAlert(
                                 this@PreLoginActivity,
                                 aj.b(4493),
@@ -449,16 +449,16 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
                                 }
                             )
                         }else if(result.returnCode==aj.b(4496)){
-                            var ok =  viewModel.serviceStrings?.get(aj.b(4497))
-                            val cancel = viewModel.serviceStrings?.get(aj.b(4498))
-                            val ok_go = viewModel.serviceStrings?.get(aj.b(4499))?: getString(R.string.confirm)
+                            var ok =  viewModel.textMap?.get(aj.b(4497))
+                            val cancel = viewModel.textMap?.get(aj.b(4498))
+                            val ok_go = viewModel.textMap?.get(aj.b(4499))?: getString(R.string.confirm)
                             DialogHelper.showConfirm(
                                 this@PreLoginActivity,
                                 aj.b(4501),
                                 cancel?:aj.b(4493),
                                 DialogHelper.DialogConfig(ok_go){ dialog, _ ->
                                     dialog.dismiss()
-                                    viewModel.confirmSsoLink(aj.b(4483), result.token, result.bocLifeToken?:aj.b(4482))
+                                    viewModel.reg01(aj.b(4483), result.token, result.bocLifeToken?:aj.b(4482))
 
                                 },
                                 DialogHelper.DialogConfig(ok?:aj.b(4500)){ dialog, _ ->
@@ -475,7 +475,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     }
     /**ShowMobilePhoneDialog*/
     fun showMobileDialog( mobile: String?) {
-        val serviceString = viewModel.serviceStrings
+        val serviceString = viewModel.textMap
         serviceString?.let {
             DialogHelper.showConfirm(this,it[aj.b(90)], it[aj.b(91)],
                 DialogHelper.DialogConfig(it[aj.b(92)]?:resources.getString(R.string.confirm)) { dialog, _ ->
@@ -483,9 +483,9 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
                     val redirectToSendSMS = JSONObject().apply {
                         put(aj.b(77), mobile)
                     }
-                    val  redirectToSendSMSString = SailLauncher.encode(redirectToSendSMS.toString())
+                    val  redirectToSendSMSString = SailLauncher.encodeUrl(redirectToSendSMS.toString())
                     val action = aj.b(79) + redirectToSendSMSString
-                    SailLauncher.launch(this,aj.b(80),action)
+                    SailLauncher.openPage(this,aj.b(80),action)
                 },
                 DialogHelper.DialogConfig(it[aj.b(94)]?:aj.b(95)) { dialog, _ ->
                     dialog.dismiss()
@@ -609,7 +609,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
                 // 取消收集器
                 pushCallback?.let { RootProvider.unregister(it) }
 
-                val serviceString = viewModel.serviceStrings
+                val serviceString = viewModel.textMap
 
                 DialogHelper.showAlert(
                     this@PreLoginActivity,
@@ -639,7 +639,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     }
     /*顯示Error Dialog */
     private fun showErrorDialog() {
-        viewModel.serviceStrings?.let { serviceString ->
+        viewModel.textMap?.let { serviceString ->
             DialogHelper.showAlert(
                 this@PreLoginActivity,
                 serviceString.get(aj.b(105)),

@@ -42,7 +42,7 @@ class PreLoginViewModel : BaseViewModel() {
     fun getLangText() {
         viewModelScope.launch {
             val boc = BocLLanguageTextHelp()
-            val lang = LanguageUtils.instance.getVueLanguage()
+            val lang = LanguageUtils.getVueLanguage()
             val map  = boc.getMapText(StringDecoder.decode(2015), StringDecoder.decode(2016), lang)
             // An empty result keeps the previous textMap, so error handlers still see the last
             // loaded text.

@@ -121,7 +121,7 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
         viewModel.loadingLiveData.observe(viewLifecycleOwner) { action ->
             handleLoadingAction(action)
         }
-        viewModel.loading.observe(viewLifecycleOwner) { onCaptchaExpired(it) }
+        viewModel.loadingLive.observe(viewLifecycleOwner) { onCaptchaExpired(it) }
 
         viewModel.caption.observe(viewLifecycleOwner) { showErrorMessage(it) }
         viewModel.regResult.observe(viewLifecycleOwner) { submitRegistration(it) }
@@ -129,7 +129,7 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
 
         // Language text is loaded only while attached to an activity.
         if (activity != null) {
-            viewModel.loadLanguageText()
+            viewModel.getLangText()
         }
 
         // Focus handling is bound only when a dialog exists, since both bindings and attachDialog
@@ -174,7 +174,7 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
      */
     private fun setupCaptchaView() {
 
-        binding.verifyCodeView.initCaptcha(
+        binding.verifyCodeView.loadCaptcha(
             WeakReference(viewModel),
             { mnemonic, devMessage -> showError(mnemonic, devMessage) },
             { clearCode() },
@@ -295,7 +295,7 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
         // zhCN, for zhHK, or a default for anything else.
         if (!StringChecks.isPlaceholderText(loginResult.token)) {
 
-            val language: String = when (LanguageUtils.vueLanguage) {
+            val language: String = when (LanguageUtils.getVueLanguage()) {
                 LanguageUtils.VueLanguage.zhCN -> StringDecoder.decode(17905)
                 LanguageUtils.VueLanguage.zhHK -> StringDecoder.decode(17904)
                 else -> StringDecoder.decode(17903)
@@ -359,7 +359,7 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
 
         // If the captcha view has no captcha, a fixed key is sent in place of capkey.
         val capkey: String? = binding.verifyCodeView.captcha?.capkey ?: StringDecoder.decode(17916)
-        viewModel.submitRegistration(
+        viewModel.reg01(
             trim,
             birthDate,
             verifyCode,
@@ -370,7 +370,7 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
     }
     private fun onSsoRegisterClick(view: View) {
         context?.let {
-            viewModel.requestMobileToken(StringDecoder.decode(17919))
+            viewModel.mobileToken(StringDecoder.decode(17919))
         }
     }
     // 处理加载动作
@@ -419,7 +419,7 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
      */
     private fun validateInputs(trim: String, birthDate: String, verifyCode: String): Boolean {
         lifecycleScope.launch {
-        val boch_text_mapText = BocLLanguageTextHelp().getMapText(StringDecoder.decode(3081), StringDecoder.decode(3082), LanguageUtils.vueLanguage)
+        val boch_text_mapText = BocLLanguageTextHelp().getMapText(StringDecoder.decode(3081), StringDecoder.decode(3082), LanguageUtils.getVueLanguage())
 
             if (StringChecks.isPlaceholderText(trim)) {
                 binding.llIdError.visibility = View.VISIBLE

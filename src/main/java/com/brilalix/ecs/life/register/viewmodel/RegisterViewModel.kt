@@ -48,7 +48,7 @@ class RegisterViewModel : BaseViewModel() {
             val helper = BocLLanguageTextHelp()
             val moduleCode = aj.b(2025)
             val pageCode = aj.b(2026)
-            val lang = LanguageUtils.instance.getVueLanguage()
+            val lang = LanguageUtils.getVueLanguage()
             val resources = helper.getMapText(moduleCode, pageCode, lang)
             // An empty result keeps any earlier langTexts. langReady is still set, so observers
             // are released whether or not texts loaded.

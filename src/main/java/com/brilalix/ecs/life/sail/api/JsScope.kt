@@ -1,8 +1,8 @@
 package com.brilalix.ecs.life.sail.api
 
-import com.brilalix.sail.jm.e2
-import com.brilalix.sail.jm.r0
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import strings.StringDecoder
@@ -14,7 +14,7 @@ import strings.StringDecoder
 class JsScope {
     
     //创建父job
-    private val scope = CoroutineScope(e2.b(null, 1, null).plus(r0.c()))
+    private val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.Main))
     
     //取消job
     fun cancelScope() {

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import com.brilalix.biz.common.utils.LanguageUtils;
 import com.brilalix.biz.common.utils.MessageEvent;
 import com.brilalix.sail.appsupport.AppHelper;
-import com.brilalix.sail.events.EventBusHelper;
+import com.brilalix.sail.eventbus.EventBusHelper;
 import com.brilalix.sail.export.SailHybrid;
 import com.brilalix.sail.feature.jsbridge.router.H5Event;
 import com.brilalix.sail.locale.LanguageManager;

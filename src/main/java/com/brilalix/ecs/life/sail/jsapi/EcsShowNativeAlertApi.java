@@ -3,7 +3,7 @@ package com.brilalix.ecs.life.sail.jsapi;
 import android.app.Activity;
 
 import com.brilalix.ecs.life.sail.bean.NativeAlertBean;
-import com.brilalix.sail.alert.DialogHelper;
+import com.brilalix.sail.dialog.DialogHelper;
 import com.brilalix.sail.common.message.Call;
 import com.brilalix.sail.export.SailHybrid;
 import com.brilalix.sail.feature.container.SailWebView;

@@ -2,13 +2,13 @@ package com.brilalix.ecs.life.sail.jsapi
 
 import android.annotation.SuppressLint
 import com.brilalix.ecs.life.sail.api.JsScope
-import com.brilalix.sail.appsupport.RuntimeFlags
+import com.brilalix.sail.appsupport.RuntimeFlags.INSTANCE as RuntimeFlags
 import com.brilalix.sail.feature.jsbridge.router.H5Event
 import com.brilalix.sail.network2.ServiceHolder
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.sail.util4.StringChecks
-import com.brilalix.sail.wm.c0
-import com.brilalix.sail.wm.x
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.google.gson.GsonBuilder
 import njawb.aj
 import org.json.JSONObject
@@ -108,7 +108,7 @@ class RomRequestJsApi : BaseJsApi() {
                         aj.b(2470) + message
             )
         }) {
-            val body = c0.d(x.d(aj.b(11067)), jsonStr)
+            val body = jsonStr.toRequestBody(aj.b(11067).toMediaTypeOrNull())
             // choose the service instance by the request path
             val result = when {
                 apiUrl.contains(aj.b(11068), ignoreCase = true) -> ServiceHolder.getServiceCached120().postRequest(

@@ -48,7 +48,7 @@ class SplashActViewModel:BaseViewModel() {
                 Logger2.logInfo(tag, aj.b(11984))
 
                 //获取语言集合
-                var  language = LanguageUtils.instance.getVueLanguage()
+                var  language = LanguageUtils.getVueLanguage()
                 val textKey = aj.b(11985)
                 // Error messages change only when the text map holds a value; otherwise the
                 // existing messages stay.

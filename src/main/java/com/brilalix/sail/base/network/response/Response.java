@@ -65,4 +65,25 @@ public class Response {
     public String toString() {
         return "Response{" + code + " " + message + (exception != null ? " " + exception : "") + "}";
     }
+
+    public static class Builder {
+        private int code;
+        private String message;
+        private Exception exception;
+
+        public Builder withCode(int code) {
+            this.code = code;
+            return this;
+        }
+
+        public Builder withException(Exception exception) {
+            this.exception = exception;
+            this.message = exception.getMessage();
+            return this;
+        }
+
+        public Response build() {
+            return new Response(code, message, null, null, null, exception);
+        }
+    }
 }

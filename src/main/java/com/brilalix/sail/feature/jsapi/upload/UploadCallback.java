@@ -9,5 +9,5 @@ public interface UploadCallback {
      * The poller passes only the file infos that changed state or reported progress since the last
      * poll.
      */
-    void onProgress(List<UploadFileResult.FileUploadInfo> list);
+    void onProgress(List list);
 }

@@ -8,7 +8,7 @@ import com.brilalix.sail.helper.WebResourceUtils;
 import com.brilalix.sail.request.ConfigRequest;
 import com.brilalix.sail.chainmodel.ChainBundle;
 import com.brilalix.sail.chainmodel.AccountDetail;
-import com.brilalix.sail.payload.ConfigPayload;
+import com.brilalix.sail.chainmodel.ChainRequest;
 import com.brilalix.sail.chainmodel.KeyEntry;
 import com.brilalix.sail.common.st.Stater;
 import com.brilalix.sail.export.SailHybrid;
@@ -94,7 +94,7 @@ public class ConfigNode extends ChainNode {
     private void sendConfigRequest() {
         ChainBundle bundle = new ChainBundle();
         bundle.request = new AccountDetail();
-        bundle.response = new ConfigPayload();
+        bundle.response = new ChainRequest();
         bundle.request.status = 1;
         bundle.request.number = AppContext.getUserInfo().getDeviceNo();
         bundle.request.holder = AppContext.getUserInfo().getUserId();
@@ -109,8 +109,8 @@ public class ConfigNode extends ChainNode {
             return;
         }
         //设置当前使用的公钥版本
-        bundle.response.publicKey.keyId = MultiKeyUtil.getInstance().getPublicKeyVersion();
-        bundle.response.publicKey.keyName = MultiKeyUtil.getInstance().getKeyVersions();
+        bundle.response.publicKey.keyName = MultiKeyUtil.getInstance().getPublicKeyVersion();
+        bundle.response.publicKey.keys = MultiKeyUtil.getInstance().getKeyVersions();
         // On any failure sessionKey is cleared so the check below stops the request.
         try {
             sessionKey = AesCrypto.generateKey();

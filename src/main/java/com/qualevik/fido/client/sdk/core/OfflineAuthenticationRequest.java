@@ -75,7 +75,7 @@ public class OfflineAuthenticationRequest extends OfflineRequest<AuthenticationR
                 }
                 //Get matching key ids that belong to user
 
-                Item[] items = FidoSdkContext.getInstance().getKeyConfig().findKeysForAaid(accepted[0].aaid[0], appId, username);
+                Item[] items = FidoSdkContext.getInstance().getKeyConfig().queryByFields(accepted[0].aaid[0], appId, username);
                 if (items == null || items.length == 0) {
                     // With no matching key, a ClientException is raised instead of leaving an
                     // unrestricted criterion.

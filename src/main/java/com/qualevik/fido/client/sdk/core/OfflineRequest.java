@@ -134,7 +134,7 @@ public abstract class OfflineRequest<T extends UafRequestWithPolicy> {
                 useAppId = UafMessageUtils.getFacetId(FidoSdkContext.getInstance().getContext());
             }
             //Get matching key ids that belong to user
-            Item[] items = FidoSdkContext.getInstance().getKeyConfig().findKeys(useAppId, username);
+            Item[] items = FidoSdkContext.getInstance().getKeyConfig().queryByKeys(useAppId, username);
             if (items == null || items.length == 0) {
                 throw new ClientException(StringDecoder.decode(743) + username);
             } else {

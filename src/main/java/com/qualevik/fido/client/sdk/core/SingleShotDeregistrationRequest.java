@@ -184,7 +184,7 @@ public class SingleShotDeregistrationRequest {
      */
     @SneakyThrows
     public final DeregisterAuthenticator[] lookupAuthenticators(String appId, String authenticatorAaid) {
-        final Item[] identifiers = FidoSdkContext.getInstance().getKeyConfig().getRegistrations(authenticatorAaid, appId);
+        final Item[] identifiers = FidoSdkContext.getInstance().getKeyConfig().queryByKeys(authenticatorAaid, appId);
 
         // A null result is treated the same as no registrations.
         if ((identifiers == null) || (identifiers.length == 0)) {
@@ -196,7 +196,7 @@ public class SingleShotDeregistrationRequest {
 
     @SneakyThrows
     public final DeregisterAuthenticator[] lookupAuthenticatorsForAccount(String appId, String userName, String authenticatorAaid) {
-        final Item[] identifiers = FidoSdkContext.getInstance().getKeyConfig().getAccountRegistrations(authenticatorAaid, appId, userName);
+        final Item[] identifiers = FidoSdkContext.getInstance().getKeyConfig().queryByFields(authenticatorAaid, appId, userName);
 
         if ((identifiers == null) || (identifiers.length == 0)) {
             throw new ClientException(StringDecoder.decode(15914) + authenticatorAaid + StringDecoder.decode(15915) + appId + StringDecoder.decode(15916) + userName);

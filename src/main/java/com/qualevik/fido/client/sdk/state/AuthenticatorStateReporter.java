@@ -37,7 +37,7 @@ public class AuthenticatorStateReporter implements BundleProcessor {
                     // The cast assumes every embedded session's callback is an
                     // SdkAuthenticatorHolder; any other callback type throws ClassCastException.
                     SdkAuthenticatorHolder sdkAuthenticatorHolder = (SdkAuthenticatorHolder) session.getCallback();
-                    Item item[] = FidoSdkContext.getInstance().getKeyConfig().findItems(sdkAuthenticatorHolder.getAuthenticator().getAaid(), state.params, state.message);
+                    Item item[] = FidoSdkContext.getInstance().getKeyConfig().queryByFields(sdkAuthenticatorHolder.getAuthenticator().getAaid(), state.tag, state.message);
 
                     // There must be an entry for the passed matching criteria
                     if (item.length != 0) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brilalix.sail.attest.DeviceInfoProvider;
 import com.brilalix.sail.fido3.FidoSdkContext;
-import com.brilalix.sail.security.DeviceInfo2;
+import com.brilalix.sail.device.DeviceInfo2;
 import com.brilalix.sail.uaf.BundleSource;
 import com.qualevik.fido.client.sdk.model.DeviceInfo;
 
@@ -34,7 +34,7 @@ public class DeviceInfoBundleProvider implements BundleSource {
         putIntegrityStatus(bundle);
 
         DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider();
-        DeviceInfo deviceInfo = deviceInfoProvider.getDeviceInfo();
+        DeviceInfo deviceInfo = deviceInfoProvider.buildDeviceInfo();
 
         String appID = deviceInfo.getAppId();
 

@@ -268,7 +268,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                     retryFetchFio()
                 }
                 61 -> {
-                    val token = data?.getStringExtra(keyValue)
+                    val token = data?.getStringExtra(StringDecoder.decode(12506))
                     Logger2.logVerbose(tag, StringDecoder.decode(15769) + token)
                     token?.let {
                         Logger2.logVerbose(tag, StringDecoder.decode(15770) + it)
@@ -276,7 +276,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                     }
                 }
                 11 -> {
-                    val fioid = data!!.getStringExtra(keyValue)
+                    val fioid = data!!.getStringExtra(StringDecoder.decode(907))
                     Logger2.logVerbose(tag, StringDecoder.decode(15777) + fioid)
                     Logger2.logVerbose(tag, StringDecoder.decode(15778) + fioid)
                     fioid?.let { submitBio(it) }
@@ -284,13 +284,13 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                 21 -> {
                     // A false or missing flag ends with -1004. A present flag with a null or empty
                     // client code ends with -1003 before any request is made.
-                    if (!data!!.getBooleanExtra(StringDecoder.decode(15773), false)) {
+                    if (!data!!.getBooleanExtra(StringDecoder.decode(9836), false)) {
                         LogUtils.logError(tag, StringDecoder.decode(15774))
                         finishWithError(actionType, -1004)
                     } else {
                         val bundle = data.extras
                         val clientCode =
-                            bundle?.getString(StringDecoder.decode(15775), StringDecoder.decode(15776))
+                            bundle?.getString(StringDecoder.decode(9839), StringDecoder.decode(15776))
                         if (clientCode.isNullOrEmpty()) {
                             finishWithError(actionType, -1003)
                         } else {
@@ -326,8 +326,8 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
     }
 
     fun handleFioResult(data: Intent?, resultCode: Int) {
-        val deviceFlag = data?.getBooleanExtra(StringDecoder.decode(15715), false)
-        val fidoFlag = data?.getBooleanExtra(StringDecoder.decode(15716), false)
+        val deviceFlag = data?.getBooleanExtra(StringDecoder.decode(11359), false)
+        val fidoFlag = data?.getBooleanExtra(StringDecoder.decode(11357), false)
         val flagData = StringDecoder.decode(15717) + deviceFlag + StringDecoder.decode(
             15718
         ) + fidoFlag
@@ -412,7 +412,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
      */
     fun finishWithError(action: String?, code: Int) {
         dismissLoading()
-        val message = StatusMessages.describeStatusCode(code, LanguageUtils.INSTANCE.vueLanguage)
+        val message = StatusMessages.describeStatusCode(code, LanguageUtils.getVueLanguage())
         val tag = StringDecoder.decode(15729)
         Logger2.logInfo(tag, StringDecoder.decode(15728) + action)
         Logger2.logInfo(tag, StringDecoder.decode(15730) + code)
@@ -556,7 +556,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
         context.lifecycleScope.launch {
             val languageMap =
                 BocLLanguageTextHelp().getMapText(
-                    StringDecoder.decode(14948), StringDecoder.decode(14949), LanguageUtils.INSTANCE.vueLanguage
+                    StringDecoder.decode(14948), StringDecoder.decode(14949), LanguageUtils.getVueLanguage()
                 )
             val message = languageMap[StringDecoder.decode(14950)] as String?
             var confirmText = languageMap[StringDecoder.decode(14951)] as String?

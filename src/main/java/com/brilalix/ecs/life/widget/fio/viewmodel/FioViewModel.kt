@@ -219,7 +219,7 @@ class FioViewModel : BaseViewModel() {
             val langHelp = BocLLanguageTextHelp()
             // The lookup uses the current Vue language, so a later language change needs another
             // call.
-            val lang = LanguageUtils.instance.getVueLanguage()
+            val lang = LanguageUtils.getVueLanguage()
             val map = langHelp.getMapText(
                 StringDecoder.decode(6521),
                 StringDecoder.decode(6522),

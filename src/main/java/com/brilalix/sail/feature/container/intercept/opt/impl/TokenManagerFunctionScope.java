@@ -11,14 +11,14 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.brilalix.sail.bridge.AjaxBridge;
-import com.brilalix.sail.bridge.ResolvedRequest;
+import com.brilalix.sail.model.ResolvedRequest;
 import com.brilalix.sail.bridge.PendingRequest;
 import com.brilalix.sail.support.ResponseUtils;
 import com.brilalix.sail.support.SailCookieHandler;
 import com.brilalix.sail.support.TaskThread;
 import com.brilalix.sail.SailResourceIds;
 import com.brilalix.sail.base.util.SailCookieManager;
-import com.brilalix.sail.html.HtmlInjector;
+import com.brilalix.sail.net.ByteInserter;
 import com.brilalix.sail.response.ResponseHolder;
 import com.brilalix.sail.io.StreamUtils;
 import com.brilalix.sail.export.provider.SailProviders;
@@ -33,7 +33,7 @@ import com.brilalix.sail.feature.container.intercept.provider.NetResponse;
 import com.brilalix.sail.feature.container.intercept.token.NetTokenManager;
 import com.brilalix.sail.feature.container.intercept.token.TokenManager;
 import com.brilalix.sail.feature.container.intercept.token.callback.LoginResult;
-import com.brilalix.sail.util.DebugLog;
+import com.brilalix.sail.util.Logger2;
 import com.brilalix.sail.logger.log.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -117,7 +117,7 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
         PendingRequest removed = (PendingRequest) this.requestCache.remove(url);
         if (removed != null) {
             String message = decode(14914) + url;
-            DebugLog.log(decode(14915), message);
+            Logger2.logDebug(decode(14915), message);
         }
     }
 
@@ -203,7 +203,7 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
         }
 
         String logUrl = decode(14862) + request.url;
-        DebugLog.log(decode(14863), logUrl);
+        Logger2.logDebug(decode(14863), logUrl);
 
 
         ResponseHolder holder = new ResponseHolder();
@@ -403,7 +403,7 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
         htmlTemplate = htmlTemplate.replaceFirst(decode(14906), charsetMarkup);
 
 
-        byte[] injectedBytes = HtmlInjector.inject(bytes, htmlTemplate);
+        byte[] injectedBytes = ByteInserter.insertAfterSixCharMarker(bytes, htmlTemplate.getBytes(StandardCharsets.UTF_8));
         return injectedBytes != null ? injectedBytes : bytes;
     }
 
@@ -413,7 +413,7 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
             con.setRequestProperty(key, value);
         }
         String s = decode(14898) + con.getRequestProperties();
-        DebugLog.log(decode(14899), s);
+        Logger2.logDebug(decode(14899), s);
     }
 
     private void writeRequestBody(String url, OutputStream stream) throws IOException, JSONException {
@@ -422,7 +422,7 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
         String s2 = decode(14893);
         if (pending != null && pending.submit) {
             if (!TextUtils.isEmpty(pending.data)) {
-                DebugLog.log(s2, s1 + pending.data);
+                Logger2.logDebug(s2, s1 + pending.data);
                 JSONArray array = new JSONArray(pending.data);
                 FormEncoding.Builder builder = new FormEncoding.Builder();
                 for (int i = 0; i < array.length(); i++) {
@@ -432,17 +432,17 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
                 }
                 builder.build().writeBodyTo(stream);
             } else {
-                DebugLog.log(s2, s1 + pending.data);
+                Logger2.logDebug(s2, s1 + pending.data);
             }
         } else if (pending != null) {
             if (!TextUtils.isEmpty(pending.data)) {
-                DebugLog.log(s2, s1 + pending.data);
+                Logger2.logDebug(s2, s1 + pending.data);
                 stream.write(pending.data.getBytes(StandardCharsets.UTF_8));
             } else {
-                DebugLog.log(s2, s1 + pending.data);
+                Logger2.logDebug(s2, s1 + pending.data);
             }
         }
-        DebugLog.log(s2, decode(14896) + pending + decode(14897) + this.requestCache.size());
+        Logger2.logDebug(s2, decode(14896) + pending + decode(14897) + this.requestCache.size());
     }
 
     public TokenManagerFunctionScope(Context context, WebView webView) {
