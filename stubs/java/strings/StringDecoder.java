@@ -22,7 +22,8 @@ public final class StringDecoder {
 
     public static void init(Class<?> cls, int id) {
         Class<?> outer = cls.getEnclosingClass();
-        if (outer != null && outer.getSimpleName().equals("R")) {
+        // SailResourceIds is the tree's R class of com.brilalix.sail under another name.
+        if (outer != null && (outer.getSimpleName().equals("R") || outer.getSimpleName().equals("SailResourceIds"))) {
             fillFromResources(cls);
         } else {
             fillStrings(cls, id);

@@ -9,6 +9,8 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,9 +19,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class BackendServer implements AutoCloseable {
     /** Return code the app's repositories take as success. */
@@ -38,21 +47,60 @@ public final class BackendServer implements AutoCloseable {
     public final LoginApi login = new LoginApi(this);
     public final RegApi reg = new RegApi(this);
     public final JsRequestApi js = new JsRequestApi(this);
+    public final AppCheckApi appCheck = new AppCheckApi(this);
+    public final FioApi fio = new FioApi(this);
 
     private HttpServer http;
+    private X509Certificate certificate;
 
     /** Starts on 127.0.0.1 with a free port (or the given one when not 0). */
     public static BackendServer start(int port) throws IOException {
         BackendServer server = new BackendServer();
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.http.createContext("/", server::dispatch);
-        server.http.setExecutor(Executors.newCachedThreadPool());
-        server.http.start();
-        return server;
+        return server.serve();
+    }
+
+    /** The same over TLS, with a fresh self-signed certificate for 127.0.0.1 (made by the JDK's keytool). */
+    public static BackendServer startTls(int port) throws Exception {
+        BackendServer server = new BackendServer();
+        Path dir = Files.createTempDirectory("stubserver");
+        Path store = dir.resolve("server.p12");
+        char[] pass = "stubserver".toCharArray();
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", "stubserver",
+                "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1").redirectErrorStream(true).start();
+        keytool.getInputStream().transferTo(OutputStream.nullOutputStream());
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keyStore.load(in, pass);
+        }
+        server.certificate = (X509Certificate) keyStore.getCertificate("server");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.http = https;
+        return server.serve();
+    }
+
+    private BackendServer serve() {
+        http.createContext("/", this::dispatch);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        return this;
+    }
+
+    /** The TLS certificate (null for plain HTTP). */
+    public X509Certificate certificate() {
+        return certificate;
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return (certificate == null ? "http" : "https") + "://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     void route(String path, Handler handler) {
@@ -119,7 +167,8 @@ public final class BackendServer implements AutoCloseable {
         }
 
         public String baseUrl() {
-            return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+            return (exchange instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://")
+                    + exchange.getRequestHeaders().getFirst("Host") + "/";
         }
 
         /** A business answer: the body's fields with the success code. */

@@ -32,7 +32,7 @@ class CoreInitTask internal constructor(
         // Register lifecycle monitor
         lifecycleManager.registerLifecycleCallbacks(application)
         // Install crash handler
-        CrashReporter.getInstance().install()
+        CrashReporter.COMPANION.getOrCreate().install()
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(
             application
         )

@@ -11,7 +11,7 @@ import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.crypto.CryptoUtils;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.vd.ByteEncoder;
-import com.brilalix.sail.policy.SigningPolicy;
+
 import com.qualevik.fido.client.sdk.exception.NoDekException;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.failure.e;
@@ -96,7 +96,7 @@ public class ExtensionStore implements ExtensionManager {
 		// bundle.
 		keyBundle.putAll(sessionBundle);
         // Uses the platform default charset.
-        String lastReading = new String(FidoSdkContext.getInstance().getLogger().getBytes());
+        String lastReading = new String(FidoSdkContext.getInstance().getLogger().getLicenseBytes());
         keyBundle.putString(StringDecoder.decode(20147), lastReading);
 		return keyBundle;
 	}
@@ -523,7 +523,7 @@ public class ExtensionStore implements ExtensionManager {
 	public void protectList(List target, String[] keys) {
 		// No-op when signing policy is off. Failures are logged and swallowed, so the extensions
 		// are still sent, only unsigned.
-		if (target == null || keys == null || !SigningPolicy.isEnabled(this)) {
+		if (target == null || keys == null || !isSignedEnabled()) {
 			return;
 		}
 		try {

@@ -73,10 +73,10 @@ public class SafetyNetAttestor implements AsyncProvider {
             Bundle bundle = new Bundle();
             bundle.putString(StringDecoder.decode(20615), StringDecoder.decode(20614));
             this.callback.onResult(bundle);
-        } else if (!apiClient.i()) {
+        } else if (!apiClient.isConnected()) {
             Bundle bundle2 = new Bundle();
             bundle2.putString(StringDecoder.decode(20615), StringDecoder.decode(20614));
-            apiClient.d();
+            apiClient.connect();
             this.callback.onResult(bundle2);
         } else {
             attestWithSafetyNet(this.request.serverData, apiClient);

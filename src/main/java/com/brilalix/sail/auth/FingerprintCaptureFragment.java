@@ -2,19 +2,19 @@ package com.brilalix.sail.auth;
 
 import android.util.Log;
 
-import com.brilalix.sail.helper.HelperEvent;
+import com.brilalix.sail.capture.HelperEvent;
 import com.qualevik.sdk.authenticator.R;
 import com.qualevik.sdk.device.CustomIXAFingerprintCaptureFragment;
 import com.telletro.boc.sotp.ui.RegistrationActivity;
 
 import strings.StringDecoder;
 
-public class FingerprintCaptureFragment extends com.qualevik.sdk.authenticator.capture.a {
+public class FingerprintCaptureFragment extends com.qualevik.sdk.authenticator.capture.FingerprintFragment {
 
     public static Class targetActivity;
 
     @Override
-    public void k1(com.qualevik.sdk.device.a fingerprintAuthenticator) {
+    public void attachCaptureFragment(com.qualevik.sdk.device.FingerprintAuthenticator fingerprintAuthenticator) {
 
         Log.i(StringDecoder.decode(13111), StringDecoder.decode(13112));
 
@@ -32,7 +32,7 @@ public class FingerprintCaptureFragment extends com.qualevik.sdk.authenticator.c
     }
 
     @Override
-    public void j1(HelperEvent event) {
+    public void onHelperEvent(HelperEvent event) {
 
         // Check the event result code
         if (event.getResultCode() == 0) {

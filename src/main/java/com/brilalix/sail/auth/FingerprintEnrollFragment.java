@@ -2,15 +2,15 @@ package com.brilalix.sail.auth;
 
 import android.util.Log;
 
-import com.brilalix.sail.helper.HelperEvent;
+import com.brilalix.sail.capture.HelperEvent;
 import com.qualevik.sdk.authenticator.R;
 
 import strings.StringDecoder;
 
-public class FingerprintEnrollFragment extends com.qualevik.sdk.authenticator.capture.e {
+public class FingerprintEnrollFragment extends com.qualevik.sdk.authenticator.capture.FingerprintFragment2 {
 
     @Override
-    public void j1(HelperEvent event) {
+    public void onHelperEvent(HelperEvent event) {
         // Result code 0 is logged as complete. Any other code runs i1 first, then logs the code
         // through c1.
         if (event.getResultCode() == 0) {

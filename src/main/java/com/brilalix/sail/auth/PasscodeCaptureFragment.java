@@ -42,7 +42,7 @@ import strings.StringDecoder;
  * Passcode capture screen. The static fields carry settings from the caller into the next
  * instance, and onCreateView resets prefilledAccount and both click flags.
  */
-public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capture.b {
+public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capture.PasscodeFragment {
     public TextView titleText;
     public TextView confirmButton;
     public TextView forgetPasscodeText;

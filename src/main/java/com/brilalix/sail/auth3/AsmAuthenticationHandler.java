@@ -129,7 +129,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
 
    public Authenticator getAuthenticator()
    {
-      return getCurrentItem().entry.getAuthenticatorHolder().getAuthenticator();
+      return getCurrentItem().entry.getCallback().getAuthenticator();
    }
 
    @Override

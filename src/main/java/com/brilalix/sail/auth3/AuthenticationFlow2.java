@@ -420,7 +420,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
             // through the callback.
             if (o.getProvider().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS) {
                 if (!authState.pending) {
-                    Authenticator a = o.getProvider().getAuthenticators()[0].a().a();
+                    Authenticator a = o.getProvider().getAuthenticators()[0].getRegistration().a();
                     Logger2.logError(StringDecoder.b(10589) + a.getTitle() + StringDecoder.b(10590) + a.getAaid() + StringDecoder.b(10591));
                     throw new UafProcessingException(Error.ADOS_COMPATIBILITY_ERROR);
                 }

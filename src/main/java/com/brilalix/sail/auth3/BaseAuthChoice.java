@@ -82,7 +82,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
         if (result.length != set.length) return false;
         int i = 0;
         for (OperationEntryHolder oeh : result) {
-            if (!set[i++].getAaid().equals(oeh.entry.getOperation().getAuthenticator().getAaid())) {
+            if (!set[i++].getAaid().equals(oeh.entry.getRegistration().getAuthenticator().getAaid())) {
                 return false;
             }
         }

@@ -226,7 +226,7 @@ public class PagedChoiceAuth extends BaseAuthChoice {
             currentPage().currentIndex = findSetIndex((AuthenticationResult[])
                     authentic.getItems().toArray(new AuthenticationResult[authentic.getItems().size()]));
             // Only the first result's authenticator is kept as this page's selection.
-            currentPage().selectedAuthenticator = ((AuthenticationResult) authentic.getItems().get(0)).entry.getOperation().getAuthenticator();
+            currentPage().selectedAuthenticator = ((AuthenticationResult) authentic.getItems().get(0)).entry.getRegistration().getAuthenticator();
             getCurrentChoice().pendingOperations.add(authentic);
 
             // Show next page if not last, otherwise build final result and feed back to base

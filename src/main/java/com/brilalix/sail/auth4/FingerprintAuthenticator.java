@@ -286,7 +286,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
     @Override
     public Class getActivityClass()
     {
-        return com.qualevik.sdk.authenticator.capture.a.class;
+        return com.qualevik.sdk.authenticator.capture.FingerprintFragment.class;
     }
 
 
@@ -296,7 +296,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
     @Override
     public Class getFragmentClass()
     {
-        return com.qualevik.sdk.authenticator.capture.e.class;
+        return com.qualevik.sdk.authenticator.capture.FingerprintFragment2.class;
     }
 
 
@@ -333,7 +333,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
     @Override
     public boolean useAlternateClass()
     {
-        return com.qualevik.sdk.device.a.w(getContext());
+        return com.qualevik.sdk.device.FingerprintAuthenticator.hasEnrolledPrints(getContext());
     }
 
 
@@ -433,7 +433,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
     public boolean isReady()
     {
         // Uses the same flags computeCaptureFlags yields, including the forced value from options.
-        return com.qualevik.sdk.device.a.y(getContext(), this.computeCaptureFlags());
+        return com.qualevik.sdk.device.FingerprintAuthenticator.hasEnrolledPrintsFor(getContext(), this.computeCaptureFlags());
     }
 
 

@@ -67,7 +67,7 @@ public class OtpAuthenticator extends SilentAuthenticator
     @Override
     public Class getActivityClass()
     {
-        return com.qualevik.sdk.authenticator.capture.d.class;
+        return com.qualevik.sdk.authenticator.capture.QrScanFragment.class;
     }
 
 
@@ -77,7 +77,7 @@ public class OtpAuthenticator extends SilentAuthenticator
     @Override
     public Class getFragmentClass()
     {
-        return com.qualevik.sdk.authenticator.capture.d.class;
+        return com.qualevik.sdk.authenticator.capture.QrScanFragment.class;
     }
 
 
@@ -176,7 +176,7 @@ public class OtpAuthenticator extends SilentAuthenticator
     public boolean o0(Bundle parameters)
     {
         // Defaults to false when the bundle lacks the value.
-        return BundleReader.getBoolean(parameters, StringDecoder.decode(8027), false);
+        return BundleReader.readBoolean(parameters, StringDecoder.decode(8027), false);
     }
 
 

@@ -44,7 +44,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
     @Override
     public Class getActivityClass()
     {
-        return com.qualevik.sdk.authenticator.capture.c.class;
+        return com.qualevik.sdk.authenticator.capture.PatternAuthFragment.class;
     }
 
 
@@ -54,7 +54,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
     @Override
     public Class getFragmentClass()
     {
-        return com.qualevik.sdk.authenticator.capture.f.class;
+        return com.qualevik.sdk.authenticator.capture.PatternAuthFragment.class;
     }
 
 

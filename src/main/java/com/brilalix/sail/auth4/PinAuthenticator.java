@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.brilalix.sail.authui.ContextUtil;
 import com.brilalix.sail.store.AuthStore;
 import com.brilalix.sail.store.CredentialSection;
-import com.brilalix.sail.screens.PinEntryFragment;
+import com.qualevik.sdk.authenticator.capture.PasscodeAuthFragment;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.R;
 import com.qualevik.sdk.authenticator.authenticator.AbstractAuthenticator;
@@ -42,7 +42,7 @@ public class PinAuthenticator extends AbstractAuthenticator
     @Override
     public Class getActivityClass()
     {
-        return com.qualevik.sdk.authenticator.capture.b.class;
+        return com.qualevik.sdk.authenticator.capture.PasscodeFragment.class;
     }
 
 
@@ -52,7 +52,7 @@ public class PinAuthenticator extends AbstractAuthenticator
     @Override
     public Class getFragmentClass()
     {
-        return PinEntryFragment.class;
+        return PasscodeAuthFragment.class;
     }
 
 

@@ -62,12 +62,12 @@ public class SilentAuthenticator extends AbstractAuthenticator {
 
     @Override
     public Class getActivityClass() {
-        return com.qualevik.sdk.authenticator.capture.g.class;
+        return com.qualevik.sdk.authenticator.capture.CaptureFragment.class;
     }
 
     @Override
     public Class getFragmentClass() {
-        return com.qualevik.sdk.authenticator.capture.g.class;
+        return com.qualevik.sdk.authenticator.capture.CaptureFragment.class;
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
             int errorCode = isRegister == true ? 2002 : 2001;
             String msg = StringDecoder.decode(7849) + type + StringDecoder.decode(7850) + e.getMessage();
             Log.e(StringDecoder.decode(7851), msg, e);
-            callback.b(this, errorCode, e.getLocalizedMessage());
+            callback.onError(this, errorCode, e.getLocalizedMessage());
         }
     }
 
@@ -235,7 +235,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
 
         String optionKey = StringDecoder.decode(7855);
         // An absent key counts as no fallback.
-        return BundleReader.getBoolean(options, optionKey, false);
+        return BundleReader.readBoolean(options, optionKey, false);
 
     }
     /**
@@ -247,14 +247,14 @@ public class SilentAuthenticator extends AbstractAuthenticator {
         Bundle options = new Bundle();
         options.putString(StringDecoder.decode(7831), StringDecoder.decode(7832));
 
-        String providerOption = BundleReader.getString (requestBundle, StringDecoder.decode(7833), null);
+        String providerOption = BundleReader.readString (requestBundle, StringDecoder.decode(7833), null);
         if (providerOption != null) {
             options.putString(StringDecoder.decode(7833), providerOption);
         }
 
         SecureKeyStore keyStore = SecurityFactory.createProvider(getContext(), options);
         Bundle storeBundle = new Bundle();
-        String encodedValue = BundleReader.getString (requestBundle, StringDecoder.decode(7834) , null);
+        String encodedValue = BundleReader.readString (requestBundle, StringDecoder.decode(7834) , null);
         if (encodedValue != null) {
             // Base64 decoding throws IllegalArgumentException on malformed input, which
             // startInBackground reports as 2002.
@@ -287,12 +287,12 @@ public class SilentAuthenticator extends AbstractAuthenticator {
     public final void dispatchResult(final int code, final String resultMsg, final boolean isRegister) {
         if (code == 0) {
             if (isRegister) {
-                callback.j(this, username);
+                callback.onStatus(this, username);
             } else {
-                callback.c(this, selectedAliases);
+                callback.onChoices(this, selectedAliases);
             }
         } else {
-            callback.b(this, code, resultMsg);
+            callback.onError(this, code, resultMsg);
         }
     }
 
@@ -344,8 +344,8 @@ public class SilentAuthenticator extends AbstractAuthenticator {
         ArrayList<String> selectedAliasList = new ArrayList<>();
         for (Authenticator.KeyValue entry : entries) {
 
-            if (Q(entry.b()).c(entry.a()))
-                selectedAliasList.add(entry.a());
+            if (Q(entry.getValue()).c(entry.getKey()))
+                selectedAliasList.add(entry.getKey());
 
         }
 

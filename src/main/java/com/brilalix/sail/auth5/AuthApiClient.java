@@ -247,7 +247,7 @@ public class AuthApiClient implements FidoService {
     // True only when a network is available and the endpoint answers with 200 within the given connect timeout
     @Override
     public Boolean isEnabledFor(int timeout) {
-        NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(StringDecoder.decode(1141))).getActiveNetworkInfo();
+        NetworkInfo activeNetwork = (context.getSystemService(ConnectivityManager.class)).getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
         // With no active or connecting network, no request is made, so this returns false at once,
         // without waiting for the timeout.

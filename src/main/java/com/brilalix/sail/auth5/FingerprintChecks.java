@@ -1,5 +1,6 @@
 package com.brilalix.sail.auth5;
 
+import android.Manifest;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 
@@ -34,11 +35,11 @@ public abstract class FingerprintChecks {
      * permission is granted.
      */
     public static boolean isEnrolled(Context context) {
-        int checkResult = PermissionChecker.checkSelfPermission(context.getApplicationContext(), StringDecoder.decode(1296));
+        int checkResult = PermissionChecker.checkSelfPermission(context.getApplicationContext(), Manifest.permission.USE_FINGERPRINT);
         if (checkResult != 0) {
             return false;
         }
-        FingerprintManager manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
+        FingerprintManager manager = context.getSystemService(FingerprintManager.class);
         return manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
     }
 }

@@ -331,7 +331,7 @@ public class AuthenticatorSelector implements AuthenticatorService {
 
     public final void markRegistered(AuthenticatorReg reg, Item[] keys) {
         for (Item key : keys) {
-            if (key.getAaid().equals(reg.getAaid())) {
+            if (key.getNote().equals(reg.getAaid())) {
                 reg.setRegistered(true);
                 return;
             }
@@ -341,7 +341,7 @@ public class AuthenticatorSelector implements AuthenticatorService {
     public final void markRegisteredFor(AuthenticatorReg reg, Item[] keys, String category, String value) {
         for (Item key : keys) {
             if (key.getCategory().equals(category) && key.getValue().equals(value)
-                    && key.getAaid().equals(reg.getAaid())) {
+                    && key.getNote().equals(reg.getAaid())) {
                 reg.setRegistered(true);
                 return;
             }

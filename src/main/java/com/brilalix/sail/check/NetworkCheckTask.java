@@ -34,8 +34,7 @@ public class NetworkCheckTask extends FlowTask {
    * Returns false when the connectivity service is missing or there is no active network.
    */
   public final boolean isNetworkAvailable(Context context) {
-    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
-        StringDecoder.decode(19305));
+    ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
     return cm != null && cm.getActiveNetworkInfo() != null &&
         cm.getActiveNetworkInfo().isAvailable();
   }

@@ -81,11 +81,10 @@ public final class DialogHelper {
             builder.setPositiveButton(right.text, null);
         }
         AlertDialog dialog = builder.create();
-        dialog.setOnShowListener(d -> {
-            bind(dialog, DialogInterface.BUTTON_NEGATIVE, left);
-            bind(dialog, DialogInterface.BUTTON_POSITIVE, right);
-        });
         dialog.show();
+        // The buttons exist once the dialog is shown; their clicks are taken over from here.
+        bind(dialog, DialogInterface.BUTTON_NEGATIVE, left);
+        bind(dialog, DialogInterface.BUTTON_POSITIVE, right);
         return dialog;
     }
 

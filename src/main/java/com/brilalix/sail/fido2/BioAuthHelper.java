@@ -303,7 +303,7 @@ public class BioAuthHelper {
 
                             }
                         });
-                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(17510));
+                        InputMethodManager imm = getActivity().getSystemService(InputMethodManager.class);
                         imm.hideSoftInputFromWindow(pinField.getWindowToken(), 0);
                     }
                 });
@@ -324,7 +324,7 @@ public class BioAuthHelper {
                 ll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(17595));
+                        InputMethodManager imm = getActivity().getSystemService(InputMethodManager.class);
                         imm.hideSoftInputFromWindow(pinField.getWindowToken(), 0);
                     }
                 });
@@ -333,7 +333,7 @@ public class BioAuthHelper {
                 ll1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(17599));
+                        InputMethodManager imm = getActivity().getSystemService(InputMethodManager.class);
                         imm.hideSoftInputFromWindow(pinField.getWindowToken(), 0);
                     }
                 });

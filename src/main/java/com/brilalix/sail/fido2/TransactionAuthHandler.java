@@ -367,8 +367,8 @@ public class TransactionAuthHandler implements IRelyingPartyTaskPostExecute {
                                     });
 
                                     //prevent keyboard pop up
-                                    InputMethodManager imm = (InputMethodManager) getActivity().
-                                            getSystemService(aj.b(8242));
+                                    InputMethodManager imm = getActivity().
+                                            getSystemService(InputMethodManager.class);
                                     imm.hideSoftInputFromWindow(enterTxnData.getWindowToken(), 0);
 
                                 }
@@ -454,8 +454,8 @@ public class TransactionAuthHandler implements IRelyingPartyTaskPostExecute {
                             mToolbar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    InputMethodManager imm = (InputMethodManager) getActivity().
-                                            getSystemService(aj.b(8494));
+                                    InputMethodManager imm = getActivity().
+                                            getSystemService(InputMethodManager.class);
                                     imm.hideSoftInputFromWindow(enterTxnData.getWindowToken(), 0);
                                 }
                             });
@@ -464,8 +464,8 @@ public class TransactionAuthHandler implements IRelyingPartyTaskPostExecute {
                             rl.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    InputMethodManager imm = (InputMethodManager) getActivity().
-                                            getSystemService(aj.b(8316));
+                                    InputMethodManager imm = getActivity().
+                                            getSystemService(InputMethodManager.class);
                                     imm.hideSoftInputFromWindow(enterTxnData.getWindowToken(), 0);
                                 }
                             });
@@ -475,8 +475,8 @@ public class TransactionAuthHandler implements IRelyingPartyTaskPostExecute {
                             linearLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    InputMethodManager imm = (InputMethodManager) getActivity().
-                                            getSystemService(aj.b(8317));
+                                    InputMethodManager imm = getActivity().
+                                            getSystemService(InputMethodManager.class);
                                     imm.hideSoftInputFromWindow(enterTxnData.getWindowToken(), 0);
                                 }
                             });

@@ -19,7 +19,7 @@ import static strings.StringDecoder.decode;
  */
 public class ExtensionValueProvider implements ExtensionProvider
 {
-	public ExtensionManager extensionManager = ConfigHolder.getInstance();
+	public ExtensionManager extensionManager = ConfigHolder.getStore();
 
     @Override
     public Bundle provide(final OperationState operationState)

@@ -20,7 +20,7 @@ import static strings.StringDecoder.decode;
  */
 public class PublicKeyProvider implements ExtensionProvider
 {
-    public ExtensionManager extensionManager = ConfigHolder.getInstance();
+    public ExtensionManager extensionManager = ConfigHolder.getStore();
 
     @Override
     public Bundle provide(final OperationState operationState)

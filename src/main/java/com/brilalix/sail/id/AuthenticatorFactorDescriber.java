@@ -62,7 +62,7 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
     public final void registerAuthenticator(Authenticator.Factor factor, SailAuthenticator daonAuthenticator, com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry oregistry) {
         com.qualevik.fido.client.sdk.model.Authenticator fidoAuthenticator = buildAuthenticatorMetadata(daonAuthenticator, factor);
         // Unsupported AAIDs are only warned about and are left out of both registries.
-        if (FidoSdkContext.getInstance().getLogger().isSupported(fidoAuthenticator.getAaid())) {
+        if (FidoSdkContext.getInstance().getLogger().isPackageAllowed(fidoAuthenticator.getAaid())) {
             Logger2.logDebug(StringDecoder.decode(16262) + fidoAuthenticator.getAaid() + StringDecoder.decode(16263));
             AuthenticatorHolder authHolder = new AuthenticatorContext(fidoAuthenticator, daonAuthenticator);
             AuthenticatorSession entry2 = new AuthenticatorSession(oregistry, authHolder);

@@ -97,7 +97,7 @@ public class AuthenticatorRegistrar {
     public final void registerAuthenticator(Factor factor, Authenticator authenticator, com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry authenticatorRegistry) {
         com.qualevik.fido.client.sdk.model.Authenticator authenticatorMetadata = buildAuthenticatorMetadata(authenticator, factor);
         // validate the aaid before registering
-        if (FidoSdkContext.getInstance().getLogger().isAaidAllowed(authenticatorMetadata.getAaid())) {
+        if (FidoSdkContext.getInstance().getLogger().isPackageAllowed(authenticatorMetadata.getAaid())) {
             Logger2.logDebug(StringDecoder.decode(15974) + authenticatorMetadata.getAaid() + StringDecoder.decode(15975));
             AuthenticatorHolder sdkAuthenticatorHolder = new SdkAuthenticatorHolder(authenticatorMetadata, authenticator);
             AuthenticatorSession authenticatorSession = new AuthenticatorSession(authenticatorRegistry, sdkAuthenticatorHolder);
@@ -189,10 +189,10 @@ public class AuthenticatorRegistrar {
      * Only two key names are accepted; any other throws. A null from j() throws on equals.
      */
     public final short getAuthenticationAlgorithm(Authenticator authenticator) {
-        String keyName = authenticator.j();
+        String keyName = authenticator.getKeyName();
         if (!keyName.equals(StringDecoder.decode(15983))) {
             if (!keyName.equals(StringDecoder.decode(15984))) {
-                throw new RuntimeException(StringDecoder.decode(15985) + authenticator.j());
+                throw new RuntimeException(StringDecoder.decode(15985) + authenticator.getKeyName());
             }
             return 2;
         }
@@ -204,14 +204,14 @@ public class AuthenticatorRegistrar {
      * default, means false.
      */
     public boolean isDebugMode() {
-        return Boolean.parseBoolean(ConfigHolder.getInstance().getString(StringDecoder.decode(15986), StringDecoder.decode(15987)));
+        return Boolean.parseBoolean(ConfigHolder.getStore().getString(StringDecoder.decode(15986), StringDecoder.decode(15987)));
     }
 
     /**
      * TEE gives 6, which is 4 | 2, so it carries the hardware bit as well.
      */
     public final short getKeyProtection(Authenticator authenticator) {
-        switch (authenticator.e()) {
+        switch (authenticator.getProtection()) {
             case HARDWARE:
                 return 2;
             case SOFTWARE:
@@ -219,7 +219,7 @@ public class AuthenticatorRegistrar {
             case TEE:
                 return 6;
             default:
-                throw new RuntimeException(StringDecoder.decode(15988) + authenticator.e());
+                throw new RuntimeException(StringDecoder.decode(15988) + authenticator.getProtection());
         }
     }
 

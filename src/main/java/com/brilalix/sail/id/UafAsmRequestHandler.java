@@ -89,12 +89,12 @@ public class UafAsmRequestHandler implements UafListener {
                 for (AsmAuthenticatorInfo info : asmAuthenticators) {
                     AuthenticatorHolder authHolder = new AuthenticatorHolder(new Authenticator(info));
                     AuthenticatorSession entry = new AuthenticatorSession(oregistry, authHolder);
-                    oregistry.i(entry);
+                    oregistry.addAuthenticator(entry);
                     String override = this.aaidMapper.getPreference(info.aaid);
                     // The first AAID seen wins across ASMs. A stored preference limits global
                     // registration to a registry whose h() contains it. Every session still joins
                     // this ASM's registry.
-                    if (AuthenticatorRegistry.getInstance().findByAaid(info.aaid) == null && (override == null || oregistry.h().contains(override))) {
+                    if (AuthenticatorRegistry.getInstance().findByAaid(info.aaid) == null && (override == null || oregistry.getName().contains(override))) {
                         Logger2.logDebug(StringDecoder.decode(16236) + info.aaid);
                         AuthenticatorRegistry.getInstance().register(entry);
                     }

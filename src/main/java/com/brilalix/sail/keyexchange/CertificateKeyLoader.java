@@ -39,7 +39,7 @@ public class CertificateKeyLoader {
             this.verifier = cv;
         }
 
-        String b64Chain = BundleReader.getString(bundle, StringDecoder.decode(6673), null);
+        String b64Chain = BundleReader.readString(bundle, StringDecoder.decode(6673), null);
         if (b64Chain != null) {
             return verifyAndLoadKey(b64Chain);
         }
@@ -72,7 +72,7 @@ public class CertificateKeyLoader {
     }
 
     public final byte[][] loadStoredCertificate() {
-        String b64Cert = BundleReader.getString(AuthenticationManager.getInstance().getSavedArgs(), StringDecoder.decode(6677), null);
+        String b64Cert = BundleReader.readString(AuthenticationManager.getInstance().getSavedArgs(), StringDecoder.decode(6677), null);
         if (b64Cert != null) {
             // Flag 0 is the default alphabet, unlike the chain entries, which are decoded as
             // URL-safe.

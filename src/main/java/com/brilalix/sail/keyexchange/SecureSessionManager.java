@@ -51,15 +51,15 @@ public class SecureSessionManager {
         // The session is null when nothing was stored for this user yet, and the fallback salt is
         // used then.
         this.session = loadSession(context, userId);
-        return exchangeKeys(context, userId, bundle, BundleReader.getString(bundle, StringDecoder.decode(6701), this.session != null ? this.session.salt : StringDecoder.decode(6700)), true);
+        return exchangeKeys(context, userId, bundle, BundleReader.readString(bundle, StringDecoder.decode(6701), this.session != null ? this.session.salt : StringDecoder.decode(6700)), true);
     }
 
     public Bundle reauthenticate(Context context, String userId, Bundle bundle, String challenge) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException, CertificateException, InvalidKeySpecException, NoSuchPaddingException {
         this.session = loadSession(context, userId);
         // A bundle carrying this key starts a new key exchange. Otherwise a PIN is built from the
         // stored secret. Both paths read session.salt, so a stored session must exist here.
-        if (BundleReader.getString(bundle, StringDecoder.decode(6702), null) != null) {
-            return exchangeKeys(context, userId, bundle, BundleReader.getString(bundle, StringDecoder.decode(6703), this.session.salt), false);
+        if (BundleReader.readString(bundle, StringDecoder.decode(6702), null) != null) {
+            return exchangeKeys(context, userId, bundle, BundleReader.readString(bundle, StringDecoder.decode(6703), this.session.salt), false);
         }
         return buildOtpBundle(context, userId, challenge, bundle, this.session.salt);
     }
@@ -162,10 +162,10 @@ public class SecureSessionManager {
         record.token = StringDecoder.decode(6712);
         record.secret = Base64.encodeToString(secret, 2);
         record.serverKey = Base64.encodeToString(serverKey.getEncoded(), 2);
-        record.salt = BundleReader.getString(bundle, StringDecoder.decode(6713), StringDecoder.decode(6714));
+        record.salt = BundleReader.readString(bundle, StringDecoder.decode(6713), StringDecoder.decode(6714));
         // Defaults are 30 seconds and 8 digits when the bundle omits these values.
-        record.timeoutSeconds = BundleReader.getInt(bundle, StringDecoder.decode(6715), 30);
-        record.digits = BundleReader.getInt(bundle, StringDecoder.decode(6716), 8);
+        record.timeoutSeconds = BundleReader.readInt(bundle, StringDecoder.decode(6715), 30);
+        record.digits = BundleReader.readInt(bundle, StringDecoder.decode(6716), 8);
         
         CredentialSection section = AuthStore.getSection(context, userId);
         String json = getGson().toJson(record);
@@ -239,9 +239,9 @@ public class SecureSessionManager {
         record.serverKey = this.session.serverKey;
         record.clientKey = this.session.clientKey;
         record.token = this.session.token;
-        record.salt = BundleReader.getString(bundle, StringDecoder.decode(6719), StringDecoder.decode(6720));
-        record.timeoutSeconds = BundleReader.getInt(bundle, StringDecoder.decode(6721), 30);
-        record.digits = BundleReader.getInt(bundle, StringDecoder.decode(6722), 8);
+        record.salt = BundleReader.readString(bundle, StringDecoder.decode(6719), StringDecoder.decode(6720));
+        record.timeoutSeconds = BundleReader.readInt(bundle, StringDecoder.decode(6721), 30);
+        record.digits = BundleReader.readInt(bundle, StringDecoder.decode(6722), 8);
        
         CredentialSection section = AuthStore.getSection(context, userId);
         String json = getGson().toJson(record);

@@ -49,7 +49,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             }
         }
 
-        Context context = ECSApplication.companion.getInstance();
+        Context context = ECSApplication.Companion.getInstance();
         Preconditions.checkNotNull(context);
         AppHelper.instance.saveToDownloads(context.getApplicationContext(), ss.toString());
 

@@ -39,9 +39,9 @@ public class KeyRegistrationProcessor implements AuthenticatorCollector {
             ConfigHolder.getStore().setAaidExtensions(
                 sdkInfo.getAuthenticator().getAaid(),
                 UafMessageUtils.uafEncodeKeyId(record.keyId),
-                sdkInfo.getSdkAuthenticator().getParameters());
+                sdkInfo.getSdkAuthenticator().getSettings());
 
-            record.authenticatorId = sdkInfo.getSdkAuthenticator().getParameters().getString(StringDecoder.decode(21398));
+            record.authenticatorId = sdkInfo.getSdkAuthenticator().getSettings().getString(StringDecoder.decode(21398));
 
             // The key ID string is passed as the username argument, so it becomes the KEYID field
             // of the payload that gets signed.

@@ -114,15 +114,15 @@ abstract public class RegistrationPayloads {
      * parsed as X.509 and re-encoded from modulus and exponent.
      */
     public static byte[] getPublicKey(final SdkAuthenticatorHolder sdkInfo, final String username, final String authenticatorId) throws SecurityFactoryException, IOException, NoSuchAlgorithmException, CertificateException, InvalidKeySpecException {
-        final String keyAlgorithm = sdkInfo.getSdkAuthenticator().getKeyAlgorithm();
+        final String keyAlgorithm = sdkInfo.getSdkAuthenticator().getAlgorithm();
         if (keyAlgorithm.equals(StringDecoder.decode(21344))) {
-            if (sdkInfo.getSdkAuthenticator().getKeyFormat().equals(StringDecoder.decode(21341))) {
+            if (sdkInfo.getSdkAuthenticator().getModel().equals(StringDecoder.decode(21341))) {
                 return sdkInfo.getSdkAuthenticator().getPublicKey(username, authenticatorId);
             }
-            throw new RuntimeException(StringDecoder.decode(21343) + sdkInfo.getSdkAuthenticator().getKeyFormat());
+            throw new RuntimeException(StringDecoder.decode(21343) + sdkInfo.getSdkAuthenticator().getModel());
         }
         if (keyAlgorithm.equals(StringDecoder.decode(21342))) {
-            if (sdkInfo.getSdkAuthenticator().getKeyFormat().equals(StringDecoder.decode(21341))) {
+            if (sdkInfo.getSdkAuthenticator().getModel().equals(StringDecoder.decode(21341))) {
                 byte[] publicKey = sdkInfo.getSdkAuthenticator().getPublicKey(username, authenticatorId);
                 X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKey);
                 KeyFactory factory = KeyFactory.getInstance(StringDecoder.decode(21342));
@@ -130,9 +130,9 @@ abstract public class RegistrationPayloads {
                 RsaPublicKeyData rsaPublicKey = new RsaPublicKeyData(pubKey.getModulus(), pubKey.getPublicExponent());
                 return rsaPublicKey.encode(StringDecoder.decode(21345));
             }
-            throw new RuntimeException(StringDecoder.decode(21343) + sdkInfo.getSdkAuthenticator().getKeyFormat());
+            throw new RuntimeException(StringDecoder.decode(21343) + sdkInfo.getSdkAuthenticator().getModel());
         }
-        throw new RuntimeException(StringDecoder.decode(21346) + sdkInfo.getSdkAuthenticator().getKeyAlgorithm());
+        throw new RuntimeException(StringDecoder.decode(21346) + sdkInfo.getSdkAuthenticator().getAlgorithm());
     }
 
     /**
@@ -281,19 +281,19 @@ abstract public class RegistrationPayloads {
      * format throws.
      */
     public static short getAuthenticatorType(final SdkAuthenticatorHolder sdkInfo) {
-        final String keyAlgorithm = sdkInfo.getSdkAuthenticator().getKeyAlgorithm();
+        final String keyAlgorithm = sdkInfo.getSdkAuthenticator().getAlgorithm();
         if (keyAlgorithm.equals(StringDecoder.decode(21351))) {
-            if (sdkInfo.getSdkAuthenticator().getKeyFormat().equals(StringDecoder.decode(21349))) {
+            if (sdkInfo.getSdkAuthenticator().getModel().equals(StringDecoder.decode(21349))) {
                 return 257;
             }
-            throw new RuntimeException(StringDecoder.decode(21350) + sdkInfo.getSdkAuthenticator().getKeyFormat());
+            throw new RuntimeException(StringDecoder.decode(21350) + sdkInfo.getSdkAuthenticator().getModel());
         }
         if (keyAlgorithm.equals(StringDecoder.decode(21352))) {
-            if (sdkInfo.getSdkAuthenticator().getKeyFormat().equals(StringDecoder.decode(21349))) {
+            if (sdkInfo.getSdkAuthenticator().getModel().equals(StringDecoder.decode(21349))) {
                 return 259;
             }
-            throw new RuntimeException(StringDecoder.decode(21350) + sdkInfo.getSdkAuthenticator().getKeyFormat());
+            throw new RuntimeException(StringDecoder.decode(21350) + sdkInfo.getSdkAuthenticator().getModel());
         }
-        throw new RuntimeException(StringDecoder.decode(21353) + sdkInfo.getSdkAuthenticator().getKeyAlgorithm());
+        throw new RuntimeException(StringDecoder.decode(21353) + sdkInfo.getSdkAuthenticator().getAlgorithm());
     }
 }

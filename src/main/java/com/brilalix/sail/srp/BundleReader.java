@@ -2,7 +2,7 @@ package com.brilalix.sail.srp;
 
 import android.os.Bundle;
 
-import com.brilalix.sail.authui.BundleUtils;
+
 
 import strings.StringDecoder;
 
@@ -21,7 +21,7 @@ public abstract class BundleReader {
     }
 
     public static String readRequiredString(String key, Bundle dat) {
-        String val = BundleUtils.getString(dat, key, null);
+        String val = com.brilalix.sail.authui.BundleReader.readString(dat, key, null);
         if (val == null)
             throw new RuntimeException(StringDecoder.decode(3034) + key + StringDecoder.decode(3035));
         return val;

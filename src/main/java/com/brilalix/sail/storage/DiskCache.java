@@ -34,9 +34,9 @@ public class DiskCache extends BaseFileCache {
     }
 
     @Override
-    public void init() throws DiskException {
+    public void init() {
         dir = new File(AppContext.getContext().getFilesDir(), name);
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new DiskException(name, null);
+        dir.mkdirs();
     }
 
     @Override

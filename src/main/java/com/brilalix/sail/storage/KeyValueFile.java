@@ -22,7 +22,7 @@ public class KeyValueFile {
     }
 
     public String getString(String key) {
-        return get(key);
+        return prefs.getString(key, "");
     }
 
     public void put(String key, String value) {

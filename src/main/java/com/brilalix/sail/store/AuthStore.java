@@ -24,6 +24,11 @@ public class AuthStore {
     private static final String OPERATION = "operation";
     private static final String ACCOUNTS = "accounts";
     private static final long DEFAULT_SIGNATURE_TIMEOUT = 30000;
+    private static final String LOCKED_AT = "lockedAt";
+    private static final String LOCK_COUNT = "lockCount";
+    private static final String PREPARED = "prepared";
+    // A first lock lasts this many seconds; a second one is permanent
+    private static final int TEMPORARY_LOCK_SECONDS = 30;
 
     private final Context context;
 
@@ -125,8 +130,47 @@ public class AuthStore {
         section.putString(LOCK_REMAINING, String.valueOf(remaining));
     }
 
+    // Seconds left of a temporary lock
     public int getLockRemaining(String algorithm) {
-        return Integer.parseInt(getSection(context, algorithm).getString(LOCK_REMAINING, "0"));
+        CredentialSection section = getSection(context, algorithm);
+        long lockedAt = Long.parseLong(section.getString(LOCKED_AT, "0"));
+        int duration = Integer.parseInt(section.getString(LOCK_REMAINING, "0"));
+        long left = duration - (System.currentTimeMillis() - lockedAt) / 1000;
+        return left > 0 ? (int) left : 0;
+    }
+
+    // Locks after the last allowed failure: temporarily the first time, then for good
+    public Lock applyLock(String name) {
+        CredentialSection section = getSection(context, name);
+        int count = Integer.parseInt(section.getString(LOCK_COUNT, "0")) + 1;
+        section.putString(LOCK_COUNT, String.valueOf(count));
+        section.putString(LOCKED_AT, String.valueOf(System.currentTimeMillis()));
+        Lock lock = count == 1 ? Lock.TEMPORARY : Lock.PERMANENT;
+        setLock(name, lock, count == 1 ? TEMPORARY_LOCK_SECONDS : 0);
+        return lock;
+    }
+
+    // A temporary lock ends by itself once its time has passed
+    public Lock getLockState(String name) {
+        Lock lock = getLock(name);
+        if (lock == Lock.TEMPORARY && getLockRemaining(name) == 0) {
+            unlock(name);
+            return Lock.UNLOCKED;
+        }
+        return lock;
+    }
+
+    public void unlock(String name) {
+        setLock(name, Lock.UNLOCKED, 0);
+    }
+
+    public void resetFailures(String name) {
+        getSection(context, name).remove(LOCK_COUNT);
+    }
+
+    // Marks the section as in use before the first key goes in
+    public void prepare(String algorithm) {
+        getSection(context, algorithm).putString(PREPARED, String.valueOf(System.currentTimeMillis()));
     }
 
     public void saveSettings(String algorithm, String first, String second, String third) {

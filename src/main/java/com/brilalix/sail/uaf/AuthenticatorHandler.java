@@ -25,7 +25,7 @@ public class AuthenticatorHandler implements AuthBridge {
     @Override
     public IFidoSdk.LockStatus getLockStatus(String aaid) {
 
-        if (FidoSdkContext.getInstance().isInitialised()) {
+        if (FidoSdkContext.getInstance().isInitialising()) {
 
             Authenticator authbridgeAuthenticator = findAuthenticator(aaid);
 
@@ -51,7 +51,7 @@ public class AuthenticatorHandler implements AuthBridge {
 
         Logger2.logDebug(decode(3796) + aaid + decode(3797) + username + decode(3798) + facetId);
 
-        if (FidoSdkContext.getInstance().isInitialised()) {
+        if (FidoSdkContext.getInstance().isInitialising()) {
 
             // Find the right authenticator bridge
             Authenticator authenticator = findAuthenticator(aaid);

@@ -5,7 +5,8 @@ package com.brilalix.sail.util;
  */
 public abstract class AppConstants {
   /**
-   * Version name of the running app, sent by the new-version check. The app sets it at start.
+   * Version name of the running app, sent by the new-version check. Empty until the app sets it,
+   * so an unset version counts as older than any release.
    */
-  public static String appVersion;
+  public static String appVersion = "";
 }

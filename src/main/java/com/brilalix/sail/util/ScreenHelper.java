@@ -56,10 +56,10 @@ public class ScreenHelper {
     }
 
     public int getNavigationBarHeight(Context context) {
-        // getIdentifier returns 0 when the resource is absent, and getDimensionPixelSize(0) then
-        // throws Resources.NotFoundException.
+        // getIdentifier returns 0 when the resource is absent (the name is a hidden string); that
+        // gives height 0.
         final int resourceId = context.getResources().getIdentifier(StringDecoder.decode(7411), StringDecoder.decode(7409), StringDecoder.decode(7410));
-        return context.getResources().getDimensionPixelSize(resourceId);
+        return resourceId == 0 ? 0 : context.getResources().getDimensionPixelSize(resourceId);
     }
 
     public float getDensity(Context context) {
@@ -70,7 +70,7 @@ public class ScreenHelper {
         // Unlike getNavigationBarHeight, returns 0 when no bar is detected.
         if (hasNavigationBar(activity)) {
             int resourceId = activity.getResources().getIdentifier(StringDecoder.decode(7404), StringDecoder.decode(7402), StringDecoder.decode(7403));
-            return activity.getResources().getDimensionPixelSize(resourceId);
+            return resourceId == 0 ? 0 : activity.getResources().getDimensionPixelSize(resourceId);
         } else {
             return 0;
         }
@@ -78,7 +78,8 @@ public class ScreenHelper {
 
     public int getStatusBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier(StringDecoder.decode(7408), StringDecoder.decode(7406), StringDecoder.decode(7407));
-        return context.getResources().getDimensionPixelSize(resourceId);
+        // The resource is named by hidden strings; a name that resolves to nothing gives height 0.
+        return resourceId == 0 ? 0 : context.getResources().getDimensionPixelSize(resourceId);
     }
 
     private boolean hasNavigationBar(Activity activity) {

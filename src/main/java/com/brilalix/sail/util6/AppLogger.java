@@ -39,6 +39,10 @@ public abstract class AppLogger {
     public static long lastSize;
     public static String userId;
     public static boolean debugEnabled;
+    /**
+     * Set while a transaction's biometric authentication is still to be answered.
+     */
+    public static boolean bioAuthPending;
 
     static {
         StringDecoder.initClass(AppLogger.class, 197);

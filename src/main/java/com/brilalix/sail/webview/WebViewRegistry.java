@@ -6,7 +6,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Knows the container's live web views.
+ * Takes in each container web view: gives it the container's web settings and keeps it (weakly)
+ * among the live web views.
  */
 public class WebViewRegistry {
     private static final WebViewRegistry INSTANCE = new WebViewRegistry();
@@ -17,7 +18,7 @@ public class WebViewRegistry {
     }
 
     public synchronized void register(WebView webView) {
+        WebViewInitializer.getInstance().init(webView);
         webViews.put(webView, Boolean.TRUE);
     }
-
 }

@@ -16,6 +16,10 @@ public class ConnectionResult {
         return errorCode;
     }
 
+    public String getErrorMessage() {
+        return errorCode == SERVICE_MISSING ? "SERVICE_MISSING" : null;
+    }
+
     public boolean isSuccess() {
         return errorCode == 0;
     }

@@ -41,6 +41,7 @@ import com.brilalix.sail.view2.RootProvider as a
 import com.google.android.material.tabs.TabLayout
 
 import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Modifier
 import java.lang.reflect.ParameterizedType
 
 import kotlin.math.abs
@@ -399,8 +400,8 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
         // back to fallbackLayoutId.
         val bindingClass = getBindingClass()!!
         // Expects a static method taking one LayoutInflater, so it is invoked with a null
-        // receiver.
-        val method = bindingClass.getDeclaredMethod(aj.b(9191), LayoutInflater::class.java)
+        // receiver. It is found by that signature: its name is a hidden string here.
+        val method = bindingClass.declaredMethods.first { Modifier.isStatic(it.modifiers) && it.parameterTypes.contentEquals(arrayOf(LayoutInflater::class.java)) }
         return method.invoke(null, layoutInflater) as V
     }
 

@@ -18,6 +18,7 @@ import com.brilalix.sail.util4.Logger2
 import kotlinx.coroutines.launch
 import decoder.StringDecoder
 import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Modifier
 
 /**
  * VM and binding types are read reflectively from the direct superclass's type arguments: index 0
@@ -37,10 +38,8 @@ abstract class BaseViewModelFragment<VM : BaseViewModel, V : ViewBinding> : Frag
 
     private fun createBinding(): V {
         val bindingClass = getBindingClass()
-        val method = bindingClass?.getDeclaredMethod(
-            StringDecoder.decode(7733),
-            LayoutInflater::class.java
-        )
+        // Found by its signature, the static method taking one LayoutInflater: its name is a hidden string here.
+        val method = bindingClass?.declaredMethods?.first { Modifier.isStatic(it.modifiers) && it.parameterTypes.contentEquals(arrayOf(LayoutInflater::class.java)) }
         // The binding factory is static, so it is invoked with a null receiver. Any exception here
         // makes onCreateView fall back to getLayoutId().
         return method?.invoke(null, layoutInflater) as V
@@ -89,7 +88,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel, V : ViewBinding> : Frag
             }
         }
         // 监听language，用以调语言更新
-        (activity as? BaseActivity)?.setLanguageListener{
+        (activity as? BaseActivity<*>)?.setLanguageListener{
             loadLanguage(it)
         }
     }

@@ -19,7 +19,6 @@ import com.brilalix.ecs.baselibrary.R
 import com.brilalix.ecs.baselibrary.databinding.DynamicMainBinding
 import com.brilalix.ecs.life.widget.InactiveTimeoutService
 import com.brilalix.sail.appsupport.SessionInfo
-import com.brilalix.sail.defaults.TabConfigDefaults
 import org.greenrobot.eventbus.EventBus as EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 import com.brilalix.sail.home.HomeFragment
@@ -61,12 +60,12 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
         // API 33 and above use the typed overload. Both branches fall back to the default tab list
         // when the extra is absent.
         tabConfigs = if (Build.VERSION.SDK_INT >= 33) {
-            intent.getParcelableArrayListExtra(StringDecoder.decode(19946), TabConfig::class.java)
-                ?: TabConfigDefaults.defaultList()
+            intent.getParcelableArrayListExtra(StringDecoder.decode(4341), TabConfig::class.java)
+                ?: emptyList()
         } else {
             @Suppress("DEPRECATION")
-            intent.getParcelableArrayListExtra<TabConfig>(StringDecoder.decode(19946))
-                ?: TabConfigDefaults.defaultList()
+            intent.getParcelableArrayListExtra<TabConfig>(StringDecoder.decode(4341))
+                ?: emptyList()
         }
         // Type 1 keeps the class carried in the config, while types 2 and 3 always replace it. Any
         // other type throws and aborts setup, so each config must use one of these three values.
@@ -115,7 +114,7 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
         })
 
         // Handle initial tab selection from intent
-        val initialTabId = intent.getStringExtra(StringDecoder.decode(19951))
+        val initialTabId = intent.getStringExtra(StringDecoder.decode(4340))
         // A null or empty id falls back to the first tab.
         if (!initialTabId.isNullOrEmpty()) {
             selectTabById(initialTabId)

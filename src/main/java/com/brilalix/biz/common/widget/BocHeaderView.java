@@ -131,7 +131,7 @@ public final class BocHeaderView extends RelativeLayout {
         Preconditions.checkNotNullExpressionValue(imageView, StringDecoder.decode(1763));
         // The listener is wrapped in ClickUtils' debounced handler instead of being set directly
         // on the view.
-        ClickUtils.setDebouncedClickListenerWithDefault$default(imageView, 0, given -> dispatchCloseClick(onClickListener, (View) given), 1, null);
+        ClickUtils.setDebouncedClickListenerWithDefault(imageView, 0, given -> dispatchCloseClick(onClickListener, (View) given), 1, null);
     }
 
     /**
@@ -148,7 +148,7 @@ public final class BocHeaderView extends RelativeLayout {
         Preconditions.checkNotNullParameter(onClickListener, StringDecoder.decode(1764));
         ImageView imageView = getViewBinding().ivHeaderRight;
         Preconditions.checkNotNullExpressionValue(imageView, StringDecoder.decode(1765));
-        ClickUtils.setDebouncedClickListenerWithDefault$default(imageView, 0, given -> dispatchRightClick(onClickListener, (View) given), 1, null);
+        ClickUtils.setDebouncedClickListenerWithDefault(imageView, 0, given -> dispatchRightClick(onClickListener, (View) given), 1, null);
     }
 
     /**

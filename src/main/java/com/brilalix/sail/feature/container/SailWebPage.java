@@ -149,7 +149,7 @@ public class SailWebPage implements ResultCallback2, ErrorPage.OnErrorCallBack, 
             if (pageHost instanceof Activity) {
                 Intent intent = ((Activity) pageHost).getIntent();
                 if (intent != null) {
-                    args = intent.getBundleExtra(StringDecoder.decode(11682));
+                    args = intent.getBundleExtra(StringDecoder.decode(20425));
                 }
             } else if (pageHost instanceof Fragment) {
                 args = ((Fragment) pageHost).getArguments();
@@ -484,9 +484,9 @@ public class SailWebPage implements ResultCallback2, ErrorPage.OnErrorCallBack, 
     private boolean loadConfig(Bundle bundle) {
         if (bundle != null) {
             if (Build.VERSION.SDK_INT >= 33) {
-                containerConfig = bundle.getSerializable(StringDecoder.decode(11680), ContainerConfig.class);
+                containerConfig = bundle.getSerializable(StringDecoder.decode(20424), ContainerConfig.class);
             } else {
-                containerConfig = (ContainerConfig) bundle.getSerializable(StringDecoder.decode(11680));
+                containerConfig = (ContainerConfig) bundle.getSerializable(StringDecoder.decode(20424));
             }
             if (containerConfig == null) {
                 String pageTag = containerConfig.getOfflineGroupId() + containerConfig.getOfflineModuleId();

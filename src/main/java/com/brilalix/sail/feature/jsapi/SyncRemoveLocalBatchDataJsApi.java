@@ -21,7 +21,7 @@ public class SyncRemoveLocalBatchDataJsApi extends BaseSyncJsApiHandler {
      * RemoveLocalDataBean, and that gets its own response.
      */
     @Override
-    public String handleEvent(H5Event h5Event) throws JSONException {
+    public String handleEvent(H5Event h5Event) throws Exception {
         RemoveLocalDataBean bean = fromJsonString(h5Event.getData(), RemoveLocalDataBean.class);
         String success = StringDecoder.decode(1413);
         if (bean == null) {

@@ -19,7 +19,7 @@ public class SyncSetDataJsApi extends BaseSyncJsApiHandler {
      * is not ready, by falling back to DataUtil.
      */
     @Override
-    public String handleEvent(H5Event event) {
+    public String handleEvent(H5Event event) throws Exception {
         // get param
         SetDataBean bean = fromJsonString(event.getData(), SetDataBean.class);
         String value = StringDecoder.decode(11417);

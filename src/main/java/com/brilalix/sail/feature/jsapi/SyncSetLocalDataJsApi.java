@@ -17,7 +17,7 @@ public class SyncSetLocalDataJsApi extends BaseSyncJsApiHandler {
      * Stores page-local data. It fails fast when storage is not ready and has no fallback path.
      */
     @Override
-    public String handleEvent(H5Event event) {
+    public String handleEvent(H5Event event) throws Exception {
         // get param
         SetLocalDataBean bean = fromJsonString(event.getData(), SetLocalDataBean.class);
         String fail = StringDecoder.decode(20184);

@@ -550,8 +550,8 @@ public abstract class PushPageUtil {
 		Intent intent = new Intent(context, SailWebViewActivity.class);
 		ContainerConfig createConfig = ContainerConfig.create(true, sailRequest);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable(StringDecoder.decode(20434), createConfig);
-		intent.putExtra(StringDecoder.decode(20435), bundle);
+		bundle.putSerializable(StringDecoder.decode(20424), createConfig);
+		intent.putExtra(StringDecoder.decode(20425), bundle);
 		context.startActivity(intent);
 		TransitionUtils.enterTransition(context, createConfig);
 	}
@@ -577,7 +577,7 @@ public abstract class PushPageUtil {
 			SailWebViewFragment sailWebViewFragment = new SailWebViewFragment();
 			ContainerConfig create = ContainerConfig.create(hidePrev, sailRequest);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(StringDecoder.decode(20428), create);
+			bundle.putSerializable(StringDecoder.decode(20424), create);
 			sailWebViewFragment.setArguments(bundle);
 			FragmentTransaction beginTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 			TransitionUtils.enterFragmentTransition(beginTransaction, create);

@@ -153,7 +153,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureFragmen
 
 					setBusy(false);
 
-					AbstractAuthenticator.sendErrorDelayed(getHandlerID(), 5, null, 0L);
+					AbstractAuthenticator.sendError(getHandlerID(), 5, null, 0L);
 
 					finish();
 				}
@@ -162,9 +162,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureFragmen
 	}
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().j();
-        transaction.p(R.id.fragment, fragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment, fragment);
+        transaction.commit();
     }
 
 	public CaptureFragment getFragment() {

@@ -619,12 +619,12 @@ public abstract class CaptureFragment extends Fragment {
                             }
 
                             // Create the key passing the decoded bytes in the bundle
-                            keyStore.createKey(getTransactionId(), keyBundle);
+                            keyStore.storeKey(getTransactionId(), keyBundle);
 
                             // A key password is added only when a physical key was supplied;
                             // without a server password the fixed fallback value is stored.
                             if (phKeyString != null) {
-                                String serverPassword = keyStore.getKeyPassword(getTransactionId());
+                                String serverPassword = keyStore.getAttestationJson(getTransactionId());
                                 String passwordKey = StringDecoder.decode(18182);
 
                                 if (serverPassword != null) {
@@ -635,7 +635,7 @@ public abstract class CaptureFragment extends Fragment {
                             }
 
                             // Add public key to result bundle
-                            String publicKey = keyStore.getPublicKey2();
+                            String publicKey = Base64.encodeToString(keyStore.getPublicKey2(getTransactionId()).getEncoded(), Base64.NO_WRAP);
                             getResultBundle().putString(StringDecoder.decode(18184), publicKey);
 
                             // Add account name to result bundle
@@ -968,7 +968,7 @@ public abstract class CaptureFragment extends Fragment {
         if(isAuthEnabled()) {
             Log.d(StringDecoder.decode(6131), StringDecoder.decode(6132));
             // Now send event in a delayed fashion
-            AbstractAuthenticator.sendBundleDelayed(alias, args, delay);
+            AbstractAuthenticator.sendSuccess(alias, args, delay);
         }
     }
 
@@ -985,7 +985,7 @@ public abstract class CaptureFragment extends Fragment {
         if(isAuthEnabled()) {
             Log.d(StringDecoder.decode(6127), StringDecoder.decode(6128));
             // Now send event in a delayed fashion
-            AbstractAuthenticator.sendIdDelayed(alias, transactionMessage, args, delay);
+            AbstractAuthenticator.sendStatus(alias, transactionMessage, args, delay);
 
             // After one signed request, later sends are no-ops until setAuthEnabled(true) is
             // called again by onCreateView or by an incoming event for this alias.
@@ -1005,7 +1005,7 @@ public abstract class CaptureFragment extends Fragment {
         if(isAuthEnabled()) {
             Log.d(StringDecoder.decode(6117), StringDecoder.decode(6118));
             // Now send event in a delayed fashion
-            AbstractAuthenticator.sendResultDelayed(alias, EventObjects, args, delay);
+            AbstractAuthenticator.sendChoices(alias, EventObjects, args, delay);
 
             // Block user from continuing with authentication until result received
             setAuthEnabled(false);
@@ -1027,7 +1027,7 @@ public abstract class CaptureFragment extends Fragment {
             String message = StringDecoder.decode(6121) + !topLevel;
             Log.d(StringDecoder.decode(6122), message);
             // Now send event in a delayed fashion
-            AbstractAuthenticator.sendErrorDelayed(alias, errorCode, errorDetails, delay);
+            AbstractAuthenticator.sendError(alias, errorCode, errorDetails, delay);
 
             // Sending stays enabled only for failures that are not top level
             setAuthEnabled(!topLevel);
@@ -1039,7 +1039,7 @@ public abstract class CaptureFragment extends Fragment {
             Log.d(StringDecoder.decode(6129), StringDecoder.decode(6130));
 
             // Now send event in a delayed fashion
-            AbstractAuthenticator.sendCompletionDelayed(delay);
+            AbstractAuthenticator.sendComplete(delay);
 
             // Stop user from continuing with authentication period
             setAuthEnabled(false);

@@ -121,7 +121,7 @@ public class FingerprintFragment extends FingerprintFragment2 {
 				}
 
 				// The field is assigned before the notification, so callbacks see the new session.
-				onCaptureSessionCreated(captureSession = new FingerprintAuthenticator(getHostActivity(), keyName, null, options, extras));
+				onCaptureSessionCreated(captureSession = new FingerprintAuthenticator(getActivity(), keyName, null, options, extras));
 
 				if (isSilentMode()) {
 					Log.d(tag, StringDecoder.decode(9481) + R.id.fragment);
@@ -129,17 +129,17 @@ public class FingerprintFragment extends FingerprintFragment2 {
 				}
 
 				if (getTransactionId() != null) {
-					getResultData().putString(StringDecoder.decode(9482), captureSession.getProviderName());
-					getResultData().putString(StringDecoder.decode(9483), captureSession.getLabel());
+					getResultBundle().putString(StringDecoder.decode(9482), captureSession.getProviderName());
+					getResultBundle().putString(StringDecoder.decode(9483), captureSession.getLabel());
 
 					if (challenge != null) {
 						String keyData = captureSession.getKeyData(getTransactionId());
 						String attestationKey = StringDecoder.decode(9484);
 
 						if (keyData != null) {
-							getResultData().putString(attestationKey, keyData);
+							getResultBundle().putString(attestationKey, keyData);
 						} else {
-							getResultData().putString(attestationKey, StringDecoder.decode(9485));
+							getResultBundle().putString(attestationKey, StringDecoder.decode(9485));
 						}
 					}
 				}
@@ -206,10 +206,10 @@ public class FingerprintFragment extends FingerprintFragment2 {
 
 		KeyStoreSigner cryptosystem;
 		// Always adds bit 4 to the caller's options.
-		cryptosystem = new KeyStoreSigner(getHostActivity(), keyName, null, options | 4, extras);
+		cryptosystem = new KeyStoreSigner(getActivity(), keyName, null, options | 4, extras);
 
-		getResultData().putString(StringDecoder.decode(9489), cryptosystem.getProviderName());
-		getResultData().putString(StringDecoder.decode(9490), cryptosystem.getLabel());
+		getResultBundle().putString(StringDecoder.decode(9489), cryptosystem.getProviderName());
+		getResultBundle().putString(StringDecoder.decode(9490), cryptosystem.getLabel());
 
 		// Attestation data is recorded only when a challenge was given, with a decoded fallback
 		// when key data is null.
@@ -218,9 +218,9 @@ public class FingerprintFragment extends FingerprintFragment2 {
 			String attestationKey = StringDecoder.decode(9491);
 
 			if (keyData != null) {
-				getResultData().putString(attestationKey, keyData);
+				getResultBundle().putString(attestationKey, keyData);
 			} else {
-				getResultData().putString(attestationKey, StringDecoder.decode(9492));
+				getResultBundle().putString(attestationKey, StringDecoder.decode(9492));
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import com.brilalix.sail.auth2.AuthenticationManager;
 import com.brilalix.sail.auth4.AuthPolicy;
 import com.brilalix.sail.auth4.FingerprintAuthenticator;
 import com.brilalix.sail.device.DeviceSecurity;
-import com.brilalix.sail.event.HelperEvent;
+import com.brilalix.sail.capture.HelperEvent;
 import com.brilalix.sail.keystore.KeyStoreSigner;
 import com.brilalix.sail.keystore.SignCallback;
 import com.brilalix.sail.authui.ContextUtil;

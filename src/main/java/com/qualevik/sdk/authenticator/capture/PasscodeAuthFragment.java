@@ -40,7 +40,7 @@ public class PasscodeAuthFragment extends PasscodeFragment {
 	@Override
 	public void onVisibilityChanged(boolean hidden) {
 		if (passcodeField != null && !hidden) {
-			KeyboardHelper.hideKeyboard(getHostActivity(), passcodeField);
+			KeyboardHelper.hideKeyboard(getActivity(), passcodeField);
 		}
 	}
 
@@ -61,7 +61,7 @@ public class PasscodeAuthFragment extends PasscodeFragment {
 				}, 100L);
 			}
 			else {
-				KeyboardHelper.showKeyboard(getHostActivity(), passcodeField);
+				KeyboardHelper.showKeyboard(getActivity(), passcodeField);
 			}
 		}
 	}

@@ -109,7 +109,7 @@ public class IsFingerPrintChangedTask {
      * runs when both exist.
      */
     public boolean process() {
-        final FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(StringDecoder.decode(15254));
+        final FingerprintManager fingerprintManager = context.getSystemService(FingerprintManager.class);
 
         try {
             if (fingerprintManager != null) {

@@ -85,7 +85,7 @@ public class UpdateFingerPrint {
     public void process() {
         try {
             if (PermissionChecker.checkSelfPermission(this.context, StringDecoder.decode(9876)) == 0) {
-                FingerprintManager fingerprintManager = (FingerprintManager) this.context.getSystemService(StringDecoder.decode(9877));
+                FingerprintManager fingerprintManager = this.context.getSystemService(FingerprintManager.class);
                 if (fingerprintManager != null
                         && fingerprintManager.isHardwareDetected()
                         && fingerprintManager.hasEnrolledFingerprints()

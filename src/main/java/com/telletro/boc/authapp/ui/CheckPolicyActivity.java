@@ -79,7 +79,7 @@ public class CheckPolicyActivity extends FIOBaseActivity implements  FidoAuthent
      * fingerprints blocks the flow.
      */
     public final boolean isFingerprintEnrolled() {
-        final FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(StringDecoder.decode(16327));
+        final FingerprintManager fingerprintManager = getSystemService(FingerprintManager.class);
         if (fingerprintManager != null
                 && PermissionChecker.checkSelfPermission(this, StringDecoder.decode(16328)) == 0
                 && fingerprintManager.isHardwareDetected()) {

@@ -12,7 +12,7 @@ public class JsonStringUtils {
         return gson.toJson(value);
     }
 
-    public Object fromJson(String json, Class<?> type) {
+    public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
 }

@@ -4,6 +4,7 @@ import androidx.annotation.Keep;
 
 @Keep
 public class DeviceInfo {
+    private String appId;
     private String brand;
     private String model;
     private String os;
@@ -39,5 +40,13 @@ public class DeviceInfo {
 
     public void setAuthType(String authType) {
         this.authType = authType;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 }

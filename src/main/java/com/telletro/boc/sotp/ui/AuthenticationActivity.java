@@ -356,7 +356,7 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
      * hardware), so only a device with hardware and no enrolled fingerprint yields false.
      */
     private boolean isFingerprintAvailable() {
-        FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(StringDecoder.decode(9827));
+        FingerprintManager fingerprintManager = getSystemService(FingerprintManager.class);
         if (fingerprintManager == null || ContextCompat.checkSelfPermission(this, StringDecoder.decode(9828)) != 0) {
             return true;
         }

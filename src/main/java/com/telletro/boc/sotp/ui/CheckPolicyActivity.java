@@ -35,7 +35,7 @@ public class CheckPolicyActivity extends FIOBaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fingerprintManager = (FingerprintManager) getSystemService(StringDecoder.decode(11353));
+        fingerprintManager = getSystemService(FingerprintManager.class);
 
         // UAF initialisation starts only when isFingerprintReady; otherwise FINGERPRINT_NOT_FOUND
         // is returned.
@@ -150,7 +150,7 @@ public class CheckPolicyActivity extends FIOBaseActivity
      */
     public final boolean isHardwareAvailable() {
         if (fingerprintManager == null) {
-            fingerprintManager = (FingerprintManager) getSystemService(StringDecoder.decode(11363));
+            fingerprintManager = getSystemService(FingerprintManager.class);
         }
         return (fingerprintManager != null && ContextCompat.checkSelfPermission(this, StringDecoder.decode(11364)) == 0) ?
                 fingerprintManager.isHardwareDetected() : false;

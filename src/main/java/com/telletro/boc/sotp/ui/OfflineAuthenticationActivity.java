@@ -145,8 +145,8 @@ public class OfflineAuthenticationActivity extends FIOBaseActivity implements Bi
      * keeps the requested type.
      */
     private boolean isFingerprintAvailable() {
-        FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(StringDecoder.decode(21229));
-        if (fingerprintManager != null && PermissionChecker.checkPermission(this, StringDecoder.decode(21230)) == PackageManager.PERMISSION_GRANTED &&
+        FingerprintManager fingerprintManager = getSystemService(FingerprintManager.class);
+        if (fingerprintManager != null && PermissionChecker.checkSelfPermission(this, StringDecoder.decode(21230)) == PackageManager.PERMISSION_GRANTED &&
                 fingerprintManager.isHardwareDetected()) {
             return fingerprintManager.hasEnrolledFingerprints();
         }

@@ -541,7 +541,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
             loginId = binding.etIdLogin.text.toString().trim(),
             deviceId = binding.etPsdLogin.editText.text.toString().trim(),
             publicKey = binding.etCodeLogin.text.toString().trim(),
-            ciphertext = binding.verifyCodeView.getCaptcha()?.capkey ?: StringDecoder.decode(7506)
+            ciphertext = binding.verifyCodeView.captcha?.capkey ?: StringDecoder.decode(7506)
         )
     }
 
@@ -549,7 +549,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
      * The cast throws if hostActivity is null or is not a BaseActivity.
      */
     private fun onLoadingAction(action: ShowLoadingAction) {
-        val baseActivity = hostActivity as BaseActivity
+        val baseActivity = hostActivity as BaseActivity<*>
         when (action) {
             ShowLoadingAction.SHOW_CANCEL -> {
                 baseActivity.setLoadingVisible(true)
@@ -778,12 +778,12 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
                     R.string.Login_A4_1,
                     R.color.color_333333,
                     R.color.color_C53355,
-                    iconHomeD = R.mipmap.icon_home_d,
-                    iconHomeS = R.mipmap.icon_home_s,
-                    externalUrl = null,
-                    tag = StringDecoder.decode(4329),
-                    urlParamKey = MainTabs.tabIds()[0],
-                    urlParamValue = StringDecoder.decode(4330), configVersion = StorageHolder.getStorage().get(
+                    iconRes = R.mipmap.icon_home_d,
+                    selectedIconRes = R.mipmap.icon_home_s,
+                    fragmentClass = null,
+                    groupId = StringDecoder.decode(4329),
+                    moduleId = MainTabs.tabIds()[0],
+                    pageName = StringDecoder.decode(4330), url = StorageHolder.getStorage().get(
                         AppConfig.side_menu_config_key, String::class.java)
                 ),
                 DynamicMainActivity.TabConfig(
@@ -793,12 +793,12 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
                     R.string.Login_A4_2,
                     R.color.color_333333,
                     R.color.color_C53355,
-                    iconHomeD = R.mipmap.icon_policy_d,
-                    iconHomeS = R.mipmap.icon_policy_s,
-                    externalUrl = null,
-                    tag = StringDecoder.decode(4332),
-                    urlParamKey = MainTabs.tabIds()[1],
-                    urlParamValue = StringDecoder.decode(4333), configVersion = StorageHolder.getStorage().get(
+                    iconRes = R.mipmap.icon_policy_d,
+                    selectedIconRes = R.mipmap.icon_policy_s,
+                    fragmentClass = null,
+                    groupId = StringDecoder.decode(4332),
+                    moduleId = MainTabs.tabIds()[1],
+                    pageName = StringDecoder.decode(4333), url = StorageHolder.getStorage().get(
                         AppConfig.side_menu_config_key, String::class.java)
                 ),
                 DynamicMainActivity.TabConfig(
@@ -808,12 +808,12 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
                     R.string.Login_A4_3,
                     R.color.color_333333,
                     R.color.color_C53355,
-                    iconHomeD = R.mipmap.icon_support_d,
-                    iconHomeS = R.mipmap.icon_support_s,
-                    externalUrl = null,
-                    tag = StringDecoder.decode(4335),
-                    urlParamKey = MainTabs.tabIds()[2],
-                    urlParamValue = StringDecoder.decode(4336), configVersion = StorageHolder.getStorage().get(
+                    iconRes = R.mipmap.icon_support_d,
+                    selectedIconRes = R.mipmap.icon_support_s,
+                    fragmentClass = null,
+                    groupId = StringDecoder.decode(4335),
+                    moduleId = MainTabs.tabIds()[2],
+                    pageName = StringDecoder.decode(4336), url = StorageHolder.getStorage().get(
                         AppConfig.side_menu_config_key, String::class.java)
                 ),
                 DynamicMainActivity.TabConfig(
@@ -823,12 +823,12 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
                     R.string.Login_A4_4,
                     R.color.color_333333,
                     R.color.color_C53355,
-                    iconHomeD = R.mipmap.icon_offers_d,
-                    iconHomeS = R.mipmap.icon_offers_s,
-                    externalUrl = null,
-                    tag = StringDecoder.decode(4338),
-                    urlParamKey = MainTabs.tabIds()[3],
-                    urlParamValue = StringDecoder.decode(4339), configVersion = StorageHolder.getStorage().get(
+                    iconRes = R.mipmap.icon_offers_d,
+                    selectedIconRes = R.mipmap.icon_offers_s,
+                    fragmentClass = null,
+                    groupId = StringDecoder.decode(4338),
+                    moduleId = MainTabs.tabIds()[3],
+                    pageName = StringDecoder.decode(4339), url = StorageHolder.getStorage().get(
                         AppConfig.side_menu_config_key, String::class.java)
                 )
             )

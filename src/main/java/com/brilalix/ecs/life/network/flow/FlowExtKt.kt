@@ -71,7 +71,7 @@ suspend fun <T : BaseEntity> requestFlowResponse(
     Logger2.logError(aj.b(7079),aj.b(7078)+it)
     // 网络请求出错
     val ecsExcep = ErrorMapper.map(it)
-    errorBlock?.invoke(ecsExcep.getErrCode(),ecsExcep.getErrMsg())
+    errorBlock?.invoke(ecsExcep.getErrCode().orEmpty(),ecsExcep.getErrMsg().orEmpty())
 }.onCompletion {
     //取消弹框
     showLoading?.invoke(false)

@@ -35,7 +35,7 @@ import com.brilalix.sail.auth5.FingerprintChecks
 import com.brilalix.sail.banner.BannerAdapter
 import com.brilalix.sail.dialog.DialogHelper
 import kotlinx.coroutines.Dispatchers
-import com.brilalix.sail.launcher.LaunchTargets
+import com.brilalix.sail.navigation.MainTabs
 import com.brilalix.sail.launcher.SailLauncher
 import com.brilalix.sail.util6.NetworkUtils
 import com.brilalix.sail.ui.MarginHelper
@@ -113,11 +113,11 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     private fun loadCommonUiJson() {
         val sessionInfo = SessionInfo.instance
         if (sessionInfo.uiStrings == null || sessionInfo.uiStrings!!.isEmpty()) {
-            Logger2.debug(aj.b(81), aj.b(82))
+            Logger2.logVerbose(aj.b(81), aj.b(82))
             lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
                     val key = aj.b(14714)
-                    SessionInfo.instance.uiStrings = getLanguageTextHelp().loadTexts(
+                    SessionInfo.instance.uiStrings = languageHelp.getMapText(
                         key,
                         key,
                         LanguageUtils.getVueLanguage()
@@ -187,7 +187,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
             }
             getBannerAdapter().setOnItemClickListener { _, _, position ->
                 val item = getBannerAdapter().data[position]
-                if (!StringChecks.isEmpty(item.url)) {
+                if (!StringChecks.isPlaceholderText(item.url)) {
                         AppHelper.openUrl(this@PreLoginActivity,item.url)
                 }
             }
@@ -229,7 +229,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     private fun onControlItemChanged(item: ControlItem) {
         val value1 = item.value1
         val value2 = item.value2
-        Logger2.debug(aj.b(41), aj.b(39) + value1 + aj.b(40) + value2)
+        Logger2.logVerbose(aj.b(41), aj.b(39) + value1 + aj.b(40) + value2)
         if (TextUtils.equals(aj.b(42), value1) && TextUtils.equals(aj.b(43), value2)) {
             ssoHidden = true
             viewBinding.llSso.visibility = View.INVISIBLE
@@ -269,12 +269,12 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
             val fingerprintEnrolled = FingerprintChecks.isEnrolled(this)
             val deviceBindingFlag = bean.devicebindingflag
             val tag = aj.b(46)
-            Logger2.debug(tag, aj.b(45) + networkAvailable)
-            Logger2.debug(tag, aj.b(47) + fingerprintEnrolled)
-            Logger2.debug(tag, aj.b(48) + deviceBindingFlag)
+            Logger2.logVerbose(tag, aj.b(45) + networkAvailable)
+            Logger2.logVerbose(tag, aj.b(47) + fingerprintEnrolled)
+            Logger2.logVerbose(tag, aj.b(48) + deviceBindingFlag)
             val mobileFlag = aj.b(50)
             if (deviceBindingFlag != aj.b(49) && deviceBindingFlag != mobileFlag && networkAvailable && !fingerprintEnrolled) {
-                LoginFragment.start(this, LaunchTargets.all()[0])
+                LoginFragment.launch(this, MainTabs.tabIds()[0])
             } else if (mobileFlag == deviceBindingFlag) {
                 showMobileDialog(bean.mobile)
             } else {
@@ -289,7 +289,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     }
 
     private fun onSsoLoginResult(bean: SsoLoginBean) {
-        if (!StringChecks.isEmpty(bean.token)) {
+        if (!StringChecks.isPlaceholderText(bean.token)) {
             val language = when (LanguageUtils.getVueLanguage()) {
                 LanguageUtils.VueLanguage.zhCN -> aj.b(58)
                 LanguageUtils.VueLanguage.zhHK -> aj.b(57)
@@ -300,7 +300,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     }
 
     private fun handleLoginMessage(message: String?) {
-        if (!StringChecks.isEmpty(message)) {
+        if (!StringChecks.isPlaceholderText(message)) {
             if (aj.b(61) == message) {
                 showErrorDialog()
             } else {
@@ -320,10 +320,10 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     private fun onRegResult(bean: Reg01Bean) {
         val json = JSONObject()
         json.put(aj.b(65), aj.b(66))
-        if (!StringChecks.isEmpty(bean.mobile)) {
+        if (!StringChecks.isPlaceholderText(bean.mobile)) {
             json.put(aj.b(67), bean.mobile)
         }
-        if (!StringChecks.isEmpty(bean.email)) {
+        if (!StringChecks.isPlaceholderText(bean.email)) {
             json.put(aj.b(68), bean.email)
         }
         val encoded = SailLauncher.encodeUrl(json.toString())
@@ -331,7 +331,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     }
 
     private fun onMessageAlert(message: String?) {
-        if (!StringChecks.isEmpty(message)) {
+        if (!StringChecks.isPlaceholderText(message)) {
             val ok = viewModel.textMap?.get(aj.b(72))
             DialogHelper.showAlert(
                 this,
@@ -382,7 +382,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
                 viewBinding.stacklayout.expand()
                 viewBinding.stacklayout.refresh()
                 viewBinding.rlStopNotic.visibility = View.VISIBLE
-            }else if (!StringChecks.isEmpty(item.url)) {
+            }else if (!StringChecks.isPlaceholderText(item.url)) {
                 AppHelper.openUrl(this@PreLoginActivity,item.url)
             }
         }
@@ -417,22 +417,22 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     }
     private fun handleSsoIntent(intent: Intent) {
         lifecycleScope.launch {
-            val url =  intent.getStringExtra(aj.b(4484))
+            val url =  intent.getStringExtra(aj.b(14126))
 
-            if (!StringChecks.isEmpty(url)) {
+            if (!StringChecks.isPlaceholderText(url)) {
                 val result = Gson().fromJson(URLDecoder.decode(url, aj.b(4485)), LinkParams::class.java)
                 if (result != null) {
-                    Logger2.info(aj.b(4487), aj.b(4486))
+                    Logger2.logInfo(aj.b(4487), aj.b(4486))
 
-                    if (!StringChecks.isEmpty(result.policyNum)) {
+                    if (!StringChecks.isPlaceholderText(result.policyNum)) {
                         SessionInfo.instance.policyNum=(result.policyNum)
                     }
 
                     if(result.returnCode!=null){
                         if( result.returnCode==aj.b(4488)){
-                            var map = mutableMapOf<String, String?>()
+                            var map = mutableMapOf<String, String>()
                             map[aj.b(4489)] = result.token
-                            if(!StringChecks.isEmpty(result.bocLifeToken)){
+                            if(!StringChecks.isPlaceholderText(result.bocLifeToken)){
                                 map[aj.b(4490)] = result.bocLifeToken
                             }
                             viewModel.ssoLogin(map)
@@ -520,10 +520,10 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
         super.onDestroy()
         val sdkInt = Build.VERSION.SDK_INT
         val tag = aj.b(97)
-        Logger2.debug(tag, aj.b(96) + sdkInt)
+        Logger2.logVerbose(tag, aj.b(96) + sdkInt)
         if (sdkInt <= Build.VERSION_CODES.TIRAMISU) {
             val size = ActivityStack.getActivities().size
-            Logger2.debug(tag, aj.b(98) + size)
+            Logger2.logVerbose(tag, aj.b(98) + size)
             if (size < 1) {
                 SessionInfo.instance.clientId = null
             }

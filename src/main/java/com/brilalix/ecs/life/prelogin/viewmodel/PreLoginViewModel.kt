@@ -9,10 +9,12 @@ import com.brilalix.biz.common.utils.LanguageUtils
 import com.brilalix.ecs.life.network.bean.LoginBean
 import com.brilalix.ecs.life.network.bean.Reg01Bean
 import com.brilalix.ecs.life.prelogin.bean.BannerBean
+import com.brilalix.ecs.life.prelogin.bean.BannerItem
 import com.brilalix.ecs.life.prelogin.bean.ControlBean
 import com.brilalix.ecs.life.prelogin.bean.ControlItem
 import com.brilalix.ecs.life.prelogin.bean.MsgBean
 import com.brilalix.ecs.life.prelogin.bean.SsoLoginBean
+import com.brilalix.ecs.life.prelogin.bean.recordItem
 import com.brilalix.sail.messages.SessionHelper
 import com.brilalix.sail.util4.CountdownTimer
 import com.brilalix.sail.util4.Logger2
@@ -26,14 +28,14 @@ class PreLoginViewModel : BaseViewModel() {
     val langText = MutableLiveData<String?>()
 
     val ssoData: MutableLiveData<SsoLoginBean> = MutableLiveData()
-    val bannerData = MutableLiveData<Any?>()
-    val msgData = MutableLiveData<Any?>()
+    val bannerData = MutableLiveData<List<BannerItem>>()
+    val msgData = MutableLiveData<List<recordItem>>()
     val TAG = StringDecoder.decode(18761)
     val repository by lazy { PreLoginRepository() }
     val timer by lazy { MutableLiveData<Long>() }
     val messageText by lazy { MutableLiveData<String>() }
 
-    val controlItem: MutableLiveData<ControlItem?> = MutableLiveData()
+    val controlItem: MutableLiveData<ControlItem> = MutableLiveData()
     val errorMsg = MutableLiveData<String?>()
 
     var textMap: Map<String, String>? = null

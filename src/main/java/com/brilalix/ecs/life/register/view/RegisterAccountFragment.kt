@@ -378,9 +378,9 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
         // The host activity must be a BaseActivity, or the cast throws. SHOW passes false,
         // SHOW_CANCEL passes true, and any other action calls setupHelper.
         when (action) {
-            BaseViewModel.ShowLoadingAction.SHOW -> (activity as BaseActivity).setLoadingVisible(false)
-            BaseViewModel.ShowLoadingAction.SHOW_CANCEL -> (activity as BaseActivity).setLoadingVisible(true)
-            else -> (activity as BaseActivity).setupHelper()
+            BaseViewModel.ShowLoadingAction.SHOW -> (activity as BaseActivity<*>).setLoadingVisible(false)
+            BaseViewModel.ShowLoadingAction.SHOW_CANCEL -> (activity as BaseActivity<*>).setLoadingVisible(true)
+            else -> (activity as BaseActivity<*>).setupHelper()
         }
     }
 

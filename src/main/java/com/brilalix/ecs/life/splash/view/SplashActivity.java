@@ -210,11 +210,11 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
         String content;
         // A null details object and a null field both fall back to fixed text. A server value that
         // is empty is still shown as it is.
-        if (contactDetails == null || (content = contactDetails.content) == null) {
+        if (contactDetails == null || (content = contactDetails.name) == null) {
             content = StringDecoder.decode(14113);
         }
         String exitText;
-        if (contactDetails == null || (exitText = contactDetails.exitText) == null) {
+        if (contactDetails == null || (exitText = contactDetails.phone) == null) {
             exitText = StringDecoder.decode(14114);
         }
         DialogConfig exitConfig = new DialogConfig(exitText, (dialog, view) -> {
@@ -230,18 +230,18 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
         DialogHelper dialogHelper = DialogHelper.INSTANCE;
         String content;
         // Each text falls back on its own, so the server can override only some of them.
-        if (cardDetails == null || (content = cardDetails.content) == null) {
+        if (cardDetails == null || (content = cardDetails.number) == null) {
             content = StringDecoder.decode(14117);
         }
         String laterText;
-        if (cardDetails == null || (laterText = cardDetails.laterText) == null) {
+        if (cardDetails == null || (laterText = cardDetails.holder) == null) {
             laterText = StringDecoder.decode(14118);
         }
         DialogConfig laterConfig = new DialogConfig(laterText, (dialog, view) -> {
             onOptionalUpdateLater(stageCallback, dialog, view);
         });
         String confirmText;
-        if (cardDetails == null || (confirmText = cardDetails.confirmText) == null) {
+        if (cardDetails == null || (confirmText = cardDetails.expiry) == null) {
             confirmText = StringDecoder.decode(14119);
         }
         DialogConfig confirmConfig = new DialogConfig(confirmText, (dialog, view) -> {

@@ -4,7 +4,7 @@ package com.brilalix.sail.common.cache.disk;
  * A cache of byte entries kept in files, one file per key.
  */
 public abstract class BaseFileCache {
-    public abstract void init() throws DiskException;
+    public abstract void init();
 
     public abstract void load() throws DiskException;
 

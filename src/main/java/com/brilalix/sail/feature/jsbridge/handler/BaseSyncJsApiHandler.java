@@ -22,7 +22,7 @@ public abstract class BaseSyncJsApiHandler extends BaseJsApiHandler {
      * @param h5Event H5Event
      * @return jsapi result
      */
-    public abstract String handleEvent(H5Event h5Event) throws JSONException, ParamCheckException;
+    public abstract String handleEvent(H5Event h5Event) throws Exception;
 
     /**
      * Uses the same payload format as async results dispatched to JS.

@@ -1,7 +1,8 @@
 package com.qualevik.fido.client.sdk.failure;
 
 /**
- * UAF TLV tags (FIDO UAF registry of predefined values); w is the tag number.
+ * UAF TLV tags and authenticator command status codes (FIDO UAF registry of predefined values); w
+ * is the number.
  */
 public enum e {
     TAG_UAFV1_REG_ASSERTION(0x3E01),
@@ -24,11 +25,23 @@ public enum e {
     TAG_EXTENSION(0x3E11),
     TAG_EXTENSION_NON_CRITICAL(0x3E12),
     TAG_EXTENSION_ID(0x2E13),
-    TAG_EXTENSION_DATA(0x2E14);
+    TAG_EXTENSION_DATA(0x2E14),
+    UAF_CMD_STATUS_OK(0x00),
+    UAF_CMD_STATUS_ERR_UNKNOWN(0x01);
 
     public final int w;
 
     e(int w) {
         this.w = w;
+    }
+
+    // The tag's name, or its number in hex when it is not a UAF tag
+    public static String a(int tag) {
+        for (e value : values()) {
+            if (value.w == tag) {
+                return value.name();
+            }
+        }
+        return Integer.toHexString(tag);
     }
 }

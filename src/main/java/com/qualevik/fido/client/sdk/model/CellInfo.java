@@ -6,8 +6,17 @@ package com.qualevik.fido.client.sdk.model;
 public class CellInfo {
     public String type;
     public boolean registered;
+    public int dBm;
 
     public CellInfo() {
+    }
+
+    public int getdBm() {
+        return dBm;
+    }
+
+    public void setdBm(int dBm) {
+        this.dBm = dBm;
     }
 
     public String getType() {

@@ -23,6 +23,6 @@ public class AuthenticationPagedUIAuthenticator extends PagedUIAuthenticator {
 	@Override
 	public Fragment getFragment() throws Exception {
 		// Uses the stored factors together with the bundle and callback handed to the superclass.
-		return FragmentFactory.createAuthenticationFragment(factors, bundle, sdkAuthenticatorCallback);
+		return sdkAuthenticator.createFragmentWithParams(factors, bundle, sdkAuthenticatorCallback);
 	}
 }
