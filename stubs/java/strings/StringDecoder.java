@@ -4,7 +4,7 @@
  * (letters and digits only; one number, one token). A field-filling call on a nested class
  * of an R class sets each static field from the resources that the build linked (the
  * generated class build.gen.R), by the field's own name; on any other class it gives each
- * unset, non-final static String field a token of the same kind.
+ * unset static String field (also a final one left null) a token of the same kind.
  */
 package strings;
 
@@ -79,6 +79,33 @@ public final class StringDecoder {
                     field.set(null, "f" + Integer.toUnsignedString(id, 36) + "x" + Integer.toString(index, 36));
                 }
             } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fillFinalStrings(cls, id);
+    }
+
+    /**
+     * Constants declared "static final String X = null" (kept from being inlined so that reads go
+     * through the class) are set the same way; reflection cannot write a final field, so this
+     * goes through Unsafe.
+     */
+    @SuppressWarnings("deprecation")
+    private static void fillFinalStrings(Class<?> cls, int id) {
+        int index = 0;
+        for (Field field : cls.getDeclaredFields()) {
+            int mod = field.getModifiers();
+            if (!Modifier.isStatic(mod) || !Modifier.isFinal(mod) || field.getType() != String.class) continue;
+            index++;
+            try {
+                field.setAccessible(true);
+                if (field.get(null) != null) continue;
+                Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+                theUnsafe.setAccessible(true);
+                sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+                unsafe.putObjectVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field),
+                        "g" + Integer.toUnsignedString(id, 36) + "x" + Integer.toString(index, 36));
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }

@@ -22,9 +22,9 @@ import com.brilalix.ecs.life.R;
 import com.brilalix.ecs.life.agreement.bean.OpenPdfBean;
 import com.brilalix.ecs.life.databinding.DialogPdfPageBinding;
 import com.brilalix.sail.appsupport.SessionInfo;
-import com.brilalix.sail.core.SelectMode;
+import kotlin.Unit;
 import com.brilalix.sail.export.SailHybrid;
-import com.brilalix.sail.loading.LoadingHelper;
+import com.brilalix.sail.loading.LoadingManager;
 import com.brilalix.sail.network.FileDownloader;
 import com.brilalix.sail.runtime.Preconditions;
 import com.brilalix.sail.util4.DisplayUtils;
@@ -58,7 +58,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
             if (loading) {
                 FragmentActivity activity = a();
                 if (activity != null) {
-                    LoadingHelper.Companion.show(activity, false);
+                    LoadingManager.instance.show(activity, false);
                 }
                 loading = false;
             }
@@ -139,7 +139,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
             attributes.windowAnimations = com.brilalix.ecs.openlibrary.R.style.BlurDialogFragmentAnimation;
             window.setAttributes(attributes);
             window.setBackgroundDrawable(new ColorDrawable(0));
-            Result.constructor_impl(SelectMode.INSTANCE);
+            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
             Result.Companion resultCompanion = Result.Companion;
             Result.constructor_impl(ResultKt.createFailure(th));
@@ -179,7 +179,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
                     public void onSuccess(@NonNull File file) {
                         Preconditions.checkNotNullParameter(file, StringDecoder.decode(13789));
                         activityA.runOnUiThread(() -> {
-                            LoadingHelper.Companion.hide(getContext());
+                            LoadingManager.instance.hide(getContext());
                             File file2 = file;
                             String fileName = file2.getName();
                             if (bean.getTitle().length() == 0) {
@@ -200,7 +200,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
                     public void onError() {
                         activityA.runOnUiThread(() -> {
                             loading = false;
-                            LoadingHelper.Companion.hide(getContext());
+                            LoadingManager.instance.hide(getContext());
                         });
                     }
                 });

@@ -1,6 +1,7 @@
 package com.brilalix.sail.loading;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,8 @@ import android.widget.ProgressBar;
 
 /**
  * The loading indicator of a screen: a spinner over the screen's content that also takes the
- * touches, so nothing is pressed while a request runs.
+ * touches, so nothing is pressed while a request runs. Callers also reach it as LoadingHelper
+ * (show/hide/dismiss).
  */
 public final class LoadingManager {
     public static final LoadingManager instance = new LoadingManager();
@@ -46,4 +48,26 @@ public final class LoadingManager {
         }
     }
 
+
+    /** Shows the indicator; a cancelable one goes away when tapped. */
+    public void show(Context context, boolean cancelable) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        Activity activity = (Activity) context;
+        setLoadingVisible(activity, true);
+        View overlay = setupHelper(activity);
+        overlay.setOnClickListener(cancelable ? v -> v.setVisibility(View.GONE) : null);
+        overlay.setClickable(true);
+    }
+
+    public void hide(Context context) {
+        if (context instanceof Activity) {
+            setLoadingVisible((Activity) context, false);
+        }
+    }
+
+    public void dismiss(Context context) {
+        hide(context);
+    }
 }

@@ -1,6 +1,6 @@
 package com.brilalix.sail.select;
 
-import com.brilalix.sail.core.SelectMode;
+import kotlin.Unit;
 import com.brilalix.sail.coroutines.CancellableContinuation;
 import com.brilalix.sail.functions.ExtensionSetter;
 import com.brilalix.sail.symbols.Symbol;
@@ -94,7 +94,7 @@ public abstract class SelectKt {
     public static final boolean tryResume(CancellableContinuation cancellableContinuation, ExtensionSetter extensionSetter) {
         // A null token means the resume was refused. completeResume runs only with a non-null
         // token, so the check has to come before the completion.
-        Object token = cancellableContinuation.tryResume(SelectMode.INSTANCE, null, extensionSetter);
+        Object token = cancellableContinuation.tryResume(Unit.INSTANCE, null, extensionSetter);
         if (token == null) {
             return false;
         }

@@ -13,7 +13,7 @@ public final class NetworkUtils {
 
     public final boolean isNetworkAvailable(Context context) {
         Preconditions.checkNotNullParameter(context, StringDecoder.decode(6517));
-        Object systemService = context.getSystemService(StringDecoder.decode(6518));
+        Object systemService = context.getSystemService(ConnectivityManager.class);
         Preconditions.checkNotNullWithMessage(systemService, StringDecoder.decode(6519));
         ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
         // Without capabilities for the active network, the method returns false.

@@ -7,7 +7,16 @@ import com.brilalix.sail.common.language.SailLanguageEnum;
 import com.brilalix.sail.export.SailHybrid;
 import com.brilalix.sail.export.SailHybridConfig;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brilalix.sail.feature.container.SailRequest;
+import com.brilalix.sail.feature.container.SailWebViewActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Starts the web SDK the way the app's WebInitTask does, once per test JVM. */
 final class WebSdk {
@@ -19,13 +28,24 @@ final class WebSdk {
         org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.HIDE_OVERLAY_WINDOWS");
         if (config == null) {
             config = new SailHybridConfig.Builder().setEnv(SailHybridConfig.EnvType.UAT).setAppCode("webtest").setAppVersion("1.0")
-                    .setLanguage(SailLanguageEnum.EN_US).setFontScale("1").setOpenJsapiAuth(false).build();
+                    .setLanguage(SailLanguageEnum.EN_US).setFontScale("1").setOpenJsapiAuth(false).setOpenLog(true).build();
             SailHybrid.preInit(app, config);
             SailHybrid.init();
         }
         AppContext.setApplication(app);
         AppContext.setConfig(config);
         return app;
+    }
+
+    /** Opens an online page the way the app does and returns its started container activity. */
+    static SailWebViewActivity openOnline(String url) {
+        start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SailHybrid.startOnLinePage(host, new SailRequest.Builder().withUrl(url).build());
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        SailWebViewActivity page = Robolectric.buildActivity(SailWebViewActivity.class, next).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return page;
     }
 
     private WebSdk() {

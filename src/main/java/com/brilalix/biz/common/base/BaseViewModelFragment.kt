@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.brilalix.biz.common.utils.BocLLanguageTextHelp
 import com.brilalix.biz.common.utils.LanguageUtils
-import com.brilalix.sail.loading.LoadingHelper
+import com.brilalix.sail.loading.LoadingManager as LoadingHelper
 import com.brilalix.sail.util4.Logger2
 import kotlinx.coroutines.launch
 import decoder.StringDecoder

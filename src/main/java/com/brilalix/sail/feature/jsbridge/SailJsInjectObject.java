@@ -48,7 +48,7 @@ public class SailJsInjectObject {
             public void handleMessage(Message msg) {
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
-                    final String callback = bundle.getString(StringDecoder.decode(12113));
+                    final String callback = bundle.getString(StringDecoder.decode(4918));
                     // Removing the entry means each queued param is handed out at most once. The
                     // message carries only the callback id, which is the key.
                     JsApiParam param = (JsApiParam) SailJsInjectObject.this.pendingParams.remove(callback);

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.brilalix.sail.appsupport.AppHelper
 import com.brilalix.sail.appsupport.FilePicker
 import com.brilalix.sail.feature.jsbridge.router.H5Event
-import com.brilalix.sail.loading.LoadingHelper
+import com.brilalix.sail.loading.LoadingManager as LoadingHelper
 import com.brilalix.sail.network.FileUploader
 import com.brilalix.sail.permission.SailPermissionManager
 import com.brilalix.sail.util4.Logger2

@@ -2,7 +2,7 @@ package com.brilalix.ecs.life.sail.jsapi
 
 import androidx.appcompat.app.AppCompatActivity
 import com.brilalix.sail.export.provider.entity.ResultCallback
-import com.brilalix.sail.loading.LoadingHelper
+import com.brilalix.sail.loading.LoadingManager as LoadingHelper
 import decoder.StringDecoder
 import org.json.JSONObject
 import java.io.File

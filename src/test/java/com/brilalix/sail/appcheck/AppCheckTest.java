@@ -1,0 +1,136 @@
+package com.brilalix.sail.appcheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.brilalix.cert.SailCert;
+import com.brilalix.sail.exchange.SailClientHolder;
+import com.brilalix.sail.model2.Pair;
+import com.brilalix.sail.model2.Range;
+import com.brilalix.sail.model3.CardDetails;
+import com.brilalix.sailcommonflow.StageEvent;
+import com.brilalix.sailcommonflow.core.FlowStage;
+import com.brilalix.sailcommonflow.task.TaskType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.os.Build;
+
+import stubserver.BackendServer;
+
+/**
+ * The start-up checks as the splash runs them, against a local server standing in for the
+ * app-check service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppCheckTest {
+    private BackendServer server;
+    private final List<StageEvent> events = new ArrayList<>();
+    private final List<Object> data = new ArrayList<>();
+    private TaskConfig config;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        SailCert.getInstance().init(app, null);
+        SailClientHolder.getInstance().init(app, null);
+        config = new TaskConfig();
+        config.setHost(server.baseUrl());
+        config.setUrl("app-page");
+        config.setRegion("en");
+        TaskConfig.AppInfo info = new TaskConfig.AppInfo();
+        info.setId("app");
+        info.setChannel("test");
+        config.setInfo(info);
+        SdkFacade.init(app, null, config);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void splashChecksAskToRetryWithoutNetworkThenComplete() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        run((event, value, callback) -> {
+            if (event == StageEvent.NETWORK_STATUS_EVENT) {
+                // the user retries once the network is back; a second failure would stop the run
+                boolean first = events.indexOf(event) == events.size() - 1;
+                shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                callback.onStage(first ? FlowStage.TryAgain : FlowStage.Interrupt);
+            }
+        }, TaskType.SAIL_TASK_CHECK_ROOT, TaskType.SAIL_TASK_CHECK_NETWORK);
+        assertEquals(List.of(StageEvent.NETWORK_STATUS_EVENT, StageEvent.WORK_COMPLETE_EVENT), events);
+        assertEquals(Boolean.FALSE, data.get(0));
+        // two steps, three runs: the network check ran again
+        assertEquals(2, ((Range) data.get(1)).min);
+        assertEquals(3, ((Range) data.get(1)).max);
+    }
+
+    @Test
+    public void defaultChainReportsInPriorityOrderAndStopsOnInterrupt() throws Exception {
+        server.appCheck.latestVersion = "9.1";
+        server.appCheck.minOs = "99";
+        server.appCheck.blacklistedOs.add(Build.VERSION.RELEASE);
+        run((event, value, callback) -> {
+            if (event == StageEvent.OPTIONAl_UPDATE_EVENT) {
+                callback.onStage(FlowStage.Continues);
+            } else if (event != StageEvent.WORK_COMPLETE_EVENT) {
+                callback.onStage(FlowStage.Interrupt);
+            }
+        });
+        // the blacklist answer would raise an event too, but the interrupt ends the run first
+        assertEquals(List.of(StageEvent.OPTIONAl_UPDATE_EVENT, StageEvent.SHOW_SYS_NOT_SUPPORT_EVENT,
+                StageEvent.WORK_COMPLETE_EVENT), events);
+        CardDetails update = (CardDetails) data.get(0);
+        assertEquals("9.1", update.number);
+        assertEquals("app-page", update.code);
+        Pair notSupported = (Pair) data.get(1);
+        assertEquals("OS " + Build.VERSION.RELEASE + " is below 99", notSupported.first);
+        assertEquals("99", notSupported.second);
+    }
+
+    @Test
+    public void runBeforeInitOrWithUnknownTaskStartsNothing() {
+        assertNull(SdkFacade.runTasks(null, TaskType.SAIL_TASK_ZIP_TASK).chain);
+        SdkManager.initialized = false;
+        assertNull(SdkFacade.runTasks(null, TaskType.SAIL_TASK_CHECK_NETWORK).chain);
+    }
+
+    private void run(StageListener listener, TaskType... types) throws InterruptedException {
+        SdkFacade.runTasks((event, value, callback) -> {
+            events.add(event);
+            data.add(value);
+            listener.onStageEvent(event, value, callback);
+        }, types);
+        long end = System.currentTimeMillis() + 20000;
+        while (!events.contains(StageEvent.WORK_COMPLETE_EVENT) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(events.contains(StageEvent.WORK_COMPLETE_EVENT));
+    }
+}
