@@ -1,6 +1,6 @@
 package com.brilalix.ecs.life
 
-import com.brilalix.ecs.life.sail.RegisterJsApi
+import com.brilalix.ecs.life.sail.RegisterJsApi.INSTANCE as RegisterJsApi
 import com.brilalix.start.SailLoadTask
 import strings.StringDecoder
 

@@ -1,7 +1,7 @@
 package com.brilalix.ecs.life
 
 import android.app.Application
-import com.brilalix.ecs.life.sail.RegisterJsApi
+import com.brilalix.ecs.life.sail.RegisterJsApi.INSTANCE as RegisterJsApi
 import com.brilalix.sail.launcher.SailLauncher
 import com.brilalix.start.SailLoadTask
 import strings.StringDecoder

@@ -2,13 +2,10 @@ package com.brilalix.sail.appsupport
 
 import android.app.Activity
 import android.app.Application
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.os.Environment
-import android.provider.MediaStore
 import android.provider.Settings
 import java.io.File
 import java.lang.ref.WeakReference
@@ -136,23 +133,12 @@ object AppHelper {
         return if (dot <= 0) "${name}_$time" else name.substring(0, dot) + "_" + time + name.substring(dot)
     }
 
-    /** Writes a text (a crash or setup error report) into the Downloads folder. */
+    /** Writes a text (a crash or setup error report) into the app's Downloads folder. */
     fun saveToDownloads(context: Context, text: String) {
-        val name = appendTimestamp("ecs_log.txt")
+        val dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: context.filesDir
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val values = ContentValues().apply {
-                    put(MediaStore.Downloads.DISPLAY_NAME, name)
-                    put(MediaStore.Downloads.MIME_TYPE, "text/plain")
-                }
-                val uri = context.contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values) ?: return
-                context.contentResolver.openOutputStream(uri)?.use { it.write(text.toByteArray()) }
-            } else {
-                @Suppress("DEPRECATION")
-                val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                File(dir, name).writeText(text)
-            }
-        } catch (e: Exception) {
+            File(dir, appendTimestamp("ecs_log.txt")).writeText(text)
+        } catch (e: java.io.IOException) {
             e.printStackTrace()
         }
     }

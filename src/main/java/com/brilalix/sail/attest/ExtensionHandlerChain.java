@@ -40,7 +40,7 @@ public class ExtensionHandlerChain implements ExtensionHandler {
 
           Bundle bundle = processor.processRequest(registrationState);
           extensionManager.addDeviceExtensions(bundle);
-        } catch (com.qualevik.fido.client.sdk.f.d e) {
+        } catch (com.qualevik.fido.client.sdk.failure.ExtensionException e) {
           Logger2.logError(StringDecoder.decode(20322) + processor.getClass().getName());
           throw e;
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class ExtensionHandlerChain implements ExtensionHandler {
     asyncProviders.get(i).request(opState, new ResultListener() {
       @Override
       public void onError(Exception e) {
-        if (e instanceof com.qualevik.fido.client.sdk.f.d) {
+        if (e instanceof com.qualevik.fido.client.sdk.failure.ExtensionException) {
           Logger2.logError(
               StringDecoder.decode(21360) + asyncProviders.get(index).getClass().getName());
           listener.onError(e);
@@ -165,7 +165,7 @@ public class ExtensionHandlerChain implements ExtensionHandler {
             Logger2.logDebug(StringDecoder.decode(21365) + provider.getClass().getName());
             Bundle bundle = provider.provide(opState);
             extensionManager.addSessionExtensions(bundle);
-          } catch (com.qualevik.fido.client.sdk.f.d e) {
+          } catch (com.qualevik.fido.client.sdk.failure.ExtensionException e) {
             Logger2.logError(StringDecoder.decode(21367) + provider.getClass().getName());
             return e;
           } catch (Exception e) {

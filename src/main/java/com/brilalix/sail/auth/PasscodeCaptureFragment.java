@@ -115,13 +115,13 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    KeyboardHelper.showKeyboard(a(), pinInput);
+                    KeyboardHelper.showKeyboard(getActivity(), pinInput);
                 }
             }, 100);
         }
         else
         {
-            KeyboardHelper.showKeyboard(a(), pinInput);
+            KeyboardHelper.showKeyboard(getActivity(), pinInput);
         }
     }
 
@@ -130,7 +130,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         // The keyboard is only hidden when the view turns invisible. Becoming visible is handled
         // by W0.
         if (!isVisible) {
-            KeyboardHelper.hideKeyboard(a(), pinInput);
+            KeyboardHelper.hideKeyboard(getActivity(), pinInput);
         }
     }
 
@@ -139,7 +139,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         // The font scale must be applied before inflation so the inflated text picks it up.
         applyFontScale();
         // FLAG_SECURE keeps the passcode screen out of screenshots and non-secure displays.
-        a().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         View pinView = layoutInflater.inflate(R.layout.daon_authenticate_passcode, viewGroup, false);
         pinInput = pinView.findViewById(com.qualevik.sdk.authenticator.R.id.pin);
 
@@ -181,7 +181,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         pinEntryView.setOnPinEnteredListener(new PinEntryView.OnPinEnteredListener() {
             @Override
             public void onPinEntered(String str) {
-                InputMethodManager inputManager = (InputMethodManager) a().getSystemService(StringDecoder.decode(14847));
+                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14847));
                 inputManager.hideSoftInputFromWindow(pinEntryView.getWindowToken(),0);
             }
         });
@@ -248,13 +248,13 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager inputManager = (InputMethodManager) a().getSystemService(StringDecoder.decode(14774));
+                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14774));
                 inputManager.hideSoftInputFromWindow(pinEntryView.getWindowToken(),0);
             }
         });
@@ -263,7 +263,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager inputManager = (InputMethodManager) a().getSystemService(StringDecoder.decode(14741));
+                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14741));
                 inputManager.hideSoftInputFromWindow(pinEntryView.getWindowToken(),0);
             }
         });
@@ -273,7 +273,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         pinContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager inputManager = (InputMethodManager) a().getSystemService(StringDecoder.decode(14746));
+                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14746));
                 inputManager.hideSoftInputFromWindow(pinEntryView.getWindowToken(),0);
             }
         });
@@ -282,7 +282,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         authRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager inputManager = (InputMethodManager) a().getSystemService(StringDecoder.decode(14725));
+                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14725));
                 inputManager.hideSoftInputFromWindow(pinEntryView.getWindowToken(),0);
             }
         });
@@ -334,7 +334,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
             @Override
             public void onClick(View view) {
                 forgetPasscodeClicked = true;
-                a().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -350,7 +350,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
                 @Override
                 public void onClick(View view) {
                     switchSmsOtpClicked = true;
-                    a().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
         }
@@ -394,7 +394,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
                     public void onCancel() {
                     }
                 });
-                InputMethodManager inputManager = (InputMethodManager) a().getSystemService(StringDecoder.decode(14985));
+                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14985));
                 inputManager.hideSoftInputFromWindow(getTxnDataInput(PasscodeCaptureFragment.this).getWindowToken(),0);
             }
         });
@@ -403,11 +403,11 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         // Only FLAG_FULLSCREEN is cleared. The other window flags, including FLAG_SECURE, are
         // copied back unchanged.
-        lp.copyFrom(a().getWindow().getAttributes());
+        lp.copyFrom(getActivity().getWindow().getAttributes());
         int newFlag = lp.flags;
         newFlag &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         lp.flags = newFlag;
-        a().getWindow().setAttributes(lp);
+        getActivity().getWindow().setAttributes(lp);
 
         return pinView;
     }
@@ -476,7 +476,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
      * lookup through these resources uses it.
      */
     public final void applyFontScale() {
-        fontScale = AuthApiClient.getSavedScale(a());
+        fontScale = AuthApiClient.getSavedScale(getActivity());
 
         Resources res = getResources();
         Configuration config = res.getConfiguration();

@@ -86,7 +86,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
 
          // Only the key ID equal to the group's e() value gets the request's transaction; every
          // other key is sent without one.
-         if ( getCurrentKeyId().equals(getAuthenticatorGroup().e()) )
+         if ( getCurrentKeyId().equals(getOperation().e()) )
          {
             ain.transaction = ((AuthenticationRequest)getContext().getCurrentMessage()).transaction;
          }

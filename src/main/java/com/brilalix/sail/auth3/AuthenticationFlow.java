@@ -297,7 +297,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
         try {
             startFetchTask();
         } catch (Exception ex) {
-            Logger.logError(decode(8614) + getCurrentAccountId() + decode(8615) + getAuthenticatorGroup().toString());
+            Logger.logError(decode(8614) + getCurrentAccountId() + decode(8615) + getOperation().toString());
             Logger.logError(Logger.stackTraceToString(ex));
             getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
         }
@@ -337,7 +337,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
         if (this.accounts.size() != 1) {
             Logger.logError(decode(8618));
             getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
-        } else if (getCurrentAccountId().equals(getAuthenticatorGroup().e())) {
+        } else if (getCurrentAccountId().equals(getOperation().e())) {
             Transaction transaction = this.transactionBuilder.build((AuthenticationRequest) getContext().getCurrentMessage());
             getContext().callbacks.displayTransaction(transaction, this);
         } else {

@@ -139,7 +139,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
      * The authenticator sets offered for choice
      */
     public Authenticator[][] getAuthenticatorSets() {
-        return authenticatorSet.getAuthenticatorSets();
+        return authenticatorSet.getAuthenticatorArrays();
     }
 
     /**
@@ -262,7 +262,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
     public void selectOrStart() {
         ChoiceTracker.trackStandardChoice(authenticatorSet);
         authRequest.callbacks.chooseAuthenticator(
-                authenticatorSet.getAuthenticatorSets(), this);
+                authenticatorSet.getAuthenticatorArrays(), this);
     }
 
     /**

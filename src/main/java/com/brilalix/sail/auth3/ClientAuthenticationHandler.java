@@ -111,7 +111,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
       {
          // Every failure here, including UNSUPPORTED_VERSION thrown by buildRequests, reaches the
          // callback as UNEXPECTED_ERROR.
-         Logger2.logError(StringDecoder.decode(8851) + getAuthenticatorGroup().toString());
+         Logger2.logError(StringDecoder.decode(8851) + getOperation().toString());
          Logger2.logError(Logger2.stackTraceToString(e));
          getCallback().onError(mapError(Error.UNEXPECTED_ERROR));
       }
@@ -144,11 +144,11 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
          req[i].header.exts = ServiceRegistry.getRegistry().filterExtensions(ai[i].header.exts);
          req[i].challenge = ai[i].challenge;
          // The transaction is forwarded only when the group's e() value is non-null.
-         if (getAuthenticatorGroup().e() != null)
+         if (getOperation().e() != null)
          {
             req[i].transaction = ai[i].transaction;
          }
-         req[i].policy = PolicyBuilder.narrowPolicy(ai[i].policy, getAuthenticatorGroup(), getContext().policy);
+         req[i].policy = PolicyBuilder.narrowPolicy(ai[i].policy, getOperation(), getContext().policy);
       }
 
       return req;

@@ -69,7 +69,7 @@ public class PagedChoiceAuth extends BaseAuthChoice {
         // The page count equals the length of the first offered set, and only the last page may
         // sign a transaction. Example: 3 authenticators gives pages 0, 1 and 2, and only page 2
         // can.
-        if (pageIndex == authenticatorSet.getAuthenticatorSets()[0].length - 1) {
+        if (pageIndex == authenticatorSet.getAuthenticatorArrays()[0].length - 1) {
             return super.isTransaction();
         }
         return false;
@@ -113,7 +113,7 @@ public class PagedChoiceAuth extends BaseAuthChoice {
 
     public final Authenticator[] filterAuthenticators(Authenticator[] authsToRemove) {
         Map<String, Authenticator> validAlternatives = new HashMap<>();
-        Authenticator[][] sets = authenticatorSet.getAuthenticatorSets();
+        Authenticator[][] sets = authenticatorSet.getAuthenticatorArrays();
         for (Authenticator[] o : sets) {
             o = excludeAuthenticators(authsToRemove, o);
             if (o != null) {
@@ -232,7 +232,7 @@ public class PagedChoiceAuth extends BaseAuthChoice {
             // Show next page if not last, otherwise build final result and feed back to base
             pageIndex++;
             // The page count is the length of the first offered set.
-            if (pageIndex < authenticatorSet.getAuthenticatorSets()[0].length) {
+            if (pageIndex < authenticatorSet.getAuthenticatorArrays()[0].length) {
                 startNextPage();
             } else {
                 // Combined before registering, because getCurrentChoice returns selectedChoice

@@ -135,7 +135,7 @@ public class AsmDeregistrar extends DeregistrationBase implements IUafDeregistra
 		deregisterIn.appID = deregisterRequest.aaid;
 		deregisterIn.keyID = keyID;
 	
-		return (DeregisterAsmRequest) AsmRequestFactory.createDeregister(getAsmInfo().authenticatorIndex, selectedVersion, deregisterIn).a();
+		return (DeregisterAsmRequest) AsmRequestFactory.createDeregister(getAsmInfo().authenticatorIndex, selectedVersion, deregisterIn).getRequest();
 	}
 
 	public boolean isVersionSupported() {

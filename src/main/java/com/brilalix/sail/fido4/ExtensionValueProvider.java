@@ -45,7 +45,7 @@ public class ExtensionValueProvider implements ExtensionProvider
            logError(errorMsg);
            logError(stackTraceToString(e));
            // Any failure, including malformed JSON, is rethrown with the raw value in the message.
-           throw new com.qualevik.fido.client.sdk.f.d(errorMsg, e);
+           throw new com.qualevik.fido.client.sdk.failure.ExtensionException(errorMsg, e);
        }
 
        return null;

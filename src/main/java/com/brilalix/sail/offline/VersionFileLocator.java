@@ -94,7 +94,7 @@ public class VersionFileLocator {
     }
 
     public File getOfflineInfoFile(String groupId, String moduleId) {
-        String path = getModuleDir(groupId, moduleId) + File.separator + StringDecoder.decode(12727);
+        String path = getModuleDir(groupId, moduleId) + File.separator + StringDecoder.decode(10059);
 	File f = new File(PathUtils2.normalizePath(path));
         return f.getAbsolutePath().contains(getModuleDir(groupId, moduleId)) ? f : null;
     }
@@ -173,7 +173,7 @@ public class VersionFileLocator {
 	File f = getOfflineInfoFile(groupId, moduleId);
 	boolean ok;
 	if (f.exists()) {
-	    ok = FileUtils.renameFile(f, StringDecoder.decode(12745));
+	    ok = FileUtils.renameFile(f, StringDecoder.decode(12724));
 	} else {
 	    ok = true;
 	}

@@ -59,7 +59,7 @@ public class VersionRegistry {
         if (pass) {
             return;
         }
-        String key = groupName + StringDecoder.decode(12858) + moduleName;
+        String key = groupName + StringDecoder.decode(12847) + moduleName;
         this.newVersionStore.remove(key);
     }
 
@@ -68,7 +68,7 @@ public class VersionRegistry {
         if (pass) {
             return;
         }
-        String key = groupName + StringDecoder.decode(12849) + moduleName;
+        String key = groupName + StringDecoder.decode(12847) + moduleName;
         this.installedVersionStore.remove(key);
     }
 
@@ -99,7 +99,7 @@ public class VersionRegistry {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        String key = info.groupId + StringDecoder.decode(12848) + info.moduleId;
+        String key = info.groupId + StringDecoder.decode(12847) + info.moduleId;
         this.newVersionStore.put(key, json);
     }
 
@@ -123,12 +123,12 @@ public class VersionRegistry {
      * as the text "null".
      */
     public InstalledVersionInfo getInstalledVersion(String groupName, String moduleName) {
-        String key = groupName + StringDecoder.decode(12859) + moduleName;
+        String key = groupName + StringDecoder.decode(12847) + moduleName;
         return InstalledVersionInfo.fromJsonString(this.installedVersionStore.get(key));
     }
 
     public NewVersionInfo getNewVersion(String groupName, String moduleName) {
-        String key = groupName + StringDecoder.decode(12860) + moduleName;
+        String key = groupName + StringDecoder.decode(12847) + moduleName;
         return NewVersionInfo.fromJsonString(this.newVersionStore.get(key));
     }
 
@@ -136,7 +136,7 @@ public class VersionRegistry {
      * This reads the installed-version store but parses the entry as OfflineVersionInfo.
      */
     public OfflineVersionInfo getOfflineVersion(String groupName, String moduleName) {
-        String key = groupName + StringDecoder.decode(12861) + moduleName;
+        String key = groupName + StringDecoder.decode(12847) + moduleName;
         return OfflineVersionInfo.formJsonString(this.installedVersionStore.get(key));
     }
 
@@ -150,7 +150,7 @@ public class VersionRegistry {
         while (iterator.hasNext()) {
             installedKey = (String) iterator.next();
             String[] split;
-            if ((split = installedKey.split(StringDecoder.decode(12846))) != null && 
+            if ((split = installedKey.split(StringDecoder.decode(12847))) != null && 
                 split.length == 2) {
                 ModuleKey moduleKey = new ModuleKey(split[0], split[1]);
                 modules.add(moduleKey);

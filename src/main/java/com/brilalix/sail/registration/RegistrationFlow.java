@@ -64,7 +64,7 @@ public class RegistrationFlow extends UafRegistrationController {
         if (result != null) {
             throw new IllegalArgumentException(StringDecoder.decode(21380));
         } else {
-            startFlow(this.request.getAuthenticatorSets(), false);
+            startFlow(this.request.getAuthenticatorArrays(), false);
         }
     }
 
@@ -76,7 +76,7 @@ public class RegistrationFlow extends UafRegistrationController {
         try {
             if (validate) {
                 // Validate the result to ensure all selected authenticators satisfy the policy
-                UafMessageUtils.validateAuthenticatorSets(result, request.getAuthenticatorSets());
+                UafMessageUtils.validateAuthenticatorSets(result, request.getAuthenticatorArrays());
             }
 
             this.authenticatorSets = result;
@@ -228,7 +228,7 @@ public class RegistrationFlow extends UafRegistrationController {
     @Override
     public void selectAuthenticator() {
         RequestPreparer.prepare(request);
-        session.forwarder.chooseAuthenticator(request.getAuthenticatorSets(), this);
+        session.forwarder.chooseAuthenticator(request.getAuthenticatorArrays(), this);
     }
 
     @Override

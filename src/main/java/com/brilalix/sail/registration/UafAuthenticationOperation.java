@@ -110,7 +110,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
             // the failed authenticator.
             if (result.getCode() == 0) {
                 currentIndex++;
-                if (currentIndex < getAuthenticatorIds().length) {
+                if (currentIndex < getAuthenticatorNames().length) {
                     startAuthentication();
                 } else {
                     getCallback().onPageChanged(getContext().nextIndex, new AuthenticatorListHolder(getAuthenticators()));
@@ -192,7 +192,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
             getAuthenticatorInstance().register(kid, buildBundle(), this);
         } else {
             RegistrationPagedUIAuthenticator pagedAuth = new RegistrationPagedUIAuthenticator(
-                    getAuthenticatorModel(), getAuthenticatorInstance(), buildBundle(), this, getSelectedAaids(), kid);
+                    getAuthenticatorModel(), getAuthenticatorInstance(), buildBundle(), this, getAuthenticatorNames(), kid);
             getCallback().onPagedUiReady(getContext().nextIndex, pagedAuth);
         }
     }
@@ -244,8 +244,8 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
     public void sendServerRequest(int actionCode, String msg, ServerCallback callback) {
         try {
             int finalIndex;
-            if (currentIndex == getAuthenticatorIds().length) {
-                finalIndex = getAuthenticatorIds().length - 1;
+            if (currentIndex == getAuthenticatorNames().length) {
+                finalIndex = getAuthenticatorNames().length - 1;
             } else {
                 finalIndex = currentIndex;
             }
@@ -290,7 +290,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
     }
 
     public String getCurrentAuthenticatorId() {
-        return getAuthenticatorIds()[currentIndex];
+        return getAuthenticatorNames()[currentIndex];
     }
 
     public com.qualevik.fido.client.sdk.model.Authenticator getAuthenticatorModel() {
@@ -316,11 +316,11 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
             }
             startAuthenticatorRegistration();
         } catch (AdosModeNotProvidedException e) {
-            Logger2.logError(aj.b(21078) + getCurrentAuthenticatorId() + aj.b(21077) + getSelectedAaids().toString());
+            Logger2.logError(aj.b(21078) + getCurrentAuthenticatorId() + aj.b(21077) + getAuthenticatorNames().toString());
             Logger2.logError(Logger2.stackTraceToString(e));
             getCallback().onError(wrapWithAuthenticator(Error.AUTHENTICATOR_NOT_SUPPORTED_ON_SERVER));
         } catch (Exception e) {
-            Logger2.logError(aj.b(21078) + getCurrentAuthenticatorId() + aj.b(21077) + getSelectedAaids().toString());
+            Logger2.logError(aj.b(21078) + getCurrentAuthenticatorId() + aj.b(21077) + getAuthenticatorNames().toString());
             Logger2.logError(Logger2.stackTraceToString(e));
             getCallback().onError(wrapWithAuthenticator(Error.UNEXPECTED_ERROR));
         }

@@ -107,7 +107,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 			input.appID = getContext().tag;
 
 			DeregisterAsmRequest dar = (DeregisterAsmRequest) AsmRequestFactory
-					.createDeregister(ai.authenticatorIndex, version, input).build();
+					.createDeregister(ai.authenticatorIndex, version, input).getRequest();
 
 			launchDeregisterActivity(dar);
 
@@ -161,7 +161,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 			asmInput.attestationType = selectAttestationType(ai);
 
 			RegisterAsmRequest request = (RegisterAsmRequest) AsmRequestFactory
-					.createRegister(ai.authenticatorIndex, upv, asmInput).build();
+					.createRegister(ai.authenticatorIndex, upv, asmInput).getRequest();
 
 			launchRegisterActivity(request);
 

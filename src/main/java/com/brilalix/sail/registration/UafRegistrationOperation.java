@@ -198,7 +198,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
             request.header.exts = ServiceRegistry.getRegistry().prepareExtensions(requests[i].header.exts);
             request.challenge = requests[i].challenge;
             request.username = requests[i].username;
-            request.policy = PolicyBuilder.policyFromAaids(getSelectedAaids());
+            request.policy = PolicyBuilder.policyFromAaids(getAuthenticatorNames());
             result[i] = request;
         }
         return result;
@@ -276,8 +276,8 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
      */
     public Error wrapError(Error e) {
         Error result = e;
-        if (getAuthenticatorIds().length == 1) {
-            result = new Error(result, AuthenticatorRegistry.getInstance().getAuthenticator(getAuthenticatorIds()[0]));
+        if (getAuthenticatorNames().length == 1) {
+            result = new Error(result, AuthenticatorRegistry.getInstance().getAuthenticator(getAuthenticatorNames()[0]));
         }
         return result;
     }
@@ -326,7 +326,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
         try {
             startRegistrationActivity(buildRegistrationRequests());
         } catch (Exception e) {
-            Logger2.logError(aj.b(21111) + getSelectedAaids().toString());
+            Logger2.logError(aj.b(21111) + getAuthenticatorNames().toString());
             Logger2.logError(Logger2.stackTraceToString(e));
             getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
         }

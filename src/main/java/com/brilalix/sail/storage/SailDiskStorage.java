@@ -77,7 +77,7 @@ class SailDiskStorage implements IStorage {
     public <T> T get(String key, Class<T> type, Object... args) {
         // The cache key combines userId, bizId and key, because SailDataCache is shared across all
         // instances.
-        String mapKey = String.format(StringDecoder.decode(15236), userId, bizId, key);
+        String mapKey = String.format(StringDecoder.decode(15237), userId, bizId, key);
         // A cache hit is returned without checking it against type.
         Object value = SailDataCache.getInstance().getCache().get(mapKey);
         if (value != null) {
@@ -235,7 +235,7 @@ class SailDiskStorage implements IStorage {
             });
             SharedPreferences.Editor editor = sharedPreferences.edit();
             deletedKeys.forEach(key -> {
-                String mapKey = String.format(StringDecoder.decode(15233), userId, bizId, key);
+                String mapKey = String.format(StringDecoder.decode(15237), userId, bizId, key);
                 SailDataCache.getInstance().getCache().remove(mapKey);
                 editor.remove((String) key);
             });

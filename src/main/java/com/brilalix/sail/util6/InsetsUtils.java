@@ -3,10 +3,10 @@ package com.brilalix.sail.util6;
 import android.os.Build;
 import android.view.View;
 
-import com.brilalix.sail.graphics.Insets;
-import com.brilalix.sail.view.ViewCompat;
-import com.brilalix.sail.view.ViewScrollController;
-import com.brilalix.sail.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /*
 * 处理 Edge-to-Edge
@@ -25,17 +25,17 @@ public abstract class InsetsUtils {
                 Insets target;
                 if(apply_set==0)
                     target= insets.getInsets(
-                            WindowInsetsCompat.Type2.systemBars()
+                            WindowInsetsCompat.Type.systemBars()
                     );
                 else if(apply_set==1)
                     target= insets.getInsets(
-                            WindowInsetsCompat.Type2.statusBars()
+                            WindowInsetsCompat.Type.statusBars()
                     );
                 else
                     target= insets.getInsets(
-                            WindowInsetsCompat.Type2.systemGestures()
+                            WindowInsetsCompat.Type.systemGestures()
                     );
-                ViewScrollController controller = ViewCompat.getWindowInsetsController(view);
+                WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(view);
                 controller.setAppearanceLightStatusBars(
                         consume
                 );

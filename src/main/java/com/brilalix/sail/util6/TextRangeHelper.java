@@ -7,13 +7,13 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import java.util.Iterator;
 import java.util.List;
 
-import com.brilalix.sail.accessibility.NodeInfoCompat;
-import com.brilalix.sail.widget.VirtualViewHelper;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.customview.widget.ExploreByTouchHelper;
 
 /**
  * Exposes each HighlightRange as a virtual accessibility node whose id is the range id.
  */
-public class TextRangeHelper extends VirtualViewHelper {
+public class TextRangeHelper extends ExploreByTouchHelper {
 
     public List ranges;
 
@@ -37,7 +37,7 @@ public class TextRangeHelper extends VirtualViewHelper {
     }
 
     @Override
-    public void getVisibleVirtualViewIds(List ids) {
+    public void getVisibleVirtualViews(List ids) {
         for (Iterator iterator = ranges.iterator(); iterator.hasNext();) {
             HighlightRange range =(HighlightRange) iterator.next();
             ids.add(range.getId());
@@ -45,7 +45,7 @@ public class TextRangeHelper extends VirtualViewHelper {
     }
 
     @Override
-    public void populateNodeInfo(int i, NodeInfoCompat nodeInfoCompat) {
+    public void onPopulateNodeForVirtualView(int i, AccessibilityNodeInfoCompat nodeInfoCompat) {
         for (Iterator iterator = ranges.iterator(); iterator.hasNext();) {
             HighlightRange range =(HighlightRange) iterator.next();
             // Range ids are expected to be unique; any later duplicate overwrites the node values.
@@ -59,7 +59,7 @@ public class TextRangeHelper extends VirtualViewHelper {
     }
 
     @Override
-    public boolean performAction(int i, int i1, Bundle bundle) {
+    public boolean onPerformActionForVirtualView(int i, int i1, Bundle bundle) {
         // Always reports actions as not handled.
         return false;
     }

@@ -16,6 +16,7 @@ import com.brilalix.sail.exchange.SailClientHolder;
 import com.brilalix.sail.model2.Pair;
 import com.brilalix.sail.model2.Range;
 import com.brilalix.sail.model3.CardDetails;
+import com.brilalix.sail.support.ConfigLoader;
 import com.brilalix.sailcommonflow.StageEvent;
 import com.brilalix.sailcommonflow.core.FlowStage;
 import com.brilalix.sailcommonflow.task.TaskType;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import android.os.Build;
 
+import decoder.StringDecoder;
 import stubserver.BackendServer;
 
 /**
@@ -52,14 +54,10 @@ public class AppCheckTest {
         Application app = RuntimeEnvironment.getApplication();
         SailCert.getInstance().init(app, null);
         SailClientHolder.getInstance().init(app, null);
-        config = new TaskConfig();
+        // the app's own check settings, pointed at the stand-in server
+        config = ConfigLoader.loadConfigFromAssets(app, StringDecoder.decode(19706));
         config.setHost(server.baseUrl());
         config.setUrl("app-page");
-        config.setRegion("en");
-        TaskConfig.AppInfo info = new TaskConfig.AppInfo();
-        info.setId("app");
-        info.setChannel("test");
-        config.setInfo(info);
         SdkFacade.init(app, null, config);
     }
 

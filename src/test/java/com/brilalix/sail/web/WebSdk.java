@@ -28,7 +28,7 @@ final class WebSdk {
         org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.HIDE_OVERLAY_WINDOWS");
         if (config == null) {
             config = new SailHybridConfig.Builder().setEnv(SailHybridConfig.EnvType.UAT).setAppCode("webtest").setAppVersion("1.0")
-                    .setLanguage(SailLanguageEnum.EN_US).setFontScale("1").setOpenJsapiAuth(false).setOpenLog(true).build();
+                    .setLanguage(SailLanguageEnum.EN_US).setFontScale("1").setOpenJsapiAuth(false).build();
             SailHybrid.preInit(app, config);
             SailHybrid.init();
         }

@@ -176,10 +176,10 @@ public abstract class PasscodeFragment extends CaptureFragment {
      * Both use MessageDigest.isEqual.
      */
     public final boolean isPasscodeMatch(String passcode) throws GeneralSecurityException {
-        String storedPasscode = AuthStore.getInstance(getContext(), getUsername()).getString(StringDecoder.decode(12346));
+        String storedPasscode = AuthStore.getSection(getContext(), getUsername()).getString(StringDecoder.decode(12346));
         if (storedPasscode != null && MessageDigest.isEqual(passcode.getBytes(StandardCharsets.UTF_8), storedPasscode.getBytes(StandardCharsets.UTF_8))) return true;
 
-        storedPasscode = AuthStore.getInstance(getContext(), getUsername()).getString(StringDecoder.decode(12347));
+        storedPasscode = AuthStore.getSection(getContext(), getUsername()).getString(StringDecoder.decode(12347));
         if (storedPasscode != null) {
             // Stored value is the 64 byte salt followed by the 32 byte scrypt digest
             byte[] digest = Base64.decode(storedPasscode, 0);
@@ -212,7 +212,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
         System.arraycopy(salt, 0, digestConcat, 0, salt.length);
         System.arraycopy(digest, 0, digestConcat, salt.length, digest.length);
 
-        AuthStore.getInstance(getContext(), getUsername()).putString(StringDecoder.decode(12343), Base64.encodeToString(digestConcat, 0));
+        AuthStore.getSection(getContext(), getUsername()).putString(StringDecoder.decode(12343), Base64.encodeToString(digestConcat, 0));
     }
 
     public void showEnrollPrompt() {

@@ -34,12 +34,12 @@ public class PatternAuthFragment extends CaptureFragment implements PatternVerif
      */
     private boolean matchesStoredPattern(String pattern){
         try{
-            String existingPattern = AuthStore.getInstance(getContext(), getUsername()).getValue(StringDecoder.decode(9148));
+            String existingPattern = AuthStore.getSection(getContext(), getUsername()).getString(StringDecoder.decode(9148));
             if(existingPattern != null && existingPattern.equals(pattern)){
                 return true;
             }else{
                 // To handle storage of salt and hash
-                String pattern1 = AuthStore.getInstance(getContext(), getUsername()).getValue(StringDecoder.decode(9149));
+                String pattern1 = AuthStore.getSection(getContext(), getUsername()).getString(StringDecoder.decode(9149));
                 if(pattern1 != null){
                     // The decoded blob must hold at least 96 bytes: bytes 0-63 are the salt and
                     // bytes 64-95 the hash. A shorter blob makes arraycopy throw, which ends up in

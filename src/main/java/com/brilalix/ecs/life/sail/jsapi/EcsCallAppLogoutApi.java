@@ -9,11 +9,11 @@ import com.brilalix.sail.appsupport.AppHelper;
 import com.brilalix.sail.appsupport.SessionInfo;
 import com.brilalix.sail.network2.ServiceHolder;
 import com.brilalix.sail.feature.jsbridge.router.H5Event;
-import com.brilalix.sail.http.CallRequest;
-import com.brilalix.sail.http.Callback;
-import com.brilalix.sail.http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.brilalix.sail.util4.Logger2;
-import com.brilalix.sail.httpcore.ResponseBody;
+import okhttp3.ResponseBody;
 import com.brilalix.sail.lang.Preconditions;
 
 import strings.StringDecoder;
@@ -53,21 +53,25 @@ public final class EcsCallAppLogoutApi extends BaseJsApi {
                 }
             }
             if (StringDecoder.decode(5953).equals(type)) {
-                ServiceHolder.INSTANCE.getApi().logout(token).enqueue(new Callback() {
+                ServiceHolder.INSTANCE.getApi().logout01(token).enqueue(new Callback() {
                     @Override
-                    public void onResponse(CallRequest request, HttpResponse response) {
+                    public void onResponse(Call request, Response response) {
                         Preconditions
                                 .checkNotNullParameter(request, StringDecoder.decode(4369));
                         Preconditions
                                 .checkNotNullParameter(response, StringDecoder.decode(4370));
                         ResponseBody body = (ResponseBody) response.body();
-                        Logger2.INSTANCE.logInfo(StringDecoder.decode(4372), 
+                        try {
+                            Logger2.INSTANCE.logInfo(StringDecoder.decode(4372), 
                                 StringDecoder.decode(4371) + ((body == null)  ? null : 
                                         body.string()));
+                        } catch (java.io.IOException e) {
+                            Logger2.INSTANCE.logInfo(StringDecoder.decode(4372), String.valueOf(e));
+                        }
                     }
 
                     @Override
-                    public void onFailure(CallRequest request, Throwable throwable) {
+                    public void onFailure(Call request, Throwable throwable) {
                         Preconditions
                                 .checkNotNullParameter(request, StringDecoder.decode(4365));
                         Preconditions

@@ -36,7 +36,7 @@ class EcsLanguageJsonTextApi : BaseJsApi() {
                     Logger2.logInfo(StringDecoder.decode(18050), StringDecoder.decode(18049) + value)
                     val jsoncallBack = JSONObject()
                     jsoncallBack.put(StringDecoder.decode(18051), value)
-                    sendSuccessResult(jsonString = jsoncallBack.toString())
+                    sendSuccessResult(jsoncallBack.toString())
                 }
             } else {
                 sendSuccessResult()

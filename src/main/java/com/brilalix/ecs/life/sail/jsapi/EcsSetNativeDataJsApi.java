@@ -7,7 +7,7 @@ import com.brilalix.sail.util4.StringChecks;
 
 import java.util.Objects;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import strings.StringDecoder;
 
@@ -59,7 +59,7 @@ public final class EcsSetNativeDataJsApi extends BaseJsApi {
         JSONObject json = new JSONObject(event.getData());
         if (Objects.equals(json.optString(StringDecoder.decode(9615)), StringDecoder.decode(9616))) {
             String resultStr = json.toString();
-            if (StringsKt__StringsKt.A(resultStr, StringDecoder.decode(9618), false, 2, null)) {
+            if (StringsKt.contains(resultStr, StringDecoder.decode(9618), false)) {
                 LoginSaveData(json);
             }
         }

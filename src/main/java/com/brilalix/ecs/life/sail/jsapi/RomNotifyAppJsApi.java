@@ -5,7 +5,7 @@ import com.brilalix.sail.internal.Preconditions;
 import com.brilalix.sail.util.AppLogger;
 import com.brilalix.sail.util4.StringChecks;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import decoder.StringDecoder;
 
@@ -31,7 +31,7 @@ public final class RomNotifyAppJsApi extends BaseJsApi {
             if (Preconditions.areEqual(jSONObject.optString(StringDecoder.decode(2108)), StringDecoder.decode(2109))) {
                 String jSONObject2 = jSONObject.toString();
                 Preconditions.checkNotNull(jSONObject2, StringDecoder.decode(2110));
-                if (StringsKt__StringsKt.A(jSONObject2, StringDecoder.decode(2111), false, 2, null)) {
+                if (StringsKt.contains(jSONObject2, StringDecoder.decode(2111), false)) {
                     String optString = jSONObject.getJSONObject(StringDecoder.decode(2111)).optString(StringDecoder.decode(2112));
                     if (!StringChecks.INSTANCE.isPlaceholderText(optString) && !Preconditions.areEqual(optString, StringDecoder.decode(2113))) {
                     }

@@ -37,11 +37,11 @@ public abstract class StorageDataAccess {
             return DataUtil.PutResult.ERROR_IMPORT_STORAGE_PACKAGE;
         }
         boolean result;
-        if (StringDecoder.decode(10952).equals(setDataBean.memory)) {
+        if (StringDecoder.decode(3180).equals(setDataBean.memory)) {
             result = SailStorageManager.getMemoryStorage(StringDecoder.decode(10953), setDataBean.groupId).put(setDataBean.key, setDataBean.value);
         } else {
             result = SailStorageManager.getDiskStorage(AppContext.getContext(), StringDecoder.decode(10953), setDataBean.groupId)
-                .put(setDataBean.key, setDataBean.value, StringDecoder.decode(10952).equals(setDataBean.isEncrypted));
+                .put(setDataBean.key, setDataBean.value, StringDecoder.decode(3180).equals(setDataBean.isEncrypted));
         }
         return result ? DataUtil.PutResult.SUCCESS : DataUtil.PutResult.FAILED;
     }
@@ -51,10 +51,10 @@ public abstract class StorageDataAccess {
             return null;
         }
         IStorage storage;
-        if (StringDecoder.decode(10955).equals(getDataBean.memory)) {
-            storage = SailStorageManager.getMemoryStorage(StringDecoder.decode(10956), getDataBean.groupId);
+        if (StringDecoder.decode(3180).equals(getDataBean.memory)) {
+            storage = SailStorageManager.getMemoryStorage(StringDecoder.decode(10953), getDataBean.groupId);
         } else {
-            storage = SailStorageManager.getDiskStorage(AppContext.getContext(), StringDecoder.decode(10956), getDataBean.groupId);
+            storage = SailStorageManager.getDiskStorage(AppContext.getContext(), StringDecoder.decode(10953), getDataBean.groupId);
         }
         if (!storage.contains(getDataBean.key)) {
             return null;
@@ -70,10 +70,10 @@ public abstract class StorageDataAccess {
             IStorage storage;
             List keys = new ArrayList<>();
             if (!TextUtils.isEmpty(removeDataBean.groupId)) {
-                if (StringDecoder.decode(10958).equals(removeDataBean.memory)) {
-                    storage = SailStorageManager.getMemoryStorage(StringDecoder.decode(10959), removeDataBean.groupId);
+                if (StringDecoder.decode(3180).equals(removeDataBean.memory)) {
+                    storage = SailStorageManager.getMemoryStorage(StringDecoder.decode(10953), removeDataBean.groupId);
                 } else {
-                    storage = SailStorageManager.getDiskStorage(AppContext.getContext(), StringDecoder.decode(10959), removeDataBean.groupId);
+                    storage = SailStorageManager.getDiskStorage(AppContext.getContext(), StringDecoder.decode(10953), removeDataBean.groupId);
                 }
                 keys = storage.getKeys();
                 storage.clear();
@@ -81,10 +81,10 @@ public abstract class StorageDataAccess {
             return keys;
         } else {
             IStorage storage;
-            if (StringDecoder.decode(10958).equals(removeDataBean.memory)) {
-                storage = SailStorageManager.getMemoryStorage(StringDecoder.decode(10959), removeDataBean.groupId);
+            if (StringDecoder.decode(3180).equals(removeDataBean.memory)) {
+                storage = SailStorageManager.getMemoryStorage(StringDecoder.decode(10953), removeDataBean.groupId);
             } else {
-                storage = SailStorageManager.getDiskStorage(AppContext.getContext(), StringDecoder.decode(10959), removeDataBean.groupId);
+                storage = SailStorageManager.getDiskStorage(AppContext.getContext(), StringDecoder.decode(10953), removeDataBean.groupId);
             }
             if (storage.remove(removeDataBean.keys)) {
                 return removeDataBean.keys;
@@ -99,12 +99,12 @@ public abstract class StorageDataAccess {
             return DataUtil.PutResult.ERROR_IMPORT_STORAGE_PACKAGE;
         }
         boolean isSuccess = false;
-        if (StringDecoder.decode(10954).equals(setLocalDataBean.memory)) {
+        if (StringDecoder.decode(3180).equals(setLocalDataBean.memory)) {
             isSuccess = SailStorageManager.getMemoryStorage(setLocalDataBean.userId, setLocalDataBean.bzId)
                 .put(setLocalDataBean.key, setLocalDataBean.value);
         } else {
             isSuccess = SailStorageManager.getDiskStorage(AppContext.getContext(), setLocalDataBean.userId, setLocalDataBean.bzId)
-                .put(setLocalDataBean.key, setLocalDataBean.value, StringDecoder.decode(10954).equals(setLocalDataBean.isEncrypted));
+                .put(setLocalDataBean.key, setLocalDataBean.value, StringDecoder.decode(3180).equals(setLocalDataBean.isEncrypted));
         }
         return isSuccess ? DataUtil.PutResult.SUCCESS : DataUtil.PutResult.FAILED;
     }
@@ -115,7 +115,7 @@ public abstract class StorageDataAccess {
         }
         IStorage storage;
         boolean isSuccess;
-        if (StringDecoder.decode(10960).equals(removeLocalDataBean.memory)) {
+        if (StringDecoder.decode(3180).equals(removeLocalDataBean.memory)) {
             storage = SailStorageManager.getMemoryStorage(removeLocalDataBean.userId, removeLocalDataBean.bzId);
         } else {
             storage = SailStorageManager.getDiskStorage(AppContext.getContext(), removeLocalDataBean.userId, removeLocalDataBean.bzId);
@@ -133,7 +133,7 @@ public abstract class StorageDataAccess {
             return null;
         }
         IStorage storage;
-        if (StringDecoder.decode(10957).equals(getLocalDataBean.memory)) {
+        if (StringDecoder.decode(3180).equals(getLocalDataBean.memory)) {
             storage = SailStorageManager.getMemoryStorage(getLocalDataBean.userId, getLocalDataBean.bzId);
         } else {
             storage = SailStorageManager.getDiskStorage(AppContext.getContext(), getLocalDataBean.userId, getLocalDataBean.bzId);

@@ -30,10 +30,10 @@ public class InstalledVersionInfo implements Serializable {
         try {
             JSONObject obj = new JSONObject(jsonStr);
             InstalledVersionInfo versionInfo = new InstalledVersionInfo();
-            versionInfo.groupId = obj.optString(StringDecoder.decode(17942), id);
-            versionInfo.moduleId = obj.optString(StringDecoder.decode(17943), id);
-            versionInfo.revision = obj.optInt(StringDecoder.decode(17944));
-            versionInfo.version = obj.optInt(StringDecoder.decode(17945));
+            versionInfo.groupId = obj.optString(StringDecoder.decode(17947), id);
+            versionInfo.moduleId = obj.optString(StringDecoder.decode(17948), id);
+            versionInfo.revision = obj.optInt(StringDecoder.decode(17950));
+            versionInfo.version = obj.optInt(StringDecoder.decode(17949));
             return versionInfo;
         } catch (Exception e) {
             return null;

@@ -30,10 +30,10 @@ public class NewVersionInfo implements Serializable {
         try {
             JSONObject obj = new JSONObject(jsonStr);
             NewVersionInfo m = new NewVersionInfo();
-            m.groupId = obj.optString(StringDecoder.decode(18821), id);
-            m.moduleId = obj.optString(StringDecoder.decode(18822), id);
-            m.revision = obj.optInt(StringDecoder.decode(18823));
-            m.version = obj.optInt(StringDecoder.decode(18824));
+            m.groupId = obj.optString(StringDecoder.decode(18827), id);
+            m.moduleId = obj.optString(StringDecoder.decode(18826), id);
+            m.revision = obj.optInt(StringDecoder.decode(18828));
+            m.version = obj.optInt(StringDecoder.decode(18829));
             return m;
         } catch (Exception e) {
             return null;

@@ -1,0 +1,99 @@
+package com.brilalix.sail.fido3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brilalix.sail.uaf3.AuthenticatorRegistry;
+import com.brilalix.sail.uaf3.DiscoveryOperation;
+import com.brilalix.sail.vd.TlvEntry;
+import com.brilalix.sail.vd.TlvInputStream;
+import com.brilalix.sail.vd.TlvMap;
+import com.brilalix.sail.vd.TlvParser;
+import com.qualevik.fido.client.sdk.failure.e;
+import com.qualevik.fido.client.sdk.model.DiscoveryData;
+import com.qualevik.fido.client.sdk.model.Version;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+
+
+/**
+ * FIDO UAF client jobs through the SDK's own classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UafClientJobsTest {
+    private static final String AAID = "4e4e#4005";
+    private static final String FACET = "android:apk-key-hash:c2lnbmF0dXJl";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        FidoSdkContext.getInstance().setContext(app);
+    }
+
+    @After
+    public void tearDown() {
+        AuthenticatorRegistry.getInstance().clear();
+        FidoSdkContext.getInstance().setInitialising(false);
+        FidoSdkContext.getInstance().setHostName(null);
+    }
+
+    // What initialise sets up once the licence check hands on (a licence that names no authenticators)
+    private void afterLicence() {
+        FidoSdkContext context = FidoSdkContext.getInstance();
+        context.setSupportedVersions(new Version[]{new Version(1, 1), new Version(1, 0)});
+        context.setVersion(new Version(2, 5));
+        context.setSessionStore(new com.brilalix.sail.authselect.AuthenticatorSelector());
+        context.setInitialising(true);
+        // The app's facet ID, as the SDK caches it
+        context.setHostName(FACET);
+    }
+
+    @Test
+    public void discoveryReportsTheClientBehindTheLicence() {
+        afterLicence();
+        DiscoveryData data = new DiscoveryOperation().getDiscoveryData();
+        assertEquals(new Version(2, 5), data.getClientVersion());
+        assertEquals(new Version(1, 1), data.getSupportedUAFVersions()[0]);
+        assertEquals(0, data.getAvailableAuthenticators().length);
+    }
+
+    @Test
+    public void registrationAssertionTlvIsReadBack() throws Exception {
+        byte[] aaid = AAID.getBytes(StandardCharsets.UTF_8);
+        byte[] keyId = {1, 2, 3, 4, 5, 6, 7, 8};
+        ByteArrayOutputStream krd = new ByteArrayOutputStream();
+        writeTag(krd, e.TAG_AAID.w, aaid);
+        writeTag(krd, e.TAG_KEYID.w, keyId);
+        ByteArrayOutputStream assertion = new ByteArrayOutputStream();
+        writeTag(assertion, e.TAG_UAFV1_KRD.w, krd.toByteArray());
+        ByteArrayOutputStream reg = new ByteArrayOutputStream();
+        writeTag(reg, e.TAG_UAFV1_REG_ASSERTION.w, assertion.toByteArray());
+
+        TlvMap map = new TlvParser().parse(new TlvInputStream(reg.toByteArray()), true);
+        assertEquals(AAID, new String(((TlvEntry) map.getEntries().get(e.TAG_AAID.w)).value, StandardCharsets.UTF_8));
+        assertArrayEquals(keyId, ((TlvEntry) map.getEntries().get(e.TAG_KEYID.w)).value);
+    }
+
+    private static void writeTag(ByteArrayOutputStream out, int tag, byte[] value) {
+        out.write(tag & 0xff);
+        out.write(tag >> 8);
+        out.write(value.length & 0xff);
+        out.write(value.length >> 8);
+        out.write(value, 0, value.length);
+    }
+}

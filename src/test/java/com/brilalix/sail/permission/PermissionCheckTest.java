@@ -1,0 +1,56 @@
+package com.brilalix.sail.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+
+import com.brilalix.sail.permission.entity.Result;
+import com.brilalix.sail.permission.util.PermissionChecker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PermissionCheckTest {
+
+    @Test
+    public void permissionsSplitIntoGrantedDeniedAndNeverAskAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // Denied before with a rationale to show: asking again is still possible.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+
+        Result result = PermissionChecker.checkPermissions(activity, new String[]{
+                Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION});
+
+        assertFalse(result.isAllGranted);
+        assertEquals(List.of(Manifest.permission.CAMERA), result.granted);
+        assertEquals(List.of(Manifest.permission.READ_CONTACTS), result.denied);
+        assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION), result.askAgain);
+    }
+
+    @Test
+    public void allGrantedListsEveryPermissionAndNoOthers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
+        Result result = PermissionChecker.checkPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS});
+        assertTrue(result.isAllGranted);
+        assertEquals(2, result.granted.size());
+        assertNull(result.denied);
+        assertNull(result.askAgain);
+        assertTrue(PermissionChecker.checkAllGranted(activity, new String[0]));
+    }
+}

@@ -1,0 +1,48 @@
+package com.brilalix.sail.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MemoryStorageTest {
+
+    @Test
+    public void memoryStoreKeepsTypedValuesPerUserAndInstance() {
+        IStorage store = SailStorageManager.getMemoryStorage("user-1", "session");
+        assertSame(store, SailStorageManager.getMemoryStorage("user-1", "session"));
+
+        assertFalse(store.put("count", 3));
+        assertTrue(store.put("count", 4));
+        store.put("name", "Chan");
+        assertEquals(Integer.valueOf(4), store.get("count", Integer.class));
+        assertEquals("Chan", store.get("name", String.class));
+        Map<String, Object> both = store.get(Arrays.asList("count", "name", "count", "missing"));
+        assertEquals(2, both.size());
+
+        assertTrue(store.remove("count"));
+        assertFalse(store.contains("count"));
+        assertTrue(store.clear());
+        assertTrue(store.getKeys().isEmpty());
+    }
+
+    @Test
+    public void missingKeysGiveTheCallersDefaultOrTheTypesZero() {
+        IStorage store = SailStorageManager.getMemoryStorage("user-2", "prefs");
+        assertEquals(Boolean.FALSE, store.get("flag", Boolean.class));
+        assertEquals(Boolean.TRUE, store.get("flag", Boolean.class, "true"));
+        assertEquals(Long.valueOf(42L), store.get("limit", Long.class, "42"));
+        assertEquals(Integer.valueOf(7), store.get("retries", Integer.class, 7));
+    }
+}
