@@ -19,7 +19,7 @@ public class ServiceRegistry {
     public ExtensionHandler registry;
 
     public ServiceRegistry() {
-        HandlerRegistry handlerRegistry = new HandlerRegistry();
+        ExtensionHandlerChain handlerRegistry = new ExtensionHandlerChain();
         // The lists are handed over as built; adding a provider, attestor or processor means
         // adding it here.
         ArrayList arrayList = new ArrayList();
@@ -46,10 +46,10 @@ public class ServiceRegistry {
         arrayList3.add(new com.qualevik.fido.client.sdk.state.AuthenticatorStateReporter());
         handlerRegistry.setProviders(arrayList);
         handlerRegistry.setProcessors(arrayList3);
-        handlerRegistry.setAttestors(arrayList2);
+        handlerRegistry.setAsyncProviders(arrayList2);
         // The same store instance that SessionInfoProvider and SafetyNetAttestor read from
         // ConfigHolder.getStore().
-        handlerRegistry.setStore(ConfigHolder.getStore());
+        handlerRegistry.setExtensionManager(ConfigHolder.getStore());
         this.registry = handlerRegistry;
     }
 

@@ -68,7 +68,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 				// processAuthenticators takes a collection.
 				List registrations = new ArrayList(1);
 
-				registrations.add(getCurrentRegistration());
+				registrations.add(getCurrentItem());
 
 				processor.processAuthenticators(registrations);
 				
@@ -140,7 +140,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 			// Needs the assertion set by the signing step, so this runs only after doInBackground
 			// returned NO_ERROR.
 			rv[0] = AuthenticationResponseBuilder.buildAuthenticationResponse((AuthenticationRequest) getContext()
-				.getCurrentMessage(), getContext().finalChallenge, getCurrentRegistration().assertion);
+				.getCurrentMessage(), getContext().finalChallenge, getCurrentItem().assertion);
 
 			String response = gson.toJson(rv);
 
@@ -254,7 +254,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 	public AuthenticatorHolder clearAccountData() {
 
 		AuthenticatorUtils.clearAuthenticatorData(
-			((SdkAuthenticatorHolder)getCurrentRegistration().entry.getCallback())
+			((SdkAuthenticatorHolder)getCurrentItem().entry.getCallback())
 				.getSdkAuthenticator());
 
 		return null;
@@ -314,7 +314,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 			authenticateWithKey(message, true, new Authenticator.CompletionCallback() {
 
 				@Override
-				public void a() {
+				public void onComplete() {
 
 					chooseAccountOrProceed();
 				}
@@ -330,7 +330,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 			authenticateWithKey(null, false, new Authenticator.CompletionCallback() {
 
 				@Override
-				public void a() {
+				public void onComplete() {
 
 					getCallback().onError(wrapError(Error.USER_LOCKOUT));
 				}
@@ -363,7 +363,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 			authenticateWithKey(null, false, new Authenticator.CompletionCallback() {
 
 				@Override
-				public void a() {
+				public void onComplete() {
 
 					getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
 				}
@@ -383,7 +383,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 		
 		authenticateWithKey(null, false, new Authenticator.CompletionCallback() {
 			@Override
-			public void a() {
+			public void onComplete() {
 
 			}
 		});

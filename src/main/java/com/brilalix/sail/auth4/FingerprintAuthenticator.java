@@ -214,7 +214,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
             if (!useAlternateClass())
                 AuthStore.store(this.getContext(), this.getAlgorithm(), this.getRegistrationValue(parameters));
 
-            this.l0(userId, parameters, listener);
+            this.initSession(userId, parameters, listener);
 
             // useAlternateClass() is checked again after l0. initKeyStore and h0 run only if it is true; otherwise
             // m0 gets code 1001 and the no-prints message.
@@ -222,11 +222,11 @@ public class FingerprintAuthenticator extends SilentAuthenticator
             {
                 this.initKeyStore(parameters);
 
-                this.h0();
+                this.startInBackground();
             }
             else
             {
-                this.m0(true, 1001, this.getContext().getString(R.string.error_no_prints));
+                this.finishAuthentication(true, 1001, this.getContext().getString(R.string.error_no_prints));
             }
 
         }
@@ -404,7 +404,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Authenticator.Protection getProtection()
+    public Authenticator.Protection getFallbackProtection()
     {
         return Authenticator.Protection.HARDWARE;
     }
@@ -418,7 +418,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
 
 
     @Override
-    public boolean o0(Bundle parameters)
+    public boolean isFallbackRequested(Bundle parameters)
     {
         // Always the negation of shouldUseFingerprint, so it is true whenever no capture is in
         // progress.

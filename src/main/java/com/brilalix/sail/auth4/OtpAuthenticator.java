@@ -24,7 +24,7 @@ import javax.crypto.NoSuchPaddingException;
 import strings.StringDecoder;
 
 /**
- * OTP authenticator whose A and y merge the SecureSessionManager response into q0() instead of
+ * OTP authenticator whose A and y merge the SecureSessionManager response into getResultBundle() instead of
  * capturing input.
  */
 public class OtpAuthenticator extends SilentAuthenticator
@@ -50,14 +50,14 @@ public class OtpAuthenticator extends SilentAuthenticator
         if (!useAlternateClass())
             AuthStore.store(this.getContext(), this.getAlgorithm(), this.getRegistrationValue(parameters));
 
-        this.l0(userId, parameters, listener);
+        this.initSession(userId, parameters, listener);
 
-        // putAll replaces entries in q0() that share a key with the response; this happens before
+        // putAll replaces entries in getResultBundle() that share a key with the response; this happens before
         // h0.
         Bundle response = new SecureSessionManager().authenticate(this.getContext(), this.getAlgorithm(), parameters);
-        this.q0().putAll(response);
+        this.getResultBundle().putAll(response);
 
-        this.h0();
+        this.startInBackground();
     }
 
 
@@ -159,7 +159,7 @@ public class OtpAuthenticator extends SilentAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Authenticator.Protection getProtection()
+    public Authenticator.Protection getFallbackProtection()
     {
         return Authenticator.Protection.SOFTWARE;
     }
@@ -173,7 +173,7 @@ public class OtpAuthenticator extends SilentAuthenticator
 
 
     @Override
-    public boolean o0(Bundle parameters)
+    public boolean isFallbackRequested(Bundle parameters)
     {
         // Defaults to false when the bundle lacks the value.
         return BundleReader.readBoolean(parameters, StringDecoder.decode(8027), false);
@@ -207,18 +207,18 @@ public class OtpAuthenticator extends SilentAuthenticator
                CertificateException, InvalidKeySpecException, NoSuchPaddingException
     {
         // When o0 is false, n0 runs first, then reauthenticate is called with a null last argument
-        // and merged into q0(), and m0 reports false, 0, null.
+        // and merged into getResultBundle(), and m0 reports false, 0, null.
         if (o0(parameters))
         {
             super.authenticate(keyValues, parameters, listener);
         } else
         {
-            this.n0(keyValues, parameters, listener);
+            this.initForKeys(keyValues, parameters, listener);
 
             Bundle response = new SecureSessionManager().reauthenticate(this.getContext(), this.getAlgorithm(), parameters, null);
-            this.q0().putAll(response);
+            this.getResultBundle().putAll(response);
 
-            m0(false, 0, null);
+            finishAuthentication(false, 0, null);
         }
 
     }

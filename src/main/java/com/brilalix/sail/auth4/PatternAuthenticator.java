@@ -155,7 +155,7 @@ public class PatternAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Authenticator.Protection getProtection()
+    public Authenticator.Protection getFallbackProtection()
     {
         return Authenticator.Protection.SOFTWARE;
     }

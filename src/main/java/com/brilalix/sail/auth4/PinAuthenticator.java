@@ -155,7 +155,7 @@ public class PinAuthenticator extends AbstractAuthenticator
      * {@inheritDoc}
      */
     @Override
-    public Authenticator.Protection getProtection()
+    public Authenticator.Protection getFallbackProtection()
     {
         return Authenticator.Protection.SOFTWARE;
     }

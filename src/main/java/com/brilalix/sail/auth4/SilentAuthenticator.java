@@ -209,7 +209,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
     }
 
     @Override
-    public Authenticator.Protection getProtection() {
+    public Authenticator.Protection getFallbackProtection() {
         return Authenticator.Protection.SOFTWARE;
     }
 
@@ -344,7 +344,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
         ArrayList<String> selectedAliasList = new ArrayList<>();
         for (Authenticator.KeyValue entry : entries) {
 
-            if (Q(entry.getValue()).c(entry.getKey()))
+            if (getCryptoForAlias(entry.getValue()).hasKey(entry.getKey()))
                 selectedAliasList.add(entry.getKey());
 
         }

@@ -119,10 +119,10 @@ public class AsyncDeregistrar extends DeregistrationBase {
 		if (containsKeyId(authenticator, keys)) {
 			// The stored key may be deleted only when it is the last key for this aaid and app.
 			// Example: with 2 keys the status stays KEEP.
-			com.qualevik.fido.client.sdk.dereg.g deletionStatus = com.qualevik.fido.client.sdk.dereg.g.KEEP;
+			com.qualevik.fido.client.sdk.dereg.KeyDeletion deletionStatus = com.qualevik.fido.client.sdk.dereg.KeyDeletion.KEEP;
 		
 			if (keys.length <= 1) {
-				deletionStatus = com.qualevik.fido.client.sdk.dereg.g.COULD_DELETE;
+				deletionStatus = com.qualevik.fido.client.sdk.dereg.KeyDeletion.COULD_DELETE;
 			}
 			final String deviceName = findKeyValue(keys, authenticator.keyID);
 			AuthenticatorKeyRemover.removeAuthenticatorKey(authenticator.aaid, authenticator.keyID, deviceName, deletionStatus);
@@ -152,7 +152,7 @@ public class AsyncDeregistrar extends DeregistrationBase {
 			AuthenticatorKeyRemover.removeAuthenticatorKey(authenticator.aaid, 
 					aaidItem.getKey(), 
 					aaidItem.getTitle(),
-					com.qualevik.fido.client.sdk.dereg.g.COULD_DELETE);
+					com.qualevik.fido.client.sdk.dereg.KeyDeletion.COULD_DELETE);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class AsyncDeregistrar extends DeregistrationBase {
 			// authenticators.
 			AuthenticatorKeyRemover.removeAuthenticatorKey(keyItem.getNote(), 
 					keyItem.getKey(), keyItem.getTitle(),
-					com.qualevik.fido.client.sdk.dereg.g.COULD_DELETE);
+					com.qualevik.fido.client.sdk.dereg.KeyDeletion.COULD_DELETE);
 		}
 	}
 	

@@ -20,7 +20,7 @@ public abstract class AuthenticatorKeyRemover {
 	 * first; for all types the record is then removed from the key config. Any failure is logged
 	 * and rethrown.
 	 */
-	public static void removeAuthenticatorKey(final String aaid, final String keyID, final String keyName, final com.qualevik.fido.client.sdk.dereg.g deletionStatus) 
+	public static void removeAuthenticatorKey(final String aaid, final String keyID, final String keyName, final com.qualevik.fido.client.sdk.dereg.KeyDeletion deletionStatus) 
 			throws SecurityFactoryException, IOException, CertificateException {
 		String startMessage = StringDecoder.decode(13187);
 		String keySeparator = StringDecoder.decode(13188);
@@ -38,7 +38,7 @@ public abstract class AuthenticatorKeyRemover {
 				
 				// Even with COULD_DELETE, the stored key is deleted only when the config flag
 				// parses as true. A missing or any other value gives false.
-				if (deletionStatus == com.qualevik.fido.client.sdk.dereg.g.COULD_DELETE) {
+				if (deletionStatus == com.qualevik.fido.client.sdk.dereg.KeyDeletion.COULD_DELETE) {
 					String flag = ConfigHolder.getStore().getValue(StringDecoder.decode(13190), StringDecoder.decode(13191));
 					Logger2.logDebug(StringDecoder.decode(13192) + flag);
 					deleteStoredKey = Boolean.parseBoolean(flag);

@@ -99,12 +99,12 @@ public class UafClientRequestHandler implements UafListener {
                     for (Authenticator fidoAuthenticator : response.getAvailableAuthenticators()) {
                         AuthenticatorHolder authHolder = new AuthenticatorHolder(fidoAuthenticator);
                         AuthenticatorSession entry = new AuthenticatorSession(oregistry, authHolder);
-                        oregistry.i(entry);
+                        oregistry.addAuthenticator(entry);
                         String override = this.aaidMapper.getPreference(fidoAuthenticator.getAaid());
                         // The first AAID seen wins across clients. A stored preference limits
                         // global registration to the registry whose h() equals it exactly. Every
                         // session still joins this client's registry.
-                        if (AuthenticatorRegistry.getInstance().findByAaid(fidoAuthenticator.getAaid()) == null && (override == null || override.equals(oregistry.h()))) {
+                        if (AuthenticatorRegistry.getInstance().findByAaid(fidoAuthenticator.getAaid()) == null && (override == null || override.equals(oregistry.getName()))) {
                             Logger2.logDebug(StringDecoder.decode(16006) + fidoAuthenticator.getAaid());
                             AuthenticatorRegistry.getInstance().register(entry);
                         }
@@ -138,7 +138,7 @@ public class UafClientRequestHandler implements UafListener {
                     } else {
                         UafIntents.logRequest(discoverIntent);
                         UafIntents.logResolveInfo(this.resolveInfos[this.currentIndex]);
-                        this.uafClient.sendUafClientIntent(com.qualevik.fido.client.sdk.uaf.b.d.Discover, discoverIntent, this.resolveInfos[this.currentIndex]);
+                        this.uafClient.sendUafClientIntent(com.qualevik.fido.client.sdk.uaf.errors.OperationType.Discover, discoverIntent, this.resolveInfos[this.currentIndex]);
                         return;
                     }
                 }

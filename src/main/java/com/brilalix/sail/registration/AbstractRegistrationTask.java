@@ -32,7 +32,7 @@ public abstract class AbstractRegistrationTask extends AuthenticatorLookupHandle
                 return;
             }
             OperationEntryHolder record = new AuthenticatorRecord();
-            record.session = session;
+            record.entry = session;
             authenticators.add(record);
         }
 

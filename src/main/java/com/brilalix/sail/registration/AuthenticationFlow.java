@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.brilalix.sail.attestation.AttestationUtils;
 import com.brilalix.sail.auth2.SailAuthenticator;
 import com.brilalix.sail.attest.ConfigHolder;
+import com.brilalix.sail.attest.ExtensionManager;
 import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.auth.AuthenticatorUtils;
@@ -53,8 +54,8 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
     }
 
     public void putAttestationData(Bundle settings) {
-        ConfigHolder holder = ConfigHolder.getStore();
-        String storedValue = holder.get(StringDecoder.decode(21290), null);
+        ExtensionManager holder = ConfigHolder.getStore();
+        String storedValue = holder.getValue(StringDecoder.decode(21290), null);
 
         // The attestation bytes are added only when a value is stored under that key. The stored
         // value itself is not put into the bundle.
@@ -114,7 +115,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
      */
     public SailAuthenticator releaseSession() {
         AuthenticatorUtils.release(
-                ((SdkAuthenticatorHolder) getAuthenticatorRecord()
+                ((SdkAuthenticatorHolder) getCurrentAuthenticatorInfo()
                         .session
                         .getAuthenticator())
                         .getSdkAuthenticator());
@@ -140,7 +141,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
                 Logger2.logDebug(StringDecoder.decode(21300));
                 finishAuthentication(appId, true, new Authenticator.CompletionCallback() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         startRegistrationTask();
                     }
                 });
@@ -156,7 +157,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
                 Logger2.logError(StringDecoder.decode(21299));
                 finishAuthentication(null, false, new Authenticator.CompletionCallback() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         getCallback().onError(wrapWithAuthenticator(Error.USER_LOCKOUT));
                     }
                 });
@@ -166,7 +167,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
                 Logger2.logError(StringDecoder.decode(21296) + result);
                 finishAuthentication(null, false, new Authenticator.CompletionCallback() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         getCallback().onError(wrapWithAuthenticator(Error.UNEXPECTED_ERROR));
                     }
                 });
@@ -181,7 +182,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
         getCallback().onError(error);
         finishAuthentication(null, false, new Authenticator.CompletionCallback() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
         });
     }
@@ -203,7 +204,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
                 // context's challenge.
                 AuthenticatorCollector collector = new KeyRegistrationProcessor(getContext().finalChallenge);
                 List processList = new ArrayList(1);
-                processList.add(getAuthenticatorRecord());
+                processList.add(getCurrentAuthenticatorInfo());
                 collector.process(processList);
             } catch (UafProcessingException e) {
                 Logger2.logError(StringDecoder.decode(21531) + e.getError() + StringDecoder.decode(21532));
@@ -267,7 +268,7 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
             // array.
             RegistrationResponse[] responses = new RegistrationResponse[1];
             RegistrationRequest request = (RegistrationRequest) getContext().getCurrentMessage();
-            responses[0] = RegistrationResponses.buildSingleResponse(request, getContext().finalChallenge, getAuthenticatorRecord().assertion);
+            responses[0] = RegistrationResponses.buildSingleResponse(request, getContext().finalChallenge, getCurrentAuthenticatorInfo().assertion);
             return gson.toJson(responses);
         }
 

@@ -2,6 +2,7 @@ package com.brilalix.sail.registration;
 
 import com.brilalix.sail.attest.ConfigHolder;
 import com.brilalix.sail.attest.ErrorListener;
+import com.brilalix.sail.attest.ExtensionHandler;
 import com.brilalix.sail.attest.ServiceRegistry;
 import com.brilalix.sail.authselect.AuthenticatorGroups;
 import com.brilalix.sail.id.AuthenticatorListHolder;
@@ -207,7 +208,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
                 return;
             }
             if (!this.verified) {
-                ServiceRegistry registry = ServiceRegistry.getRegistry();
+                ExtensionHandler registry = ServiceRegistry.getRegistry();
                 registry.attest(this.session, (ErrorListener) new ErrorListener() {
                     @Override
                     public void onError(Exception e) {

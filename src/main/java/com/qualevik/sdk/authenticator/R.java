@@ -13,6 +13,8 @@ public final class R {
         private drawable() {
         }
 
+        public static int ic_authenticator_silent;
+        public static int ic_authenticator_pattern;
         public static int flashlight_off;
         public static int flashlight_on;
         public static int ic_authenticator_fingerprint;

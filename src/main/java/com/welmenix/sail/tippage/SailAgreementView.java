@@ -195,7 +195,7 @@ public class SailAgreementView extends FrameLayout {
         // 设置PageIndicator的内容
         pageIndicator.setTextColor(Color.BLACK);
         pageIndicator.setGravity(android.view.Gravity.CENTER);
-        pageIndicator.setBackgroundColor(Color.parseColor(StringDecoder.getString(13196)));
+        pageIndicator.setBackgroundColor(com.brilalix.sail.util.ColorUtils.parseColorOr(StringDecoder.getString(13196), Color.LTGRAY));
         //设置字体尺寸(sp)
         pageIndicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 

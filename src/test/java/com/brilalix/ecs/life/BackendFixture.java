@@ -42,6 +42,12 @@ public final class BackendFixture {
         return server;
     }
 
+    /** The device loses its internet access. */
+    public static void offline() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+    }
+
     /** A plain form POST to the stand-in, as another client (e.g. the web page) would send it. */
     public static String post(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

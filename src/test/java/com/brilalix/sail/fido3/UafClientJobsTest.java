@@ -8,7 +8,11 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.brilalix.sail.uaf3.AuthenticatorRegistry;
+import com.brilalix.sail.id.AuthenticatorHolder;
+import com.brilalix.sail.id.AuthenticatorSession;
 import com.brilalix.sail.uaf3.DiscoveryOperation;
+import com.brilalix.sail.uaf3.ExcludingAuthenticatorSelector;
+import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.brilalix.sail.vd.TlvEntry;
 import com.brilalix.sail.vd.TlvInputStream;
 import com.brilalix.sail.vd.TlvMap;
@@ -70,6 +74,19 @@ public class UafClientJobsTest {
         assertEquals(new Version(2, 5), data.getClientVersion());
         assertEquals(new Version(1, 1), data.getSupportedUAFVersions()[0]);
         assertEquals(0, data.getAvailableAuthenticators().length);
+    }
+
+    @Test
+    public void unsupportedAuthenticatorsAreThoseTheServerDoesNotList() {
+        afterLicence();
+        for (String aaid : new String[]{AAID, "4e4e#4006"}) {
+            Authenticator metadata = new Authenticator();
+            metadata.setAaid(aaid);
+            AuthenticatorRegistry.getInstance().register(new AuthenticatorSession(null, new AuthenticatorHolder(metadata)));
+        }
+        Authenticator[] unsupported = new ExcludingAuthenticatorSelector().getAuthenticatorsExcluding(new String[]{AAID});
+        assertEquals(1, unsupported.length);
+        assertEquals("4e4e#4006", unsupported[0].getAaid());
     }
 
     @Test

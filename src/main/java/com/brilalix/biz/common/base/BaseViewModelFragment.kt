@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBinding
+import com.brilalix.sail.view2.RootProvider as ViewBinding
 import com.brilalix.biz.common.utils.BocLLanguageTextHelp
 import com.brilalix.biz.common.utils.LanguageUtils
 import com.brilalix.sail.loading.LoadingManager as LoadingHelper

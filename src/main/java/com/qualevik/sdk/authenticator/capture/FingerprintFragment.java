@@ -48,7 +48,7 @@ public class FingerprintFragment extends FingerprintFragment2 {
 
 		try {
 			// An invalidated key is reported as 1007. Any other failure gets the generic code 2.
-			standardCapture = getTransactionId() != null || useStandardCapture();
+			standardCapture = getTransactionId() != null || !isCryptoEnabled();
 		} catch (UnrecoverableKeyException e) {
 			reportError(1007, getString(R.string.error_keys_invalidated), 0L);
 			return;
@@ -63,7 +63,7 @@ public class FingerprintFragment extends FingerprintFragment2 {
 			try {
 				Log.d(tag, StringDecoder.decode(9475));
 
-				if (!FingerprintAuthenticator.hasEnrolledFingerprints(getContext())) {
+				if (!FingerprintAuthenticator.hasEnrolledPrints(getContext())) {
 					reportError(1001, getString(R.string.error_no_prints), 0L);
 					return;
 				}
@@ -121,7 +121,7 @@ public class FingerprintFragment extends FingerprintFragment2 {
 				}
 
 				// The field is assigned before the notification, so callbacks see the new session.
-				onCaptureSessionCreated(captureSession = new FingerprintAuthenticator(getActivity(), keyName, null, options, extras));
+				attachCaptureFragment(captureSession = new FingerprintAuthenticator(getActivity(), keyName, null, options, extras));
 
 				if (isSilentMode()) {
 					Log.d(tag, StringDecoder.decode(9481) + R.id.fragment);

@@ -181,7 +181,7 @@ public class FingerprintFragment2 extends CaptureFragment {
                             null);
                 }
                 completed = true;
-                captureWithTimeout(0);
+                startCaptureAfter(0);
             } else {
                 try {
                     captureSession = new com.qualevik.sdk.device.FingerprintAuthenticator(getActivity(),
@@ -212,8 +212,8 @@ public class FingerprintFragment2 extends CaptureFragment {
                 }
 
                 // The challenge is a fixed decoded string, not a per-call value.
-                captureSession.setChallenge(StringDecoder.decode(9248).getBytes());
-                captureSession.authenticate(
+                captureSession.setPendingData(StringDecoder.decode(9248).getBytes());
+                captureSession.sign(
                     new SignCallback() {
                         @Override
                         public void onWarning(int error) {
@@ -358,7 +358,7 @@ public class FingerprintFragment2 extends CaptureFragment {
         boolean allowMultipleRetries = getBooleanArg(StringDecoder.decode(9257), false);
 
         if(!completed && !allowMultipleRetries){
-            CaptureFragment.attemptCount++;
+            attemptCount++;
         }
 
         Bundle resBundle = getResultBundle();
@@ -369,7 +369,7 @@ public class FingerprintFragment2 extends CaptureFragment {
             updateBundle.putInt(StringDecoder.decode(9259), errorCode);
         }
         updateBundle.putInt(StringDecoder.decode(9260), this.errorCode);
-        updateBundle.putInt(StringDecoder.decode(9261), CaptureFragment.attemptCount);
+        updateBundle.putInt(StringDecoder.decode(9261), attemptCount);
 
         // Only an unfinished enrolment that allows multiple retries goes back through a capture
         // attempt. Everything else is sent as an auth update.

@@ -56,7 +56,7 @@ public class PasscodeAuthFragment extends PasscodeFragment {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						KeyboardHelper.showKeyboard(getHostActivity(), passcodeField);
+						KeyboardHelper.showKeyboard(getActivity(), passcodeField);
 					}
 				}, 100L);
 			}

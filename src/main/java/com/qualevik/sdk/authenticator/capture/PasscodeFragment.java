@@ -138,7 +138,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
         } else {
             // keyStore is set here so that isResultValid later checks results against it.
             keyStore = AuthProtocolFactory.forName(getUsername());
-            String encodedPasscode = keyStore.encode(passcode, getExtraBundle(), true);
+            byte[] encodedPasscode = keyStore.encode(passcode, getExtraBundle(), true);
             startCaptureWithDataDelay(encodedPasscode, getEnrollCompleteMessage(), getEnrollFailedMessage(), getDelay());
         }
     }
@@ -153,20 +153,20 @@ public abstract class PasscodeFragment extends CaptureFragment {
             // Matching is done by the server
             showVerifyPrompt();
             keyStore = AuthProtocolFactory.forName(getUsername());
-            String encodedPasscode = keyStore.encode(passcode, getExtraBundle(), false);
+            byte[] encodedPasscode = keyStore.encode(passcode, getExtraBundle(), false);
             startCaptureWithDataDelay(encodedPasscode, getVerifyCompleteMessage(), getVerifyFailedMessage(), getDelay());
             return MatchResult.MATCH_ON_SERVER;
         } else {
             if (isPasscodeMatch(passcode)) {
                 ContextUtil.notifyEvent(getContext(), StringDecoder.decode(12344));
-                completeCaptureWithDelay(getVerifyCompleteMessage(), getVerifyFailedMessage(), getDelay());
+                startCaptureWithDelay(getVerifyCompleteMessage(), getVerifyFailedMessage(), getDelay());
                 return MatchResult.MATCH;
             }
             // The bundle carries the ordinal of NO_MATCH, so reordering the enum changes the
             // reported value.
             Bundle data = new Bundle();
             data.putInt(StringDecoder.decode(12345), MatchResult.NO_MATCH.ordinal());
-            reportAttemptFailed(data, getDelay());
+            performCaptureAttemptDelayed(data, getDelay());
             return MatchResult.NO_MATCH;
         }
     }

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.brilalix.sail.ootp.OotpOperations;
+import com.brilalix.sail.keyexchange.SecureSessionManager;
 import com.qualevik.sdk.authenticator.R;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
@@ -239,12 +239,12 @@ public class QrScanFragment extends CaptureFragment {
      */
     public void runOotpOperation(String qr) {
         Bundle bundle;
-        OotpOperations operations = new OotpOperations();
+        SecureSessionManager operations = new SecureSessionManager();
         try {
             if (isAltMode()) {
-                bundle = operations.enroll(getContext(), getUsername(), getExtraBundle());
+                bundle = operations.authenticate(getContext(), getUsername(), getExtraBundle());
             } else {
-                bundle = operations.verify(getContext(), getUsername(), getExtraBundle(), qr);
+                bundle = operations.reauthenticate(getContext(), getUsername(), getExtraBundle(), qr);
             }
             getResultBundle().putAll(bundle);
         } catch (Exception e) {
@@ -258,7 +258,7 @@ public class QrScanFragment extends CaptureFragment {
         if (getBooleanArg(StringDecoder.decode(9326), false)) {
             startCaptureAfter(getDelay());
         } else {
-            captureWithTimeout(0);
+            startCaptureAfter(0);
         }
     }
 

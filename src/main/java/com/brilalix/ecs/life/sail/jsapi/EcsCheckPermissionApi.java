@@ -8,11 +8,11 @@ import android.os.Build;
 import com.brilalix.sail.appsupport.AppHelper;
 import com.brilalix.sail.appsupport.SessionInfo;
 import com.brilalix.sail.appsupport.StorageHolder;
-import com.brilalix.sail.compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import com.brilalix.sail.feature.container.SailWebView;
 import com.brilalix.sail.feature.jsbridge.handler.BaseAsyncJsApiHandler;
 import com.brilalix.sail.feature.jsbridge.router.H5Event;
-import com.brilalix.sail.notify.NotificationChecker;
+import androidx.core.app.NotificationManagerCompat;
 import com.brilalix.sail.permission.SailPermissionManager;
 import com.brilalix.sail.permission.entity.Result;
 import com.brilalix.sail.util4.Logger2;
@@ -53,7 +53,7 @@ public final class EcsCheckPermissionApi extends BaseJsApi {
     }
 
     public final boolean areNotificationsEnabled(Context context) {
-        return NotificationChecker.from(context).isEnabled();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class EcsCheckPermissionApi extends BaseJsApi {
                 return;
             }
 
-            int checkResult = PermissionHelper.checkSelfPermission(AppHelper.instance.getApplication(), StringDecoder.decode(3727));
+            int checkResult = ContextCompat.checkSelfPermission(AppHelper.instance.getApplication(), StringDecoder.decode(3727));
             if (checkResult == PackageManager.PERMISSION_GRANTED) {
                 permissionResult(granted);
                 return;

@@ -11,7 +11,7 @@ import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.uaf3.AuthenticatorRegistry;
 import com.brilalix.sail.storage3.Item;
 import com.brilalix.sail.uaf.BundleProcessor;
-import com.qualevik.fido.client.sdk.discovery.AuthenticatorProvider.ProviderType;
+import com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType;
 
 import strings.StringDecoder;
 
