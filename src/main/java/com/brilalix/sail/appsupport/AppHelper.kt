@@ -44,6 +44,10 @@ object AppHelper {
     /** The key of the build environment; the configs per environment are named by it. */
     fun getAppKey(): String? = buildEnv
 
+    /** Format check of a sign-in name: letters, digits and . _ @ - only, no spaces. */
+    fun isValidUser(username: String?): Boolean =
+        !username.isNullOrEmpty() && username.all { it.isLetterOrDigit() || it in "._@-" }
+
     /** The country of the app's current locale. */
     fun getCountryCode(): String {
         val locales = getApplication().resources.configuration.locales

@@ -8,7 +8,7 @@ import com.qualevik.fido.client.sdk.model.Extension;
  * Runs an operation, binds registration state, and filters outgoing extensions.
  */
 public interface ExtensionHandler {
-	void execute2(OperationState opstate, ErrorListener listener);
+	void collectExtensions(OperationState opstate, ErrorListener listener);
 	void attach(RegistrationState state);
 	Extension[] filter(Extension[] extensions);
 }

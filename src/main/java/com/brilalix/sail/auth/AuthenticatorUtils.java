@@ -1,6 +1,7 @@
 package com.brilalix.sail.auth;
 
 import com.brilalix.sail.certificate.CertificateManager;
+import com.qualevik.sdk.authenticator.Authenticator;
 
 import java.security.cert.X509Certificate;
 import java.util.Map;
@@ -28,5 +29,21 @@ public abstract class AuthenticatorUtils {
         }
       }
     }
+  }
+
+  /**
+   * Removes what the authenticator keeps in its store; a null authenticator is skipped.
+   */
+  public static void release(Authenticator authenticator) {
+    if (authenticator != null) {
+      authenticator.release();
+    }
+  }
+
+  /**
+   * True when the authenticator exists, is enabled and ready for use.
+   */
+  public static boolean validate(Authenticator authenticator) {
+    return authenticator != null && authenticator.isEnabled() && authenticator.isReady();
   }
 }

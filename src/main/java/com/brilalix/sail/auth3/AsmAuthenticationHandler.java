@@ -40,7 +40,7 @@ import com.brilalix.sail.id.RegistrationState;
 public class AsmAuthenticationHandler extends AuthOperationBase implements IExternalUafAuthenticationCallback
 {
    /**
-    * Indexes getKeyIdArray() and getAuthenticators() alike, so the two must hold the same keys in
+    * Indexes getAuthenticatorNames() and getAuthenticators() alike, so the two must hold the same keys in
     * the same order. Only a successful onPostExecute advances it.
     */
    public int keyIndex = 0;
@@ -86,7 +86,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
 
          // Only the key ID equal to the group's e() value gets the request's transaction; every
          // other key is sent without one.
-         if ( getCurrentKeyId().equals(getOperation().e()) )
+         if ( getCurrentKeyId().equals(getOperation().getSelectedAaid()) )
          {
             ain.transaction = ((AuthenticationRequest)getContext().getCurrentMessage()).transaction;
          }
@@ -119,7 +119,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
 
    public String getCurrentKeyId()
    {
-      return getKeyIdArray()[this.keyIndex];
+      return getAuthenticatorNames()[this.keyIndex];
    }
 
    public AsmAuthenticatorInfo getAsmInfo()
@@ -212,7 +212,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
          Gson gson = AsmAuthenticationHandler.this.gson;
          AuthenticateAsmResponse response = gson.fromJson(this.jsonResponse, AuthenticateAsmResponse.class);
 
-         ResponseProcessor processor = new AssertionProcessor(response, getContext().request);
+         AuthStepHandler processor = new AssertionProcessor(response, getContext().request);
          // A one-element list, so this response fills in only the current key's result.
          List<AuthenticationResult> authList = new ArrayList<AuthenticationResult>(1);
          authList.add(getCurrentItem());
@@ -229,7 +229,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
          if (result.getCode() == 0)
          {
             keyIndex++;
-            if (keyIndex < getKeyIdArray().length)
+            if (keyIndex < getAuthenticatorNames().length)
             {
                authenticateCurrent();
             }

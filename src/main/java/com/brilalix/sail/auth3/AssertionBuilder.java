@@ -97,7 +97,7 @@ public abstract class AssertionBuilder
       byte[] array1;
       byte[] array2;
 
-      array1 = ByteEncoder.encodeUint16(authHolder.getSdkAuthenticator().getVersionCode());
+      array1 = ByteEncoder.encodeUint16(authHolder.getSdkAuthenticator().getVersion());
       System.arraycopy(array1, 0, buffer, 0, 2);
 
       buffer[2] = (transaction == null) ? (byte) 0x01 : (byte) 0x02;

@@ -38,7 +38,7 @@ public class AssertionResponseProcessor implements AuthStepHandler {
 
 	/**
 	 * Matches each assertion to an authenticator by AAID and attaches it to the result. Each
-	 * registration's response JSON is then stored under that AAID.
+	 * registry's name is then stored under that AAID.
 	 */
 	@Override
 	public void processAuthenticators(Collection authenticators) throws IOException {
@@ -80,10 +80,10 @@ public class AssertionResponseProcessor implements AuthStepHandler {
 					.getAaid()).getAssertion();
 
 			Logger2.logDebug(StringDecoder.decode(17874) + authData.entry.getCallback().getAuthenticator().getAaid() + StringDecoder.decode(17875) +
-						authData.entry.getRegistration().buildResponseJson());
+						authData.entry.getRegistration().getName());
 
 			store.setPreference(authData.entry.getCallback().getAuthenticator().getAaid(), 
-						authData.entry.getRegistration().buildResponseJson());
+						authData.entry.getRegistration().getName());
 		}
 
 		callback.saveAccountMap(accountMap);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.brilalix.sail.id.AuthenticatorListHolder;
 import com.brilalix.sail.id.RegistrationState;
-import com.brilalix.sail.authenticator.RequestHandler;
+import com.brilalix.sail.id.PagedAuthenticationOperation;
 import com.brilalix.sail.id.SdkAuthenticatorHolder;
 import com.brilalix.sail.fido4.BundleCrypto;
 import com.brilalix.sail.fido3.FidoError;
@@ -44,7 +44,7 @@ import static strings.StringDecoder.decode;
 
 /**
  * Runs authentication over getAuthenticators() one entry at a time. accountIndex indexes both that
- * list and getAccountIds(), so the two must stay the same length.
+ * list and getAuthenticatorNames(), so the two must stay the same length.
  */
 public class AuthenticationFlow extends AuthOperationBase implements IChooseAccountCallback, IDisplayTransactionCallback, Authenticator.AuthListener {
     /**
@@ -127,7 +127,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
                         AuthenticationFlow.this.getAuthenticator().authenticate(accountArray, AuthenticationFlow.this.buildAuthBundle(), AuthenticationFlow.this);
                         return;
                     }
-                    AuthenticationFlow.this.getCallback().onPagedUiReady(AuthenticationFlow.this.getContext().stepIndex, new AuthenticationPagedUIAuthenticator(AuthenticationFlow.this.getCurrentAuthenticatorInfo(), AuthenticationFlow.this.getAuthenticator(), AuthenticationFlow.this.buildAuthBundle(), AuthenticationFlow.this, AuthenticationFlow.this.getAuthenticatorGroup(), accountArray));
+                    AuthenticationFlow.this.getCallback().onPagedUiReady(AuthenticationFlow.this.getContext().stepIndex, new AuthenticationPagedUIAuthenticator(AuthenticationFlow.this.getCurrentAuthenticatorInfo(), AuthenticationFlow.this.getAuthenticator(), AuthenticationFlow.this.buildAuthBundle(), AuthenticationFlow.this, AuthenticationFlow.this.getOperation(), accountArray));
                     return;
                 } catch (Exception ex) {
                     Logger.logError(decode(8490));
@@ -185,7 +185,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
         public void doSign() throws IOException, NoSuchAlgorithmException {
             // This runs only for the last authenticator, and it copies the first account's
             // category into the context. With 3 account ids, that happens when accountIndex is 2.
-            if (AuthenticationFlow.this.accountIndex == AuthenticationFlow.this.getAccountIds().length - 1) {
+            if (AuthenticationFlow.this.accountIndex == AuthenticationFlow.this.getAuthenticatorNames().length - 1) {
                 AuthenticationFlow.this.getContext().category = ((Item) AuthenticationFlow.this.accounts.get(0)).getCategory();
             }
             AuthStepHandler stepHandler = new SignatureRequestHandler(AuthenticationFlow.this.getContext().tag, this.keyId, this.appId, this.transaction);
@@ -217,7 +217,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
                 // With 2 ids, going from index 0 to 1 reruns the fetch. Going from 1 to 2 ends the
                 // loop and reports the page change with the full list.
                 AuthenticationFlow.this.accountIndex = AuthenticationFlow.this.accountIndex + 1;
-                if (AuthenticationFlow.this.accountIndex < AuthenticationFlow.this.getAccountIds().length) {
+                if (AuthenticationFlow.this.accountIndex < AuthenticationFlow.this.getAuthenticatorNames().length) {
                     AuthenticationFlow.this.runAuthenticationSafely();
                     return;
                 } else {
@@ -244,7 +244,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
         if (extendedInfo == null || authenticator.getFactor() != Authenticator.Factor.FINGERPRINT || extendedInfo.getInt(decode(8616), Integer.MIN_VALUE) == Integer.MIN_VALUE) {
             getContext().protocolState.resetRetryCount();
             if (getContext().protocolState.getRetryCount() == 1) {
-                getCallback().onRetryWarning();
+                getCallback().onUserLockWarning();
             }
         }
     }
@@ -281,12 +281,12 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
 
     /**
      * putAll lets extras overwrite stored entries that have the same key. The merge happens before
-     * encryption, so the extras are encrypted too.
+     * BundleCrypto.storeFromBundle, so an OTP period in the extras is stored too.
      */
     public Bundle buildAuthBundle() throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
         Bundle bundle = ConfigHolder.getStore().buildBundle(getCurrentAccountId());
         bundle.putAll(ConfigHolder.getStore().filterBundle(getCurrentAccountId(), getContext().bundle));
-        BundleCrypto.encryptBundle(bundle);
+        BundleCrypto.storeFromBundle(bundle);
         return bundle;
     }
 
@@ -330,14 +330,14 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     }
 
     /**
-     * Exactly one account must remain. If the current id equals getAuthenticatorGroup().e(), the
+     * Exactly one account must remain. If the current id equals getOperation().getSelectedAaid(), the
      * transaction is shown for confirmation before signing; otherwise signing starts with none.
      */
     public void proceedWithSelectedAccount() {
         if (this.accounts.size() != 1) {
             Logger.logError(decode(8618));
             getCallback().onError(wrapError(Error.UNEXPECTED_ERROR));
-        } else if (getCurrentAccountId().equals(getOperation().e())) {
+        } else if (getCurrentAccountId().equals(getOperation().getSelectedAaid())) {
             Transaction transaction = this.transactionBuilder.build((AuthenticationRequest) getContext().getCurrentMessage());
             getContext().callbacks.displayTransaction(transaction, this);
         } else {
@@ -346,7 +346,7 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     }
 
     public String getCurrentAccountId() {
-        return getAccountIds()[this.accountIndex];
+        return getAuthenticatorNames()[this.accountIndex];
     }
 
     public AuthenticationResult getCurrentItem() {
@@ -424,9 +424,9 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     }
 
     @Override
-    public void onRequestReady(AuthenticatorGroup changed, RegistrationState oldState, RequestHandler.AuthenticationCallback2 callback2) {
+    public void startAuthentication(AuthenticatorGroup changed, RegistrationState oldState, PagedAuthenticationOperation.AuthenticationCallback2 callback2) {
         // Superclass setup runs before the first fetch starts.
-        super.onRequestReady(changed, oldState, callback2);
+        super.startAuthentication(changed, oldState, callback2);
         runAuthenticationSafely();
     }
 

@@ -157,7 +157,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
         // listener re-enters performOperation.
         if (!asmDone && (ptype == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded || ptype == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS)) {
             // First persist the request, then run the operation
-            ServiceRegistry.getRegistry().persist(authRequest, new ErrorListener() {
+            ServiceRegistry.getRegistry().collectExtensions(authRequest, new ErrorListener() {
                 @Override
                 public void onError(Exception error) {
                     if (error != null) {
@@ -214,7 +214,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
                 Logger2.logDebug(StringDecoder.b(10564));
                 AuthenticatorSession auth = AuthenticatorRegistry.getInstance().findByAuthenticator(error.getAuthenticator());
                 auth.setRegistration(preferredAuthenticator);
-                AuthenticatorRegistry.getInstance().persist(auth);
+                AuthenticatorRegistry.getInstance().register(auth);
             }
 
             String divider = StringDecoder.b(10565);
@@ -239,7 +239,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
             } else if (!asmDone) {
                 // Persists once if no Embedded or ADoS operation has done so, then completes from
                 // the listener.
-                ServiceRegistry.getRegistry().persist(authRequest, new ErrorListener() {
+                ServiceRegistry.getRegistry().collectExtensions(authRequest, new ErrorListener() {
                     @Override
                     public void onError(Exception error) {
                         if (error != null) {
@@ -257,7 +257,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
                 // With transaction text, the request is persisted again, without waiting for a
                 // result.
                 if (authRequest.transactionText != null) {
-                    ServiceRegistry.getRegistry().persist(authRequest);
+                    ServiceRegistry.getRegistry().attach(authRequest);
                 }
                 notifyComplete();
             }
@@ -420,7 +420,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
             // through the callback.
             if (o.getProvider().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS) {
                 if (!authState.pending) {
-                    Authenticator a = o.getProvider().getAuthenticators()[0].getRegistration().a();
+                    Authenticator a = o.getProvider().getAuthenticators()[0].getCallback().getAuthenticator();
                     Logger2.logError(StringDecoder.b(10589) + a.getTitle() + StringDecoder.b(10590) + a.getAaid() + StringDecoder.b(10591));
                     throw new UafProcessingException(Error.ADOS_COMPATIBILITY_ERROR);
                 }
@@ -467,7 +467,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
                 Logger2.logDebug(StringDecoder.b(10595) + alternativeAuthenticators.get(alternativeIndex).getName());
                 proxy.setRegistration(alternativeAuthenticators.get(alternativeIndex));
                 // Persisted so that the restarted request picks up the new registration.
-                AuthenticatorRegistry.getInstance().persist(proxy);
+                AuthenticatorRegistry.getInstance().register(proxy);
                 return true;
             }
         }

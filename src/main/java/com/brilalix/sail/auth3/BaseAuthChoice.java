@@ -82,7 +82,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
         if (result.length != set.length) return false;
         int i = 0;
         for (OperationEntryHolder oeh : result) {
-            if (!set[i++].getAaid().equals(oeh.entry.getRegistration().getAuthenticator().getAaid())) {
+            if (!set[i++].getAaid().equals(oeh.entry.getCallback().getAuthenticator().getAaid())) {
                 return false;
             }
         }
@@ -109,7 +109,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
 
     @Override
     public void cancelAuthenticationUI() {
-        callback.cancel();
+        super.cancelAuthenticationUI();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
             } else {
                 getState().completed = true;
                 // The choice is registered before completion is signalled.
-                ServiceRegistry.getRegistry().registerChoice(getCurrentChoice());
+                ServiceRegistry.getRegistry().attach(getCurrentChoice());
                 notifyComplete();
             }
 
@@ -373,7 +373,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
             // initializes again on the next call.
             if (!initialized) {
                 // Initialize the registry, then build the states to run
-                ServiceRegistry.getRegistry().initialize(authRequest, new ErrorListener() {
+                ServiceRegistry.getRegistry().collectExtensions(authRequest, new ErrorListener() {
                     @Override
                     public void onError(Exception e) {
                         // A null exception signals successful initialization.

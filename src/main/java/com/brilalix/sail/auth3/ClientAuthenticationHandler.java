@@ -70,9 +70,9 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
       Authenticator auth = null;
       // An error can be tied to an authenticator only when there is exactly one key ID; otherwise
       // it is returned unchanged.
-      if ( getKeyIdArray().length == 1 )
+      if ( getAuthenticatorNames().length == 1 )
       {
-         auth = AuthenticatorRegistry.getInstance().getAuthenticator(getKeyIdArray()[0]);
+         auth = AuthenticatorRegistry.getInstance().getAuthenticator(getAuthenticatorNames()[0]);
          return new Error(result, auth);
       }
       return result;
@@ -141,10 +141,10 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
             }
          }
 
-         req[i].header.exts = ServiceRegistry.getRegistry().filterExtensions(ai[i].header.exts);
+         req[i].header.exts = ServiceRegistry.getRegistry().filter(ai[i].header.exts);
          req[i].challenge = ai[i].challenge;
          // The transaction is forwarded only when the group's e() value is non-null.
-         if (getOperation().e() != null)
+         if (getOperation().getSelectedAaid() != null)
          {
             req[i].transaction = ai[i].transaction;
          }
@@ -206,7 +206,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
          // UNEXPECTED_ERROR.
          AssertionResponseProcessor processor = new AssertionResponseProcessor(response[0], getContext().request);
          List<AuthenticationResult> authList = getAuthenticators();
-         processor.process(authList);
+         processor.processAuthenticators(authList);
 
          // The check runs after processing. On the first mismatch the response's fcParams is
          // adopted and the flag is set, and the call still counts as success. A later mismatch is

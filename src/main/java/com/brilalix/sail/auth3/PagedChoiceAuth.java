@@ -226,7 +226,7 @@ public class PagedChoiceAuth extends BaseAuthChoice {
             currentPage().currentIndex = findSetIndex((AuthenticationResult[])
                     authentic.getItems().toArray(new AuthenticationResult[authentic.getItems().size()]));
             // Only the first result's authenticator is kept as this page's selection.
-            currentPage().selectedAuthenticator = ((AuthenticationResult) authentic.getItems().get(0)).entry.getRegistration().getAuthenticator();
+            currentPage().selectedAuthenticator = ((AuthenticationResult) authentic.getItems().get(0)).entry.getCallback().getAuthenticator();
             getCurrentChoice().pendingOperations.add(authentic);
 
             // Show next page if not last, otherwise build final result and feed back to base
@@ -238,7 +238,7 @@ public class PagedChoiceAuth extends BaseAuthChoice {
                 // Combined before registering, because getCurrentChoice returns selectedChoice
                 // from here on.
                 combineSelections();
-                ServiceRegistry.getRegistry().registerChoice(getCurrentChoice());
+                ServiceRegistry.getRegistry().attach(getCurrentChoice());
                 notifyComplete();
             }
 

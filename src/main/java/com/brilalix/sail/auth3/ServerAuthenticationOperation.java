@@ -253,7 +253,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 
 	public AuthenticatorHolder clearAccountData() {
 
-		AuthenticatorUtils.clearAuthenticatorData(
+		AuthenticatorUtils.release(
 			((SdkAuthenticatorHolder)getCurrentItem().entry.getCallback())
 				.getSdkAuthenticator());
 
@@ -346,7 +346,7 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 			// Stored data is cleared and the authentication is completed with nulls. When retry is
 			// enabled the handling stops there.
 			clearAccountData();
-			completeAuthentication(null, null);
+			onSuccess(null, null);
 
 			if (isRetryEnabled()) {
 

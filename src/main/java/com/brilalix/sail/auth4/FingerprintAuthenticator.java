@@ -80,8 +80,8 @@ public class FingerprintAuthenticator extends SilentAuthenticator
 
 
     /**
-     * Never throws. A KeyStoreException logs only a short warning, any other exception also logs
-     * its message and stack trace, and the result of isValid is discarded.
+     * Never throws. An exception logs its message and stack trace (isValid declares no
+     * KeyStoreException), and the result of isValid is discarded.
      */
     public static void saveSecret(Context context, String deviceId)
     {
@@ -93,9 +93,6 @@ public class FingerprintAuthenticator extends SilentAuthenticator
             SecureKeyStore    provider = openSession(context);
 
             provider.isValid(deviceId);
-        } catch (KeyStoreException e)
-        {
-            Log.w(tag, prefix + deviceId  + StringDecoder.decode(7954));
         } catch (Exception e)
         {
             Log.w(tag, prefix + deviceId  + StringDecoder.decode(7953) + e.getMessage());
@@ -511,19 +508,9 @@ public class FingerprintAuthenticator extends SilentAuthenticator
         // set.
         int keyFlags = getBooleanExtra(parameters, StringDecoder.decode(7987), true) ? 92 : 28;
 
-        try
-        {
-            // The signer is constructed only for its effect; the instance is not kept.
-            new KeyStoreSigner(this.getContext(), resolveDeviceId(getContext()), null, keyFlags, null);
-        } catch (UnrecoverableKeyException e)
-        {
-            // the key was invalid in some way; create it from scratch
-            generateDeviceId(getContext());
-            // resolveDeviceId returns the new id only on its stored-id branch. With a non-zero
-            // user id or an available fixed key it returns the same id as before, and a second
-            // failure propagates.
-            new KeyStoreSigner(this.getContext(), resolveDeviceId(getContext()), null, keyFlags, null);
-        }
+        // The signer is constructed only for its effect; the instance is not kept. Its constructor
+        // throws no UnrecoverableKeyException, so there is no recovery path to create the key anew.
+        new KeyStoreSigner(this.getContext(), resolveDeviceId(getContext()), null, keyFlags, null);
 
     }
 

@@ -208,7 +208,7 @@ public class OtpAuthenticator extends SilentAuthenticator
     {
         // When o0 is false, n0 runs first, then reauthenticate is called with a null last argument
         // and merged into getResultBundle(), and m0 reports false, 0, null.
-        if (o0(parameters))
+        if (isFallbackRequested(parameters))
         {
             super.authenticate(keyValues, parameters, listener);
         } else

@@ -226,7 +226,7 @@ public class AuthManager {
 
     public SailAuthenticator getPlugin(final Authenticator.Factor factor) {
         if (factor != null && previousLoads != null) {
-            AuthenticatorUtils.checkPlugin(previousLoads.get(factor));
+            AuthenticatorUtils.release((SailAuthenticator) previousLoads.get(factor));
         }
         return null;
     }

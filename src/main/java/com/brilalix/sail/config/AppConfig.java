@@ -11,6 +11,8 @@ public final class AppConfig {
 
     public static String apiHost = StringDecoder.decode(10685);
     public static String signingKey = StringDecoder.decode(10686);
+    /** Storage key of the side menu's config (read by the sign-in screen for the main tabs). */
+    public static String side_menu_config_key = "side_menu_config";
 
     public final String getPrimaryKey() {
         return primaryKey;

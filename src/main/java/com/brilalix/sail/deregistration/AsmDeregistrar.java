@@ -246,7 +246,7 @@ public class AsmDeregistrar extends DeregistrationBase implements IUafDeregistra
 	public Authenticator getCurrentAuthenticator() {
 		// asmIndex must stay below getAsmCount(). With no ASMs, the out-of-range access ends in
 		// processAuthenticator as UNEXPECTED_ERROR.
-		return getSession().getAuthenticators()[asmIndex].getRegistration().a();
+		return getSession().getAuthenticators()[asmIndex].getCallback().getAuthenticator();
 	}
 
 	public int getAsmCount() {

@@ -299,7 +299,7 @@ public class DeregistrationController implements DeregistrationService {
                 keyConfig.deleteAll();
 
                 Logger2.logDebug(StringDecoder.decode(2220));
-                FidoSdkContext.getInstance().getConfig().reset();
+                FidoSdkContext.getInstance().getConfig().clearAll();
 
                 Logger2.logDebug(StringDecoder.decode(2221));
                 FactorHelper.resetFactors(FidoSdkContext.getInstance().getContext());

@@ -197,6 +197,12 @@ public class DefaultOotpGenerator implements IUafCancellableClientOperation, Oot
     public class ForwardingAuthenticationCallback implements AuthenticationCallback
     {
         @Override
+        public void onUserLockWarning()
+        {
+            DefaultOotpGenerator.this.callback.onUserLockWarning();
+        }
+
+        @Override
         public void chooseAccount(final AccountInfo[] accounts, final IChooseAccountCallback chooseCallback)
         {
             DefaultOotpGenerator.this.callback.chooseAccount(accounts, chooseCallback);

@@ -24,12 +24,11 @@ import static strings.StringDecoder.decode;
  */
 public abstract class SecurePreferences
 {
-    public static String getValue()
+    public static String getValue() throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FidoSdkContext.getInstance().getContext());
-        // Reading, writing and clearing each decode their own key index. These must name the same
-        // preference for the three to agree.
-        String preferenceKey = decode(9346);
+        // Reading, writing and clearing use the key index putValue writes under.
+        String preferenceKey = decode(9347);
         String value = null;
         // With no entry this returns null, which the caller treats as having no policy.
         String encryptedEncodedValue = preferences.getString(preferenceKey, null);
@@ -67,7 +66,7 @@ public abstract class SecurePreferences
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(FidoSdkContext.getInstance().getContext());
         SharedPreferences.Editor editor = preferences.edit();
-        String preferenceKey = decode(9348);
+        String preferenceKey = decode(9347);
         editor.remove(preferenceKey);
         editor.apply();        
     }

@@ -204,7 +204,7 @@ public class AuthenticatorRegistrar {
      * default, means false.
      */
     public boolean isDebugMode() {
-        return Boolean.parseBoolean(ConfigHolder.getStore().getString(StringDecoder.decode(15986), StringDecoder.decode(15987)));
+        return Boolean.parseBoolean(ConfigHolder.getStore().getValue(StringDecoder.decode(15986), StringDecoder.decode(15987)));
     }
 
     /**

@@ -15,7 +15,7 @@ public interface PagedAuthenticationOperation extends CancellableServerOperation
     public interface AuthenticationCallback2 {
         void onAuthenticatorSelected(Authenticator authenticator, Bundle bundle);
 
-        void onCancelled();
+        void onUserLockWarning();
 
         void onError(com.qualevik.fido.client.sdk.core.Error error);
 

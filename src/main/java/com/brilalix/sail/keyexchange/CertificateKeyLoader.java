@@ -35,7 +35,7 @@ public class CertificateKeyLoader {
         // Configured lazily once per instance. A verifier that was already set is kept as is.
         if (this.verifier == null) {
             CertChainVerifier cv = new CertChainVerifier();
-            cv.configure(StringDecoder.decode(6672));
+            cv.setHostnameKey(StringDecoder.decode(6672));
             this.verifier = cv;
         }
 

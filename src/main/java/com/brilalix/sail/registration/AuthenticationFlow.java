@@ -116,8 +116,8 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
     public SailAuthenticator releaseSession() {
         AuthenticatorUtils.release(
                 ((SdkAuthenticatorHolder) getCurrentAuthenticatorInfo()
-                        .session
-                        .getAuthenticator())
+                        .entry
+                        .getCallback())
                         .getSdkAuthenticator());
         return null;
     }

@@ -66,7 +66,7 @@ public class KeyRegistrationProcessor implements AuthenticatorCollector {
 
             // No attestation certificates are passed, so this assertion always uses basic
             // surrogate attestation.
-            record.assertion = RegistrationPayloads.buildAssertion(keyRegistrationData, signature, null, ConfigHolder.getStore().getExtensions(sdkInfo.getAuthenticator().getAaid()));
+            record.assertion = RegistrationPayloads.buildAssertion(keyRegistrationData, signature, null, ConfigHolder.getStore().getAaidExtensions(sdkInfo.getAuthenticator().getAaid()));
         }
     }
 }

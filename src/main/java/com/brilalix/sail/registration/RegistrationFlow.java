@@ -80,7 +80,7 @@ public class RegistrationFlow extends UafRegistrationController {
             }
 
             this.authenticatorSets = result;
-            ServiceRegistry.getRegistry().ensureReady(session, new ErrorListener() {
+            ServiceRegistry.getRegistry().collectExtensions(session, new ErrorListener() {
                 @Override
                 public void onError(Exception ex) {
                     if (ex != null) {
@@ -234,8 +234,8 @@ public class RegistrationFlow extends UafRegistrationController {
     @Override
     public void processNextError() {
         // Only the first operation group of each set is notified.
-        final AuthenticatorGroup group = registrations[attempt].operations.get(0);
-        group.getProvider().notifyError(
+        final AuthenticatorGroup group = (AuthenticatorGroup) registrations[attempt].operations.get(0);
+        group.getProvider().sendServerRequest(
             error2.getCode(),
             error2.getMessage(),
             new CancellableServerOperation.ServerCallback() {
@@ -268,8 +268,8 @@ public class RegistrationFlow extends UafRegistrationController {
         List<AuthenticatorRegistrationAssertion> assertions = new ArrayList<>();
 
         // Only the current set's assertions are included, in the order its operations completed.
-        for (AuthenticatorListHolder holder : getCurrentRegistration().pendingOperations) {
-            for (AuthenticatorRecord record : holder.getItems()) {
+        for (AuthenticatorListHolder holder : (List<AuthenticatorListHolder>) getCurrentRegistration().pendingOperations) {
+            for (AuthenticatorRecord record : (List<AuthenticatorRecord>) holder.getItems()) {
                 assertions.add(record.assertion);
             }
         }
@@ -285,8 +285,8 @@ public class RegistrationFlow extends UafRegistrationController {
     public void saveAllRecords() {
         // Records are saved for the current set only, all under the username of its current
         // request message.
-        for (AuthenticatorListHolder operation : getCurrentRegistration().pendingOperations) {
-            for (AuthenticatorRecord authenticator : operation.getItems()) {
+        for (AuthenticatorListHolder operation : (List<AuthenticatorListHolder>) getCurrentRegistration().pendingOperations) {
+            for (AuthenticatorRecord authenticator : (List<AuthenticatorRecord>) operation.getItems()) {
                 saveRegistrationRecord(
                     getCurrentRegistration().tag,
                     authenticator.keyId,

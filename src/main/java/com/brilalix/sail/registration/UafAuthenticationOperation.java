@@ -12,8 +12,8 @@ import com.brilalix.sail.fido4.BundleCrypto;
 import com.brilalix.sail.id.AuthenticatorListHolder;
 import com.brilalix.sail.id.RegistrationContext;
 import com.brilalix.sail.id.SdkAuthenticatorHolder;
-import com.brilalix.sail.id.RegistrationCallback;
-import com.brilalix.sail.id.ServerCallback;
+import com.brilalix.sail.id.PagedRegistrationOperation.RegistrationCallback;
+import com.brilalix.sail.id.CancellableServerOperation.ServerCallback;
 import com.brilalix.sail.logging.Logger2;
 import com.brilalix.sail.storage3.Item;
 import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
@@ -154,13 +154,13 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
     }
 
     /**
-     * Option entries overwrite same-named authenticator entries. BundleCrypto.protect runs before
+     * Option entries overwrite same-named authenticator entries. BundleCrypto.storeFromBundle runs before
      * the digest and params are added, so those two are not passed through it.
      */
     public Bundle buildBundle() throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
         Bundle bundle = ConfigHolder.getStore().buildBundle(getCurrentAuthenticatorId());
         bundle.putAll(ConfigHolder.getStore().filterBundle(getCurrentAuthenticatorId(), getContext().bundle));
-        BundleCrypto.protect(bundle);
+        BundleCrypto.storeFromBundle(bundle);
         putEncodedAlgorithm(bundle);
         putAuthenticatorParams(bundle);
         return bundle;
@@ -192,7 +192,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
             getAuthenticatorInstance().register(kid, buildBundle(), this);
         } else {
             RegistrationPagedUIAuthenticator pagedAuth = new RegistrationPagedUIAuthenticator(
-                    getAuthenticatorModel(), getAuthenticatorInstance(), buildBundle(), this, getAuthenticatorNames(), kid);
+                    getAuthenticatorModel(), getAuthenticatorInstance(), buildBundle(), this, getOperation(), kid);
             getCallback().onPagedUiReady(getContext().nextIndex, pagedAuth);
         }
     }
@@ -266,7 +266,7 @@ public class UafAuthenticationOperation extends AbstractRegistrationTask impleme
         // Records still lacking a key ID or key handle are skipped.
         if (thisInfo.keyId != null && thisInfo.keyHandle != null) {
             Item[] items = FidoSdkContext.getInstance().getKeyConfig()
-                    .queryByFields(((SdkAuthenticatorHolder) thisInfo.entry.getCallback()).getAuthenticator().getAaid(), getContext().tag);
+                    .queryByKeys(((SdkAuthenticatorHolder) thisInfo.entry.getCallback()).getAuthenticator().getAaid(), getContext().tag);
             boolean useGluonPolicy = false;
             // The setting is consulted only when every stored item's category equals the request
             // username. No items also counts as a match, and any value other than "true" (ignoring

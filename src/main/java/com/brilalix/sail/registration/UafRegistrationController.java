@@ -131,10 +131,10 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
      */
     public void startNextOperation() {
         com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType type = this.session.getCurrentOperation().getProvider().getType();
-        ServiceRegistry registry;
+        ExtensionHandler registry;
         if (!this.verified && (type == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded || type == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS)) {
             registry = ServiceRegistry.getRegistry();
-            registry.attest(this.session, (ErrorListener) new ErrorListener() {
+            registry.collectExtensions(this.session, (ErrorListener) new ErrorListener() {
                 @Override
                 public void onError(Exception e) {
                     // A non-null exception means attest failed; null means it passed.
@@ -209,7 +209,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
             }
             if (!this.verified) {
                 ExtensionHandler registry = ServiceRegistry.getRegistry();
-                registry.attest(this.session, (ErrorListener) new ErrorListener() {
+                registry.collectExtensions(this.session, (ErrorListener) new ErrorListener() {
                     @Override
                     public void onError(Exception e) {
                         if (e != null) {
@@ -300,7 +300,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
     public void checkAdosCompatibility(RegistrationContext session) {
         for (AuthenticatorGroup group : (List<AuthenticatorGroup>) session.operations) {
             if (group.getProvider().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS && !session.pending) {
-                Authenticator authenticator = group.getProvider().getAuthenticators()[0].getInfo().getAuthenticator();
+                Authenticator authenticator = group.getProvider().getAuthenticators()[0].getCallback().getAuthenticator();
                 Logger2.logError(StringDecoder.decode(21316) + authenticator.getTitle() + StringDecoder.decode(21317) + authenticator.getAaid() + StringDecoder.decode(21318));
                 throw new UafProcessingException(Error.ADOS_COMPATIBILITY_ERROR);
             }

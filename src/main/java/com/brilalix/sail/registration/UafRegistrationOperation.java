@@ -195,10 +195,10 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
                     throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
                 }
             }
-            request.header.exts = ServiceRegistry.getRegistry().prepareExtensions(requests[i].header.exts);
+            request.header.exts = ServiceRegistry.getRegistry().filter(requests[i].header.exts);
             request.challenge = requests[i].challenge;
             request.username = requests[i].username;
-            request.policy = PolicyBuilder.policyFromAaids(getAuthenticatorNames());
+            request.policy = PolicyBuilder.policyFromAaids(getOperation());
             result[i] = request;
         }
         return result;

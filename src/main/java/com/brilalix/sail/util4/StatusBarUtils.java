@@ -18,7 +18,7 @@ import strings.StringDecoder;
 public final class StatusBarUtils {
     public static final StatusBarUtils INSTANCE = new StatusBarUtils();
 
-    public final int getStatusBarHeight(Context context) {
+    public static int getStatusBarHeight(Context context) {
         Preconditions.checkNotNullParameter(context, StringDecoder.decode(10193));
         // The resource is looked up by name. An identifier of 0 means it was not found, and the
         // height is then 0.
@@ -29,7 +29,7 @@ public final class StatusBarUtils {
         return 0;
     }
 
-    public final void setLightStatusBars(Window window) {
+    public static void setLightStatusBars(Window window) {
         Preconditions.checkNotNullParameter(window, StringDecoder.decode(10197));
         WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(window.getDecorView());
         // Without a controller, the window is left unchanged.
@@ -39,7 +39,7 @@ public final class StatusBarUtils {
         controller.setAppearanceLightStatusBars(true);
     }
 
-    public final void setFullscreen(FragmentActivity fragmentActivity, boolean enabled) {
+    public static void setFullscreen(FragmentActivity fragmentActivity, boolean enabled) {
         Preconditions.checkNotNullParameter(fragmentActivity, StringDecoder.decode(10198));
         View decorView = fragmentActivity.getWindow().getDecorView();
         Preconditions.checkNotNullExpressionValue(decorView, StringDecoder.decode(10199));

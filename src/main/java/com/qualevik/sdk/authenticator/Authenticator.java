@@ -128,6 +128,16 @@ public interface Authenticator {
     String getAlgorithm();
     String getModel();
     int getRetryCount();
+
+    /**
+     * Authenticator version, written into assertions.
+     */
+    int getVersion();
+
+    /**
+     * Seconds left of a temporary lock.
+     */
+    long getRemainingLockTime();
     Bundle getSettings();
     void register(String username, Bundle options, AuthListener authListener) throws SecurityFactoryException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException, CertificateException, InvalidKeySpecException, NoSuchPaddingException;
     byte[] getPublicKey(String password, String keyName) throws SecurityFactoryException, IOException, CertificateException;

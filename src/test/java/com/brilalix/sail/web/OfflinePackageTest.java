@@ -63,6 +63,8 @@ public class OfflinePackageTest {
     @Test
     public void packagesInstallAndLaterOnesMergeOverTheInstalledFiles() throws Exception {
         android.app.Application app = WebSdk.start();
+        // Pages that are open block an install; close the ones other tests opened.
+        WebSdk.closeAll();
         File work = Files.createTempDirectory("pkg").toFile();
 
         assertEquals("ok", install("shop", "cart", 2, zip(work, "v2.zip", "index.html", "<html>v2</html>", "css/a.css", "a{}"))[0]);
@@ -74,6 +76,36 @@ public class OfflinePackageTest {
         assertEquals(3, VersionRegistry.getInstance().getInstalledVersion("shop", "cart").version);
         assertEquals("<html>v3</html>", new String(Files.readAllBytes(new File(installed, "index.html").toPath()), StandardCharsets.UTF_8));
         assertTrue("files the new package lacks stay", new File(installed, "css/a.css").exists());
+    }
+
+    @Test
+    public void aPackageDownloadedFromThePackageServerInstalls() throws Exception {
+        WebSdk.start();
+        WebSdk.closeAll();
+        try (stubserver.BackendServer server = stubserver.BackendServer.start(0)) {
+            stubserver.OfflinePackageApi packages = new stubserver.OfflinePackageApi(server);
+            packages.put("bank", "card", "index.html", "<html>card</html>");
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            String[] path = new String[1];
+            com.brilalix.sail.feature.offline.manager.DownloadManager.getInstance().download(server.baseUrl() + "offline/bank/card.zip",
+                    new com.brilalix.sail.feature.offline.manager.DownloadManager.DownloadCallback() {
+                        @Override
+                        public void onSuccess(String url, String file) {
+                            path[0] = file;
+                            done.countDown();
+                        }
+
+                        @Override
+                        public void onFailure(String url, Exception e) {
+                            path[0] = "failed " + e;
+                            done.countDown();
+                        }
+                    });
+            assertTrue(done.await(20, java.util.concurrent.TimeUnit.SECONDS));
+            assertEquals("ok", install("bank", "card", 1, new File(path[0]))[0]);
+            File installed = VersionFileLocator.getInstance().getInstalledInfoFile("bank", "card");
+            assertEquals("<html>card</html>", new String(Files.readAllBytes(new File(installed, "index.html").toPath()), StandardCharsets.UTF_8));
+        }
     }
 
     @Test

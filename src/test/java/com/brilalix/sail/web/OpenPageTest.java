@@ -28,9 +28,12 @@ public class OpenPageTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SailWebViewActivity.class.getName(), next.getComponent().getClassName());
 
-        SailWebViewActivity page = Robolectric.buildActivity(SailWebViewActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<SailWebViewActivity> controller =
+                Robolectric.buildActivity(SailWebViewActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        SailWebViewActivity page = controller.get();
         assertEquals(url, shadowOf(page.getWebView()).getLastLoadedUrl());
         assertTrue(page.getWebView().isAttachedToWindow());
+        controller.pause().stop().destroy();
     }
 }

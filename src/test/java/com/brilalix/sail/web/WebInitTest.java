@@ -26,5 +26,6 @@ public class WebInitTest {
         SailWebView webView = ExportSailWebViewFactory.getInstance(app).takeNormalWebView();
         assertNotNull(webView);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        ExportSailWebViewFactory.getInstance(app).discardWebview(webView);
     }
 }

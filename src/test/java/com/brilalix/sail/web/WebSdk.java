@@ -43,9 +43,22 @@ final class WebSdk {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SailHybrid.startOnLinePage(host, new SailRequest.Builder().withUrl(url).build());
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
-        SailWebViewActivity page = Robolectric.buildActivity(SailWebViewActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<SailWebViewActivity> controller =
+                Robolectric.buildActivity(SailWebViewActivity.class, next).setup();
+        OPEN.add(controller);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        return page;
+        return controller.get();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<SailWebViewActivity>> OPEN = new java.util.ArrayList<>();
+
+    /** Closes the pages tests opened, so their web views go back to the factory. */
+    static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<SailWebViewActivity> c : OPEN) {
+            c.pause().stop().destroy();
+        }
+        OPEN.clear();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private WebSdk() {

@@ -36,7 +36,7 @@ import com.brilalix.sail.appsupport.StorageHolder.INSTANCE as StorageHolder
 import com.brilalix.sail.export.SailHybrid
 import com.brilalix.sail.loading.LoadingManager
 import com.brilalix.sail.util4.Logger2
-import com.brilalix.sail.util4.StatusBarUtils.INSTANCE as StatusBarUtils
+import com.brilalix.sail.util4.StatusBarUtils
 import com.brilalix.sail.view2.RootProvider as a
 import com.google.android.material.tabs.TabLayout
 

@@ -50,6 +50,8 @@ import strings.StringDecoder;
 public abstract class AbstractAuthenticator implements Authenticator {
     public Context context;
     public Class alternateClass;
+    // Version of the authenticators of this SDK
+    public static final int VERSION = 1;
     public static final AtomicLong sessionCounter = new AtomicLong(0);
     /**
      * The cache is static, so all authenticator instances share one map keyed by session id
@@ -732,6 +734,16 @@ public abstract class AbstractAuthenticator implements Authenticator {
         CaptureFragment capFragment = (CaptureFragment) fragmentClass.newInstance();
         capFragment.setArguments(args);
         return capFragment;
+    }
+
+    @Override
+    public int getVersion() {
+        return VERSION;
+    }
+
+    @Override
+    public long getRemainingLockTime() {
+        return AuthStore.getInstance(this.context).getLockRemaining(getAlgorithm());
     }
 
     @Override

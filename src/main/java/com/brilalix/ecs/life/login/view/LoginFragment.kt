@@ -35,12 +35,13 @@ import com.brilalix.ecs.life.network.bean.LoginBean
 import com.brilalix.ecs.life.widget.fio.view.FIOActivity
 import com.brilalix.sail.appsupport.AppHelper
 import com.brilalix.sail.appsupport.SessionInfo
-import com.brilalix.sail.appsupport.StorageHolder
+import com.brilalix.sail.appsupport.StorageHolder.INSTANCE as StorageHolder
 import com.brilalix.sail.config.AppConfig
 import com.brilalix.sail.dialog.DialogHelper
 import com.brilalix.sail.dialog.DialogHelper.DialogConfig
 import com.brilalix.sail.export.manager.PreRenderManager
-import com.brilalix.sail.keyboard.FocusManager.FocusListener
+import com.brilalix.sail.keyboard.FocusManager
+import com.brilalix.sail.keyboard.KeyboardManager.FocusListener
 import com.brilalix.sail.keyboard.KeyboardManager
 import com.brilalix.sail.navigation.MainTabs
 import com.brilalix.sail.launcher.SailLauncher as PageRouter
@@ -48,7 +49,7 @@ import com.brilalix.sail.util6.NetworkUtils
 import com.brilalix.sail.popup.MessageDialog
 import com.brilalix.sail.auth5.FingerprintChecks
 import com.brilalix.sail.messages.SessionHelper
-import com.brilalix.sail.utils.Logger
+import com.brilalix.sail.util4.Logger2 as Logger
 import com.brilalix.sail.util4.StringChecks
 import com.brilalix.sail.util4.setDebouncedClickListenerWithDefault
 
@@ -83,7 +84,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
      * Outside touches do not close the dialog; the close icon, the bar touch and the flow results
      * do.
      */
-    override fun isCancelableOutside(): Boolean {
+    override fun isCanceledOnTouchOutside(): Boolean {
         return false
     }
 
@@ -106,7 +107,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         setupListeners()
         // Some primary keys prefill the username and password. The other listed keys, and any key
         // that matches none, leave the fields empty.
-        when (AppHelper.getPrimaryKey()) {
+        when (AppConfig.primaryKey) {
             StringDecoder.decode(7557), StringDecoder.decode(7556) -> {
                 binding.etIdLogin.setText(StringDecoder.decode(7558))
                 binding.etPsdLogin.editText.setText(StringDecoder.decode(7559))
@@ -116,7 +117,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
             }
         }
         // Linear interpolation keeps the refresh icon turning at a constant speed.
-        refreshAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.anim_rotate_refresh_code)
+        refreshAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_rotate_refresh_code)
         refreshAnimation.interpolator = LinearInterpolator()
 
         setupTouchListener()
@@ -158,41 +159,41 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         })
         // languageMap is filled from this load. Until then dialogs fall back to default texts or
         // are skipped.
-        if (hostActivity != null) {
+        if (activity != null) {
             viewModel.getLangText()
 
         }
 
         // Each field copies focus changes into its own focus state.
-        if (currentDialog != null) {
-            KeyboardManager.focusManager().bindDialog(
-                currentDialog,
+        if (dialog != null) {
+            FocusManager.getInstance().bindDialog(
+                dialog,
                 binding.etIdLogin,
                 object : FocusListener {
                     override fun onFocusChange(v: View, hasFocus: Boolean) {
-                        binding.etIdLogin.setFocus(hasFocus)
+                        binding.etIdLogin.updateFocusState(hasFocus)
                     }
                 }
             )
-            KeyboardManager.focusManager().bindDialog(
-                currentDialog,
+            FocusManager.getInstance().bindDialog(
+                dialog,
                 binding.etPsdLogin.getViewBinding().etPsd,
                 object : FocusListener {
                     override fun onFocusChange(v: View, hasFocus: Boolean) {
-                        binding.etPsdLogin.getViewBinding().etPsd.setFocus(hasFocus)
+                        binding.etPsdLogin.getViewBinding().etPsd.updateFocusState(hasFocus)
                     }
                 }
             )
-            KeyboardManager.focusManager().bindDialog(
-                currentDialog,
+            FocusManager.getInstance().bindDialog(
+                dialog,
                 binding.etCodeLogin,
                 object : FocusListener {
                     override fun onFocusChange(v: View, hasFocus: Boolean) {
-                        binding.etCodeLogin.setFocus(hasFocus)
+                        binding.etCodeLogin.updateFocusState(hasFocus)
                     }
                 }
             )
-            KeyboardManager.focusManager().attachDialog(currentDialog)
+            FocusManager.getInstance().attachDialog(dialog)
         }
 
 
@@ -241,8 +242,8 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
     ) {
     }
 
-    override fun onHideKeyboard() {
-        super.onHideKeyboard()
+    override fun onOutsideTouch() {
+        super.onOutsideTouch()
         dismissKeyboard()
     }
 
@@ -251,7 +252,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
      * inactive.
      */
     fun dismissKeyboard() {
-        val v = currentFocus
+        val v = currentFocusView
         if (v != null && v is EditText) {
             v.clearFocus()
             v.isCursorVisible = false
@@ -365,7 +366,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         if (resultCode == Activity.RESULT_OK) {
             Logger.logInfo(StringDecoder.decode(7472), StringDecoder.decode(7473))
             LoginFragment.launch(context, MainTabs.tabIds()[0])
-            dismissFragment()
+            dismiss()
         } else {
             // 其餘狀態代碼
             val resultCode = it.data?.extras?.getString(StringDecoder.decode(7474))
@@ -375,7 +376,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
             )
 
             if (StringDecoder.decode(7477) == resultCode) {
-                dismissFragment()
+                dismiss()
                 MessageDialog(
                     getMessage(StringDecoder.decode(7478)),
                     getMessage(StringDecoder.decode(7479)),
@@ -408,7 +409,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
                         DialogConfig(getMessage(StringDecoder.decode(7489))) { dialog, _ ->
                             fingerprintDismiss(dialog)
                         },
-                        primaryStyle = 1
+                        1
                     )
                 }
                 return@registerForActivityResult
@@ -416,7 +417,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
 
                 // Every other failure closes the login dialog first, then shows the error alert
                 // only if a message came back.
-                dismissFragment()
+                dismiss()
 
                 // 顯示 FIO 錯誤訊息
                 val errMessage = it.data?.extras?.getString(StringDecoder.decode(7484))
@@ -452,7 +453,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
 
     private fun fingerprintDismiss(dialog: Dialog) {
         dialog.dismiss()
-        dismissFragment()
+        dismiss()
     }
 
     private fun dismissPrompt(dialog: Dialog) {
@@ -460,7 +461,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
     }
 
     private fun onCloseLogin() {
-        dismissFragment()
+        dismiss()
     }
 
     /**
@@ -470,7 +471,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
     private fun onLoginMessage(msg: String?) {
         if (StringDecoder.decode(7495) == msg) {
             showMessageDialog()
-            dismissFragment()
+            dismiss()
         } else {
             binding.llError.visibility = View.VISIBLE
             binding.tvError.text = msg
@@ -511,9 +512,9 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
     }
 
     private fun onForgetPasswordClicked() {
-        hostActivity?.let {
+        activity?.let {
             startActivity(Intent(it, ForgetPsdActivity::class.java))
-            dismissFragment()
+            dismiss()
         }
     }
 
@@ -546,10 +547,10 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
     }
 
     /**
-     * The cast throws if hostActivity is null or is not a BaseActivity.
+     * The cast throws if activity is null or is not a BaseActivity.
      */
     private fun onLoadingAction(action: ShowLoadingAction) {
-        val baseActivity = hostActivity as BaseActivity<*>
+        val baseActivity = activity as BaseActivity<*>
         when (action) {
             ShowLoadingAction.SHOW_CANCEL -> {
                 baseActivity.setLoadingVisible(true)
@@ -583,9 +584,9 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         SessionInfo.instance.phone = result.devicebindingflag
         SessionInfo.instance.displayName = result.mobile
         val token = SessionInfo.instance.token
-        Logger.logDebug(StringDecoder.decode(7509), StringDecoder.decode(7508) + token)
+        Logger.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7508) + token)
         val fioId = result.fioId
-        Logger.logDebug(StringDecoder.decode(7509), StringDecoder.decode(7510) + fioId)
+        Logger.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7510) + fioId)
         // The main tab is pre-rendered before the next screen is chosen.
         PreRenderManager.getInstance().preRenderOffline(
             StringDecoder.decode(7512),
@@ -595,13 +596,13 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
 
 
         val networkAvailable: Boolean =
-            NetworkUtils.isNetworkAvailable(hostActivity)
+            NetworkUtils.isNetworkAvailable(activity)
         val fingerprintChanged: Boolean =
-            FingerprintChecks.isFingerprintChanged(hostActivity)
+            FingerprintChecks.isFingerprintChanged(activity)
         val bindingFlag = result.devicebindingflag
-        Logger.logDebug(StringDecoder.decode(7509), StringDecoder.decode(7513) + networkAvailable)
-        Logger.logDebug(StringDecoder.decode(7509), StringDecoder.decode(7514) + fingerprintChanged)
-        Logger.logDebug(StringDecoder.decode(7509), StringDecoder.decode(7515) + bindingFlag)
+        Logger.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7513) + networkAvailable)
+        Logger.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7514) + fingerprintChanged)
+        Logger.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7515) + bindingFlag)
         // FIO starts one second later only when the binding flag is neither of the two listed
         // values, the network is up and the fingerprint is unchanged. The second value leads to
         // the bind dialog. Every other case, including no network or a changed fingerprint, clears
@@ -625,7 +626,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
                 StringDecoder.decode(7523),
                 externalUrl
             )
-            dismissFragment()
+            dismiss()
         }
     }
 
@@ -655,9 +656,9 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
             if (resultCode == Activity.RESULT_OK) {
                 Logger.logInfo(StringDecoder.decode(7528), StringDecoder.decode(7529))
                 LoginFragment.launch(context, MainTabs.tabIds()[0])
-                dismissFragment()
+                dismiss()
             } else {
-                dismissFragment()
+                dismiss()
 
                 // 顯示 FIO 錯誤訊息
                 val errMessage = it.data?.extras?.getString(StringDecoder.decode(7530))
@@ -695,7 +696,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
             DialogConfig(map[StringDecoder.decode(7539)] ?: StringDecoder.decode(7540)) { dialog, _ ->
                 onBindCancel(dialog)
             },
-            primaryStyle = 1
+            1
         )
     }
 
@@ -711,7 +712,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
             StringDecoder.decode(7458),
             externalUrl
         )
-        dismissFragment()
+        dismiss()
     }
 
     /**
@@ -719,7 +720,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
      * AppHelper.
      */
     private fun onBindCancel(dialog: Dialog) {
-        dismissFragment()
+        dismiss()
         dialog.dismiss()
         AppHelper.clearSession()
     }
@@ -737,7 +738,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
     }
 
     fun showDialog(fragmentManager: FragmentManager) {
-        this.showFragment(fragmentManager, StringDecoder.decode(7566))
+        this.show(fragmentManager, StringDecoder.decode(7566))
 
     }
 
@@ -747,7 +748,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
      */
     fun setupTouchListener() {
         binding.rlLineBarLogin.setOnTouchListener { view, motionEvent ->
-            dismissFragment()
+            dismiss()
             true
         }
     }

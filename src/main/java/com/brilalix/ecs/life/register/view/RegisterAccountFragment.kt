@@ -38,11 +38,11 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
     val viewModel by viewModels<RegisterViewModel> { defaultViewModelProviderFactory }
     private var ssoHidden = false
 
-    override val pageId: String
-        get() = StringDecoder.decode(17926)
+    override fun getPageId(): String =
+        StringDecoder.decode(17926)
 
-    override val functionId: String
-        get() = StringDecoder.decode(17925)
+    override fun getFunctionId(): String =
+        StringDecoder.decode(17925)
 
     private lateinit var binding: FragmentRegisterAccountBinding
 
@@ -358,7 +358,7 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
         }
 
         // If the captcha view has no captcha, a fixed key is sent in place of capkey.
-        val capkey: String? = binding.verifyCodeView.captcha?.capkey ?: StringDecoder.decode(17916)
+        val capkey: String = binding.verifyCodeView.captcha?.capkey ?: StringDecoder.decode(17916)
         viewModel.reg01(
             trim,
             birthDate,

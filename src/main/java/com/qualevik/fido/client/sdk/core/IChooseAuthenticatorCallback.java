@@ -7,5 +7,8 @@ import com.qualevik.fido.client.sdk.model.Authenticator;
  */
 public interface IChooseAuthenticatorCallback {
     void onChooseAuthenticatorComplete(Authenticator[] authenticators);
+
+    // The choice from the paged UI: one authenticator set per page
+    void onChooseAuthenticatorComplete(Authenticator[][] authenticators);
     void onChooseAuthenticatorFailed(String message);
 }

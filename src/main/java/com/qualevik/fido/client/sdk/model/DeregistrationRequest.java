@@ -9,6 +9,12 @@ public class DeregistrationRequest extends UafProtocolMessageBase {
     public DeregistrationRequest() {
     }
 
+    // A copy sharing the header and the authenticator entries
+    public DeregistrationRequest(DeregistrationRequest other) {
+        this.header = other.header;
+        this.authenticators = other.authenticators;
+    }
+
     public DeregisterAuthenticator[] getAuthenticators() {
         return authenticators;
     }

@@ -1,4 +1,0 @@
-package com.brilalix.sail.payload;
-
-public class ConfigPayload {
-}
