@@ -20,16 +20,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The host's part of a start; run by {@link Launcher}, not by the test suite. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = com.brilalix.ecs.life.MainProcessShadow.class)
 public class LaunchRun {
     private static final int MAX_SCREENS = 6;
 
     @Test
     public void launch() throws Exception {
+        // The back end's stand-in on this machine, and the app's API-host setting pointed at it
+        // (port 18080 is the one the app-check config asset names).
+        stubserver.BackendServer server = stubserver.BackendServer.start(Integer.getInteger("launch.port", 18080));
+        com.brilalix.sail.config.AppConfig.apiHost = server.baseUrl();
+        // The user's font scale (a setting the app keeps in its session); the app's default is hidden.
+        com.brilalix.sail.appsupport.SessionInfo.getInstance().setDisplayName(System.getProperty("launch.fontScale", "1.0"));
         Application app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("launch.activity", "");
         Intent intent;

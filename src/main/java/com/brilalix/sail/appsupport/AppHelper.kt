@@ -131,7 +131,8 @@ object AppHelper {
     }
 
     /** A file name with the current time before its extension: a.jpg becomes a_1700000000000.jpg. */
-    fun appendTimestamp(name: String): String {
+    fun appendTimestamp(fileName: String?): String {
+        val name = fileName ?: ""
         val dot = name.lastIndexOf('.')
         val time = System.currentTimeMillis()
         return if (dot <= 0) "${name}_$time" else name.substring(0, dot) + "_" + time + name.substring(dot)

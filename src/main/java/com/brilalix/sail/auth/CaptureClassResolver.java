@@ -10,7 +10,7 @@ import com.qualevik.sdk.authenticator.capture.CustomCaptureActivity;
 public class CaptureClassResolver extends com.qualevik.sdk.authenticator.DefaultClassResolver {
 
     @Override
-    public Class a(Authenticator.Factor factor, Authenticator.Type type) {
+    public Class getFactorClass(Authenticator.Factor factor, Authenticator.Type type) {
         if (factor == Authenticator.Factor.FINGERPRINT && type == Authenticator.Type.STANDARD ) {
             return FingerprintCaptureFragment.class;
         }
@@ -19,24 +19,24 @@ public class CaptureClassResolver extends com.qualevik.sdk.authenticator.Default
             return PasscodeCaptureFragment.class;
         }
 
-        return super.a(factor, type);
+        return super.getFactorClass(factor, type);
     }
 
     @Override
-    public Class b(Authenticator.Type type) {
+    public Class getTypeClass(Authenticator.Type type) {
         // Every type uses CustomCaptureActivity.
         return CustomCaptureActivity.class;
     }
 
     @Override
-    public Class d(Authenticator.Factor factor, Authenticator.Type type) {
+    public Class getFallbackClass(Authenticator.Factor factor, Authenticator.Type type) {
         if (factor == Authenticator.Factor.FINGERPRINT && type == Authenticator.Type.STANDARD ) {
             return FingerprintEnrollFragment.class;
         }
         // Custom passcode
         else if (factor == Authenticator.Factor.PASSCODE && type == Authenticator.Type.STANDARD ) {
-            return PasscodeEnrollFragment.class;
+            return PasscodeCaptureFragment.class;
         }
-        return super.d(factor, type);
+        return super.getFallbackClass(factor, type);
     }
 }

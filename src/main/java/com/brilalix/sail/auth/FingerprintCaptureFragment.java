@@ -28,7 +28,7 @@ public class FingerprintCaptureFragment extends com.qualevik.sdk.authenticator.c
         }else {
             fragment = new CustomIXAFingerprintCaptureFragment(com.telletro.boc.authapp.R.string.fingerprint_auth_description);
         }
-        fingerprintAuthenticator.E(fragment);
+        fingerprintAuthenticator.setFragment(fragment);
     }
 
     @Override
@@ -40,9 +40,9 @@ public class FingerprintCaptureFragment extends com.qualevik.sdk.authenticator.c
             Log.i(StringDecoder.decode(13108), StringDecoder.decode(13109) + R.string.fingerprint_verify_complete);
 
         } else {
-            // On a non-zero result code, i1 runs before the failure is logged.
-            i1();
-            Log.i(StringDecoder.decode(13108), StringDecoder.decode(13110) + c1(event.getResultCode()));
+            // On a non-zero result code, removeKey runs before the failure is logged.
+            removeKey();
+            Log.i(StringDecoder.decode(13108), StringDecoder.decode(13110) + getErrorMessage(event.getResultCode()));
         }
     }
 

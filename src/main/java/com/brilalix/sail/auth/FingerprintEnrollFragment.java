@@ -11,16 +11,16 @@ public class FingerprintEnrollFragment extends com.qualevik.sdk.authenticator.ca
 
     @Override
     public void onHelperEvent(HelperEvent event) {
-        // Result code 0 is logged as complete. Any other code runs i1 first, then logs the code
-        // through c1.
+        // Result code 0 is logged as complete. Any other code runs removeKey first, then logs the code
+        // through getErrorMessage.
         if (event.getResultCode() == 0) {
             Log.i(StringDecoder.decode(12884), StringDecoder.decode(12885) + R.string.fingerprint_enroll_complete);
 
         } else {
 
-            i1();
+            removeKey();
 
-            Log.i(StringDecoder.decode(12884), StringDecoder.decode(12886) + c1(event.getResultCode()));
+            Log.i(StringDecoder.decode(12884), StringDecoder.decode(12886) + getErrorMessage(event.getResultCode()));
 
         }
     }

@@ -97,20 +97,20 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
     public static boolean isSwitchSmsOtpEnabled() { return PasscodeCaptureFragment.switchSmsOtpEnabled; }
 
     @Override
-    public void T0(int statusCode, boolean isLastAttempt) {
+    public void showErrorMessage(int statusCode, boolean isLastAttempt) {
     }
 
     @Override
-    public void F0(int numberRemaining, boolean isLastAttempt) {
-        z0(numberRemaining);
+    public void onRetryStateChanged(int numberRemaining, boolean isLastAttempt) {
+        showRetryMessage(numberRemaining, mismatchText.getText().toString());
     }
 
     @Override
-    public void W0() {
+    public void onReady() {
 
         pinInput.requestFocus();
-        // When w0() is false, the keyboard is shown after a 100 ms delay rather than immediately.
-        if(!w0())
+        // When isViewVisible() is false, the keyboard is shown after a 100 ms delay rather than immediately.
+        if(!isViewVisible())
         {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -126,16 +126,16 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
     }
 
     @Override
-    public void J0(boolean isVisible) {
+    public void onVisibilityChanged(boolean isVisible) {
         // The keyboard is only hidden when the view turns invisible. Becoming visible is handled
-        // by W0.
+        // by onReady.
         if (!isVisible) {
             KeyboardHelper.hideKeyboard(getActivity(), pinInput);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View inflateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The font scale must be applied before inflation so the inflated text picks it up.
         applyFontScale();
         // FLAG_SECURE keeps the passcode screen out of screenshots and non-secure displays.
@@ -162,10 +162,10 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         pinInput.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         // The PIN length limit is read under this key, with 8 passed as the default.
-        int inputLength = m0(StringDecoder.decode(12799), 8);
+        int inputLength = getIntArg(StringDecoder.decode(12799), 8);
         pinInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(inputLength)});
 
-        String passwordMode = h0(StringDecoder.decode(12800), StringDecoder.decode(12801));
+        String passwordMode = getStringArg(StringDecoder.decode(12800), StringDecoder.decode(12801));
 
         if (StringDecoder.decode(12802).equals(passwordMode)) {
             pinInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -202,8 +202,8 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         switchSmsOtpText = pinView.findViewById(R.id.switch_sms_otp_auth);
 
         // Transaction data that is already known is shown read-only.
-        if (!PrefsStore.isBlank(TransactionAuthHandler.getTxnData())) {
-            txnDataInput.setText(TransactionAuthHandler.getTxnData());
+        if (!PrefsStore.isBlank(TransactionAuthHandler.cachedTxnData)) {
+            txnDataInput.setText(TransactionAuthHandler.cachedTxnData);
             txnDataInput.setEnabled(false);
         } else {
             txnDataInput.setEnabled(true);
@@ -292,8 +292,8 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         if(!PrefsStore.isBlank(OfflineAuthenticationActivity.getSessionKey())){
             prefilledAccount = OfflineAuthenticationActivity.getSessionKey();
         } else {
-            if(!PrefsStore.isBlank(TransactionAuthHandler.getTxnData())) {
-                prefilledAccount = TransactionAuthHandler.getTxnData();
+            if(!PrefsStore.isBlank(TransactionAuthHandler.cachedTxnData)) {
+                prefilledAccount = TransactionAuthHandler.cachedTxnData;
             } else if(!PrefsStore.isBlank(BioAuthHelper.getPin())){
                 prefilledAccount = BioAuthHelper.getPin();
             }
@@ -423,7 +423,6 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
      * Validates the entered passcode. The transaction field is saved to prefilledAccount first,
      * and pinInput is disabled until r1 re-enables it. Any exception is only printed.
      */
-    @Override
     public void p1() {
         try {
             PasscodeCaptureFragment.setPrefilledAccount(txnDataInput.getText().toString());
@@ -433,7 +432,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
             String passcode = pinInput.getText().toString();
             String value = txnDataInput.getText().toString();
 
-            // An empty passcode is rejected before Y0 is called. The message is shown and the
+            // An empty passcode is rejected before matchPasscode is called. The message is shown and the
             // input reset, with no match attempt.
             if (passcode.length() == 0) {
                 mismatchText.setText(getResources().getString(R.string.auth_pin_empty));
@@ -442,7 +441,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
                 return;
             }
 
-            PasscodeFragment.MatchResult result = Y0(passcode);
+            PasscodeFragment.MatchResult result = matchPasscode(passcode);
             if (result == PasscodeFragment.MatchResult.MATCH) {
                 // After a match, pinInput stays disabled and later confirm taps are ignored.
                 pinMatched = true;
@@ -464,7 +463,6 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
     /**
      * Re-enables pinInput, resets its text and drops focus from the PIN container.
      */
-    @Override
     public void r1() {
         pinInput.setEnabled(true);
         pinInput.setText(StringDecoder.decode(12809));

@@ -14,13 +14,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import decoder.StringDecoder;
 
-public final class BannerAdapter extends BaseQuickAdapter {
+public final class BannerAdapter extends BaseQuickAdapter<BannerItem, BaseViewHolder> {
     public BannerAdapter() {
         super(R.layout.pro_login_banner_item, null, 2, null);
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder, Object obj) {
+    public void convert(BaseViewHolder baseViewHolder, BannerItem obj) {
         bindBanner(baseViewHolder, (BannerItem) obj);
     }
 
@@ -44,7 +44,7 @@ public final class BannerAdapter extends BaseQuickAdapter {
             }
             // The final URL is a fixed decoded base followed by the image path, with its first
             // character dropped if it started with the prefix.
-            GlideLoader.loadImage(imageView, StringDecoder.decode(9344) + imageurl, I(), R.mipmap.pre_banner_image);
+            GlideLoader.loadImage(imageView, StringDecoder.decode(9344) + imageurl, getContext(), R.mipmap.pre_banner_image);
         }
     }
 }

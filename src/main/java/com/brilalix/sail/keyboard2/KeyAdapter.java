@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brilalix.sail.accessibility.NodeInfoCompat;
-import com.brilalix.sail.view.AccessibilityDelegateCompat;
-import com.brilalix.sail.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
 import com.telletro.boc.authapp.R;
 
 import java.util.List;
@@ -55,17 +55,17 @@ public class KeyAdapter extends RecyclerView.Adapter {
 
         ViewCompat.setAccessibilityDelegate(holder.itemView, new AccessibilityDelegateCompat() {
             @Override
-            public void m(View host, AccessibilityEvent event) {
+            public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
                 // Sets the key label as the description on focus events, before the default
                 // handling sends them.
                 if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED || event.getEventType() == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
                     event.setContentDescription(key);
                 }
-                super.m(host, event);
+                super.sendAccessibilityEventUnchecked(host, event);
             }
 
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, NodeInfoCompat info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 // Provide the key label as contentDescription to Accessibility services
                 info.setContentDescription(key);

@@ -73,7 +73,7 @@ public class KeyboardDialog extends DialogFragment {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                B();
+                dismiss();
                 listener.onCancel();
             }
         });
@@ -81,7 +81,7 @@ public class KeyboardDialog extends DialogFragment {
         finishView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                B();
+                dismiss();
                 listener.onComplete(psw);
             }
         });
@@ -102,14 +102,14 @@ public class KeyboardDialog extends DialogFragment {
                 StringDecoder.decode(17356),
                 dele);
 
-        final KeyAdapter adapter = new KeyAdapter(a(), keys);
+        final KeyAdapter adapter = new KeyAdapter(getContext(), keys);
 
         pswView.setShowPsw(showPsw);
         pswView.setPswCount(pswLength);
 
         // Three columns lay out the 12 keys as four rows, with clear and delete on the bottom row
         // on either side of the middle key.
-        keyboardView.setLayoutManager(new GridLayoutManager(a(), 3));
+        keyboardView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         keyboardView.setAdapter(adapter);
         keyboardView.setAccessibilityDelegateCompat(new RecyclerAccessibilityDelegate(keyboardView));
         keyboardView.setFocusable(false);
@@ -119,10 +119,10 @@ public class KeyboardDialog extends DialogFragment {
         setupKeyboard(adapter, keys);
 
         // Touches outside the dialog and cancel requests do not close it.
-        if (E() != null) {
-            E().setCanceledOnTouchOutside(false);
-            E().setCancelable(false);
-            E().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(false);
+            getDialog().setCancelable(false);
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Consumes only the back key's ACTION_DOWN. Other keys and actions fall
@@ -172,7 +172,7 @@ public class KeyboardDialog extends DialogFragment {
                         pswView.setDatas(psw);
                         // Completion fires when the length reaches pswLength exactly.
                         if (psw.length() == pswLength) {
-                            B();
+                            dismiss();
                             listener.onComplete(psw);
                         }
                     }else {
@@ -229,7 +229,7 @@ public class KeyboardDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        final Dialog dialog = E();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final int width = ViewGroup.LayoutParams.MATCH_PARENT;
             final int height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -1,14 +1,14 @@
 package com.brilalix.sail.network;
 
 import com.brilalix.sail.export.provider.entity.ResultCallback;
-import com.brilalix.sail.http.MediaTypes;
-import com.brilalix.sail.http.MultipartBody;
-import com.brilalix.sail.http.RequestBody;
-import com.brilalix.sail.http.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import com.brilalix.sail.internal.Preconditions;
-import com.brilalix.sail.rest.CallRequest;
-import com.brilalix.sail.rest.Callback;
-import com.brilalix.sail.rest.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.brilalix.sail.network2.ServiceHolder;
 import com.brilalix.sail.util4.Logger2;
 
@@ -33,7 +33,7 @@ public final class FileUploader {
     * Turns the HTTP outcome into one ResultCallback call: the encoded value on success, null on
     * any failure. If callback is null, outcomes are only logged.
     */
-   public static final class UploadCallback implements Callback {
+   public static final class UploadCallback implements Callback<ResponseBody> {
 
       public final ResultCallback callback;
 
@@ -42,7 +42,7 @@ public final class FileUploader {
       }
 
       @Override
-        public void onFailure(CallRequest call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
          Preconditions.checkNotNullParameter(call, StringDecoder.decode(12531));
          Preconditions.checkNotNullParameter(t, StringDecoder.decode(12532));
            Logger2.INSTANCE.logVerbose(StringDecoder.decode(12534), StringDecoder.decode(12533) + t.getMessage());
@@ -54,7 +54,7 @@ public final class FileUploader {
       }
 
       @Override
-        public void onResponse(CallRequest call, HttpResponse response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
          Preconditions.checkNotNullParameter(call, StringDecoder.decode(12535));
          Preconditions.checkNotNullParameter(response, StringDecoder.decode(12536));
 
@@ -143,12 +143,12 @@ public final class FileUploader {
         * Sends a multipart form with webfile as a plain field and imgFile as a file part whose
         * file name is paomoId. The result arrives later through UploadCallback.
         */
-       public void upload(String paomoId, File imgFile, String webfile, ResultCallback result) {
+       public static void upload(String paomoId, File imgFile, String webfile, ResultCallback result) {
       Preconditions.checkNotNullParameter(paomoId, StringDecoder.decode(764));
       Preconditions.checkNotNullParameter(imgFile, StringDecoder.decode(765));
       Preconditions.checkNotNullParameter(webfile, StringDecoder.decode(766));
 
-         RequestBody fileBody = RequestBody.create(MediaTypes.parse(StringDecoder.decode(767)), imgFile);
+         RequestBody fileBody = RequestBody.create(MediaType.parse(StringDecoder.decode(767)), imgFile);
          Preconditions.checkNotNullExpressionValue(fileBody, StringDecoder.decode(768));
 
          MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)

@@ -13,8 +13,15 @@ public final class CipherFactory {
         final KeyCipher cipher = KeyProviderFactory.create(context);
         return new ByteTransform() {
             @Override
-            public byte[] transform(byte[] data) throws Exception {
-                return cipher.decrypt(data);
+            public byte[] transform(byte[] data) {
+                // The readers declare nothing, so a failed decryption reaches them unchecked.
+                try {
+                    return cipher.decrypt(data);
+                } catch (RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             }
         };
     }

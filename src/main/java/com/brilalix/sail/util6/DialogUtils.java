@@ -1,5 +1,6 @@
 package com.brilalix.sail.util6;
 
+import com.brilalix.sail.util3.DisplayUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -46,8 +47,8 @@ public abstract class DialogUtils {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Width is the screen width minus 50dp. Height is 70% of the screen, e.g. 1920px tall
         // gives 1344px.
-        layoutParams.width = DisplayUtils.screenWidth(context) - DisplayUtils.dpToPx(context, 50.0F);
-        layoutParams.height = (int) (DisplayUtils.screenHeight(context) * 0.7);
+        layoutParams.width = DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 50);
+        layoutParams.height = (int) (DisplayUtils.getScreenHeight(context) * 0.7);
         layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
 
-import com.brilalix.sail.accessibility.NodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import strings.StringDecoder;
 
 /**
@@ -22,8 +22,8 @@ public class RecyclerAccessibilityDelegate extends RecyclerViewAccessibilityDele
     }
 
     @Override
-    public void f(@NonNull View host, @NonNull AccessibilityEvent event) {
-        super.f(host, event);
+    public void onInitializeAccessibilityEvent(@NonNull View host, @NonNull AccessibilityEvent event) {
+        super.onInitializeAccessibilityEvent(host, event);
         if (host instanceof RecyclerView) {
             // Every event from the list carries the same fixed description.
             event.setContentDescription(StringDecoder.decode(11847));
@@ -31,7 +31,7 @@ public class RecyclerAccessibilityDelegate extends RecyclerViewAccessibilityDele
     }
 
     @Override
-    public void onInitializeAccessibilityNodeInfo(@NonNull View host, @NonNull NodeInfoCompat info) {
+    public void onInitializeAccessibilityNodeInfo(@NonNull View host, @NonNull AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
         if (host instanceof RecyclerView) {
             // Without collection info, the list is not announced as a collection with row and

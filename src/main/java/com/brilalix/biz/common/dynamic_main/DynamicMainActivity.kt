@@ -78,8 +78,8 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
             }
         }
 
-        pager = findViewById(R.id.view_pager)
-        tabLayout = findViewById(R.id.tab_layout)
+        pager = findViewById<ViewPager2>(R.id.view_pager)!!
+        tabLayout = findViewById<TabLayout>(R.id.tab_layout)!!
 
         // Setup ViewPager2 without swipe navigation
         pager.isUserInputEnabled = false

@@ -47,11 +47,8 @@ public class FingerprintFragment extends FingerprintFragment2 {
 		boolean standardCapture;
 
 		try {
-			// An invalidated key is reported as 1007. Any other failure gets the generic code 2.
+			// Neither call throws UnrecoverableKeyException, so a failure gets the generic code 2.
 			standardCapture = getTransactionId() != null || !isCryptoEnabled();
-		} catch (UnrecoverableKeyException e) {
-			reportError(1007, getString(R.string.error_keys_invalidated), 0L);
-			return;
 		} catch (Exception e) {
 			reportError(2, errorMessage, 0L);
 			return;

@@ -161,48 +161,22 @@ public class FingerprintFragment2 extends CaptureFragment {
             }
 
             // The crypto path builds a signer and completes at once without a fingerprint session.
-            // An unrecoverable key triggers one retry with a new device id. A second failure falls
-            // to the outer catches.
+            // Neither constructor throws UnrecoverableKeyException, so a failure falls to the
+            // outer catches.
             if (isCryptoEnabled()) {
                 flags = flags | 4;
-                try {
-                    new KeyStoreSigner(getActivity(),
-                            FingerprintAuthenticator.resolveDeviceId(getContext()),
-                            null,
-                            flags,
-                            null);
-                } catch (UnrecoverableKeyException ex) {
-                    // generate new device id..
-                    FingerprintAuthenticator.generateDeviceId(getContext());
-                    new KeyStoreSigner(getActivity(),
-                            FingerprintAuthenticator.resolveDeviceId(getContext()),
-                            null,
-                            flags,
-                            null);
-                }
+                new KeyStoreSigner(getActivity(),
+                        FingerprintAuthenticator.resolveDeviceId(getContext()),
+                        null,
+                        flags,
+                        null);
                 completed = true;
                 startCaptureAfter(0);
             } else {
-                try {
-                    captureSession = new com.qualevik.sdk.device.FingerprintAuthenticator(getActivity(),
-                            FingerprintAuthenticator.resolveDeviceId(getContext()),
-                            null,
-                            flags, null);
-                } catch (UnrecoverableKeyException ex) {
-                    // Enrolment with an unrecoverable key is reported as 1002. Verification gets
-                    // one retry with a new device id.
-                    if (getTransactionId() == null) {
-                        reportError(1002, getString(R.string.error_device_lock_disabled), 0);
-                        return;
-                    } else {
-                        // generate new device id..
-                        FingerprintAuthenticator.generateDeviceId(getContext());
-                        captureSession = new com.qualevik.sdk.device.FingerprintAuthenticator(getActivity(),
-                                FingerprintAuthenticator.resolveDeviceId(getContext()),
-                                null,
-                                flags, null);
-                    }
-                }
+                captureSession = new com.qualevik.sdk.device.FingerprintAuthenticator(getActivity(),
+                        FingerprintAuthenticator.resolveDeviceId(getContext()),
+                        null,
+                        flags, null);
 
                 //We need to dynamically attach captureSession to this view
                 attachCaptureFragment(captureSession);
@@ -253,7 +227,7 @@ public class FingerprintFragment2 extends CaptureFragment {
                     }
                 );
             }
-        } catch (IllegalStateException | InvalidAlgorithmParameterException e) {
+        } catch (IllegalStateException e) {
             // screen lock is not enabled
             reportError(1002, getString(R.string.error_device_lock_disabled), 0);
         } catch (Exception ex) {
@@ -385,14 +359,11 @@ public class FingerprintFragment2 extends CaptureFragment {
         final String TAG = StringDecoder.decode(9263);
 
         // Runs only when startFingerprint found a verification without a registered key.
-        // KeyStoreException is logged as a warning and anything else as an error, and neither
-        // escapes.
+        // A failure is logged as an error and does not escape.
         if (keyNeedsCleanup) {
             try {
                 SecureKeyStore helper = createFingerprintHelper();
                 helper.isValid(FingerprintAuthenticator.resolveDeviceId(getContext()));
-            } catch (KeyStoreException e) {
-                Log.w(TAG, BASE_ERROR_MESSAGE + FingerprintAuthenticator.resolveDeviceId(getContext()) + StringDecoder.decode(9265));
             } catch (Exception e) {
                 Log.e(TAG, BASE_ERROR_MESSAGE + FingerprintAuthenticator.resolveDeviceId(getContext()) + StringDecoder.decode(9264), e);
             }
@@ -412,7 +383,7 @@ public class FingerprintFragment2 extends CaptureFragment {
      * When there is no resolver or no class, nothing is set on the session. newInstance exceptions
      * propagate to the caller.
      */
-    public void attachCaptureFragment(com.qualevik.sdk.device.FingerprintAuthenticator captureSession) throws IllegalAccessException, InstantiationException {
+    public void attachCaptureFragment(com.qualevik.sdk.device.FingerprintAuthenticator captureSession) throws IllegalAccessException, java.lang.InstantiationException {
         Class fingerprintCaptureFragmentClass;
         ClassResolver classResolver = AuthenticationManager.getInstance().getAuthenticator();
         if (classResolver != null) {
@@ -483,8 +454,6 @@ public class FingerprintFragment2 extends CaptureFragment {
             try {
                 SecureKeyStore helper = createFingerprintHelper();
                 helper.isValid(FingerprintAuthenticator.resolveDeviceId(getContext()));
-            } catch (KeyStoreException e) {
-                Log.w(TAG, BASE_ERROR_MESSAGE + FingerprintAuthenticator.resolveDeviceId(getContext()) + StringDecoder.decode(9286));
             } catch (Exception e) {
                 Log.e(TAG, BASE_ERROR_MESSAGE + FingerprintAuthenticator.resolveDeviceId(getContext()) + StringDecoder.decode(9285), e);
             }

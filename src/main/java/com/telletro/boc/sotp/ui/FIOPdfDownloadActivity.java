@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.welmenix.sail.tippage.SailAgreementView;
 import com.brilalix.sail.auth5.PrefsStore;
-import com.brilalix.sail.broadcast.LocalBroadcaster;
+import com.brilalix.sail.broadcast.LocalBroadcastManager;
 import com.brilalix.sail.callback.ByteCallback;
 import com.brilalix.sail.callback.DownloadCallback;
 import com.brilalix.sail.listener.SafeClickListener;
@@ -123,7 +123,7 @@ public class FIOPdfDownloadActivity extends FIOBaseActivity {
                 // either kind of listener sees it.
                 Intent intent = new Intent(FIOConstant.BROADCAST_PDF_ACTION);
                 intent.putExtra(FIOConstant.BROADCAST_PDF_KEY, true);
-                LocalBroadcaster.getInstance(FIOPdfDownloadActivity.this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(FIOPdfDownloadActivity.this).sendBroadcast(intent);
                 setResult(RESULT_OK);
                 finish();
             }

@@ -299,8 +299,8 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
     }
 
     /**
-     * Creates the secure key store provider and checks two entries. A KeyStoreException for the
-     * device id is ignored, and every other failure is only logged.
+     * Creates the secure key store provider and checks two entries. isValid throws no
+     * KeyStoreException, so every failure is only logged.
      */
     public final void registerDeviceKey() {
         try {
@@ -308,10 +308,7 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
             provisionParams.putString(StringDecoder.decode(901), StringDecoder.decode(902));
             SecureKeyStore provider = SecurityFactory.createProvider(this, provisionParams);
             provider.isValid(StringDecoder.decode(903));
-            try {
-                provider.isValid(FingerprintAuthenticator.resolveDeviceId(this));
-            } catch (KeyStoreException kse) {
-            }
+            provider.isValid(FingerprintAuthenticator.resolveDeviceId(this));
         } catch (SecurityFactoryException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -95,18 +95,18 @@ class ForgetPsdActivity :
 
         // 设置焦点变化监听器
         FocusManager.getInstance()
-            .addFocusListener(binding.etIdForget.viewBinding.etPsd, object : KeyboardManager.FocusListener {
+            .bindActivity(binding.etIdForget.viewBinding.etPsd, object : KeyboardManager.FocusListener {
                 override fun onFocusChange(p0: View?, p1: Boolean) {
                     binding.etIdForget.viewBinding.etPsd.updateFocusState(p1)
                 }
             })
         FocusManager.getInstance()
-            .addFocusListener(binding.etCodeReg, object : KeyboardManager.FocusListener {
+            .bindActivity(binding.etCodeReg, object : KeyboardManager.FocusListener {
                 override fun onFocusChange(p0: View?, p1: Boolean) {
                     binding.etCodeReg.updateFocusState(p1)
                 }
             })
-        FocusManager.getInstance().attach(this)
+        FocusManager.getInstance().attachActivity(this)
         binding.etIdForget.editText.setEditOnFocusListener { hasFocus ->
             onIdFocusChanged(hasFocus)
         }

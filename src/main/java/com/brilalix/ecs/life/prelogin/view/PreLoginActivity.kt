@@ -39,8 +39,8 @@ import com.brilalix.sail.navigation.MainTabs
 import com.brilalix.sail.launcher.SailLauncher
 import com.brilalix.sail.util6.NetworkUtils
 import com.brilalix.sail.ui.MarginHelper
-import com.brilalix.sail.util4.ActivityStack
-import com.brilalix.sail.util4.DisplayUtils
+import com.brilalix.sail.util4.ActivityStack.INSTANCE as ActivityStack
+import com.brilalix.sail.util3.DisplayUtils
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.sail.util4.StatusBarUtils
 import com.brilalix.sail.util4.StringChecks
@@ -87,7 +87,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
     override fun initViews() {
         AppHelper.attach(this)
         SessionInfo.instance.clientId = null
-        StatusBarUtils.setStatusBarLightMode(this, true)
+        StatusBarUtils.setLightStatusBars(window)
         setupStackLayout()
 
         viewModel.getBannerData()
@@ -163,7 +163,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
                 super.onPageSelected(position)
                 autoPlayProgress = 0
                 updatePointIndicator(position)
-                MarginHelper.updateProgress(this@PreLoginActivity,viewBinding.pvPlay, position)
+                MarginHelper.INSTANCE.postIndentMargins(this@PreLoginActivity,viewBinding.pvPlay, position)
                 setPlayProgress(0)
             }
         })
@@ -359,12 +359,12 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
                     val view =  View(this@PreLoginActivity).apply {
                         setBackgroundResource(R.drawable.shape_oval_adadad_4)
                     }
-                    val w = DisplayUtils.dp2px(this@PreLoginActivity, 8)
-                    val h = DisplayUtils.dp2px(this@PreLoginActivity, 8)
+                    val w = DisplayUtils.dpToPx(this@PreLoginActivity, 8)
+                    val h = DisplayUtils.dpToPx(this@PreLoginActivity, 8)
                     val param = LinearLayout.LayoutParams(w, h)
-                    var l = DisplayUtils.dp2px(this@PreLoginActivity, 4)
+                    var l = DisplayUtils.dpToPx(this@PreLoginActivity, 4)
                     if(i == 0){
-                        l = DisplayUtils.dp2px(this@PreLoginActivity, 10)
+                        l = DisplayUtils.dpToPx(this@PreLoginActivity, 10)
                     }
                     param.setMargins(l, 0, l, 0)
                     view.layoutParams = param
@@ -395,7 +395,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
             if (count > 1) {
                 for (i in 0 until count) {
                     val view = mLlPoints.getChildAt(i)
-                    MarginHelper.updateIndicator(this@PreLoginActivity,view, position == i)
+                    MarginHelper.INSTANCE.postHorizontalMargins(this@PreLoginActivity,view, position == i)
                 }
             }
         }

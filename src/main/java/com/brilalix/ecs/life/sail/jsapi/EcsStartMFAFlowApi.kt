@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import com.brilalix.ecs.life.R
 import com.brilalix.ecs.life.widget.fio.view.FIOActivity
-import com.brilalix.sail.appsupport.RuntimeFlags
+import com.brilalix.sail.appsupport.RuntimeFlags.INSTANCE as RuntimeFlags
 import com.brilalix.sail.appsupport.SessionInfo
 import com.brilalix.sail.dialog.DialogHelper
 import com.brilalix.sail.feature.jsbridge.router.H5Event
@@ -47,7 +47,7 @@ class EcsStartMFAFlowApi : BaseJsApi() {
         val jsonString = JSONObject()
         jsonString.put(StringDecoder.decode(12179), value)
         jsonString.put(StringDecoder.decode(12178), key)
-        sendSuccessResult(jsonString = jsonString.toString())
+        sendSuccessResult(jsonString.toString())
     }
 
     override fun handleEvent(event: H5Event?) {

@@ -24,14 +24,16 @@ import com.brilalix.sail.dialog.DialogHelper
 import com.brilalix.sail.util6.NetworkUtils
 import com.brilalix.sail.messages.SessionHelper
 import com.brilalix.sail.messages.StatusMessages
-import com.brilalix.sail.result.IntentLauncher
+import androidx.activity.result.ActivityResultLauncher
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.sail.util4.StringChecks
-import com.brilalix.saildesign.widget.dialog.CommonDialog
-import com.brilalix.utils.main.LogUtils
+import com.brilalix.sail.dialog.DialogHelper.OnButtonClick
+import com.brilalix.sail.util4.Logger2 as LogUtils
 import com.telletro.boc.authapp.exception.FidoAppException
 import decoder.StringDecoder
 import kotlinx.coroutines.launch
+
+private typealias IntentLauncher = ActivityResultLauncher<Intent>
 
 class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
     private val noResult = -1
@@ -145,7 +147,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
      * setLoadingVisible and the action read happen only when an intent exists.
      */
     override fun initData() {
-        viewModel.loadLangText()
+        viewModel.getLangText()
         sessionId = SessionInfo.provider.instance.token ?: StringDecoder.decode(15713)
         if (intent == null) {
             finishWithError(actionType, -1100)
@@ -240,7 +242,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                 StringDecoder.decode(15763), data.data, this
             )
         } catch (e: Exception) {
-            LogUtils.logException(tag, Log.getStackTraceString(e))
+            LogUtils.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1005)
         }
     }
@@ -251,7 +253,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
      * 41 ends the flow through handleFioResult.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        LogUtils.log(
+        LogUtils.logInfo(
             StringDecoder.decode(15766),
             StringDecoder.decode(15764) + requestCode + StringDecoder.decode(15765) + resultCode
         )
@@ -397,7 +399,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
      * RESULT_CANCELED still carries the action extra, with a fallback when the action is null.
      */
     fun finishWithCancel(action: String?) {
-        dismissLoading()
+        setLoadingVisible(false)
         Logger2.logInfo(StringDecoder.decode(15725), StringDecoder.decode(15724) + action)
         val resultIntent = Intent()
         resultIntent.putExtra(StringDecoder.decode(15727), action ?: StringDecoder.decode(15726))
@@ -411,7 +413,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
      * from the extras.
      */
     fun finishWithError(action: String?, code: Int) {
-        dismissLoading()
+        setLoadingVisible(false)
         val message = StatusMessages.describeStatusCode(code, LanguageUtils.getVueLanguage())
         val tag = StringDecoder.decode(15729)
         Logger2.logInfo(tag, StringDecoder.decode(15728) + action)
@@ -429,7 +431,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
      * RESULT_OK carries only the action extra, with a fallback when it is null.
      */
     fun finishWithSuccess(value: String?) {
-        dismissLoading()
+        setLoadingVisible(false)
         Logger2.logInfo(StringDecoder.decode(15738), StringDecoder.decode(15737) + value)
         val resultIntent = Intent()
         resultIntent.putExtra(StringDecoder.decode(15740), value ?: StringDecoder.decode(15739))
@@ -502,7 +504,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
     }
 
     private fun showTimeoutDialog(context: FIOActivity, message: String?) {
-        context.dismissLoading()
+        context.setLoadingVisible(false)
         Logger2.logVerbose(
             StringDecoder.decode(15705),
             StringDecoder.decode(15704) + message
@@ -510,7 +512,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
         // Only a placeholder message sets an error result (-1109). Otherwise the activity finishes
         // with whatever result was set before, and with none set the platform returns
         // RESULT_CANCELED.
-        val callback = CommonDialog.OnButtonClickListener { dialog, _ ->
+        val callback = OnButtonClick { dialog, _ ->
             dialog.dismiss()
             if (StringChecks.isPlaceholderText(message)) {
                 context.finishWithError(
@@ -549,7 +551,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
     }
 
     private fun onLoginStateChanged(context: FIOActivity, state: Boolean?) {
-        context.dismissLoading()
+        context.setLoadingVisible(false)
         Logger2.logVerbose(StringDecoder.decode(15712), StringDecoder.decode(15711) + state)
         // lifecycleScope cancels this block if the activity is destroyed before the dialog is
         // shown.
@@ -562,7 +564,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
             var confirmText = languageMap[StringDecoder.decode(14951)] as String?
             if (confirmText == null) confirmText = StringDecoder.decode(14952)
 
-            val callback = CommonDialog.OnButtonClickListener { dialog, _ ->
+            val callback = OnButtonClick { dialog, _ ->
                 dialog.dismiss()
                 // The result here is positive 1098, unlike the negative codes elsewhere. finish
                 // does not stop execution, so the session is still cleared and the pre-login
@@ -596,14 +598,14 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
     }
 
     private fun showErrorDialog1008(context: FIOActivity, message: String?) {
-        context.dismissLoading()
+        context.setLoadingVisible(false)
         Logger2.logVerbose(
             StringDecoder.decode(15696),
             StringDecoder.decode(15695) + message
         )
         // The result is set only when the button is tapped; until then the activity stays open
         // behind the dialog.
-        val callback = CommonDialog.OnButtonClickListener { dialog, _ ->
+        val callback = OnButtonClick { dialog, _ ->
             dialog.dismiss()
             context.finishWithError(context.actionType, -1008)
             context.finish()
@@ -617,13 +619,13 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
     }
 
     private fun showErrorDialog1010(context: FIOActivity, message: String?) {
-        context.dismissLoading()
+        context.setLoadingVisible(false)
         Logger2.logVerbose(
             StringDecoder.decode(15686),
             StringDecoder.decode(15685) + message
         )
         // Same pattern as the other error dialogs: code -1010 is reported only after the tap.
-        val callback = CommonDialog.OnButtonClickListener { dialog, _ ->
+        val callback = OnButtonClick { dialog, _ ->
             dialog.dismiss()
             context.finishWithError(context.actionType, -1010)
             context.finish()
@@ -637,14 +639,14 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
     }
 
     private fun showErrorDialog1011(context: FIOActivity, message: String?) {
-        context.dismissLoading()
+        context.setLoadingVisible(false)
         Logger2.logVerbose(
             StringDecoder.decode(15682),
             StringDecoder.decode(15681) + message
         )
         // Code -1011 is reported only after the tap; a null bio01 bean reports the same code
         // without a dialog.
-        val callback = CommonDialog.OnButtonClickListener { dialog, _ ->
+        val callback = OnButtonClick { dialog, _ ->
             dialog.dismiss()
             context.finishWithError(context.actionType, -1011)
             context.finish()
@@ -658,13 +660,13 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
     }
 
     private fun showRejectDialog(context: FIOActivity, message: String?) {
-        context.dismissLoading()
+        context.setLoadingVisible(false)
         Logger2.logVerbose(
             StringDecoder.decode(15678),
             StringDecoder.decode(15677) + message
         )
         // Code -1019 is reported only after the tap.
-        val callback = CommonDialog.OnButtonClickListener { dialog, _ ->
+        val callback = OnButtonClick { dialog, _ ->
             dialog.dismiss()
             context.finishWithError(context.actionType, -1019)
             context.finish()
@@ -697,13 +699,13 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
         } catch (e: FidoAppException) {
             finishWithError(actionType, -1006)
         } catch (e: Exception) {
-            LogUtils.logException(tag, Log.getStackTraceString(e))
+            LogUtils.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1007)
         }
     }
 
     fun getStoredFioId(): String? {
-        val fioId = StorageHolder.STORAGE.get(StringDecoder.decode(15785), String::class.java)
+        val fioId = StorageHolder.INSTANCE.getStorage().get(StringDecoder.decode(15785), String::class.java)
         // A missing or empty stored value is replaced by the fallback, so callers never see an
         // empty stored id.
         return if (TextUtils.isEmpty(fioId)) {
@@ -713,7 +715,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
         }
     }
 
-    fun getPlaceholder(): String? {
+    fun getPlaceholder(): String {
         return StringDecoder.decode(15787)
     }
 }
