@@ -164,6 +164,7 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
         }
     }
 
+    @JvmName("selectCurrentTab")
     fun setCurrentTab(position: Int) {
         currentTab = position
     }

@@ -544,7 +544,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
         super.onResume()
     }
     class CardAdapter(
-        var items: MutableList<recordItem>,
+        @JvmField var items: MutableList<recordItem>,
         var context: Context,
         var onItemAction: (Int, recordItem) -> Unit // 回调函数,接收position和item
     ) : StackLayout.Adapter<CardAdapter.CardViewHolder>() {
