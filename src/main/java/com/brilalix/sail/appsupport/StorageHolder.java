@@ -1,6 +1,6 @@
 package com.brilalix.sail.appsupport;
 
-import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.storage.IStorage;
 import com.brilalix.sail.storage.SailStorageManager;
 

@@ -8,7 +8,7 @@ import com.brilalix.sail.text.StringSlicer;
 import com.brilalix.sail.text.StringUtils;
 import com.brilalix.sail.util4.GlideLoader;
 import com.brilalix.sail.util4.StringChecks;
-import com.brilalix.sail.lang.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 

@@ -2,7 +2,7 @@ package com.brilalix.sail.datastore;
 
 import android.content.Context;
 
-import com.brilalix.sail.runtime.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.storage.StorageFiles;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import androidx.datastore.core.CorruptionException;
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
 import com.brilalix.sail.runtime.ConstructorMarker;
-import com.brilalix.sail.runtime.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 
 import java.io.InputStream;
 

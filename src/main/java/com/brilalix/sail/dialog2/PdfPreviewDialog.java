@@ -26,7 +26,7 @@ import kotlin.Unit;
 import com.brilalix.sail.export.SailHybrid;
 import com.brilalix.sail.loading.LoadingManager;
 import com.brilalix.sail.network.FileDownloader;
-import com.brilalix.sail.runtime.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.util4.DisplayUtils;
 import com.brilalix.sail.util4.FileShareUtils;
 import com.brilalix.sail.util4.Logger2;

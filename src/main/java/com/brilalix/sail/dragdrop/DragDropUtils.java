@@ -12,7 +12,7 @@ import com.brilalix.sail.fragment.FragmentViews;
 import com.brilalix.sail.fragment.WebFragment;
 import com.brilalix.sail.dragevent.DragEvent;
 import com.brilalix.sail.dragevent.DragEventReader;
-import com.brilalix.sail.lang.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 
 import decoder.StringDecoder;
 

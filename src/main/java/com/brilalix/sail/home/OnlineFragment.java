@@ -11,7 +11,7 @@ import com.brilalix.sail.export.manager.PreRenderManager;
 import com.brilalix.sail.feature.container.ExportSailWebViewFactory;
 import com.brilalix.sail.feature.container.SailWebView;
 import com.brilalix.sail.internal.ConstructorMarker;
-import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import kotlin.Lazy;
 import com.brilalix.sail.util4.StringChecks;
 

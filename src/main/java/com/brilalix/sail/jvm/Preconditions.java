@@ -47,4 +47,36 @@ public final class Preconditions {
     public static void throwUninitializedPropertyAccessException(String propertyName) {
         throw new IllegalStateException(propertyName);
     }
+
+    public static void checkCastNotNull(Object value, String message) {
+        checkNotNull(value, message);
+    }
+
+    public static void throwUninitializedProperty(String propertyName) {
+        throwUninitializedPropertyAccessException(propertyName);
+    }
+
+    public static void checkParameterNotNull(Object value, String name) {
+        checkNotNullParameter(value, name);
+    }
+
+    public static void checkValueNotNull(Object value, String expression) {
+        checkNotNullExpressionValue(value, expression);
+    }
+
+    public static void requireInitialized(Object value, String name) {
+        checkNotNull(value, name);
+    }
+
+    public static <T> T requireValid(T value) {
+        return checkNotNull(value);
+    }
+
+    public static <T> T requireNonNull(T value, String name) {
+        return checkNotNull(value, name);
+    }
+
+    public static <T> T requireValue(T value, String name) {
+        return checkNotNull(value, name);
+    }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.brilalix.biz.common.utils.LanguageUtils;
 import com.brilalix.sail.appsupport.AppHelper;
 import com.brilalix.sail.appsupport.StorageHolder;
-import com.brilalix.sail.checks.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.config.AppConfig;
 import com.brilalix.sail.export.PreLoadConfig;
 import com.brilalix.sail.export.SailHybrid;

@@ -10,7 +10,7 @@ import com.brilalix.sail.auth5.FingerprintChecks;
 import com.brilalix.sail.auth5.PrefsStore;
 import com.brilalix.sail.util4.Logger2;
 import com.brilalix.sail.util4.StringChecks;
-import com.brilalix.sail.checks.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 
 import stringpool.StringDecoder;
 

@@ -2,7 +2,7 @@ package com.brilalix.sail.network;
 
 import com.brilalix.sail.export.provider.entity.ResultCallback;
 import com.brilalix.sail.http.ResponseBody;
-import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.remote.CallRequest;
 import com.brilalix.sail.remote.Callback;
 import com.brilalix.sail.remote.HttpResponse;

@@ -10,7 +10,7 @@ import com.brilalix.sail.appsupport.AppHelper;
 import com.brilalix.sail.export.provider.entity.ResultCallback;
 import com.brilalix.sail.http.MediaTypes;
 import com.brilalix.sail.http.RequestBody;
-import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.io.Closeables;
 import com.brilalix.sail.json3.JsonUtils;
 import com.brilalix.sail.network2.ServiceHolder;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilalix.ecs.life.ECSApplication;
 import com.brilalix.sail.appsupport.AppHelper;
 import com.brilalix.sail.internal.ConstructorMarker;
-import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 
 import decoder.StringDecoder;
 

@@ -5,7 +5,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -1,6 +1,6 @@
 package com.brilalix.sail.random;
 
-import com.brilalix.sail.checks.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.platform.RandomBase;
 
 import java.util.Random;

@@ -1,5 +1,7 @@
 package com.brilalix.sail.runtime;
 
+import com.brilalix.sail.jvm.Preconditions;
+
 /** Null checks on parameters and expression values; a failed check throws. */
 public final class NullChecks {
     private NullChecks() {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.brilalix.sail.checks.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.util4.DisplayUtils;
 
 import strings.StringDecoder;

@@ -1,6 +1,6 @@
 package com.brilalix.sail.util2;
 
-import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 
 import strings.StringDecoder;
 

@@ -3,7 +3,7 @@ package com.brilalix.ecs.life.prelogin.view;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.brilalix.sail.lang.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 
 import strings.StringDecoder;
 

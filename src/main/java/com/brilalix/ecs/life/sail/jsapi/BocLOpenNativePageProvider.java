@@ -17,7 +17,7 @@ import com.brilalix.sail.eventbus.EventBusHelper;
 import com.brilalix.sail.util4.Logger2;
 import com.brilalix.sail.util4.ActivityStack;
 import com.brilalix.sail.util4.StringChecks;
-import com.brilalix.sail.lang.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 
 import strings.StringDecoder;
 

@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import com.brilalix.sail.util4.Logger2;
 import okhttp3.ResponseBody;
-import com.brilalix.sail.lang.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 
 import strings.StringDecoder;
 

@@ -1,7 +1,7 @@
 package com.brilalix.ecs.life.sail.jsapi;
 
 import com.brilalix.sail.feature.jsbridge.router.H5Event;
-import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.util.AppLogger;
 import com.brilalix.sail.util4.StringChecks;
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import kotlin.Function;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionAdapter;
-import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 
 import decoder.StringDecoder;
 

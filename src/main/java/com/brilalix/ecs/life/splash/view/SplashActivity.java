@@ -23,7 +23,7 @@ import com.brilalix.sail.dialog.DialogHelper;
 import com.brilalix.sail.dialog.DialogHelper.DialogConfig;
 import com.brilalix.sail.eventbus.EventBusHelper;
 import com.brilalix.sail.flow.StageCallback;
-import com.brilalix.sail.internal.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 import com.brilalix.sail.model2.Pair;
 import com.brilalix.sail.appcheck.SdkFacade;
 import com.brilalix.sail.setup.activity.CreateHook;
