@@ -2,10 +2,10 @@ package com.brilalix.sail.banner;
 
 import android.widget.ImageView;
 
+import kotlin.text.StringsKt;
+
 import com.brilalix.ecs.life.R;
 import com.brilalix.ecs.life.prelogin.bean.BannerItem;
-import com.brilalix.sail.text.StringSlicer;
-import com.brilalix.sail.text.StringUtils;
 import com.brilalix.sail.util4.GlideLoader;
 import com.brilalix.sail.util4.StringChecks;
 import com.brilalix.sail.jvm.Preconditions;
@@ -37,8 +37,8 @@ public final class BannerAdapter extends BaseQuickAdapter<BannerItem, BaseViewHo
         if (!StringChecks.INSTANCE.isPlaceholderText(bannerItem.getImageurl())) {
             String prefix = StringDecoder.decode(9343);
             // A URL starting with the prefix loses its first character
-            if (StringUtils.startsWith(bannerItem.getImageurl(), prefix, false, 2, null)) {
-                imageurl = StringSlicer.drop(bannerItem.getImageurl(), 1);
+            if (StringsKt.startsWith(bannerItem.getImageurl(), prefix, false)) {
+                imageurl = StringsKt.drop(bannerItem.getImageurl(), 1);
             } else {
                 imageurl = bannerItem.getImageurl();
             }

@@ -7,6 +7,14 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.brilalix.ecs.life.sail.bean.BtnItem;
+import com.brilalix.ecs.life.sail.bean.NativeAlertBean;
+import com.brilalix.sail.export.SailHybrid;
+
+import java.util.List;
+
+import strings.StringDecoder;
+
 /**
  * The app's message dialogs: a title, a message and one or two buttons. A dialog cannot be
  * cancelled by back or outside taps, so the caller always hears which button was pressed; each
@@ -35,6 +43,22 @@ public final class DialogHelper {
 
         public static Dialog show(Activity activity, String title, String message, DialogConfig config) {
             return DialogHelper.show(activity, title, message, config);
+        }
+
+        /**
+         * A page's alert (EcsShowNativeAlertApi): its first two buttons, the last one on the right;
+         * a press hands the button's action back to the page's message.
+         */
+        public static Dialog show(Activity activity, NativeAlertBean alert) {
+            DialogConfig[] buttons = new DialogConfig[2];
+            List<BtnItem> items = alert.getBtnArray();
+            for (int i = 0; i < items.size() && i < 2; i++) {
+                BtnItem item = items.get(i);
+                buttons[i] = new DialogConfig(item.getTitle(),
+                        (dialog, view) -> SailHybrid.sendMessage(StringDecoder.decode(15638), item.getAction()));
+            }
+            return buttons[1] == null ? build(activity, alert.getTitle(), alert.getContent(), null, buttons[0])
+                    : build(activity, alert.getTitle(), alert.getContent(), buttons[0], buttons[1]);
         }
     }
 

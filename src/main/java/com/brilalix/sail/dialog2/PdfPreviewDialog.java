@@ -56,7 +56,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
         final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
         bottomSheetDialog.setOnShowListener(dialogInterface -> {
             if (loading) {
-                FragmentActivity activity = a();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     LoadingManager.instance.show(activity, false);
                 }
@@ -64,21 +64,21 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
             }
             BottomSheetBehavior bottomSheetBehavior = bottomSheetDialog.getBehavior();
             Preconditions.checkNotNullExpressionValue(bottomSheetBehavior, StringDecoder.decode(1949));
-            bottomSheetBehavior.Y0(3);
-            bottomSheetBehavior.X0(true);
+            bottomSheetBehavior.setState(3);
+            bottomSheetBehavior.setSkipCollapsed(true);
         });
         return bottomSheetDialog;
     }
 
     public final void show(@NonNull FragmentManager manager) {
         Preconditions.checkNotNullParameter(manager, StringDecoder.decode(1951));
-        super.P(manager, StringDecoder.decode(1952));
+        super.show(manager, StringDecoder.decode(1952));
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        N(0, R.style.AppBottomSheet);
+        setStyle(0, R.style.AppBottomSheet);
     }
 
     @Nullable
@@ -109,7 +109,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
                 file.delete();
             }
         }
-        Logger2.Companion.logInfo(StringDecoder.decode(1958), StringDecoder.decode(1959));
+        Logger2.INSTANCE.logInfo(StringDecoder.decode(1958), StringDecoder.decode(1959));
     }
 
     @Override
@@ -117,32 +117,32 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
         super.onStart();
         try {
             Result.Companion resultCompanion = Result.Companion;
-            Dialog dialog = E();
+            Dialog dialog = getDialog();
             Preconditions.checkNotNull(dialog);
             Window window = dialog.getWindow();
             Preconditions.checkNotNull(window);
             WindowManager.LayoutParams attributes = window.getAttributes();
             DisplayUtils displayUtils = DisplayUtils.INSTANCE;
-            FragmentActivity contextA = a();
+            FragmentActivity contextA = getActivity();
             Preconditions.checkNotNull(contextA);
             int screenWidth = displayUtils.getScreenWidth(contextA);
-            FragmentActivity contextA2 = a();
+            FragmentActivity contextA2 = getActivity();
             Preconditions.checkNotNull(contextA2);
             int screenHeight = displayUtils.getScreenHeight(contextA2);
-            FragmentActivity contextA3 = a();
+            FragmentActivity contextA3 = getActivity();
             Preconditions.checkNotNull(contextA3);
             int contextDpToPx = displayUtils.dpToPx(contextA3, 50);
             attributes.width = screenWidth;
             attributes.height = screenHeight - contextDpToPx;
-            Logger2.Companion.logInfo(StringDecoder.decode(1960), StringDecoder.decode(1961) + attributes.height);
+            Logger2.INSTANCE.logInfo(StringDecoder.decode(1960), StringDecoder.decode(1961) + attributes.height);
             attributes.gravity = 80;
             attributes.windowAnimations = com.brilalix.ecs.openlibrary.R.style.BlurDialogFragmentAnimation;
             window.setAttributes(attributes);
             window.setBackgroundDrawable(new ColorDrawable(0));
-            Result.constructor_impl(Unit.INSTANCE);
+
         } catch (Throwable th) {
             Result.Companion resultCompanion = Result.Companion;
-            Result.constructor_impl(ResultKt.createFailure(th));
+            ResultKt.createFailure(th);
         }
     }
 
@@ -152,7 +152,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            String key = StringDecoder.decode(1963);
+            String key = StringDecoder.decode(12795);
             OpenPdfBean openPdfBean;
             if (Build.VERSION.SDK_INT >= 33) {
                 openPdfBean = arguments.getSerializable(key, OpenPdfBean.class);
@@ -171,7 +171,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
                 dialogPdfPageBinding2 = null;
             }
             final DialogPdfPageBinding dialogPdfPageBinding = dialogPdfPageBinding2;
-            FragmentActivity activityA = a();
+            FragmentActivity activityA = getActivity();
             if (activityA != null) {
                 FileDownloader fileDownloader = FileDownloader.INSTANCE;
                 fileDownloader.downloadFromUrl(activityA, fileDownloader.trimFilePrefix(bean.getUrl()), new FileDownloader.Callback() {
@@ -229,7 +229,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
             dialogPdfPageBinding6 = null;
         }
         dialogPdfPageBinding6.ivClosePdfDialog.setOnClickListener(v -> {
-            C();
+            dismiss();
         });
     }
 }

@@ -1,18 +1,19 @@
 package com.brilalix.sail.network;
 
 import com.brilalix.sail.export.provider.entity.ResultCallback;
-import com.brilalix.sail.http.ResponseBody;
 import com.brilalix.sail.jvm.Preconditions;
-import com.brilalix.sail.remote.CallRequest;
-import com.brilalix.sail.remote.Callback;
-import com.brilalix.sail.remote.HttpResponse;
 import com.brilalix.sail.util4.Logger2;
 
 import java.nio.charset.StandardCharsets;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import decoder.StringDecoder;
 
-public final class ApiCallbackAdapter implements Callback {
+public final class ApiCallbackAdapter implements Callback<ResponseBody> {
 
     public final ResultCallback callback;
 
@@ -21,7 +22,7 @@ public final class ApiCallbackAdapter implements Callback {
     }
 
     @Override
-    public void onFailure(CallRequest call, Throwable error) {
+    public void onFailure(Call<ResponseBody> call, Throwable error) {
         Preconditions.checkNotNullParameter(call, StringDecoder.decode(4257));
         Preconditions.checkNotNullParameter(error, StringDecoder.decode(4258));
         Logger2.INSTANCE.logVerbose(ApiClient.INSTANCE.getTag(), StringDecoder.decode(4259) + error.getMessage());
@@ -31,7 +32,7 @@ public final class ApiCallbackAdapter implements Callback {
     }
 
     @Override
-    public void onResponse(CallRequest call, HttpResponse response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         Preconditions.checkNotNullParameter(call, StringDecoder.decode(4260));
         Preconditions.checkNotNullParameter(response, StringDecoder.decode(4261));
         try {

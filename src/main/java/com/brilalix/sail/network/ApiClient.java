@@ -8,14 +8,9 @@ import android.util.Log;
 import com.brilalix.sail.api.BankApi;
 import com.brilalix.sail.appsupport.AppHelper;
 import com.brilalix.sail.export.provider.entity.ResultCallback;
-import com.brilalix.sail.http.MediaTypes;
-import com.brilalix.sail.http.RequestBody;
 import com.brilalix.sail.jvm.Preconditions;
-import com.brilalix.sail.io.Closeables;
-import com.brilalix.sail.json3.JsonUtils;
+import com.alibaba.fastjson.JSON;
 import com.brilalix.sail.network2.ServiceHolder;
-import com.brilalix.sail.text.AppCharsets;
-import com.brilalix.sail.text.StringUtils;
 import com.brilalix.sail.util4.Logger2;
 
 import java.io.BufferedInputStream;
@@ -24,6 +19,12 @@ import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
+
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import decoder.StringDecoder;
 
@@ -39,10 +40,10 @@ public final class ApiClient {
      */
     public final void sendRequest(String body, ResultCallback callback) {
         Preconditions.checkNotNullParameter(body, StringDecoder.decode(657));
-        String jsonString = JsonUtils.parseObject(body).toString();
+        String jsonString = JSON.parseObject(body).toString();
         Preconditions.checkNotNullExpressionValue(jsonString, StringDecoder.decode(658));
         Logger2.INSTANCE.logVerbose(TAG, StringDecoder.decode(659) + jsonString);
-        RequestBody requestBody = RequestBody.create(MediaTypes.parse(StringDecoder.decode(660)), jsonString);
+        RequestBody requestBody = RequestBody.create(MediaType.parse(StringDecoder.decode(660)), jsonString);
         BankApi api = ServiceHolder.INSTANCE.getApi();
         Preconditions.checkNotNull(requestBody);
         api.postCall(StringDecoder.decode(661), requestBody).enqueue(new ApiCallbackAdapter(callback));
@@ -53,9 +54,9 @@ public final class ApiClient {
         if (buffer == null) {
             return null;
         } else {
-            String publicKeyPem = new String(buffer, AppCharsets.UTF_8);
-            publicKeyPem = StringUtils.replace(publicKeyPem, StringDecoder.decode(662), StringDecoder.decode(663), false, 4, null);
-            publicKeyPem = StringUtils.replace(publicKeyPem, StringDecoder.decode(664), StringDecoder.decode(665), false, 4, null);
+            String publicKeyPem = new String(buffer, Charsets.UTF_8);
+            publicKeyPem = StringsKt.replace(publicKeyPem, StringDecoder.decode(662), StringDecoder.decode(663), false);
+            publicKeyPem = StringsKt.replace(publicKeyPem, StringDecoder.decode(664), StringDecoder.decode(665), false);
             String keyContent = publicKeyPem.trim();
             byte[] keyBytes = Base64.decode(keyContent, Base64.NO_WRAP);
 
@@ -115,17 +116,17 @@ public final class ApiClient {
 
                         result = baos.toByteArray();
                     } catch (Throwable e) {
-                        Closeables.closeFinally(baos, e);
+                        CloseableKt.closeFinally(baos, e);
                         throw e;
                     }
 
-                    Closeables.closeFinally(baos, null);
+                    CloseableKt.closeFinally(baos, null);
                 } catch (Throwable e) {
-                    Closeables.closeFinally(bis, e);
+                    CloseableKt.closeFinally(bis, e);
                     throw e;
                 }
 
-                Closeables.closeFinally(bis, null);
+                CloseableKt.closeFinally(bis, null);
                 return result;
             } catch (IOException e) {
                 return null;

@@ -1,23 +1,23 @@
 package com.brilalix.sail.shadow;
 
-import com.brilalix.sail.display.DensityUtils;
+import com.brilalix.sail.util3.DisplayUtils;
 
 /**
  * Converted to pixels once when the class loads. Some values share a dp size: marginMedium and
  * marginSmall are both 5 dp.
  */
 public abstract class Dimens {
-    public static final int paddingSmall = DensityUtils.dp2Pixel(5.0f);
-    public static final int paddingLarge = DensityUtils.dp2Pixel(7.0f);
+    public static final int paddingSmall = DisplayUtils.dpToPxStatic(5);
+    public static final int paddingLarge = DisplayUtils.dpToPxStatic(7);
     public static final int marginMedium;
     public static final int marginSmall;
     public static final int strokeMedium;
     public static final int strokeSmall;
 
     static {
-        marginMedium = DensityUtils.dp2Pixel(5.0f);
-        marginSmall = DensityUtils.dp2Pixel(5.0f);
-        strokeMedium = DensityUtils.dp2Pixel(3.0f);
-        strokeSmall = DensityUtils.dp2Pixel(3.0f);
+        marginMedium = DisplayUtils.dpToPxStatic(5);
+        marginSmall = DisplayUtils.dpToPxStatic(5);
+        strokeMedium = DisplayUtils.dpToPxStatic(3);
+        strokeSmall = DisplayUtils.dpToPxStatic(3);
     }
 }

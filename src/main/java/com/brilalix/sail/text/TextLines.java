@@ -2,7 +2,7 @@ package com.brilalix.sail.text;
 
 import java.util.List;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import strings.StringDecoder;
 
@@ -15,10 +15,9 @@ public abstract class TextLines {
 
     static {
         // Built once at class load, so the list never changes afterwards.
-        String trimmed = StringsKt__StringsKt.u0(StringDecoder.decode(8015)).toString();
+        String trimmed = StringsKt.trim((CharSequence) StringDecoder.decode(8015)).toString();
         String delimiter = StringDecoder.decode(8016);
-        // The mask 6 keeps the defaults: case-sensitive matching and limit 0, which means no limit
-        // on parts.
-        lines = StringsKt__StringsKt.split$default(trimmed, new String[]{delimiter}, false, 0, 6, null);
+        // Case-sensitive matching and limit 0, which means no limit on parts.
+        lines = StringsKt.split(trimmed, new String[]{delimiter}, false, 0);
     }
 }

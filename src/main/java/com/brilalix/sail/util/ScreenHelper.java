@@ -86,8 +86,9 @@ public class ScreenHelper {
         // Compares the content view's bottom with the real display height. Before layout
         // getBottom() is 0, so this reports a bar.
         View root = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        if (root != null) {
-            WindowManager windowManager = (WindowManager) activity.getSystemService(StringDecoder.decode(7401));
+        WindowManager windowManager = (WindowManager) activity.getSystemService(StringDecoder.decode(7401));
+        // The service is named by a hidden string; one that resolves to no service reports no bar.
+        if (root != null && windowManager != null) {
             Display display = windowManager.getDefaultDisplay();
             Point point = new Point();
             display.getRealSize(point);

@@ -32,7 +32,7 @@ public final class InactiveTimeoutService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger2.Companion.logInfo(StringDecoder.decode(10106), StringDecoder.decode(10107));
+        Logger2.INSTANCE.logInfo(StringDecoder.decode(10106), StringDecoder.decode(10107));
         // 15 * 60 * 1000 = 900000 ms, the same limit onFinish compares against.
         startTimeout(true, 15 * 60 * 1000L);
     }
@@ -49,7 +49,7 @@ public final class InactiveTimeoutService extends Service {
             // during the countdown, because diff then equals the whole current epoch time.
             RuntimeFlags.INSTANCE.setTimestamp(0L);
         }
-        Logger2 logger = Logger2.Companion;
+        Logger2 logger = Logger2.INSTANCE;
         StringBuilder sb = new StringBuilder(StringDecoder.decode(10104));
         sb.append(time);
         logger.logInfo(StringDecoder.decode(10105), sb.toString());
@@ -63,7 +63,7 @@ public final class InactiveTimeoutService extends Service {
 
             @Override
             public void onFinish() {
-                Logger2 logger = Logger2.Companion;
+                Logger2 logger = Logger2.INSTANCE;
                 String currentThreadName = Thread.currentThread().getName();
                 String message = StringDecoder.decode(10254);
                 logger.logInfo(StringDecoder.decode(10255), message + currentThreadName);
@@ -77,7 +77,7 @@ public final class InactiveTimeoutService extends Service {
                     logger.logInfo(StringDecoder.decode(10255), StringDecoder.decode(10256));
                     // A deferred logout only marks itself as pending, and the service still stops
                     // below.
-                    if (!RuntimeFlags.INSTANCE.isLogoutDeferred()) {
+                    if (!RuntimeFlags.INSTANCE.isFlagC()) {
                         RuntimeFlags.INSTANCE.setTimestamp(0L);
                         ActivityStack stack = ActivityStack.INSTANCE;
                         final Activity current = stack.getCurrentActivity();
@@ -89,7 +89,7 @@ public final class InactiveTimeoutService extends Service {
                         logger.logInfo(StringDecoder.decode(10255), StringDecoder.decode(10257) + current);
                         if (!current.isDestroyed()) {
                             SessionInfo sessionInfo = SessionInfo.provider.getInstance();
-                            Map infoMap = sessionInfo.getInfoMap();
+                            Map infoMap = sessionInfo.getExtras();
                             String sessionTimeoutDlgTitle = StringDecoder.decode(10258);
                             String sessionTimeoutDlgContent;
                             String sessionTmeoutDlgConfirm;
@@ -125,7 +125,7 @@ public final class InactiveTimeoutService extends Service {
                             dialogHelper.showDialog(current, sessionTimeoutDlgTitle, finalSessionTimeoutDlgContent, config);
                         }
                     } else {
-                        RuntimeFlags.INSTANCE.setLogoutPending(true);
+                        RuntimeFlags.INSTANCE.setFlagD(true);
                     }
                     // Stopping the service triggers onDestroy, which cancels the timer.
                     InactiveTimeoutService.this.stopSelf();
@@ -152,7 +152,7 @@ public final class InactiveTimeoutService extends Service {
         AppHelper appHelper = AppHelper.instance;
         // The session is cleared even when activity is null.
         appHelper.clearSession();
-        Intent intent = new Intent(appHelper.getAppContext(), PreLoginActivity.class);
+        Intent intent = new Intent(appHelper.getApplication(), PreLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         if (activity != null) {
             activity.startActivity(intent);
@@ -176,7 +176,7 @@ public final class InactiveTimeoutService extends Service {
             // Prevents a pending onFinish from running after the service has stopped.
             countDownTimer.cancel();
         }
-        Logger2.Companion.logInfo(StringDecoder.decode(10108), StringDecoder.decode(10109));
+        Logger2.INSTANCE.logInfo(StringDecoder.decode(10108), StringDecoder.decode(10109));
         super.onDestroy();
     }
 

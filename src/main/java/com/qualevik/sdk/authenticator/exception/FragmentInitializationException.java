@@ -1,27 +1,28 @@
 package com.qualevik.sdk.authenticator.exception;
 
 /**
- * A capture fragment could not be set up: an error code, a message and, for a lock, the attempts.
+ * A capture fragment could not be set up: an error code, a message and, for a temporary lock, the
+ * seconds until it ends.
  */
 public class FragmentInitializationException extends Exception {
     private final int code;
-    private final int attempts;
+    private final int secondsUntilUnlocked;
 
     public FragmentInitializationException(int code, String message) {
         this(code, message, 0);
     }
 
-    public FragmentInitializationException(int code, String message, int attempts) {
+    public FragmentInitializationException(int code, String message, int secondsUntilUnlocked) {
         super(message);
         this.code = code;
-        this.attempts = attempts;
+        this.secondsUntilUnlocked = secondsUntilUnlocked;
     }
 
     public int getCode() {
         return code;
     }
 
-    public int getAttempts() {
-        return attempts;
+    public int getSecondsUntilUnlocked() {
+        return secondsUntilUnlocked;
     }
 }

@@ -3,8 +3,6 @@ package com.qualevik.sdk.authenticator.time;
 import android.content.Context;
 import android.util.Log;
 
-import com.brilalix.sail.network.ConnectivityListener;
-
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 

@@ -19,7 +19,7 @@ public final class ConfigActivity extends BaseViewModelActivity<PreLoginViewMode
     @Override
     public void initView() {
         getBinding().tvNowUrl.setText(StringDecoder.decode(18033));
-        String url = StorageHolder.INSTANCE.getStorage().get(AppConfig.INSTANCE.getSigningKey(), String.class);
+        String url = StorageHolder.INSTANCE.getStorage().get(AppConfig.instance.getSigningKey(), String.class);
         if (!StringChecks.INSTANCE.isPlaceholderText(url)) {
             getBinding().tbH5Debug.setChecked(true);
             getBinding().etOnlineUrl.setText(url);
@@ -29,15 +29,15 @@ public final class ConfigActivity extends BaseViewModelActivity<PreLoginViewMode
                 // the same value is shown and stored
                 String resetText = StringDecoder.decode(18032);
                 getBinding().etOnlineUrl.setText(resetText);
-                StorageHolder.INSTANCE.getStorage().put(AppConfig.INSTANCE.getSigningKey(), resetText);
+                StorageHolder.INSTANCE.getStorage().put(AppConfig.instance.getSigningKey(), resetText);
             } else {
-                getBinding().etOnlineUrl.setText(StorageHolder.INSTANCE.getStorage().get(AppConfig.INSTANCE.getSigningKey(), String.class));
+                getBinding().etOnlineUrl.setText(StorageHolder.INSTANCE.getStorage().get(AppConfig.instance.getSigningKey(), String.class));
             }
         });
         getBinding().etOnlineUrl.addTextChangedListener(new UrlTextWatcher());
         getBinding().tvConfirm.setOnClickListener(v -> {
             if (getBinding().tbH5Debug.isChecked()) {
-                StorageHolder.INSTANCE.getStorage().put(AppConfig.INSTANCE.getSigningKey(), String.valueOf(getBinding().etOnlineUrl.getText()));
+                StorageHolder.INSTANCE.getStorage().put(AppConfig.instance.getSigningKey(), String.valueOf(getBinding().etOnlineUrl.getText()));
             }
             finish();
         });

@@ -86,7 +86,7 @@ public final class BocLOpenNativePageProvider implements OpenNativePageProvider 
                                 if (Preconditions.
                                         areEqual(activity.getClass().getSimpleName(),
                                                 DynamicMainActivity.class.getSimpleName())) {
-                                    EventBusHelper.getDefault().post(new MessageEvent<>(StringDecoder.decode(8508), dataUrl));
+                                    EventBusHelper.getInstance().post(new MessageEvent<>(StringDecoder.decode(8508), dataUrl));
                                 }
                                 else {
                                     LoginFragment.Companion.launch(context,dataUrl);

@@ -62,7 +62,7 @@ public final class EcsOpenPdfApi extends BaseJsApi {
         }
         Call<String> call = (callbackKey, callbackValue) -> {
             try {
-                if (Objects.equals(StringDecoder.decode(12787), callbackKey)) {
+                if (Objects.equals(StringDecoder.decode(1957), callbackKey)) {
                     Logger2.INSTANCE.logInfo(
                             StringDecoder.decode(12789),
                             StringDecoder.decode(12788) + callbackValue
@@ -76,7 +76,7 @@ public final class EcsOpenPdfApi extends BaseJsApi {
                 throw sneakyThrow(e);
             }
         };
-        SailHybrid.registerMessage(event.getH5Activity(), StringDecoder.decode(12797), call);
+        SailHybrid.registerMessage(event.getH5Activity(), StringDecoder.decode(1957), call);
     }
 
     // rethrows a checked exception without declaring it

@@ -61,7 +61,7 @@ public final class EcsShowNativeAlertApi extends BaseJsApi {
         DialogHelper.DialogConfig.show(activity, alertBean);
         Call<String> call = (callbackKey, callbackValue) -> {
             try {
-                if (Objects.equals(StringDecoder.decode(15627), callbackKey)) {
+                if (Objects.equals(StringDecoder.decode(15638), callbackKey)) {
                     Logger2.INSTANCE.logInfo(
                             StringDecoder.decode(15629),
                             StringDecoder.decode(15628) + callbackValue

@@ -91,12 +91,12 @@ public class SDBaseIndicator extends View implements KeyLabels {
                     layoutParams.gravity = Gravity.BOTTOM | Gravity.END;
                     break;
             }
-            // The margins are read from getCorners() fields: left, right, top and bottom in the
-            // order below.
-            layoutParams.leftMargin = indicatorConfig.getCorners().paddingLeft;
-            layoutParams.rightMargin = indicatorConfig.getCorners().shadowSize;
-            layoutParams.topMargin = indicatorConfig.getCorners().paddingTop;
-            layoutParams.bottomMargin = indicatorConfig.getCorners().cornerRadius;
+            // The margins are read from getCorners(), given in the order left, top, right,
+            // bottom.
+            layoutParams.leftMargin = indicatorConfig.getCorners().topLeft;
+            layoutParams.rightMargin = indicatorConfig.getCorners().bottomLeft;
+            layoutParams.topMargin = indicatorConfig.getCorners().topRight;
+            layoutParams.bottomMargin = indicatorConfig.getCorners().bottomRight;
             this.setLayoutParams(layoutParams);
         }
         return this;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.model.Authenticator;
@@ -23,7 +23,7 @@ import strings.StringDecoder;
  * Pages authenticator capture screens kept in a map from page position to page. While inactive or
  * locked it reports a single page.
  */
-public class CaptureFragmentPagerAdapter extends j  {
+public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter  {
 
     public boolean authentication = false;
     public boolean locked = false;
@@ -358,7 +358,7 @@ public class CaptureFragmentPagerAdapter extends j  {
             if (pagedAuthenticator != null) {
                 List<Authenticator> metadataSet = new ArrayList<>();
                 for (String aaid : pagedAuthenticator.helper.getAaids()) {
-                    metadataSet.add(pagedAuthenticator.helper.getProvider().getAuthenticator(aaid).getDescriptor().getMetadata());
+                    metadataSet.add(pagedAuthenticator.helper.getProvider().getAuthenticator(aaid).getCallback().getAuthenticator());
                 }
                 return metadataSet.toArray(new Authenticator[metadataSet.size()]);
             }
@@ -452,7 +452,7 @@ public class CaptureFragmentPagerAdapter extends j  {
     public final Factor[] getFactors(AuthenticatorGroup helper) {
         Factor[] factors = new Factor[helper.getAaids().length];
         for (int j = 0; j < helper.getAaids().length; j++) {
-            factors[j] = UIHelper.getFactor(helper.getProvider().getAuthenticator(helper.getAaids()[j]).getDescriptor().getMetadata());
+            factors[j] = UIHelper.getFactor(helper.getProvider().getAuthenticator(helper.getAaids()[j]).getCallback().getAuthenticator());
         }
         return factors;
     }

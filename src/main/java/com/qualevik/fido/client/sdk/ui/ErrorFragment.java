@@ -39,9 +39,9 @@ public class ErrorFragment extends Fragment {
 		TextView errorMessage = view.findViewById(R.id.error_message);
 
 		// The fragment must be created with arguments, since all three values are read from them.
-		int code = getArguments().getInt(StringDecoder.decode(553));
-		String message = getArguments().getString(StringDecoder.decode(554));
-		int secondsUntilUnlocked = getArguments().getInt(StringDecoder.decode(555));
+		int code = getArguments().getInt(StringDecoder.decode(1375));
+		String message = getArguments().getString(StringDecoder.decode(1376));
+		int secondsUntilUnlocked = getArguments().getInt(StringDecoder.decode(1377));
 		
 		switch(code)
 		{
