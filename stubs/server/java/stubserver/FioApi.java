@@ -35,6 +35,32 @@ public final class FioApi {
         server.route(StringDecoder.decode(1128), this::deviceList);
         server.route(StringDecoder.decode(1155), this::registrationInfo);
         server.route(StringDecoder.decode(1142), call -> json(call, 200, new LinkedHashMap<>()));
+        server.route(TERMS, this::terms);
+    }
+
+    /** Path of the soft token's terms document (a one-page PDF naming the requested language). */
+    public static final String TERMS = "fio/terms.pdf";
+
+    private void terms(BackendServer.Call call) throws IOException {
+        String text = "Soft token terms (" + (call.field("lang").isEmpty() ? "default" : call.field("lang")) + ")";
+        String stream = "BT /F1 12 Tf 72 720 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        call.reply(200, "application/pdf", pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
     }
 
     private void verifyDevice(BackendServer.Call call) throws IOException {

@@ -14,6 +14,12 @@ public final class Launcher {
     private Launcher() {}
 
     public static void main(String[] args) {
+        // The host's part of a crash, as on a device: the platform reports it and ends the process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("FATAL EXCEPTION: " + thread.getName());
+            e.printStackTrace();
+            System.exit(1);
+        });
         Result result = new JUnitCore().run(LaunchRun.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

@@ -1,7 +1,7 @@
 package com.brilalix.sail.bytebuffer;
 
-import com.brilalix.sail.resource.Resource;
-import com.brilalix.sail.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Null bytes are rejected at construction. getSize is the array length, and recycle leaves the

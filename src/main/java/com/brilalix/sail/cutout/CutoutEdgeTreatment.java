@@ -1,6 +1,6 @@
 package com.brilalix.sail.cutout;
 
-import com.brilalix.sail.shape.EdgeTreatment;
+import com.google.android.material.shape.EdgeTreatment;
 import com.google.android.material.shape.ShapePath;
 
 import decoder.StringDecoder;
@@ -56,11 +56,11 @@ public class CutoutEdgeTreatment extends EdgeTreatment implements Cloneable {
      * interpolation为切口的缩放比例
      */
     @Override
-    public void drawEdgePath(float length, float center, float interpolation, ShapePath shapePath) {
+    public void getEdgePath(float length, float center, float interpolation, ShapePath shapePath) {
         // This is an exact float compare: only a diameter of exactly 0 skips, and any tiny
         // non-zero value still draws.
         if (cutoutDiameter == 0) { // 大圆直径为0时，不产生切口
-            shapePath.m(length, 0.0F);
+            shapePath.lineTo(length, 0.0F);
             return;
         }
 
@@ -74,7 +74,7 @@ public class CutoutEdgeTreatment extends EdgeTreatment implements Cloneable {
         // outerRadius, so the check below always leaves a straight edge.
         float cutOffset = (edgeDepth * interpolation + (1 - interpolation) * outerRadius);
         if (cutOffset / outerRadius >= 1) {   // 圆心偏移不小于大圆半径时，不产生切口
-            shapePath.m(length, 0.0F);
+            shapePath.lineTo(length, 0.0F);
             return;
         }
 
@@ -108,38 +108,38 @@ public class CutoutEdgeTreatment extends EdgeTreatment implements Cloneable {
         // 25.4. The big arc then starts at 154.6 and sweeps -129.2.
         float rightAngle = 90 - rightIntersectY + rightOutAngle;
 
-        shapePath.m(leftIntersectX, 0);
+        shapePath.lineTo(leftIntersectX, 0);
         // 画左边的弧
-        shapePath.a(leftIntersectX - verticalOffset, 0,
+        shapePath.addArc(leftIntersectX - verticalOffset, 0,
                 leftIntersectX + verticalOffset, verticalOffset * 2,
                 270, rightIntersectY);
 
         if (roundedCorners) { // 画大圆的弧
-            shapePath.a(center - outerRadius, -outerRadius - cutOffset,
+            shapePath.addArc(center - outerRadius, -outerRadius - cutOffset,
                     center + outerRadius, outerRadius - cutOffset,
                     180 - rightAngle, 2 * rightAngle - 180);
         } else { // 由两段弧和一条线组成带圆角的切口
             float enclosingRectRadius = cornerRadius;
-            shapePath.a(center - outerRadius,
+            shapePath.addArc(center - outerRadius,
                     -(actualInnerRadius + enclosingRectRadius),
                     enclosingRectRadius + 2 * actualInnerRadius + (center - outerRadius),
                     actualInnerRadius + enclosingRectRadius,
                     180 - rightAngle, (2 * rightAngle - 180) / 2);
 
-            shapePath.m(center + outerRadius - (enclosingRectRadius / 2 + actualInnerRadius),
+            shapePath.lineTo(center + outerRadius - (enclosingRectRadius / 2 + actualInnerRadius),
                     actualInnerRadius + enclosingRectRadius);
 
-            shapePath.a(center + outerRadius - (2 * actualInnerRadius + enclosingRectRadius),
+            shapePath.addArc(center + outerRadius - (2 * actualInnerRadius + enclosingRectRadius),
                     -(actualInnerRadius + enclosingRectRadius),
                     center + outerRadius,
                     actualInnerRadius + enclosingRectRadius,
                     90, rightAngle + -90);
         }
         // 右边的弧
-        shapePath.a(rightIntersectX - verticalOffset, 0,
+        shapePath.addArc(rightIntersectX - verticalOffset, 0,
                 rightIntersectX + verticalOffset, verticalOffset * 2,
                 270 - rightIntersectY, rightIntersectY);
-        shapePath.m(length, 0);
+        shapePath.lineTo(length, 0);
     }
 
     public float getEdgeDepth() {

@@ -1,8 +1,8 @@
 package com.brilalix.sail.descriptor;
 
-import com.brilalix.sail.functions.Accessor;
+import kotlin.jvm.functions.Function0;
 
-public interface DelegatedPropertyDescriptor extends PropertyDescriptorBase, Accessor {
+public interface DelegatedPropertyDescriptor extends PropertyDescriptorBase, Function0 {
 
     /**
      * Takes no arguments, unlike the local and extension variants, which take one and two.
@@ -11,6 +11,6 @@ public interface DelegatedPropertyDescriptor extends PropertyDescriptorBase, Acc
 
     DelegatedPropertyGetter getGetter();
 
-    interface DelegatedPropertyGetter extends PropertyAccessorDescriptor, Accessor {
+    interface DelegatedPropertyGetter extends PropertyAccessorDescriptor, Function0 {
     }
 }

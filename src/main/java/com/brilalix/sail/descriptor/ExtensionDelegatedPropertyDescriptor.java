@@ -1,6 +1,6 @@
 package com.brilalix.sail.descriptor;
 
-import com.brilalix.sail.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 public interface ExtensionDelegatedPropertyDescriptor extends PropertyDescriptorBase, Function2 {
 

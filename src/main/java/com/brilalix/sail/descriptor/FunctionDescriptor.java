@@ -1,8 +1,9 @@
 package com.brilalix.sail.descriptor;
 
-import com.brilalix.sail.callable.Annotatable;
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KCallable;
 
-public interface FunctionDescriptor extends Declaration, Annotatable {
+public interface FunctionDescriptor extends KCallable, KAnnotatedElement {
 
     boolean isExternal();
     boolean isInfix();

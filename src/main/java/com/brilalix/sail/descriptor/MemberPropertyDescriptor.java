@@ -1,14 +1,14 @@
 package com.brilalix.sail.descriptor;
 
-import com.brilalix.sail.functions.ExtensionSetter;
+import kotlin.jvm.functions.Function3;
 
 public interface MemberPropertyDescriptor extends ExtensionDelegatedPropertyDescriptor, PropertyDescriptorBase {
 
     /**
-     * Narrows the setter to a type that also implements ExtensionSetter.
+     * Narrows the setter to a type that also implements Function3.
      */
     MemberPropertySetterDescriptor getSetter();
 
-    interface MemberPropertySetterDescriptor extends SimpleFunctionDescriptor, ExtensionSetter {
+    interface MemberPropertySetterDescriptor extends SimpleFunctionDescriptor, Function3 {
     }
 }

@@ -1,14 +1,14 @@
 package com.brilalix.sail.descriptor;
 
-import com.brilalix.sail.functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 public interface PropertyDescriptor extends DelegatedPropertyDescriptor, PropertyDescriptorBase {
 
     /**
-     * Narrows the setter to a type that is also a Callback.
+     * Narrows the setter to a type that is also a Function1.
      */
     PropertySetterDescriptor getSetter();
 
-    public interface PropertySetterDescriptor extends SimpleFunctionDescriptor, Callback {
+    public interface PropertySetterDescriptor extends SimpleFunctionDescriptor, Function1 {
     }
 }

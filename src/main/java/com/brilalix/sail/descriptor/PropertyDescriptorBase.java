@@ -1,6 +1,8 @@
 package com.brilalix.sail.descriptor;
 
-public interface PropertyDescriptorBase extends Declaration {
+import kotlin.reflect.KCallable;
+
+public interface PropertyDescriptorBase extends KCallable {
 
     boolean isConst();
     boolean isLateinit();

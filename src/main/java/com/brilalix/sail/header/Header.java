@@ -1,6 +1,6 @@
 package com.brilalix.sail.header;
 
-import com.brilalix.sail.text.Strings;
+import okhttp3.internal.Util;
 
 import decoder.StringDecoder;
 
@@ -62,6 +62,6 @@ public final class Header {
         Object[] objArr = new Object[2];
         objArr[0] = this.name.utf8();
         objArr[1] = this.value.utf8();
-        return Strings.format(StringDecoder.decode(17288), objArr);
+        return Util.format(StringDecoder.decode(17288), objArr);
     }
 }

@@ -5,12 +5,13 @@ import android.graphics.ImageDecoder;
 import android.util.Log;
 import android.util.Size;
 
-import com.brilalix.sail.hardware.HardwareConfigState;
-import com.brilalix.sail.transform.Option;
-import com.brilalix.sail.transform.Options;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.PreferredColorSpace;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import strings.StringDecoder;
 
@@ -26,11 +27,11 @@ public final class HeaderDecodeListener implements ImageDecoder.OnHeaderDecodedL
     public HeaderDecodeListener(int width, int height, Options option) {
         this.requestedWidth = width;
         this.requestedHeight = height;
-        this.decodeFormat = option.getOption(com.bumptech.glide.load.resource.bitmap.a.f);
-        this.downsampleStrategy = option.getOption(DownsampleStrategy.OPTION);
-        Option<Boolean> hardwareOption = com.bumptech.glide.load.resource.bitmap.a.j;
-        this.hardwareAllowed = option.getOption(hardwareOption) != null && option.getOption(hardwareOption).booleanValue();
-        this.colorSpace = option.getOption(com.bumptech.glide.load.resource.bitmap.a.g_3);
+        this.decodeFormat = option.get(Downsampler.DECODE_FORMAT);
+        this.downsampleStrategy = option.get(DownsampleStrategy.OPTION);
+        Option<Boolean> hardwareOption = Downsampler.ALLOW_HARDWARE_CONFIG;
+        this.hardwareAllowed = option.get(hardwareOption) != null && option.get(hardwareOption).booleanValue();
+        this.colorSpace = option.get(Downsampler.PREFERRED_COLOR_SPACE);
     }
 
     @Override

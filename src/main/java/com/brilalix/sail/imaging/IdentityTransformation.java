@@ -3,7 +3,7 @@ package com.brilalix.sail.imaging;
 import android.content.Context;
 
 import com.brilalix.sail.transform.Transformation;
-import com.brilalix.sail.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 

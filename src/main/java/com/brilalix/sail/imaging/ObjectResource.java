@@ -1,7 +1,7 @@
 package com.brilalix.sail.imaging;
 
-import com.brilalix.sail.resource.Resource;
-import com.brilalix.sail.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 public abstract class ObjectResource implements Resource {
     public final Object data;

@@ -1,6 +1,8 @@
 package com.brilalix.sail.json;
 
-public abstract class JsonLexerBase extends JsonScanner {
+import com.alibaba.fastjson.parser.JSONLexerBase;
+
+public abstract class JsonLexerBase extends JSONLexerBase {
 
     /**
      * Subclasses always start the scanner with the value 0.

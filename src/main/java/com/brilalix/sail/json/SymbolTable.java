@@ -1,6 +1,6 @@
 package com.brilalix.sail.json;
 
-import com.brilalix.sail.json3.a;
+import com.alibaba.fastjson.JSON;
 
 import decoder.StringDecoder;
 
@@ -27,7 +27,7 @@ public class SymbolTable {
     buckets = new String[tableSize];
 
     addSymbol(StringDecoder.decode(16767), 0, 4, 1185263);
-    addSymbol(a.DEFAULT_TYPE_KEY, 0, a.DEFAULT_TYPE_KEY.length(), a.DEFAULT_TYPE_KEY.hashCode());
+    addSymbol(JSON.DEFAULT_TYPE_KEY, 0, JSON.DEFAULT_TYPE_KEY.length(), JSON.DEFAULT_TYPE_KEY.hashCode());
   }
 
   public String addSymbol(String buffer, int offset, int len, int hash) {

@@ -1,9 +1,10 @@
 package com.brilalix.sail.json3;
 
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.brilalix.sail.serializer.CustomSerializable;
-import com.brilalix.sail.serializer.JsonSerializerContext;
-import com.brilalix.sail.serializer.SerializeOutput;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.JSONSerializable;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.List;
 
 import strings.StringDecoder;
 
-public class JsFunction implements CustomSerializable {
+public class JsFunction implements JSONSerializable {
     static {
         StringDecoder.register(JsFunction.class, 426);
     }
@@ -24,8 +25,8 @@ public class JsFunction implements CustomSerializable {
     }
 
     @Override
-    public void write(JsonSerializerContext jsonSerializerContext, Object obj, Type type, int i2) {
-        SerializeOutput jsonWriter = jsonSerializerContext.out;
+    public void write(JSONSerializer jsonSerializerContext, Object obj, Type type, int i2) {
+        SerializeWriter jsonWriter = jsonSerializerContext.out;
         if ((i2 & SerializerFeature.BrowserSecure.mask) != 0 || jsonWriter.isEnabled(SerializerFeature.BrowserSecure.mask)) {
             jsonWriter.write(prefix);
         }
@@ -46,6 +47,6 @@ public class JsFunction implements CustomSerializable {
 
     @Override
     public String toString() {
-        return JsonUtils.toJSONString(this);
+        return JSON.toJSONString(this);
     }
 }

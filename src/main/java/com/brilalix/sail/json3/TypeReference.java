@@ -1,6 +1,6 @@
 package com.brilalix.sail.json3;
 
-import com.brilalix.sail.typeutil.CustomType;
+import com.alibaba.fastjson.util.ParameterizedTypeImpl;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ public abstract class TypeReference {
         this.type = type;
     }
 
-    public static Type intern(CustomType customType) {
+    public static Type intern(ParameterizedTypeImpl customType) {
         Type type = (Type) typeCache.get(customType);
         if (type == null) {
             typeCache.putIfAbsent(customType, customType);

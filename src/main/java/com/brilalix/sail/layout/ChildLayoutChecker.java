@@ -23,11 +23,11 @@ public final class ChildLayoutChecker {
      * change; null children are skipped.
      */
     public final boolean anyChildAnimating() {
-        int itemCount = this.layoutManager.M();
+        int itemCount = this.layoutManager.getChildCount();
         int i = 0;
         boolean anyAnimating = false;
         while (i < itemCount) {
-            View child = this.layoutManager.L(i);
+            View child = this.layoutManager.getChildAt(i);
             if (child != null) {
                 if (hasAnimatingLayout(child)) {
                     anyAnimating = true;
@@ -44,16 +44,16 @@ public final class ChildLayoutChecker {
      * starts at or before 0, and the last ends at least one first-child length from the origin.
      */
     public final boolean isContiguous() {
-        int childCount = this.layoutManager.M();
+        int childCount = this.layoutManager.getChildCount();
         if (childCount == 0) {
             return true;
         }
         // 0 from q2 selects left and right edges; any other value selects top and bottom.
-        boolean isHorizontal = this.layoutManager.q2() == 0;
+        boolean isHorizontal = this.layoutManager.getOrientation() == 0;
         int i = 0;
         int[][] boundsArray = new int[childCount][2];
         while (i < childCount) {
-            View child = this.layoutManager.L(i);
+            View child = this.layoutManager.getChildAt(i);
             // A missing child would leave a {0, 0} row and skew the sort and the gap check, so it
             // fails instead.
             if (child == null) {
@@ -127,7 +127,7 @@ public final class ChildLayoutChecker {
      * child, the answer depends on running layout animations.
      */
     public boolean needsScrollFix() {
-        if (isContiguous() && this.layoutManager.M() > 1) {
+        if (isContiguous() && this.layoutManager.getChildCount() > 1) {
             return false;
         } else {
             return anyChildAnimating();

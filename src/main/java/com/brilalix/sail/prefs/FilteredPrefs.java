@@ -2,12 +2,12 @@ package com.brilalix.sail.prefs;
 
 import android.content.SharedPreferences;
 
-import com.brilalix.sail.collections.IterableConversions;
-import com.brilalix.sail.collections.MapSizing;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class FilteredPrefs {
 
@@ -35,13 +35,13 @@ public final class FilteredPrefs {
             }
         }
         // Set values are replaced by copies
-        Map result = new LinkedHashMap(MapSizing.capacityFor(filtered.size()));
+        Map result = new LinkedHashMap(MapsKt.mapCapacity(filtered.size()));
         for (Map.Entry entry : (Set<Map.Entry>) filtered.entrySet()) {
             Object value = entry.getValue();
             // Null values are kept as null; only Set values are replaced.
             if (value != null) {
                 if (value instanceof Set) {
-                    value = IterableConversions.copyOf((Iterable) value);
+                    value = CollectionsKt.toSet((Iterable) value);
                 }
             }
             result.put(entry.getKey(), value);

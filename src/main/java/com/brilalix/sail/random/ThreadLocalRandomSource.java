@@ -1,7 +1,7 @@
 package com.brilalix.sail.random;
 
 import com.brilalix.sail.jvm.Preconditions;
-import com.brilalix.sail.platform.RandomBase;
+import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
@@ -12,19 +12,19 @@ import decoder.StringDecoder;
  * Keeps no state; every call uses the calling thread's generator, so one instance can be shared
  * across threads.
  */
-public final class ThreadLocalRandomSource extends RandomBase {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
 
     public ThreadLocalRandomSource() {
     }
 
-    @Override // com.brilalix.sail.platform.RandomBase
+    @Override // kotlin.random.AbstractPlatformRandom
     public double nextDouble(double until) {
         // Throws IllegalArgumentException unless until is positive; the result lies in [0, until).
         double nextDouble = ThreadLocalRandom.current().nextDouble(until);
         return nextDouble;
     }
 
-    @Override // com.brilalix.sail.platform.RandomBase
+    @Override // kotlin.random.AbstractPlatformRandom
     public int nextInt(int from, int until) {
         // The from bound is inclusive and until is exclusive; throws IllegalArgumentException
         // unless from < until.
@@ -32,19 +32,19 @@ public final class ThreadLocalRandomSource extends RandomBase {
         return nextInt;
     }
 
-    @Override // com.brilalix.sail.platform.RandomBase
+    @Override // kotlin.random.AbstractPlatformRandom
     public long nextLong(long until) {
         long nextLong = ThreadLocalRandom.current().nextLong(until);
         return nextLong;
     }
 
-    @Override // com.brilalix.sail.platform.RandomBase
+    @Override // kotlin.random.AbstractPlatformRandom
     public long nextLong(long from, long until) {
         long nextLong = ThreadLocalRandom.current().nextLong(from, until);
         return nextLong;
     }
 
-    @Override // com.brilalix.sail.platform.RandomBase
+    @Override // kotlin.random.AbstractPlatformRandom
     public Random getImpl() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
         Preconditions.checkNotNull(current, StringDecoder.decode(17839));

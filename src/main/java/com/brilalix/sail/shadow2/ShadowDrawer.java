@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import com.brilalix.sail.graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Draws shadow corners with a radial gradient and edges with a linear gradient, using three alpha

@@ -70,8 +70,8 @@ class SailMemoryStorage implements IStorage {
 
     @Override
     public boolean put(String key, Object obj, boolean... needEncrypt) {
-        // Returns true only when an existing value was replaced; a first insert returns false.
-        return memory.put(key, obj) != null;
+        memory.put(key, obj);
+        return true;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.brilalix.sail.data.DataFetcher;
-import com.brilalix.sail.data.ExifRotatingStream;
-import com.brilalix.sail.pool.ArrayPool;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.ExifOrientationStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -114,7 +114,7 @@ public class LocalThumbnailFetcher implements DataFetcher<InputStream> {
     public final InputStream openStream() throws FileNotFoundException {
         InputStream inputStream = opener.openStream(uri);
         int orientation = inputStream != null ? opener.getOrientation(uri) : -1;
-        return orientation != -1 ? new ExifRotatingStream(inputStream, orientation) : inputStream;
+        return orientation != -1 ? new ExifOrientationStream(inputStream, orientation) : inputStream;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.brilalix.sail.transform;
 
 import android.content.Context;
 
-import com.brilalix.sail.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.brilalix.sail.transform;
 
-import com.brilalix.sail.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 

@@ -1,7 +1,8 @@
 package com.brilalix.sail.transform;
 
-import com.brilalix.sail.collection.ArrayMap;
-import com.brilalix.sail.util.DefaultArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
@@ -12,7 +13,7 @@ import strings.StringDecoder;
  */
 public final class Options implements Key2 {
 
-    public final ArrayMap options = new DefaultArrayMap();
+    public final ArrayMap options = new CachedHashCodeArrayMap();
 
     public static void updateEntry(
             Option option, Object value, MessageDigest messageDigest) {
@@ -38,7 +39,7 @@ public final class Options implements Key2 {
 
     //将参数外的Options的键值对put到options这个ArrayMap里
     public void putAll(Options other) {
-        options.putAllFrom(other.options);
+        options.putAll((SimpleArrayMap) other.options);
     }
 
 

@@ -1,6 +1,6 @@
 package com.brilalix.sail.transform;
 
-import com.brilalix.sail.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 

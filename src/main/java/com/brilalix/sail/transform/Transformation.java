@@ -2,7 +2,7 @@ package com.brilalix.sail.transform;
 
 import android.content.Context;
 
-import com.brilalix.sail.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Extends Key2, so each transformation adds its settings to the digest and defines its own

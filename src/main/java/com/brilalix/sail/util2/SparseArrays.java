@@ -2,7 +2,7 @@ package com.brilalix.sail.util2;
 
 import android.util.LongSparseArray;
 
-import com.brilalix.sail.collections.LongIterator;
+import kotlin.collections.LongIterator;
 
 public abstract class SparseArrays {
     /**

@@ -135,6 +135,13 @@ public abstract class NetworkUtils {
         if (FidoHolder.getContext() == null) {
             FidoHolder.setContext(context.getApplicationContext());
         }
+        // the values the screens' local wipe clears (FIO id, device, key, authenticator, policy, profile)
+        PrefsStore.setUserData(null);
+        PrefsStore.setDeviceData(null);
+        PrefsStore.setKeyData(null);
+        PrefsStore.setTokenData(null);
+        PrefsStore.setPolicyData(null);
+        PrefsStore.setStoredProfile(null);
         PrefsStore.clearPrefsAndNotify();
     }
 

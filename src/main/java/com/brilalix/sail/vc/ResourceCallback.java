@@ -1,6 +1,6 @@
 package com.brilalix.sail.vc;
 
-import com.brilalix.sail.fc.Resource;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 

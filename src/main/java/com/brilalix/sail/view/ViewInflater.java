@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brilalix.sail.util.Preconditions;
+import com.brilalix.sail.jvm.Preconditions;
 
 import decoder.StringDecoder;
 

@@ -19,7 +19,9 @@ import com.brilalix.sail.vd.TlvMap;
 import com.brilalix.sail.vd.TlvParser;
 import com.qualevik.fido.client.sdk.failure.e;
 import com.qualevik.fido.client.sdk.model.DiscoveryData;
+import com.qualevik.fido.client.sdk.model.Extension;
 import com.qualevik.fido.client.sdk.model.Version;
+import com.brilalix.sail.attest.ConfigHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 
 
@@ -104,6 +109,32 @@ public class UafClientJobsTest {
         TlvMap map = new TlvParser().parse(new TlvInputStream(reg.toByteArray()), true);
         assertEquals(AAID, new String(((TlvEntry) map.getEntries().get(e.TAG_AAID.w)).value, StandardCharsets.UTF_8));
         assertArrayEquals(keyId, ((TlvEntry) map.getEntries().get(e.TAG_KEYID.w)).value);
+    }
+
+    @Test
+    public void requestExtensionsAreHashedIntoTheAssertionExtension() throws Exception {
+        afterLicence();
+        Extension requested = new Extension();
+        requested.setId("ext-id");
+        requested.setData("ext-data");
+        ConfigHolder.initWithExtensions(new Extension[]{requested});
+        Authenticator authenticator = new Authenticator();
+        authenticator.setAaid(AAID);
+        authenticator.setAuthenticationAlgorithm((short) 1);
+
+        Extension[] carried = ConfigHolder.getStore().getExtensions();
+        assertEquals(1, carried.length);
+        assertEquals("ext-data", carried[0].getData());
+        ByteBuffer tlv = ByteBuffer.wrap(ConfigHolder.getStore().encodeExtensions(authenticator)).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(e.TAG_EXTENSION_NON_CRITICAL.w, tlv.getShort());
+        short length = tlv.getShort();
+        assertEquals(tlv.remaining(), length);
+        assertEquals(e.TAG_EXTENSION_ID.w, tlv.getShort());
+        tlv.get(new byte[tlv.getShort()]);
+        assertEquals(e.TAG_EXTENSION_DATA.w, tlv.getShort());
+        byte[] hash = new byte[tlv.getShort()];
+        tlv.get(hash);
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("ext-idext-data".getBytes(StandardCharsets.UTF_8)), hash);
     }
 
     private static void writeTag(ByteArrayOutputStream out, int tag, byte[] value) {

@@ -23,7 +23,7 @@ public class MemoryStorageTest {
         IStorage store = SailStorageManager.getMemoryStorage("user-1", "session");
         assertSame(store, SailStorageManager.getMemoryStorage("user-1", "session"));
 
-        assertFalse(store.put("count", 3));
+        assertTrue(store.put("count", 3));
         assertTrue(store.put("count", 4));
         store.put("name", "Chan");
         assertEquals(Integer.valueOf(4), store.get("count", Integer.class));

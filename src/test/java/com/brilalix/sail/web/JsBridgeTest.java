@@ -38,8 +38,8 @@ public class JsBridgeTest {
         bridge.call(call(StringDecoder.decode(8561), "cbSet", set));
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(webView).getLastEvaluatedJavascript();
-        // SetDataJsApi answers its success code (decode 4245) to the page's callback.
-        assertTrue(js, js.contains("cbSet") && js.contains(StringDecoder.decode(4245)));
+        // SetDataJsApi answers SailJsApiErrorCode's success code (decode 11895) to the page's callback.
+        assertTrue(js, js.contains("cbSet") && js.contains(StringDecoder.decode(11895)));
 
         JSONObject get = new JSONObject().put(StringDecoder.decode(10394), "color").put(StringDecoder.decode(10395), memory);
         String answer = bridge.syncCall(call(StringDecoder.decode(8600), "cbGet", get));
@@ -54,5 +54,26 @@ public class JsBridgeTest {
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         // JsBridgeDispatcher's failure code for an action nobody registered (decode 18512).
         assertTrue(js, js.contains("cbX") && js.contains(StringDecoder.decode(18512)));
+    }
+    @Test
+    public void withJsApiAuthOnAPageOutsideTheAuthListIsRefused() throws Exception {
+        SailWebView webView = WebSdk.openOnline("http://127.0.0.1:1/stranger.html").getWebView();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://127.0.0.1:1/stranger.html", null);
+        com.brilalix.sail.app.AppContext.setConfig(com.brilalix.sail.export.SailHybridConfig.toBuild(WebSdk.config).setOpenJsapiAuth(true).build());
+        try {
+            JSONObject get = new JSONObject().put(StringDecoder.decode(10394), "color").put(StringDecoder.decode(10395), StringDecoder.decode(3180));
+            String answer = bridgeOf(webView).syncCall(call(StringDecoder.decode(8600), "cbGet", get));
+            String refused = webView.getResources().getString(com.brilalix.sail.SailResourceIds.string.sail_web_view_check_jsapi_auth_error);
+            assertTrue(answer, answer.contains(refused));
+            bridgeOf(webView).call(call(StringDecoder.decode(8570), "cbDevice", new JSONObject()));
+            shadowOf(Looper.getMainLooper()).idle();
+            // The new page's JS SDK answers the readiness probe, which lets the queued reply through.
+            shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(StringDecoder.decode(10075));
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            // AuthorizedBridgeCall's refusal code (decode 2012) instead of the device info.
+            assertTrue(js, js.contains("cbDevice") && js.contains(StringDecoder.decode(2012)));
+        } finally {
+            com.brilalix.sail.app.AppContext.setConfig(WebSdk.config);
+        }
     }
 }

@@ -386,7 +386,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
     @i(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent<VueLanguage>) {
         // Events with any other name are ignored.
-        if (aj.b(9190) == event.event) {
+        if (aj.b(2842) == event.event) {
             val language = event.data
             onLanguageChange(language)
         }

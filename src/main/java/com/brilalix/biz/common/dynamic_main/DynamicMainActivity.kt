@@ -135,7 +135,7 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
      */
     fun isLowMemory(): Boolean {
         val activityManager =
-            getSystemService(StringDecoder.decode(19953)) as ActivityManager
+            getSystemService(ActivityManager::class.java) as ActivityManager
         val memoryInfo = ActivityManager.MemoryInfo()
         activityManager.getMemoryInfo(memoryInfo)
         return memoryInfo.lowMemory
@@ -206,7 +206,7 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
     fun onMsgPushEvent(msgPushEvent: MessageEvent<PushNotificationMsgBean>) {
         val tag = StringDecoder.decode(19961)
         Logger2.logInfo(tag, StringDecoder.decode(19960) + msgPushEvent.event)
-        if (StringDecoder.decode(19962) == msgPushEvent.event) {
+        if (StringDecoder.decode(14111) == msgPushEvent.event) {
             val mMessageId= msgPushEvent.data.messageId
             Logger2.logInfo(tag, StringDecoder.decode(19963) + mMessageId)
             // An empty message id opens no page.
@@ -255,7 +255,7 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
         super.onRestoreInstanceState(savedInstanceState, persistentState)
         // A missing key reads as 0. Negative values, such as the initial -1 before any tab was
         // chosen, are skipped.
-        savedInstanceState?.getInt(StringDecoder.decode(19984))?.takeIf { it >= 0 }?.let {
+        savedInstanceState?.getInt(StringDecoder.decode(19987))?.takeIf { it >= 0 }?.let {
             tabLayout.getTabAt(it)?.select()
         }
     }
@@ -278,7 +278,7 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTabChange(event: MessageEvent<String>) {
         when (event.event) {
-            StringDecoder.decode(19989) -> {
+            StringDecoder.decode(8508) -> {
                 selectTabById(event.data)
             }
         }

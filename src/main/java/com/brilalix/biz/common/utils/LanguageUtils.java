@@ -39,7 +39,7 @@ public final class LanguageUtils {
             // A tag saved by saveLocale takes priority over the device locale. A missing or empty
             // stored value falls back to the locale below.
             String languageTag = StorageHolder.INSTANCE.getStorage()
-                .get(StringDecoder.decode(18321), String.class, new Object[]{});
+                .get(StringDecoder.decode(18351), String.class, new Object[]{});
             if (!TextUtils.isEmpty(languageTag)) {
                 // isEmpty already rules out null; this check only makes the non-null return
                 // explicit.

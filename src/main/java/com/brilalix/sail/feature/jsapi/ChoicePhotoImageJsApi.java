@@ -92,7 +92,7 @@ public class ChoicePhotoImageJsApi extends BaseAsyncJsApiHandler {
         if (bean == null)
             return;
 
-        if (StringDecoder.decode(13011).equals(bean.imageSource)) {
+        if (StringDecoder.decode(3751).equals(bean.imageSource)) {
             // maxLength is truncated to int, and an absent key leaves it at 0.
             mPictureGetter = new CameraCapture(event.getH5Activity(), event.getH5Fragment(), this, (int) bean.maxLength);
             // The camera picker launches only after permission is granted, while the gallery
@@ -103,7 +103,7 @@ public class ChoicePhotoImageJsApi extends BaseAsyncJsApiHandler {
                     mPictureGetter.launch();
                 }
             },StringDecoder.decode(13012) );
-        } else if (StringDecoder.decode(13013).equals(bean.imageSource)) {
+        } else if (StringDecoder.decode(3752).equals(bean.imageSource)) {
             mPictureGetter = new GalleryPicker(event.getH5Activity(), event.getH5Fragment(), this, (int) bean.maxLength);
             mPictureGetter.launch();
         } else

@@ -42,7 +42,7 @@ public class PermissionTransparentActivity extends AppCompatActivity {
         View view = new View(this);
         view.setBackgroundColor(Color.parseColor(StringDecoder.decode(17994))); // 设置背景色
         setContentView(view);
-        String[] permissions = getIntent().getStringArrayExtra(StringDecoder.decode(17995));
+        String[] permissions = getIntent().getStringArrayExtra(StringDecoder.decode(12328));
         //申請權限
         if (!PermissionChecker.hasAllGranted(this, permissions)) {
             assert (permissions != null);

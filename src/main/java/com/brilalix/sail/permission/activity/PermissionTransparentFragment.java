@@ -60,7 +60,7 @@ public class PermissionTransparentFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // getArguments() must hold the string array under this key. The arguments are set by
         // PermissionRequester before the fragment is added.
-        String[] permissions = getArguments().getStringArray(StringDecoder.decode(17956));
+        String[] permissions = getArguments().getStringArray(StringDecoder.decode(12328));
         // The request is issued from onViewCreated, so it fires every time the view is created.
         requestPermissions(permissions, PermissionTransparentFragment.requestCode);
     }

@@ -86,8 +86,8 @@ public class PermissionRequester {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
-                    if (StringDecoder.decode(3735).equals(action)) {
-                        Result permissionInfo = (Result) intent.getSerializableExtra(StringDecoder.decode(3736));
+                    if (StringDecoder.decode(17992).equals(action)) {
+                        Result permissionInfo = (Result) intent.getSerializableExtra(StringDecoder.decode(17993));
                         // 回調 授權結果
                         applyPermissionResult.onResult(permissionInfo);
                     }
@@ -99,10 +99,10 @@ public class PermissionRequester {
 
             // From TIRAMISU on, the receiver is registered as not exported.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(resultPermissionReceiver, new IntentFilter(StringDecoder.decode(12329)),
+                context.registerReceiver(resultPermissionReceiver, new IntentFilter(StringDecoder.decode(17992)),
                         Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(resultPermissionReceiver, new IntentFilter(StringDecoder.decode(12329)));
+                context.registerReceiver(resultPermissionReceiver, new IntentFilter(StringDecoder.decode(17992)));
             }
             Intent intent = new Intent(context, PermissionTransparentActivity.class);
             intent.putExtra(StringDecoder.decode(12328), permissions);

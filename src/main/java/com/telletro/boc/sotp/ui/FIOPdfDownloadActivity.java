@@ -112,7 +112,7 @@ public class FIOPdfDownloadActivity extends FIOBaseActivity {
             public void onSafeClick(View v) {
                 // pdfDownloader is null when no URL was given, because no fetch was started in
                 // that case.
-                if (pdfDownloader != null) pdfDownloader.cancelByTag(StringDecoder.decode(6965));
+                if (pdfDownloader != null) pdfDownloader.cancelByTag(StringDecoder.decode(3036));
                 finish();
             }
         });

@@ -38,7 +38,7 @@ public class OfflineAuthActivity extends FIOBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String errorKey = StringDecoder.decode(13982);
+        String errorKey = StringDecoder.decode(21251);
         // An error extra turns the Error's code into this activity's result code. Without one the
         // result is RESULT_OK, whatever resultCode was.
         if (data.hasExtra(errorKey)) {

@@ -17,7 +17,7 @@ public final class WebViewAct extends BaseViewModelActivity<WebviewActViewModel,
     public void initView() {
         WebView webView = getBinding().webview;
         setupWebView(webView);
-        String title = getIntent() != null ? getIntent().getStringExtra(StringDecoder.decode(6341)) : null;
+        String title = getIntent() != null ? getIntent().getStringExtra(StringDecoder.decode(8499)) : null;
         if (Objects.nonNull(title)) {
             getBinding().headerView.setTitleGravity(Gravity.CENTER);
             getBinding().headerView.setTitle(title);
@@ -41,7 +41,7 @@ public final class WebViewAct extends BaseViewModelActivity<WebviewActViewModel,
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        String encry = getIntent() != null ? getIntent().getStringExtra(StringDecoder.decode(6344)) : null;
+        String encry = getIntent() != null ? getIntent().getStringExtra(StringDecoder.decode(8501)) : null;
         // Without this extra the page stays blank.
         if (Objects.nonNull(encry)) {
             webView.loadUrl(encry);

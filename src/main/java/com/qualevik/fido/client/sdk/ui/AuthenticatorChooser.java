@@ -102,7 +102,7 @@ public class AuthenticatorChooser extends AbstractFidoSdkUI implements IChooseAu
         	switch (resultCode) {
         	
         	case Activity.RESULT_OK: {
-        		String[] aaids = intent.getStringArrayExtra(StringDecoder.decode(2859));
+        		String[] aaids = intent.getStringArrayExtra(StringDecoder.decode(14566));
 
         		if (aaids == null) {
         			callback.onChooseAuthenticatorComplete((Authenticator[]) null);

@@ -37,7 +37,7 @@ public class ChooseAccountActivity extends BaseUIActivity {
 		setContentView(R.layout.activity_choose_account);
 		this.setFinishOnTouchOutside(false);
 		
-		String asJson = getIntent().getExtras().getString(StringDecoder.decode(15286));
+		String asJson = getIntent().getExtras().getString(StringDecoder.decode(15565));
 		// The list rows and the click handler both index into this array, so row position equals
 		// array index.
 		accountInfos = gson.fromJson(asJson, AccountInfo[].class);

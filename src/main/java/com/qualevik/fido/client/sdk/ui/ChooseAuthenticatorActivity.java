@@ -37,7 +37,7 @@ public class ChooseAuthenticatorActivity extends BaseUIActivity {
 		setContentView(R.layout.activity_choose_authenticator);
 		this.setFinishOnTouchOutside(false);
 		
-		String asJson = getIntent().getExtras().getString(StringDecoder.decode(699));
+		String asJson = getIntent().getExtras().getString(StringDecoder.decode(2858));
 		// The extra is a JSON array of AAID arrays. For example, [["a","b"],["c"]] gives two rows:
 		// one set of two and one set of one.
 		String[][] asArrayOfArrayOfString = gson.fromJson(asJson, String[][].class);

@@ -132,7 +132,7 @@ public class DisplayTransactionActivity extends BaseUIActivity {
 		
 		final String error = StringDecoder.decode(3903);
 		final String tag = StringDecoder.decode(3904);
-		final String fileName = StringDecoder.decode(3905);
+		final String fileName = StringDecoder.decode(8078);
 		
 		byte[] data;
 		try

@@ -84,7 +84,7 @@ public class TransactionDisplayer extends AbstractFidoSdkUI implements IDisplayT
 		}
 		
 		//	Delete the transaction from internal storage.
-		FidoSdkContext.getInstance().getContext().deleteFile(StringDecoder.decode(8079));
+		FidoSdkContext.getInstance().getContext().deleteFile(StringDecoder.decode(8078));
 		
 		//---------------------------------------------------------------------------------
 		// --> Get the result from the Activity which displayed the transaction.

@@ -91,7 +91,7 @@ public class UserAccountChooser extends AbstractFidoSdkUI implements IChooseAcco
 		{
 		case Activity.RESULT_OK:
 			//	Success or cancelled.
-			String accountInfoAsJson = data.getStringExtra(StringDecoder.decode(15566));
+			String accountInfoAsJson = data.getStringExtra(StringDecoder.decode(1767));
 			// The Cancel button returns RESULT_OK with no extra. That arrives here as null and is
 			// reported as completion with null, not as a failure.
 			if (accountInfoAsJson == null)

@@ -127,7 +127,7 @@ public class OIDCServerAuth implements IServerAuthAction {
         } else {
             payload.url = subPageTokenUrl;
             payload.sign = scop;
-            payload.ext = getAccessTokenFromLocal(StringDecoder.decode(13072));
+            payload.ext = getAccessTokenFromLocal(StringDecoder.decode(6105));
         }
 
         // Copied to a final local so the anonymous callback can read it.

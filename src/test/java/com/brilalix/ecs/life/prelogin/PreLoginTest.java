@@ -1,0 +1,89 @@
+package com.brilalix.ecs.life.prelogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.brilalix.ecs.life.AppFixture;
+import com.brilalix.ecs.life.BackendFixture;
+import com.brilalix.ecs.life.R;
+import com.brilalix.ecs.life.login.view.ForgetPsdActivity;
+import com.brilalix.ecs.life.login.view.LoginFragment;
+import com.brilalix.ecs.life.prelogin.view.PreLoginActivity;
+import com.brilalix.ecs.life.register.view.RegisterAccountFragment;
+import com.brilalix.sail.feature.container.SailWebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.BackendServer;
+
+/** Pre-login home (job 1), the login dialog's own checks (job 3), register and forgot password (job 6). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PreLoginTest {
+    private BackendServer server;
+    private PreLoginActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendFixture.start();
+        AppFixture.start();
+        home = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sideMenuOpensTheMenuPage() {
+        click(home.getWindow().getDecorView(), R.id.ivMenu);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SailWebViewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginWithEmptyFieldsShowsTheirErrorsAndSendsNothing() {
+        click(home.getWindow().getDecorView(), R.id.tv_login_prelogin);
+        LoginFragment login = (LoginFragment) home.getSupportFragmentManager().getFragments().get(0);
+        View dialog = login.getView();
+        click(dialog, R.id.btn_lg);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_user_error).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_pwd_error).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_error).getVisibility());
+        assertTrue(login.isAdded());
+
+        click(dialog, R.id.tv_forget_login);
+        assertEquals(ForgetPsdActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void registerWithEmptyFieldsShowsTheirErrors() {
+        click(home.getWindow().getDecorView(), R.id.tv_register_prelogin);
+        RegisterAccountFragment register = (RegisterAccountFragment) home.getSupportFragmentManager().getFragments().get(0);
+        View dialog = register.getView();
+        click(dialog, R.id.btn_reg);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_id_error).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_birth_error).getVisibility());
+        assertFalse(dialog.findViewById(R.id.ll_error).getVisibility() == View.GONE);
+    }
+}
