@@ -188,10 +188,10 @@ public class ExtendedDeviceInfoProvider implements ExtensionProvider {
    */
   public final WifiInfo buildWifiInfo() {
     if (hasPermission(StringDecoder.decode(20250))) {
-      WifiManager wm = (WifiManager) FidoSdkContext.getInstance()
+      WifiManager wm = FidoSdkContext.getInstance()
           .getContext()
           .getApplicationContext()
-          .getSystemService(StringDecoder.decode(20251));
+          .getSystemService(WifiManager.class);
       if (wm != null) {
         WifiInfo info = new WifiInfo();
         android.net.wifi.WifiInfo wifiInfo = wm.getConnectionInfo();
@@ -250,9 +250,9 @@ public class ExtendedDeviceInfoProvider implements ExtensionProvider {
   public final Carrier[] buildCarriers() {
     List<Carrier> carrierList = new ArrayList<>();
 
-    TelephonyManager telephonyManager = (TelephonyManager) FidoSdkContext.getInstance()
+    TelephonyManager telephonyManager = FidoSdkContext.getInstance()
         .getContext()
-        .getSystemService(StringDecoder.decode(20254));
+        .getSystemService(TelephonyManager.class);
     if (telephonyManager != null) {
       if (hasPermission(StringDecoder.decode(20255))) {
         String subscriberId = telephonyManager.getSubscriberId();

@@ -72,7 +72,7 @@ public class LocationTracker {
             return true;
         }
         try {
-            locationManager = (LocationManager) context.getSystemService(StringDecoder.decode(20994));
+            locationManager = context.getSystemService(LocationManager.class);
             // Either of two permissions is enough for the first provider. The second provider also
             // needs a third permission.
             if ((PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20995)) == 0 || PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20996)) == 0) && locationManager != null) {

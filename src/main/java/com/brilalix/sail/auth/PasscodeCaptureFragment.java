@@ -181,7 +181,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         pinEntryView.setOnPinEnteredListener(new PinEntryView.OnPinEnteredListener() {
             @Override
             public void onPinEntered(String str) {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14847));
+                InputMethodManager inputManager = getActivity().getSystemService(InputMethodManager.class);
                 inputManager.hideSoftInputFromWindow(pinEntryView.getWindowToken(),0);
             }
         });
@@ -254,7 +254,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14774));
+                InputMethodManager inputManager = getActivity().getSystemService(InputMethodManager.class);
                 inputManager.hideSoftInputFromWindow(pinEntryView.getWindowToken(),0);
             }
         });
@@ -263,7 +263,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14741));
+                InputMethodManager inputManager = getActivity().getSystemService(InputMethodManager.class);
                 inputManager.hideSoftInputFromWindow(pinEntryView.getWindowToken(),0);
             }
         });
@@ -273,7 +273,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         pinContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14746));
+                InputMethodManager inputManager = getActivity().getSystemService(InputMethodManager.class);
                 inputManager.hideSoftInputFromWindow(pinEntryView.getWindowToken(),0);
             }
         });
@@ -282,7 +282,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
         authRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14725));
+                InputMethodManager inputManager = getActivity().getSystemService(InputMethodManager.class);
                 inputManager.hideSoftInputFromWindow(pinEntryView.getWindowToken(),0);
             }
         });
@@ -394,7 +394,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
                     public void onCancel() {
                     }
                 });
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(14985));
+                InputMethodManager inputManager = getActivity().getSystemService(InputMethodManager.class);
                 inputManager.hideSoftInputFromWindow(getTxnDataInput(PasscodeCaptureFragment.this).getWindowToken(),0);
             }
         });

@@ -107,7 +107,7 @@ public class BiometricAuthenticator extends BaseAuthenticator {
 
     @Override
     public boolean isEnrolled() {
-        BiometricManager biometricManager = (BiometricManager) getContext().getSystemService(StringDecoder.decode(19531));
+        BiometricManager biometricManager = getContext().getSystemService(BiometricManager.class);
         // A missing BiometricManager counts as enrolled.
         return (biometricManager != null) ? biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS : true;
     }
@@ -116,7 +116,7 @@ public class BiometricAuthenticator extends BaseAuthenticator {
     public boolean isHardwareDetected() {
         // Any result except no-hardware or hardware-unavailable counts as detected, including
         // having nothing enrolled.
-        BiometricManager biometricManager = (BiometricManager) getContext().getSystemService(StringDecoder.decode(19532));
+        BiometricManager biometricManager = getContext().getSystemService(BiometricManager.class);
         if(biometricManager != null) {
             int result = biometricManager.canAuthenticate();
             if(result != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE

@@ -29,7 +29,7 @@ public class FingerprintAuthenticator extends BaseAuthenticator {
     public FingerprintAuthenticator(Context context) {
         super(context);
         // May be null. isEnrolled and isHardwareDetected then return false.
-        this.fingerprintManager = (FingerprintManager) context.getSystemService(StringDecoder.decode(19569));
+        this.fingerprintManager = context.getSystemService(FingerprintManager.class);
     }
 
     @Override

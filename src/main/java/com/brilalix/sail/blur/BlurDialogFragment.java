@@ -159,7 +159,7 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.DialogFra
             if (windowToken != null && getActivity() != null) {
                 // Flag 2 is HIDE_NOT_ALWAYS. Any failure is printed and the keyboard is left as it
                 // is.
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(13668));
+                InputMethodManager imm = getActivity().getSystemService(InputMethodManager.class);
                 imm.hideSoftInputFromWindow(windowToken, 2);
             }
         } catch (Exception e) {

@@ -104,7 +104,7 @@ public class KeyStoreSigner {
      * A missing KeyguardManager counts as not secure.
      */
     public static boolean isDeviceSecure(Context context) {
-        KeyguardManager km = (KeyguardManager) context.getSystemService(StringDecoder.decode(11914));
+        KeyguardManager km = context.getSystemService(KeyguardManager.class);
         return km != null && km.isKeyguardSecure();
     }
 

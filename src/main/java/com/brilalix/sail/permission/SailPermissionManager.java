@@ -35,7 +35,7 @@ public class SailPermissionManager {
      */
     public static void openSettingNotificationPage(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
-        NotificationManager myNotiManager = (NotificationManager) context.getSystemService(StringDecoder.decode(11664));
+        NotificationManager myNotiManager = context.getSystemService(NotificationManager.class);
         // If notifications are already enabled, nothing is opened and the method just returns.
         boolean isOpened = myNotiManager.areNotificationsEnabled();
         if (!isOpened) {

@@ -50,7 +50,7 @@ public abstract class StatusBarUtils {
         View decorView = activity.getWindow().getDecorView();
         View content = decorView.findViewById(android.R.id.content);
         if (content != null) {
-            WindowManager manager = (WindowManager) activity.getSystemService(StringDecoder.decode(4131));
+            WindowManager manager = activity.getSystemService(WindowManager.class);
             Display display = manager.getDefaultDisplay();
             Point point = new Point();
             display.getRealSize(point);

@@ -33,7 +33,7 @@ public class HapticSettingsObserver {
     }
 
     public void start() {
-        vibrator = (Vibrator) context.getSystemService(StringDecoder.decode(14381));
+        vibrator = context.getSystemService(Vibrator.class);
         // Read once here so the value holds before the first change notification arrives.
         hapticEnabled = readSetting(context);
 

@@ -171,7 +171,7 @@ public abstract class ThemeUtils {
     }
 
     public static boolean isTelevision(Context context) {
-        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(StringDecoder.decode(14414));
+        UiModeManager uiModeManager = context.getSystemService(UiModeManager.class);
         return uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 

@@ -39,7 +39,7 @@ public class ScreenHelper {
      */
     public int getRealScreenHeight() {
         try {
-            WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(7405));
+            WindowManager windowManager = context.getSystemService(WindowManager.class);
             if (windowManager == null) {
                 return 0;
             }
@@ -86,9 +86,8 @@ public class ScreenHelper {
         // Compares the content view's bottom with the real display height. Before layout
         // getBottom() is 0, so this reports a bar.
         View root = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        WindowManager windowManager = (WindowManager) activity.getSystemService(StringDecoder.decode(7401));
-        // The service is named by a hidden string; one that resolves to no service reports no bar.
-        if (root != null && windowManager != null) {
+        if (root != null) {
+            WindowManager windowManager = activity.getSystemService(WindowManager.class);
             Display display = windowManager.getDefaultDisplay();
             Point point = new Point();
             display.getRealSize(point);

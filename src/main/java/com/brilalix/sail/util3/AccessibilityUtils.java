@@ -78,7 +78,7 @@ public abstract class AccessibilityUtils {
             return false;
         } else {
             AccessibilityManager accessibilityManager =
-                    (AccessibilityManager)context.getSystemService(StringDecoder.decode(13133));
+                    context.getSystemService(AccessibilityManager.class);
             boolean isAccessibilityManagerEnabled = accessibilityManager.isEnabled();
             boolean isAccessibilityServiceEnabled = isAccessibilityServiceEnabled(context);
             // The non-short-circuit & means the service scan always runs, even when the manager

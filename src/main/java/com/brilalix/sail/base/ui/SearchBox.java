@@ -141,8 +141,7 @@ public class SearchBox extends AppCompatEditText implements View.OnFocusChangeLi
         // Paste is handled here so the clip text goes through replaceAll and then replaces the
         // whole content instead of being inserted at the cursor.
         if (id == android.R.id.paste) {
-            ClipboardManager clipboard = (ClipboardManager)
-                    getContext().getSystemService(StringDecoder.decode(21422));
+            ClipboardManager clipboard = getContext().getSystemService(ClipboardManager.class);
             if (clipboard == null) {
                 return super.onTextContextMenuItem(id);
             }

@@ -142,7 +142,7 @@ public abstract class AccessibilityUtils {
             return false;
         }
         AccessibilityManager am =
-                (AccessibilityManager) context.getSystemService(StringDecoder.decode(17642));
+                context.getSystemService(AccessibilityManager.class);
 
         boolean isEnabled = am.isEnabled();
         // hasBoundServices runs before the && and so runs even when the manager reports

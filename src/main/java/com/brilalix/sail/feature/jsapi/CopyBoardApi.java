@@ -19,7 +19,7 @@ public class CopyBoardApi extends BaseAsyncJsApiHandler {
     @Override
     public void handleEvent(H5Event event) throws Exception {
         CopyBoardBean data = (CopyBoardBean) fromJsonString(event.getData(), CopyBoardBean.class);
-        ClipboardManager clipboardManager = (ClipboardManager) event.getH5Activity().getSystemService(StringDecoder.decode(2442));
+        ClipboardManager clipboardManager = event.getH5Activity().getSystemService(ClipboardManager.class);
         ClipData clipData = ClipData.newPlainText(StringDecoder.decode(2443), data.content);
         clipboardManager.setPrimaryClip(clipData);
         sendSuccessResultCallback(StringDecoder.decode(2444));

@@ -72,8 +72,12 @@ public class PreLoginTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_error).getVisibility());
         assertTrue(login.isAdded());
 
+        // its link opens the forgot-password screen, which checks its own fields the same way
         click(dialog, R.id.tv_forget_login);
-        assertEquals(ForgetPsdActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ForgetPsdActivity forgot = AppFixture.follow(home, ForgetPsdActivity.class);
+        click(forgot.getWindow().getDecorView(), R.id.btn_id_next);
+        assertEquals(View.VISIBLE, forgot.findViewById(R.id.ll_id_error).getVisibility());
+        assertEquals(View.VISIBLE, forgot.findViewById(R.id.ll_birth_error).getVisibility());
     }
 
     @Test
