@@ -267,7 +267,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
 
     private fun hideKeyboard(token: IBinder?) {
         if (token != null) {
-            val im = getSystemService(InputMethodManager::class.java)
+            val im = getSystemService(InputMethodManager::class.java) as InputMethodManager
             im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS)
         }
     }
