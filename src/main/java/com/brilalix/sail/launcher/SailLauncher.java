@@ -118,7 +118,7 @@ public final class SailLauncher {
         SailHybridConfig.Builder deviceBuilder = header.setDeviceNo(appHelper.getDeviceId());
         IStorage storage = StorageHolder.INSTANCE.getStorage();
         Object[] extraArgs = new Object[0];
-        String fontSize = storage.get(StringDecoder.decode(5929), String.class, extraArgs);
+        String fontSize = storage.get(StringDecoder.decode(3767), String.class, extraArgs);
         // No font scale has been stored yet, so the built-in default is used.
         if (fontSize == null) {
             fontSize = StringDecoder.decode(5930);

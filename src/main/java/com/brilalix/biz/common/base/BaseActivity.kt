@@ -279,7 +279,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
 
         val savedFont = SessionInfo.getInstance().displayName
         val TAG = aj.b(9178)
-        val fontScaleKey = aj.b(9179)
+        val fontScaleKey = aj.b(3767)
         // The session value is filled from storage once, so later calls skip the storage read.
         if (savedFont.isNullOrEmpty()) {
             val storage = StorageHolder.getStorage()
