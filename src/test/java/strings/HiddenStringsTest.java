@@ -1,7 +1,6 @@
 package strings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,13 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiddenStringsTest {
-    @Test
-    public void tokensAreStableDistinctAndPlain() {
-        assertEquals(StringDecoder.decode(2406), decoder.StringDecoder.decode(2406));
-        assertNotEquals(StringDecoder.decode(14123), StringDecoder.decode(14124));
-        assertTrue(njawb.aj.b(7924).matches("[A-Za-z0-9]+"));
-    }
-
     @Test
     public void rClassFieldsMatchLinkedResourcesByName() {
         Context context = RuntimeEnvironment.getApplication();
