@@ -12,8 +12,12 @@ import java.util.Set;
 
 import strings.StringDecoder;
 
-import com.brilalix.sail.util.Suppliers;
-import com.brilalix.sail.util.ThreadUtils;
+import com.bumptech.glide.manager.ConnectivityMonitor;
+import com.bumptech.glide.util.Util;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Process-wide connectivity watcher. The platform callback is registered only while at least one
@@ -37,20 +41,20 @@ public final class NetworkMonitor {
     public NetworkMonitor(Context ctx) {
         // Memoized, so the system service is looked up once, on first use rather than at
         // construction.
-        Suppliers.Supplier supplier = Suppliers.memoize(new Suppliers.Supplier() {
+        Lazy supplier = LazyKt.lazy(new Function0() {
             @Override
-            // com.brilalix.sail.util.Suppliers.Supplier
-            public ConnectivityManager get() {
+            // kotlin.jvm.functions.Function0
+            public ConnectivityManager invoke() {
                 return (ConnectivityManager) ctx.getSystemService(StringDecoder.decode(655));
             }
         });
         // Fans each change out to every listener registered on this monitor. Must run on the main
         // thread.
-        ConnectivityEvents.ConnectivityListener relay = new ConnectivityEvents.ConnectivityListener() {
+        ConnectivityMonitor.ConnectivityListener relay = new ConnectivityMonitor.ConnectivityListener() {
             @Override
-            // com.brilalix.sail.connectivity.ConnectivityEvents.ConnectivityListener
+            // com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener
             public void onConnectivityChanged(boolean z) {
-                ThreadUtils.assertMainThread();
+                Util.assertMainThread();
                 ArrayList arrayList;
                 // Copies the set under the monitor's lock, then notifies outside it. A listener
                 // may add or remove itself during the callback without a
@@ -60,7 +64,7 @@ public final class NetworkMonitor {
                 }
                 Iterator iter = arrayList.iterator();
                 while (iter.hasNext()) {
-                    ((ConnectivityEvents.ConnectivityListener) iter.next()).onConnectivityChanged(z);
+                    ((ConnectivityMonitor.ConnectivityListener) iter.next()).onConnectivityChanged(z);
                 }
             }
         };
@@ -90,7 +94,7 @@ public final class NetworkMonitor {
             // here. Only real transitions reach the listener. Repeated onAvailable calls while
             // already connected are dropped.
             public void updateConnected(boolean z) {
-                ThreadUtils.assertMainThread();
+                Util.assertMainThread();
                 boolean connected = NetworkCallbackMonitor.this.connected;
                 NetworkCallbackMonitor.this.connected = z;
                 if (connected != z) {
@@ -99,7 +103,7 @@ public final class NetworkMonitor {
             }
 
             public final void postConnected(boolean z) {
-                ThreadUtils.postToMain(new Runnable() {
+                Util.postOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         updateConnected(z);
@@ -118,10 +122,10 @@ public final class NetworkMonitor {
             }
         };
         public boolean connected;
-        public final ConnectivityEvents.ConnectivityListener listener;
-        public final Suppliers.Supplier connectivityProvider;
+        public final ConnectivityMonitor.ConnectivityListener listener;
+        public final Lazy connectivityProvider;
 
-        public NetworkCallbackMonitor(Suppliers.Supplier cm, ConnectivityEvents.ConnectivityListener l) {
+        public NetworkCallbackMonitor(Lazy cm, ConnectivityMonitor.ConnectivityListener l) {
             this.connectivityProvider = cm;
             this.listener = l;
         }
@@ -131,9 +135,9 @@ public final class NetworkMonitor {
         public boolean register() {
             // Seeds the state from the current active network before registering. The first
             // callback then counts as a change only if it really differs.
-            this.connected = ((ConnectivityManager) this.connectivityProvider.get()).getActiveNetwork() != null;
+            this.connected = ((ConnectivityManager) this.connectivityProvider.getValue()).getActiveNetwork() != null;
             try {
-                ((ConnectivityManager) this.connectivityProvider.get()).registerDefaultNetworkCallback(this.callback);
+                ((ConnectivityManager) this.connectivityProvider.getValue()).registerDefaultNetworkCallback(this.callback);
                 return true;
             } catch (RuntimeException e) {
                 if (Log.isLoggable(StringDecoder.decode(469), Log.WARN)) {
@@ -148,7 +152,7 @@ public final class NetworkMonitor {
         @Override
         // com.brilalix.sail.connectivity.NetworkMonitor.MonitorBackend
         public void unregister() {
-            ((ConnectivityManager) this.connectivityProvider.get()).unregisterNetworkCallback(this.callback);
+            ((ConnectivityManager) this.connectivityProvider.getValue()).unregisterNetworkCallback(this.callback);
         }
     }
 
@@ -176,12 +180,12 @@ public final class NetworkMonitor {
      * Adding a listener that is already present leaves the set unchanged and does not register
      * twice.
      */
-    public synchronized void addListener(ConnectivityEvents.ConnectivityListener listener) {
+    public synchronized void addListener(ConnectivityMonitor.ConnectivityListener listener) {
         this.listeners.add(listener);
         startMonitoring();
     }
 
-    public synchronized void removeListener(ConnectivityEvents.ConnectivityListener listener) {
+    public synchronized void removeListener(ConnectivityMonitor.ConnectivityListener listener) {
         this.listeners.remove(listener);
         stopMonitoring();
     }

@@ -1,6 +1,7 @@
 package com.brilalix.sail.datastore;
 
 import androidx.datastore.core.CorruptionException;
+import androidx.datastore.preferences.PreferencesProto.PreferenceMap;
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
 import com.brilalix.sail.runtime.ConstructorMarker;
@@ -21,11 +22,11 @@ public abstract class ProtoParser {
         public Companion() {
         }
 
-        public final StoredMessage parseFrom(InputStream inputStream) {
+        public final PreferenceMap parseFrom(InputStream inputStream) {
             try {
                 Preconditions.checkNotNullParameter(inputStream, StringDecoder.decode(12582));
                 try {
-                    StoredMessage message = StoredMessage.parseFrom(inputStream);
+                    PreferenceMap message = PreferenceMap.parseFrom(inputStream);
                     Preconditions.checkNotNullExpressionValue(message, StringDecoder.decode(12583));
                     return message;
                 } catch (InvalidProtocolBufferException e) {

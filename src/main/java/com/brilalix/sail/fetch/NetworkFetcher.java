@@ -2,15 +2,15 @@ package com.brilalix.sail.fetch;
 
 import android.util.Log;
 
-import com.brilalix.sail.loader.DataCallback;
-import com.brilalix.sail.model.ImageModel;
-import com.brilalix.sail.http.Callback;
-import com.brilalix.sail.http.HttpCall;
-import com.brilalix.sail.http.HttpRequest;
-import com.brilalix.sail.http.HttpResponse;
-import com.brilalix.sail.http.ResponseBody;
-import com.brilalix.sail.util.ContentLengthStream;
-import com.brilalix.sail.util.Preconditions;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.HttpException;
@@ -24,19 +24,19 @@ import strings.StringDecoder;
 /**
  * 网络数据加载
  */
-public class NetworkFetcher implements DataCallback, Callback {
-    public final HttpCall.Factory callFactory;
-    public final ImageModel glideUrl;
+public class NetworkFetcher implements DataFetcher, Callback {
+    public final Call.Factory callFactory;
+    public final GlideUrl glideUrl;
 
     public InputStream stream;
-    public DataFetcherCallback callback;
+    public DataCallback callback;
     /**
      * Volatile because cancel can run on a different thread from loadData.
      */
-    public volatile HttpCall call;
+    public volatile Call call;
     public ResponseBody responseBody;
 
-    public NetworkFetcher(HttpCall.Factory callFactory, ImageModel glideUrl) {
+    public NetworkFetcher(Call.Factory callFactory, GlideUrl glideUrl) {
         this.callFactory = callFactory;
         this.glideUrl = glideUrl;
     }
@@ -66,7 +66,7 @@ public class NetworkFetcher implements DataCallback, Callback {
 
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (Log.isLoggable(StringDecoder.decode(12824), Log.DEBUG)) {
             Log.d(StringDecoder.decode(12824), StringDecoder.decode(12825), e);
         }
@@ -77,21 +77,21 @@ public class NetworkFetcher implements DataCallback, Callback {
     public void cancel() {
         // Read once into a local so a concurrent reassignment cannot change it between the check
         // and the cancel.
-        HttpCall local = call;
+        Call local = call;
         if (local != null) {
             local.cancel();
         }
     }
 
     @Override
-    public void loadData(Priority priority, final DataCallback.DataFetcherCallback callback) {
-        HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder().url(glideUrl.getUrl());
+    public void loadData(Priority priority, final DataFetcher.DataCallback callback) {
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
         // Every header held by the model is copied onto the request.
         for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
-        HttpRequest request = requestBuilder.build();
+        Request request = requestBuilder.build();
         // Set before enqueue because the response may arrive on another thread as soon as the call
         // is queued.
         this.callback = callback;
@@ -105,14 +105,14 @@ public class NetworkFetcher implements DataCallback, Callback {
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         // Kept even for unsuccessful responses so cleanup closes the body in both branches.
         responseBody = response.body();
         if (response.isSuccessful()) {
             // A successful response must carry a body.
             long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
             // Kept in a field so cleanup can close it.
-            stream = ContentLengthStream.obtain(responseBody.byteStream(), contentLength);
+            stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
             // The HTTP status message and code are passed on in the exception.

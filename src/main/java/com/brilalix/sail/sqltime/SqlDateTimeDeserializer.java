@@ -2,9 +2,11 @@ package com.brilalix.sail.sqltime;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.util.TypeUtils;
-import com.brilalix.sail.json.JsonReader;
-import com.brilalix.sail.json.JsonScanner;
-import com.brilalix.sail.json3.JsonUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONScanner;
+import com.alibaba.fastjson.parser.deserializer.AbstractDateDeserializer;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -20,7 +22,7 @@ import decoder.StringDecoder;
  * null value or an empty string gives null, and any type other than Date, Number or String throws
  * JSONException.
  */
-public class SqlDateTimeDeserializer extends OfflineLoadNode implements JsonSerializer {
+public class SqlDateTimeDeserializer extends AbstractDateDeserializer implements ObjectDeserializer {
 
     public boolean useTimestamp;
     public static final SqlDateTimeDeserializer INSTANCE;
@@ -35,12 +37,12 @@ public class SqlDateTimeDeserializer extends OfflineLoadNode implements JsonSeri
     }
 
     @Override
-    public int getDeserializeType() {
+    public int getFastMatchToken() {
         return 2;
     }
 
     @Override
-    public Object deserialize(JsonReader parser, Type type, Object obj, Object field) {
+    public Object cast(DefaultJSONParser parser, Type type, Object obj, Object field) {
         if (this.useTimestamp) {
             return deserializeTimestamp(parser, type, obj, field);
         }
@@ -63,12 +65,12 @@ public class SqlDateTimeDeserializer extends OfflineLoadNode implements JsonSeri
             if (text.length() == 0) {
                 return null;
             }
-            JsonScanner jsonScanner = new JsonScanner(text);
+            JSONScanner jsonScanner = new JSONScanner(text);
             try {
                 // Strings are tried in this order: the scanner's date formats, then the parser's
                 // DateFormat, then plain epoch milliseconds. Text that fits none of them makes
                 // Long.parseLong throw NumberFormatException.
-                if (jsonScanner.scanDate()) {
+                if (jsonScanner.scanISO8601DateIfMatch()) {
                     return new java.sql.Date(jsonScanner.getCalendar().getTimeInMillis());
                 }
                 DateFormat simpleDateFormat = parser.getDateFormat();
@@ -87,7 +89,7 @@ public class SqlDateTimeDeserializer extends OfflineLoadNode implements JsonSeri
         }
     }
 
-    public Object deserializeTimestamp(JsonReader parser, Type type, Object obj, Object field) {
+    public Object deserializeTimestamp(DefaultJSONParser parser, Type type, Object obj, Object field) {
         if (field == null) {
             return null;
         }
@@ -105,14 +107,14 @@ public class SqlDateTimeDeserializer extends OfflineLoadNode implements JsonSeri
             if (text.length() == 0) {
                 return null;
             }
-            JsonScanner jsonScanner = new JsonScanner(text);
+            JSONScanner jsonScanner = new JSONScanner(text);
             try {
                 // "yyyy-MM-dd HH:mm:ss." followed by fractional seconds
                 if (text.length() > 19 && text.charAt(4) == '-' && text.charAt(7) == '-' && text.charAt(10) == ' '
                         && text.charAt(13) == ':' && text.charAt(16) == ':' && text.charAt(19) == '.') {
-                    String pattern = parser.getDateFormatPattern();
+                    String pattern = parser.getDateFomartPattern();
                     // Identity check: only the unchanged default pattern qualifies
-                    if (pattern.length() != text.length() && pattern == JsonUtils.DEFFAULT_DATE_FORMAT) {
+                    if (pattern.length() != text.length() && pattern == JSON.DEFFAULT_DATE_FORMAT) {
                         // Timestamp.valueOf keeps up to nine fractional digits as nanoseconds,
                         // which the millisecond paths below would lose.
                         return Timestamp.valueOf(text);
@@ -120,7 +122,7 @@ public class SqlDateTimeDeserializer extends OfflineLoadNode implements JsonSeri
                 }
                 // Reached when the text has no fraction part, or when the pattern is not the
                 // default instance.
-                if (jsonScanner.scanDateTime(false)) {
+                if (jsonScanner.scanISO8601DateIfMatch(false)) {
                     return new Timestamp(jsonScanner.getCalendar().getTimeInMillis());
                 }
                 DateFormat simpleDateFormat = parser.getDateFormat();

@@ -1,12 +1,13 @@
 package com.brilalix.sail.vc;
 
-import com.brilalix.sail.transform.Transformation;
-import com.brilalix.sail.fc.Key2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * 选项对象。
  */
-public class Options extends BaseOptions {
+public class Options extends BaseRequestOptions<Options> {
     public Options() {
         // Intentional empty
     }
@@ -18,7 +19,7 @@ public class Options extends BaseOptions {
      */
     static public Options ofClass(Class clazz) {
         Options options = new Options();
-        return (Options)options.withClass(clazz);
+        return (Options)options.decode(clazz);
     }
 
     /**
@@ -26,9 +27,9 @@ public class Options extends BaseOptions {
      * @param key 要设置的密钥。
      * @return 新的{@code Options}实例。
      */
-    static public Options ofKey(Key2 key) {
+    static public Options ofKey(Key key) {
         Options options = new Options();
-        return (Options)options.withKey(key);
+        return (Options)options.signature(key);
     }
 
     /**
@@ -38,7 +39,7 @@ public class Options extends BaseOptions {
      */
     static public Options ofTransformation(Transformation transform) {
         Options options = new Options();
-        return (Options)options.withTransformation(transform);
+        return (Options)options.transform(transform);
     }
 
     @Override
