@@ -22,7 +22,6 @@ import com.brilalix.ecs.life.R;
 import com.brilalix.ecs.life.agreement.bean.OpenPdfBean;
 import com.brilalix.ecs.life.databinding.DialogPdfPageBinding;
 import com.brilalix.sail.appsupport.SessionInfo;
-import kotlin.Unit;
 import com.brilalix.sail.export.SailHybrid;
 import com.brilalix.sail.loading.LoadingManager;
 import com.brilalix.sail.network.FileDownloader;
@@ -38,8 +37,6 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.Map;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 
 import strings.StringDecoder;
 
@@ -116,7 +113,6 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
     public void onStart() {
         super.onStart();
         try {
-            Result.Companion resultCompanion = Result.Companion;
             Dialog dialog = getDialog();
             Preconditions.checkNotNull(dialog);
             Window window = dialog.getWindow();
@@ -139,10 +135,8 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
             attributes.windowAnimations = com.brilalix.ecs.openlibrary.R.style.BlurDialogFragmentAnimation;
             window.setAttributes(attributes);
             window.setBackgroundDrawable(new ColorDrawable(0));
-
         } catch (Throwable th) {
-            Result.Companion resultCompanion = Result.Companion;
-            ResultKt.createFailure(th);
+            // A window that cannot be sized keeps its default size.
         }
     }
 

@@ -165,7 +165,7 @@ public abstract class KeyboardManager {
                     contentView.post(new Runnable() {
                         @Override
                         public void run() {
-                            (contentView.getContext().getSystemService(InputMethodManager.class)).hideSoftInputFromWindow(contentView.getWindowToken(), 0);
+                            contentView.getContext().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(contentView.getWindowToken(), 0);
                             final View childAt = contentView.getChildAt(0);
                             // Only the first focused bound field triggers the callbacks; the loop
                             // stops after it.

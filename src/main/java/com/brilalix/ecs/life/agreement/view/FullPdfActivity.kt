@@ -1,6 +1,7 @@
 package com.brilalix.ecs.life.agreement.view
 
 import android.view.View
+import android.widget.Button
 import com.brilalix.biz.common.base.BaseViewModelActivity
 import com.brilalix.ecs.life.agreement.bean.OpenPdfBean
 import com.brilalix.ecs.life.agreement.viewmodel.FullPdfViewModel
@@ -28,8 +29,9 @@ class FullPdfActivity : BaseViewModelActivity<FullPdfViewModel, ActFullPdfBindin
         bindButton(viewBinding.btnConfirm, bean.btnText, bean.btnAction, bean.btnNeedClosePage)
         bindButton(viewBinding.btnCancel, bean.btnCancleText, bean.btnCancleAction, bean.btnCancleNeedClosePage)
         FileDownloader.INSTANCE.downloadFromUrl(this, FileDownloader.trimFilePrefix(bean.url), object : FileDownloader.Callback {
+            // Called on this thread, before the download starts.
             override fun onStart() {
-                runOnUiThread { LoadingManager.instance.show(this@FullPdfActivity, false) }
+                LoadingManager.instance.show(this@FullPdfActivity, false)
             }
 
             override fun onSuccess(file: File) {
@@ -47,7 +49,7 @@ class FullPdfActivity : BaseViewModelActivity<FullPdfViewModel, ActFullPdfBindin
         })
     }
 
-    private fun bindButton(button: android.widget.Button, text: String, action: String, needClosePage: String) {
+    private fun bindButton(button: Button, text: String, action: String, needClosePage: String) {
         button.visibility = if (text.isEmpty()) View.GONE else View.VISIBLE
         button.text = text
         button.setOnClickListener {
