@@ -49,7 +49,6 @@ public final class BackendServer implements AutoCloseable {
     public final JsRequestApi js = new JsRequestApi(this);
     public final AppCheckApi appCheck = new AppCheckApi(this);
     public final FioApi fio = new FioApi(this);
-    public final FidoServerApi fido = new FidoServerApi(this);
 
     private HttpServer http;
     private X509Certificate certificate;

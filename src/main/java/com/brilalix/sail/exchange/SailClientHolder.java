@@ -58,7 +58,7 @@ public class SailClientHolder {
   }
 
   public static boolean isInitialized() {
-    return initialized;
+    return getInstance().initFlag.get();
   }
 
   /**

@@ -21,6 +21,7 @@ import com.brilalix.sail.appsupport.StorageHolder;
 import com.brilalix.sail.config.AppConfig;
 import com.brilalix.sail.network.CrashReporter;
 import com.brilalix.sail.util4.ActivityStack;
+import com.brilalix.sail.util5.LogUtils;
 import com.brilalix.sailcommonflow.StageEvent;
 import com.brilalix.sailcommonflow.core.FlowStage;
 import java.time.Duration;
@@ -84,6 +85,9 @@ public class AppStartTest {
             Thread.sleep(100);
         }
         assertEquals(new ArrayList<String>(), missing);
+        // Once the start has initialised the network client, the network layer's log lines are kept.
+        LogUtils.logDebug(StringDecoder.decode(12810), StringDecoder.decode(12811));
+        assertEquals(1, ShadowLog.getLogsForTag(StringDecoder.decode(12810)).size());
     }
 
     @Test
