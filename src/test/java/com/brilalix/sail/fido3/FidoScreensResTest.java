@@ -1,0 +1,104 @@
+package com.brilalix.sail.fido3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilalix.sail.auth4.AuthPolicy;
+import com.brilalix.sail.authui.BusyDialogs;
+import com.qualevik.sdk.authenticator.capture.CaptureActivity;
+import com.qualevik.sdk.authenticator.capture.PatternAuthFragment;
+import com.qualevik.sdk.authenticator.common.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The FIDO capture screen as its own code opens it, before any authenticator (and so before the
+ * licence check): its fragment container, a capture fragment's layout, the busy dialog, the retry
+ * message and the obscured-window alert.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FidoScreensResTest {
+
+    @After
+    public void tearDown() {
+        AuthPolicy.getInstance().setRequireUserPresence(false);
+        BusyDialogs.setBusyDialog(null);
+    }
+
+    private static CaptureActivity openWithPattern(PatternAuthFragment pattern) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtras(new Bundle());
+        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        screen.replaceFragment(pattern);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void captureScreenHostsThePatternScreenInItsContainer() {
+        PatternAuthFragment pattern = new PatternAuthFragment();
+        CaptureActivity screen = openWithPattern(pattern);
+        ViewGroup container = screen.findViewById(R.id.fragment);
+        assertSame(pattern.getView(), container.getChildAt(0));
+        ViewGroup holder = pattern.getView().findViewById(com.qualevik.sdk.authenticator.R.id.layout);
+        assertSame(pattern.patternCollect, holder.getChildAt(0));
+    }
+
+    @Test
+    public void busyDialogShowsItsSpinnerUntilHidden() {
+        CaptureActivity screen = openWithPattern(new PatternAuthFragment());
+        screen.setBusy(true);
+        BusyDialogs.BusyDialog busy = BusyDialogs.getBusyDialog();
+        assertTrue(busy.isShowing());
+        assertEquals(View.VISIBLE, busy.progressBar.getVisibility());
+        screen.setBusy(false);
+        assertFalse(busy.isShowing());
+        assertNull(BusyDialogs.getBusyDialog());
+    }
+
+    @Test
+    public void retryMessageCountsTheAttemptsLeft() {
+        PatternAuthFragment pattern = new PatternAuthFragment();
+        CaptureActivity screen = openWithPattern(pattern);
+        pattern.showRetryMessage(2, "Wrong pattern");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertTrue(text.getText().toString().endsWith("2 attempts remaining"));
+    }
+
+    @Test
+    public void obscuredTouchIsMetWithOneAlert() {
+        AuthPolicy.getInstance().setRequireUserPresence(true);
+        CaptureActivity screen = openWithPattern(new PatternAuthFragment());
+        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1,
+                new MotionEvent.PointerProperties[]{finger}, new MotionEvent.PointerCoords[]{at},
+                0, 0, 1, 1, 0, 0, 0, MotionEvent.FLAG_WINDOW_IS_OBSCURED);
+        screen.dispatchTouchEvent(touch);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(screen.getString(R.string.obscure_window_alert_message),
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        screen.dispatchTouchEvent(touch);
+        assertSame(alert, ShadowDialog.getLatestDialog());
+    }
+}
