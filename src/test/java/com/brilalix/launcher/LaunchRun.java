@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +94,10 @@ public class LaunchRun {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) System.out.println("  " + text);
+        }
+        // Robolectric draws no web content: print what the page was given instead.
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            System.out.println("  [web] " + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
