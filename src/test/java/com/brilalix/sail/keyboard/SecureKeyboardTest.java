@@ -3,14 +3,29 @@ package com.brilalix.sail.keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brilalix.ecs.life.AppFixture;
+import com.brilalix.ecs.life.BackendFixture;
+import com.brilalix.ecs.life.R;
+import com.brilalix.ecs.life.login.view.LoginFragment;
+import com.brilalix.ecs.life.prelogin.view.PreLoginActivity;
 import com.brilalix.saildesign.widget.SDPasswordEditText;
+import com.brilalix.saildesign.widget.keyboard.KeyboardLayout;
+import com.brilalix.saildesign.widget.keyboard.SDAllKeyboardView;
 import com.brilalix.saildesign.widget.keyboard.SDNumberKeyboardView;
 
 import org.junit.Test;
@@ -18,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,5 +92,71 @@ public class SecureKeyboardTest {
         keyboard.onKeyBoardListener.onDone();
         assertEquals("9", password.getText().toString());
         assertFalse(manager.getHolder(activity).popup.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loginIdFieldKeyboardDrawsItsKeysAndTypesUntilDone() throws Exception {
+        BackendServer server = BackendFixture.start();
+        AppFixture.start();
+        PreLoginActivity home = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
+        home.findViewById(R.id.tv_login_prelogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment login = (LoginFragment) home.getSupportFragmentManager().getFragments().get(0);
+        EditText id = login.getView().findViewById(R.id.et_id_login);
+        id.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        KeyboardManager.PopupHolder holder = FocusManager.getInstance().getHolder(login.getDialog());
+        SDAllKeyboardView keyboard = (SDAllKeyboardView) holder.getKeyboardView();
+        View keys = keyboard.getChildAt(0);
+        assertTrue(holder.popup.isShowing());
+
+        // each key is drawn on its background with its label in the layout's text colour
+        Bitmap shot = Bitmap.createBitmap(keys.getWidth(), keys.getHeight(), Bitmap.Config.ARGB_8888);
+        keys.draw(new Canvas(shot));
+        KeyboardLayout.KeyboardRow.KeyboardKey a = key(keyboard.letterLayout, "a");
+        assertEquals(Color.WHITE, shot.getPixel((int) a.positionX + 1, (int) a.positionY + 1));
+        int labelPixels = 0;
+        for (int x = (int) a.positionX; x < a.positionX + a.width; x++) {
+            for (int y = (int) a.positionY; y < a.positionY + a.height; y++) {
+                if (Color.red(shot.getPixel(x, y)) < 128) labelPixels++;
+            }
+        }
+        assertTrue(labelPixels > 0);
+
+        tap(keys, keyboard.letterLayout, "a");
+        tap(keys, keyboard.letterLayout, "b");
+        tap(keys, keyboard.letterLayout, "123");
+        tap(keys, keyboard.numberLayout, "1");
+        assertEquals("ab1", id.getText().toString());
+        tap(keys, keyboard.numberLayout, "<");
+        tap(keys, keyboard.numberLayout, "ABC");
+        tap(keys, keyboard.letterLayout, "^");
+        tap(keys, keyboard.uppercaseUnlockLayout, "C");
+        tap(keys, keyboard.letterLayout, "#+=");
+        tap(keys, keyboard.charLayout, "!");
+        tap(keys, keyboard.charLayout, "Done");
+        assertEquals("abC!", id.getText().toString());
+        assertFalse(holder.popup.isShowing());
+        server.close();
+    }
+
+    private static KeyboardLayout.KeyboardRow.KeyboardKey key(KeyboardLayout layout, String value) {
+        for (KeyboardLayout.KeyboardRow.KeyboardKey key : layout.keys) {
+            if (value.equals(key.value)) return key;
+        }
+        throw new AssertionError("no key " + value);
+    }
+
+    /** A finger on the key's middle; the keyboard's own looper thread hands the touch back to the main thread. */
+    private static void tap(View keys, KeyboardLayout layout, String value) {
+        KeyboardLayout.KeyboardRow.KeyboardKey key = key(layout, value);
+        float x = key.positionX + key.width / 2, y = key.positionY + key.height / 2;
+        keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) shadowOf(looper).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
