@@ -65,8 +65,8 @@ public class IXAFingerprintCaptureFragment extends DialogFragment implements Fin
         // not this local, to setMode.
         int mode = 0;
         if (getArguments() != null) {
-            useDialogLayout = getArguments().getBoolean(StringDecoder.decode(10206));
-            mode = getArguments().getInt(StringDecoder.decode(10207));
+            useDialogLayout = getArguments().getBoolean(StringDecoder.decode(11179));
+            mode = getArguments().getInt(StringDecoder.decode(11178));
         }
 
         // Runs in onCreate, so onCreateView can ask the session whether it has its own UI. A
@@ -136,7 +136,7 @@ public class IXAFingerprintCaptureFragment extends DialogFragment implements Fin
 
                 if (getArguments() != null) {
 
-                    final int flags = getArguments().getInt(StringDecoder.decode(10208));
+                    final int flags = getArguments().getInt(StringDecoder.decode(11178));
                     // Bit 0x80 of the flags argument shows the password button. Without arguments,
                     // the layout's own visibility is kept.
                     if ((flags & 0x80) != 0) {

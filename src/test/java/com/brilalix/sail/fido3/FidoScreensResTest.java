@@ -17,8 +17,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilalix.sail.auth4.AuthPolicy;
+import com.brilalix.sail.auth4.PatternAuthenticator;
 import com.brilalix.sail.authui.BusyDialogs;
+import com.qualevik.sdk.authenticator.Authenticator;
+import com.qualevik.sdk.authenticator.DefaultClassResolver;
 import com.qualevik.sdk.authenticator.capture.CaptureActivity;
+import com.qualevik.sdk.authenticator.capture.CaptureFragment;
 import com.qualevik.sdk.authenticator.capture.PatternAuthFragment;
 import com.qualevik.sdk.authenticator.common.R;
 
@@ -33,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The FIDO capture screen as its own code opens it, before any authenticator (and so before the
  * licence check): its fragment container, a capture fragment's layout, the busy dialog, the retry
- * message and the obscured-window alert.
+ * message and the obscured-window alert; and the extras an authenticator starts it with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FidoScreensResTest {
@@ -100,5 +104,26 @@ public class FidoScreensResTest {
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         screen.dispatchTouchEvent(touch);
         assertSame(alert, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void registrationExtrasReachTheScreenThePatternAuthenticatorStarts() throws Exception {
+        PatternAuthenticator pattern = new PatternAuthenticator(RuntimeEnvironment.getApplication(), new DefaultClassResolver());
+        Bundle extras = new Bundle();
+        extras.putString("hint", "shown");
+        pattern.register("key1", extras, null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptureFragment shown = screen.getFragment();
+        assertTrue(shown instanceof PatternAuthFragment);
+        assertSame(shown.getView(), ((ViewGroup) screen.findViewById(R.id.fragment)).getChildAt(0));
+        assertEquals("shown", shown.getStringArg("hint", null));
+        assertEquals(pattern.getSessionId(), screen.getHandlerID());
+        assertEquals(pattern.getSessionId(), shown.getAlias());
+        assertEquals(pattern.getAlgorithm(), shown.getUsername());
+        assertEquals(Authenticator.Factor.PATTERN, shown.getFactor());
+        assertEquals("key1", shown.getTransactionId());
+        assertTrue(shown.isAltMode());
     }
 }

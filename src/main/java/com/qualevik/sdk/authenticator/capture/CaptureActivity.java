@@ -65,9 +65,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureFragmen
 		// The authenticator id, handler id and fragment class all come from the launching intent's
 		// extras.
 		Bundle extras = getIntent().getExtras();
-		authenticatorId = extras.getString(StringDecoder.decode(7824));
-		handlerId = extras.getString(StringDecoder.decode(7825));
-		Class clazz = (Class)extras.getSerializable(StringDecoder.decode(7826));
+		authenticatorId = extras.getString(StringDecoder.decode(4284));
+		handlerId = extras.getString(StringDecoder.decode(4285));
+		Class clazz = (Class)extras.getSerializable(StringDecoder.decode(4282));
 
 		try {
 
@@ -147,7 +147,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureFragmen
 			@Override
 			public void onEvent(String event, Bundle data) {
 
-				if (event.equals(StringDecoder.decode(7332))) {
+				if (event.equals(StringDecoder.decode(4305))) {
 
 					fragment.setReady(true);
 

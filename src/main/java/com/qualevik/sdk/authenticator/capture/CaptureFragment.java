@@ -187,7 +187,7 @@ public abstract class CaptureFragment extends Fragment {
             public void onEvent(final String name, Bundle args) {
                 if (args != null) {
                     // (Only process event if it corresponds to the same alias)
-                    String alias = args.getString(StringDecoder.decode(18191), null);
+                    String alias = args.getString(StringDecoder.decode(4311), null);
                     if (alias.equals(getAlias())) {
                         // Event has been received so unblock user
                         setScreenSecure(false);
@@ -196,8 +196,8 @@ public abstract class CaptureFragment extends Fragment {
                             // Process the result in a sub-class
                             handleResult(args);
                         }
-                        if (name.equals(StringDecoder.decode(18193))) {
-                            boolean success = args.getBoolean(StringDecoder.decode(18194), false);
+                        if (name.equals(StringDecoder.decode(4312))) {
+                            boolean success = args.getBoolean(StringDecoder.decode(4310), false);
                             if (success) {
                                 // A success the subclass rejects goes through the error path in
                                 // handleResult and returns early. The session data is kept, no
@@ -851,7 +851,7 @@ public abstract class CaptureFragment extends Fragment {
      * @return the extras bundle, or null
      */
     public Bundle getExtraBundle() {
-        return getArguments() != null ? getArguments().getBundle(StringDecoder.decode(6154)) : null;
+        return getArguments() != null ? getArguments().getBundle(StringDecoder.decode(4283)) : null;
     }
 
     /**
@@ -934,7 +934,7 @@ public abstract class CaptureFragment extends Fragment {
      * @return the transaction id
      */
     public String getTransactionId() {
-        return getArguments() != null ? getArguments().getString(StringDecoder.decode(6157)) : null;
+        return getArguments() != null ? getArguments().getString(StringDecoder.decode(4313)) : null;
     }
 
     /**
@@ -1351,7 +1351,7 @@ public abstract class CaptureFragment extends Fragment {
      * @return the username
      */
     public String getUsername() {
-        return getArguments() != null ? getArguments().getString(StringDecoder.decode(6151)) : null;
+        return getArguments() != null ? getArguments().getString(StringDecoder.decode(4284)) : null;
     }
 
     public String getAccountName() {
@@ -1367,7 +1367,7 @@ public abstract class CaptureFragment extends Fragment {
      * @return the alias
      */
     public String getAlias() {
-        return getArguments() != null ? getArguments().getString(StringDecoder.decode(6156)) : null;
+        return getArguments() != null ? getArguments().getString(StringDecoder.decode(4285)) : null;
     }
 
     /**
@@ -1383,7 +1383,7 @@ public abstract class CaptureFragment extends Fragment {
 
         if (getArguments() != null) {
 
-            temp = getArguments().getString(StringDecoder.decode(6155));
+            temp = getArguments().getString(StringDecoder.decode(4287));
 
             if(temp != null) {
 
@@ -1413,7 +1413,7 @@ public abstract class CaptureFragment extends Fragment {
         String temp;
 
         if (getArguments() != null) {
-            temp = getArguments().getString(StringDecoder.decode(6162));
+            temp = getArguments().getString(StringDecoder.decode(4286));
 
             if(temp != null) {
 
@@ -1439,7 +1439,7 @@ public abstract class CaptureFragment extends Fragment {
      * @return the String array
      */
     public String[] getStringArrayArg() {
-        return getArguments() != null ? getArguments().getStringArray(StringDecoder.decode(6158)) : null;
+        return getArguments() != null ? getArguments().getStringArray(StringDecoder.decode(4309)) : null;
     }
 
     /**
@@ -1448,7 +1448,7 @@ public abstract class CaptureFragment extends Fragment {
      * @return the boolean
      */
     public boolean isAltMode() {
-        return getArguments() != null ? getArguments().getBoolean(StringDecoder.decode(6166), false) : false;
+        return getArguments() != null ? getArguments().getBoolean(StringDecoder.decode(4314), false) : false;
     }
 
     /**
@@ -1458,7 +1458,7 @@ public abstract class CaptureFragment extends Fragment {
      */
     public boolean isSilentMode() {
         // Without arguments, or without the flag, the fragment is not silent.
-        return getArguments() != null ? getArguments().getBoolean(StringDecoder.decode(6165)) : false;
+        return getArguments() != null ? getArguments().getBoolean(StringDecoder.decode(4288)) : false;
     }
 
     /**
