@@ -36,12 +36,12 @@ public class ModuleInfo {
      */
     public static ModuleInfo fromJson(JSONObject json) {
         return new ModuleInfo(
-                json.optString(StringDecoder.decode(7060)),
-                json.optString(StringDecoder.decode(7061)),
-                json.optString(StringDecoder.decode(7062), StringDecoder.decode(7063)),
-                json.optBoolean(StringDecoder.decode(7064), false),
-                json.optString(StringDecoder.decode(7065), StringDecoder.decode(7063)),
-                json.optBoolean(StringDecoder.decode(7066), false)
+                json.optString(StringDecoder.decode(7069)),
+                json.optString(StringDecoder.decode(7070)),
+                json.optString(StringDecoder.decode(7071), StringDecoder.decode(7063)),
+                json.optBoolean(StringDecoder.decode(7072), false),
+                json.optString(StringDecoder.decode(7073), StringDecoder.decode(7063)),
+                json.optBoolean(StringDecoder.decode(7074), false)
         );
     }
 

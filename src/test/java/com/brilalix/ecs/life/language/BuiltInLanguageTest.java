@@ -71,6 +71,8 @@ public class BuiltInLanguageTest {
         PreLoginActivity preLogin = Robolectric.buildActivity(PreLoginActivity.class, afterConfirm).setup().get();
         settle();
         assertEquals("Something went wrong. Please try again.", preLogin.getViewModel().getTextMap().get(StringDecoder.decode(106)));
+        // the tagged Log in button takes the pre-login page's package text in place of its string resource
+        assertEquals("Sign in", preLogin.getViewBinding().tvLoginPrelogin.getText().toString());
     }
 
     private static void settle() throws InterruptedException {
