@@ -35,7 +35,7 @@ public class LocalEvents {
 
     public void register(final EventReceiver receiver) {
         if (receiver != null) {
-            broadcasts.registerReceiver(receiver, new IntentFilter(decode(18543)));
+            broadcasts.registerReceiver(receiver, new IntentFilter(decode(18544)));
         }
     }
 

@@ -295,7 +295,7 @@ public class FingerprintAuthenticator extends KeyStoreSigner {
 
                 final Bundle args = new Bundle();
                 // Only the flags are passed on the embedded path; no boolean argument is set here.
-                args.putInt(StringDecoder.decode(11180), getFlags());
+                args.putInt(StringDecoder.decode(11178), getFlags());
 
                 fragment.setArguments(args);
                 fm.beginTransaction().replace(containerId, fragment).commit();

@@ -21,6 +21,7 @@ import com.brilalix.sail.auth4.PatternAuthenticator;
 import com.brilalix.sail.authui.BusyDialogs;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.DefaultClassResolver;
+import com.qualevik.sdk.authenticator.authenticator.AbstractAuthenticator;
 import com.qualevik.sdk.authenticator.capture.CaptureActivity;
 import com.qualevik.sdk.authenticator.capture.CaptureFragment;
 import com.qualevik.sdk.authenticator.capture.PatternAuthFragment;
@@ -37,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The FIDO capture screen as its own code opens it, before any authenticator (and so before the
  * licence check): its fragment container, a capture fragment's layout, the busy dialog, the retry
- * message and the obscured-window alert; and the extras an authenticator starts it with.
+ * message and the obscured-window alert; the extras an authenticator starts it or its fragment
+ * with, and the local cancel event it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FidoScreensResTest {
@@ -46,6 +48,8 @@ public class FidoScreensResTest {
     public void tearDown() {
         AuthPolicy.getInstance().setRequireUserPresence(false);
         BusyDialogs.setBusyDialog(null);
+        // Local events reach every screen still registered, so earlier tests' sessions are dropped.
+        AbstractAuthenticator.handlerCache.clear();
     }
 
     private static CaptureActivity openWithPattern(PatternAuthFragment pattern) {
@@ -125,5 +129,33 @@ public class FidoScreensResTest {
         assertEquals(Authenticator.Factor.PATTERN, shown.getFactor());
         assertEquals("key1", shown.getTransactionId());
         assertTrue(shown.isAltMode());
+    }
+
+    @Test
+    public void cancelEventClosesTheCaptureScreenWithItsCancelledError() throws Exception {
+        PatternAuthenticator pattern = new PatternAuthenticator(RuntimeEnvironment.getApplication(), new DefaultClassResolver());
+        final int[] error = {0};
+        pattern.register("key1", null, new Authenticator.AuthListener() {
+            public void onSuccess(Authenticator authenticator, Bundle properties) {}
+            public void onError(Authenticator authenticator, int errorCode, String errorMessage) { error[0] = errorCode; }
+            public void onChoices(Authenticator authenticator, String[] serverKeys) {}
+            public void onStatus(Authenticator authenticator, String status) {}
+        });
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        pattern.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(5, error[0]);
+    }
+
+    @Test
+    public void singleKeyFragmentGetsItsKeyAliasAndAltFlag() {
+        PatternAuthenticator pattern = new PatternAuthenticator(RuntimeEnvironment.getApplication(), new DefaultClassResolver());
+        CaptureFragment shown = pattern.createFragmentForKey("key1", new Bundle(), null);
+        assertTrue(shown instanceof PatternAuthFragment);
+        assertEquals("key1", shown.getTransactionId());
+        assertTrue(shown.isAltMode());
+        assertTrue(shown.isSilentMode());
     }
 }

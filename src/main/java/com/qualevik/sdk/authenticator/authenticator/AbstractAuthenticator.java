@@ -695,7 +695,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
         putAuthExtras(args, fragmentClass, extras, true);
         String[] aliases = new String[sigKeyAliases.size()];
         aliases = (String[]) sigKeyAliases.toArray(aliases);
-        args.putStringArray(StringDecoder.decode(4290), aliases);
+        args.putStringArray(StringDecoder.decode(4309), aliases);
         // The fragment class needs an accessible no-argument constructor; otherwise newInstance
         // throws.
         CaptureFragment capFragment = (CaptureFragment) fragmentClass.newInstance();
@@ -729,8 +729,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
     public CaptureFragment createSingleKeyFragment(Class fragmentClass, String sigKeyAlias, Bundle extras, AuthListener listener) throws IllegalAccessException, InstantiationException {
         Bundle args = new Bundle();
         putAuthExtras(args, fragmentClass, extras, true);
-        args.putString(StringDecoder.decode(4298), sigKeyAlias);
-        args.putBoolean(StringDecoder.decode(4299), true);
+        args.putString(StringDecoder.decode(4313), sigKeyAlias);
+        args.putBoolean(StringDecoder.decode(4314), true);
         CaptureFragment capFragment = (CaptureFragment) fragmentClass.newInstance();
         capFragment.setArguments(args);
         return capFragment;

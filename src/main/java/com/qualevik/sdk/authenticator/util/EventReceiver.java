@@ -14,7 +14,7 @@ import support.StringDecoder;
 public abstract class EventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        onEvent(intent.getStringExtra(StringDecoder.decode(6103)), intent.getBundleExtra(StringDecoder.decode(6104)));
+        onEvent(intent.getStringExtra(StringDecoder.decode(18545)), intent.getBundleExtra(StringDecoder.decode(18546)));
     }
 
     public abstract void onEvent(String eventId, Bundle bundle);
