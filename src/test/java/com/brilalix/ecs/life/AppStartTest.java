@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import strings.StringDecoder;
 import stubserver.BackendServer;
 
-/** The app's start as its launcher runs it: Application, startup tasks, splash, terms, pre-login. */
+/** The app's start as its launcher runs it: Application, startup tasks, splash, terms, pre-login, their language packages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainProcessShadow.class)
 public class AppStartTest {
@@ -99,6 +99,10 @@ public class AppStartTest {
         assertTrue(splash.isFinishing());
 
         TncAppFirstActivity terms = Robolectric.buildActivity(TncAppFirstActivity.class, next).setup().get();
+        idle();
+        // The start set up the language packages: the terms page shows the built-in package's texts.
+        assertEquals("<p>Terms and Conditions</p><p>Please read these terms before you use the app.</p>",
+                shadowOf(terms.getViewBinding().tncWeb).getLastLoadDataWithBaseURL().data);
         terms.getViewBinding().btnConfirm.performClick();
         Intent afterConfirm = shadowOf(terms).getNextStartedActivity();
         assertEquals(PreLoginActivity.class.getName(), afterConfirm.getComponent().getClassName());
@@ -109,6 +113,10 @@ public class AppStartTest {
         afterConfirm.removeExtra(StringDecoder.decode(14126));
         PreLoginActivity preLogin = Robolectric.buildActivity(PreLoginActivity.class, afterConfirm).setup().get();
         assertTrue(preLogin.getViewBinding().tvLoginPrelogin.isShown());
+        idle();
+        assertEquals("Something went wrong. Please try again.", preLogin.getViewModel().getTextMap().get(StringDecoder.decode(106)));
+        // The tagged Log in button takes the pre-login page's package text in place of its string resource.
+        assertEquals("Sign in", preLogin.getViewBinding().tvLoginPrelogin.getText().toString());
         // A later start would skip the terms if the disk store kept the flag; its mark bytes and
         // cache-key format are hidden, so this build cannot keep it.
     }
@@ -136,6 +144,13 @@ public class AppStartTest {
         assertEquals(text, button.getText().toString());
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     /** Lets the splash load its texts (at least one second) and run its checks, then returns what it started. */
