@@ -60,6 +60,13 @@ public class FidoScreensResTest {
         return screen;
     }
 
+    /** Registers key1 with the authenticator and opens the capture screen it starts. */
+    private static CaptureActivity registerAndOpen(PatternAuthenticator pattern, Bundle extras, Authenticator.AuthListener listener) throws Exception {
+        pattern.register("key1", extras, listener);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+    }
+
     @Test
     public void captureScreenHostsThePatternScreenInItsContainer() {
         PatternAuthFragment pattern = new PatternAuthFragment();
@@ -115,9 +122,7 @@ public class FidoScreensResTest {
         PatternAuthenticator pattern = new PatternAuthenticator(RuntimeEnvironment.getApplication(), new DefaultClassResolver());
         Bundle extras = new Bundle();
         extras.putString("hint", "shown");
-        pattern.register("key1", extras, null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        CaptureActivity screen = registerAndOpen(pattern, extras, null);
         shadowOf(Looper.getMainLooper()).idle();
         CaptureFragment shown = screen.getFragment();
         assertTrue(shown instanceof PatternAuthFragment);
@@ -135,14 +140,12 @@ public class FidoScreensResTest {
     public void cancelEventClosesTheCaptureScreenWithItsCancelledError() throws Exception {
         PatternAuthenticator pattern = new PatternAuthenticator(RuntimeEnvironment.getApplication(), new DefaultClassResolver());
         final int[] error = {0};
-        pattern.register("key1", null, new Authenticator.AuthListener() {
+        CaptureActivity screen = registerAndOpen(pattern, null, new Authenticator.AuthListener() {
             public void onSuccess(Authenticator authenticator, Bundle properties) {}
             public void onError(Authenticator authenticator, int errorCode, String errorMessage) { error[0] = errorCode; }
             public void onChoices(Authenticator authenticator, String[] serverKeys) {}
             public void onStatus(Authenticator authenticator, String status) {}
         });
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
         pattern.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
