@@ -108,7 +108,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
         // Views are collected once and then reused, so views added after the first collection
         // never get texts. With no tagged views, the tree is walked again on every call.
         if (taggedViews.isEmpty()) {
-            val root = binding.root
+            val root = if (this::binding.isInitialized) binding.root else findViewById<View>(android.R.id.content) ?: return
             collectTaggedViews(root)
         }
         if (taggedViews.isEmpty()) {
@@ -172,7 +172,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
                 // Clears every system UI flag set by an earlier style.
                 window.decorView.systemUiVisibility = 0
                 val typedValue = TypedValue()
-                theme.resolveAttribute(android.R.color.transparent, typedValue, true)
+                theme.resolveAttribute(android.R.attr.statusBarColor, typedValue, true)
                 window.statusBarColor = typedValue.data
             }
 
@@ -355,7 +355,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
             lockPortrait()
 
             // Must be set before the first touch reaches dispatchTouchEvent.
-            touchSlop = ViewConfiguration.get(this).scaledEdgeSlop
+            touchSlop = ViewConfiguration.get(this).scaledTouchSlop
             languageHelp = BocLLanguageTextHelp()
             EventBus.getDefault().register(this)
 
