@@ -24,7 +24,7 @@ abstract class BaseDialogFragment : BlurDialogFragment() {
         val functionId = getFunctionId() ?: return
         val pageId = getPageId() ?: return
 
-        // The view list is filled only once per fragment instance. Later calls reuse it instead of
+        // The view list is filled only once per view hierarchy. Later calls reuse it instead of
         // scanning again.
         if (views.isEmpty()) {
             collectViews(rootView)
@@ -77,5 +77,10 @@ abstract class BaseDialogFragment : BlurDialogFragment() {
             initUI(LanguageUtils.getVueLanguage(), view)
         }
 
+    }
+
+    override fun onDestroyView() {
+        views.clear()
+        super.onDestroyView()
     }
 }
