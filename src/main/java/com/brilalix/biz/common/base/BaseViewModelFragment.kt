@@ -100,7 +100,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel, V : ViewBinding> : Frag
         getFunctionId()?.let { funcId ->
             getPageId()?.let { pageId ->
                 if (views.isEmpty()) {
-                    // The list is filled only once, and later language changes reuse it.
+                    // The list is filled once per view, and later language changes reuse it.
                     collectTaggedViews(binding.root) // 只收集一次
                 }
                 if (views.isNotEmpty()) {
@@ -192,6 +192,7 @@ abstract class BaseViewModelFragment<VM : BaseViewModel, V : ViewBinding> : Frag
         initViewModel()
         // 初始化languageHelp
         this.languageHelp = BocLLanguageTextHelp()
+        views.clear()
         // 加载当前语言的文本
         this.loadLanguage(LanguageUtils.getVueLanguage())
         // 初始化View
