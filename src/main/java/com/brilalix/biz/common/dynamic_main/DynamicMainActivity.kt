@@ -89,7 +89,7 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
         // Under low memory only one page on each side stays alive. Otherwise every tab is kept,
         // e.g. 4 tabs give a limit of 4, so switching tabs never recreates a fragment.
         pager.offscreenPageLimit =
-            if (isLowMemory()) 1 else tabConfigs.size
+            if (isLowMemory()) 1 else tabConfigs.size.coerceAtLeast(1)
 
         // Bind the tabs to the pager
         tabMediator = DynamicMainTabBinder(this, tabLayout, pager, tabConfigs).also {
@@ -248,6 +248,13 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
             Logger2.logInfo(StringDecoder.decode(19983), StringDecoder.decode(19982) + tabId)
             // A null tab id leaves the selection unchanged.
             tabId?.let { selectTabById(it) }
+        }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getInt(StringDecoder.decode(19987)).takeIf { it >= 0 }?.let {
+            tabLayout.getTabAt(it)?.select()
         }
     }
 
