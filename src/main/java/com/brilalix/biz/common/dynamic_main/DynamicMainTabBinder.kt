@@ -67,12 +67,13 @@ class DynamicMainTabBinder(
 
                 if (layoutChangeCount == tabLayout.tabCount) {
                     layoutChangeCount = 0
+                    val targetHeight = maxHeight
                     maxHeight = -1
 
                     if (shouldAdjustHeight) {
                         shouldAdjustHeight = false
                         tabViews.forEach { customView ->
-                            customView.layoutParams.height = maxHeight
+                            customView.layoutParams.height = targetHeight
                             customView.requestLayout()
                         }
                     }
