@@ -16,8 +16,8 @@ import com.brilalix.ecs.baselibrary.R;
  */
 public final class ShapeTextView extends AppCompatTextView {
     /**
-     * Assigned only in applyShapeAttributes, so it stays null for a view built with the
-     * one-argument constructor.
+     * Assigned in applyShapeAttributes, or on the first setSoldColor call for a view built with
+     * the one-argument constructor.
      */
     public GradientDrawable shapeDrawable;
 
@@ -99,8 +99,8 @@ public final class ShapeTextView extends AppCompatTextView {
             float idd2 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomLeftRadius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
             float idd1;
             if (idd2 == 0.0F) {
-                idd2 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomRightRadiusX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
-                idd1 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomRightRadiusY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+                idd2 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomLeftRadiusX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+                idd1 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomLeftRadiusY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
             } else {
                 idd1 = idd2;
             }
@@ -128,6 +128,10 @@ public final class ShapeTextView extends AppCompatTextView {
      */
     public final void setSoldColor(int solidColor) {
         if (solidColor != 0) {
+            if (this.shapeDrawable == null) {
+                this.shapeDrawable = new GradientDrawable();
+                this.setBackground(this.shapeDrawable);
+            }
             GradientDrawable drawable = this.shapeDrawable;
             drawable.setColor(solidColor);
         }
