@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -25,7 +26,7 @@ import decoder.StringDecoder;
 public class SailCert {
     // assigned by the constant loader in the static block
     public static final String TAG = null;
-    private static SailCert _instance;
+    private static volatile SailCert _instance;
 
     static {
         StringDecoder.loadConstants(SailCert.class, 415);
@@ -139,7 +140,8 @@ public class SailCert {
 
         if(certConfig != null && !TextUtils.isEmpty(certConfig.getCode())){
             //query cert download url
-            Executors.newSingleThreadExecutor().submit(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     String tag = StringDecoder.decode(15546);
@@ -151,6 +153,7 @@ public class SailCert {
                     }
                 }
             });
+            executor.shutdown();
         }
 
         if(certConfig != null && !TextUtils.isEmpty(certConfig.getUrl())){
