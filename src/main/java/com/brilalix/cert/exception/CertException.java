@@ -25,4 +25,9 @@ public class CertException extends CertificateException {
             errorMessage = error.getMessage();
         }
     }
+
+    @Override
+    public String getMessage() {
+        return errorMessage + " (" + errorCode + ")";
+    }
 }
