@@ -203,7 +203,7 @@ class ForgetPsdActivity :
     private fun submitForgetRequest(regRes: Reg01Bean) {
         val dob = binding.etBirthDate.text.toString()
         // Fields are read again when the result arrives, not taken from the submitted request.
-        val id = binding.etIdForget.editText.text.toString()
+        val id = binding.etIdForget.editText.text.toString().trim()
         val json = JSONObject().apply {
             put(aj.b(10665), id)
             put(aj.b(10666), AppHelper.padParts(dob))
