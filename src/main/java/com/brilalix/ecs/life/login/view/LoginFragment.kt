@@ -200,7 +200,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
 
         binding.rlLoginFinger.setOnClickListener { onFioClicked() }
         // Shows or hides the fingerprint entry from each bio06 result.
-        viewModel.bio06Result.observeForever(FunctionObserver { bio06Bean ->
+        viewModel.bio06Result.observe(viewLifecycleOwner, FunctionObserver { bio06Bean ->
             updateFingerprintVisibility(bio06Bean)
         })
     }
