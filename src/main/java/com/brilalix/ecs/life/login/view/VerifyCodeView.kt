@@ -182,6 +182,7 @@ class VerifyCodeView @JvmOverloads constructor(
                 },
                 onSuccess = {
                     mCaptchaBean = it
+                    if (it.captchaImgUrl == null) isLoading = false
                     loadCodeImage(it.captchaImgUrl, callingView, showError, loaded)
                 }) {
                 loginRepository.getVerifyCode()
@@ -210,11 +211,13 @@ class VerifyCodeView @JvmOverloads constructor(
                     mp.start()
                 }
                 setOnErrorListener { mp, _, _ ->
-                    mp.reset()
+                    mp.release()
                     true
                 }
                 setOnCompletionListener { it.release() }
             } catch (e: IOException) {
+                release()
+                Logger2.logVerbose(this@VerifyCodeView.javaClass.simpleName, e.toString())
             }
         }
     }
