@@ -82,6 +82,9 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
 
     /**banner的adapter*/
     private val adapterLazy by lazy { BannerAdapter() }
+
+    /**banner翻页回调*/
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     var stackAdapter: CardAdapter? = null
 
     override fun initViews() {
@@ -148,7 +151,8 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
         updateIndicatorDots()
         setPlayProgress(0)
 
-        viewBinding.vpHome.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback?.let { viewBinding.vpHome.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
                 this@PreLoginActivity.scrollState = state
@@ -166,7 +170,8 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
                 MarginHelper.INSTANCE.postIndentMargins(this@PreLoginActivity,viewBinding.pvPlay, position)
                 setPlayProgress(0)
             }
-        })
+        }
+        viewBinding.vpHome.registerOnPageChangeCallback(pageChangeCallback!!)
     }
 
     override fun onLanguageChange(bocLanguage: LanguageUtils.VueLanguage) {
@@ -420,7 +425,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
             val url =  intent.getStringExtra(aj.b(14126))
 
             if (!StringChecks.isPlaceholderText(url)) {
-                val result = Gson().fromJson(URLDecoder.decode(url, aj.b(4485)), LinkParams::class.java)
+                val result = try { Gson().fromJson(URLDecoder.decode(url, aj.b(4485)), LinkParams::class.java) } catch (e: Exception) { e.printStackTrace(); null }
                 if (result != null) {
                     Logger2.logInfo(aj.b(4487), aj.b(4486))
 
@@ -502,6 +507,7 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
         if (scrollState == ViewPager2.SCROLL_STATE_IDLE) {
             autoPlayProgress += 25
             if (autoPlayProgress >= 5000) {
+                autoPlayProgress = 0
                 setPlayProgress(0)
                 val currentItem = viewBinding.vpHome.currentItem
                 if (currentItem == getBannerAdapter().itemCount - 1) {
