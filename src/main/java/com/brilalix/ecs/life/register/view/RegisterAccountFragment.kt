@@ -259,7 +259,7 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
         val hostActivity = activity
         if (hostActivity != null) {
             val birthDate = binding.etBirthDate.text.toString()
-            val idNo = binding.etIdReg.editText.text.toString()
+            val idNo = binding.etIdReg.editText.text.toString().trim()
 
             val obj = JSONObject()
             obj.put(StringDecoder.decode(17895), idNo)
