@@ -123,7 +123,11 @@ public final class BocLOpenNativePageProvider implements OpenNativePageProvider 
                         if (result != null) {
                             result.onResult(true, StringDecoder.decode(8500));
                         }
+                    } else if (result != null) {
+                        result.onResult(false, "unsupported type: " + type);
                     }
+                } else if (result != null) {
+                    result.onResult(false, "unsupported action: " + action);
                 }
             } catch (Throwable e) {
                 if (result != null) {
