@@ -32,7 +32,7 @@ class EcsSelectAndUploadFileApi : BaseJsApi() {
         // Zero means no size limit, because the size checks below only run when this is above
         // zero.
         var fileMaxSize = 0L
-        lateinit var fileType: Array<String?>
+        var fileType: Array<String?>? = null
 
         if (h5 != null) {
             val dataCopy = h5.data
@@ -59,7 +59,7 @@ class EcsSelectAndUploadFileApi : BaseJsApi() {
                     json = jsonObject.toString()
                     if (json.contains(StringDecoder.decode(12289))) {
                         // The limit is in bytes and is compared with the stream's available()
-                        // count.
+                        // count and, on the system picker route, with the bytes copied.
                         fileMaxSize = jsonObject.getLong(StringDecoder.decode(12289))
                     }
                     Logger2.logInfo(StringDecoder.decode(12292), StringDecoder.decode(12290) + type + StringDecoder.decode(12291)+token)
@@ -110,13 +110,25 @@ class EcsSelectAndUploadFileApi : BaseJsApi() {
                                         // Only the last name segment is kept, so "docs/a.pdf"
                                         // becomes "a.pdf". A file already there with that name is
                                         // overwritten.
-                                        val file = File(dirFile, lastPathSegment(fileInfo.name))
+                                        val file = File(dirFile, lastPathSegment(fileInfo.name) ?: "${System.currentTimeMillis()}")
                                         val outputStream = FileOutputStream(file)
                                         val buffer = ByteArray(1024)
                                         var readCount = 0
+                                        var copiedCount = 0L
                                         // read returns -1 only at end of stream, which ends the
                                         // loop.
                                         while (inputStream!!.read(buffer).also { readCount = it } >= 0) {
+                                            copiedCount += readCount
+                                            if (fileMaxSize > 0 && copiedCount > fileMaxSize) {
+                                                outputStream.close()
+                                                inputStream.close()
+                                                file.delete()
+                                                activity.runOnUiThread {
+                                                    LoadingHelper.instance.dismiss(activity)
+                                                    uploadError(StringDecoder.decode(3101))
+                                                }
+                                                return@launch
+                                            }
                                             outputStream.write(buffer, 0, readCount)
                                         }
                                         outputStream.close()
@@ -172,7 +184,7 @@ class EcsSelectAndUploadFileApi : BaseJsApi() {
         activity: Activity,
         token: String,
         fileMaxSize: Long,
-        fileType: Array<String?>
+        fileType: Array<String?>?
     ) {
         FilePicker.pickFromGallery(
             activity,
@@ -251,10 +263,11 @@ class EcsSelectAndUploadFileApi : BaseJsApi() {
 
     /**
      * Returns true when the name ends with any listed suffix. The match is case-sensitive, so
-     * "x.PDF" does not match ".pdf". An empty list rejects every file, and any exception yields
-     * false.
+     * "x.PDF" does not match ".pdf". No list accepts every file, an empty list rejects every
+     * file, and any exception yields false.
      */
-    fun getFileType(fileType: Array<String?>, fileName: String): Boolean{
+    fun getFileType(fileType: Array<String?>?, fileName: String): Boolean{
+        if (fileType == null) return true
         try {
             if (fileType.isNotEmpty()) {
                 for (type in fileType) {
