@@ -51,7 +51,7 @@ public final class EcsSetNativeDataJsApi extends BaseJsApi {
     public void handleEvent(H5Event event) throws JSONException {
         Logger2.INSTANCE.logVerbose(
                 StringDecoder.decode(9614),
-                StringDecoder.decode(9612) + (event == null ? null : event.getAction()) + StringDecoder.decode(9613) + (event == null ? null : event.getData())
+                StringDecoder.decode(9612) + (event == null ? null : event.getAction()) + StringDecoder.decode(9613) + (event == null || event.getData() == null ? null : event.getData().length())
         );
         if (event == null || event.getData() == null) {
             return;
