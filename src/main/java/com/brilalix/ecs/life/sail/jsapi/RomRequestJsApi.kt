@@ -37,7 +37,7 @@ class RomRequestJsApi : BaseJsApi() {
         val httpAddr = jsonObject.optString(aj.b(2477))
         var httpType: String? = jsonObject.optString(aj.b(2478))
         val defaultType = aj.b(2479)
-        if (httpType == null) {
+        if (httpType.isNullOrEmpty()) {
             httpType = defaultType
         }
         val randomId = jsonObject.optString(aj.b(2480))
