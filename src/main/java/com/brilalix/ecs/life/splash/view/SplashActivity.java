@@ -66,7 +66,7 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
     }
 
     public static final void onOptionalUpdateLater(StageCallback stageCallback, Dialog this_apply, View it) {
-        stageCallback.onStage(FlowStage.Interrupt);
+        stageCallback.onStage(FlowStage.Continues);
     }
 
     /**
