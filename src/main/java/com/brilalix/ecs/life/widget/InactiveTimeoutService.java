@@ -81,9 +81,10 @@ public final class InactiveTimeoutService extends Service {
                         RuntimeFlags.INSTANCE.setTimestamp(0L);
                         ActivityStack stack = ActivityStack.INSTANCE;
                         final Activity current = stack.getCurrentActivity();
-                        // With no current activity, this returns before stopSelf and no new
-                        // countdown is started.
+                        // With no current activity, no dialog is shown and a new countdown
+                        // starts; the timestamp is 0, so its end logs out unless it is set again.
                         if (current == null) {
+                            startTimeout(false, 900000L);
                             return;
                         }
                         logger.logInfo(StringDecoder.decode(10255), StringDecoder.decode(10257) + current);
