@@ -107,7 +107,7 @@ class FioViewModel : BaseViewModel() {
     fun bio03(otp:String,fioTxnData:String,fioId:String){
         launchUI(
             block = {
-                repository.bio03(otp,fioTxnData,fioId)
+                repository.bio03(fioId,fioTxnData,otp)
             },
             onSuccess = { data ->
                 bio03Data.value = data
