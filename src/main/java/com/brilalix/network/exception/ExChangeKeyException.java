@@ -26,4 +26,9 @@ public class ExChangeKeyException extends IOException {
         this.errorMessage = errorMessage;
     }
 
+    @Override
+    public String getMessage() {
+        return errorMessage;
+    }
+
 }
