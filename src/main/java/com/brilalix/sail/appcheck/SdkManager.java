@@ -192,6 +192,7 @@ public abstract class SdkManager {
 
                 chain = new FlowRunner(head);
             } catch (Exception e) {
+                AppLogger.getInstance().logError("runTasks: could not create task chain: " + e);
                 return new TaskHandle(null);
             }
         }
