@@ -85,6 +85,8 @@ object FilePicker {
                 return
             }
             @Suppress("DEPRECATION")
+            retainInstance = true
+            @Suppress("DEPRECATION")
             startActivityForResult(toStart, REQUEST_CODE)
         }
 
