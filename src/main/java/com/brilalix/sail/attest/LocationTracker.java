@@ -203,7 +203,10 @@ public class LocationTracker {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    LocationTracker.this.callback.onLocationServiceLive();
+                    ILocationListener cb = LocationTracker.this.callback;
+                    if (cb != null) {
+                        cb.onLocationServiceLive();
+                    }
                     callback = null;
                 }
             });
