@@ -125,6 +125,7 @@ public class AuthenticationManager {
                                                     }
                                                 });
                             } else {
+                                initialized = false;
                                 callback.onFailure(error); // prep fails
                             }
 
