@@ -372,6 +372,9 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     public void onSuccess(Authenticator authenticator, Bundle extendedInfo) {
         handleFingerprintRetry(authenticator, extendedInfo);
         if (this.accounts.size() == 1) {
+            if (extendedInfo == null) {
+                extendedInfo = new Bundle();
+            }
             extendedInfo.putString(decode(8619), ((Item) this.accounts.get(0)).getCategory());
             extendedInfo.putString(decode(8620), ((Item) this.accounts.get(0)).getKey());
         }
