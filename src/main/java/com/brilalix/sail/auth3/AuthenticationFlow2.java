@@ -81,6 +81,10 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
      * Null means no alternative has been tried yet; alternativeIndex points into this list.
      */
     public List<com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry> alternativeAuthenticators;
+    /**
+     * Session whose registration was saved in preferredAuthenticator.
+     */
+    private AuthenticatorSession preferredSession;
 
     public AuthenticationFlow2() {
         // HTML escaping is off, so characters such as '<' and '=' appear literally in the response
@@ -212,7 +216,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
                 // Puts back and persists the registration that was active before the alternatives
                 // were tried.
                 Logger2.logDebug(StringDecoder.b(10564));
-                AuthenticatorSession auth = AuthenticatorRegistry.getInstance().findByAuthenticator(error.getAuthenticator());
+                AuthenticatorSession auth = preferredSession;
                 auth.setRegistration(preferredAuthenticator);
                 AuthenticatorRegistry.getInstance().register(auth);
             }
@@ -455,6 +459,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
                 // returns false.
                 Logger2.logDebug(StringDecoder.b(10593) + proxy.getRegistration().getName());
                 preferredAuthenticator = proxy.getRegistration();
+                preferredSession = proxy;
                 alternativeAuthenticators = findAlternativeAuthenticators(proxy, preferredAuthenticator);
                 alternativeIndex = 0;
             } else {
