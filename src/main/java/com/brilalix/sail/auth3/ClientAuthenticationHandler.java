@@ -109,11 +109,11 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
       }
       catch (Exception e)
       {
-         // Every failure here, including UNSUPPORTED_VERSION thrown by buildRequests, reaches the
-         // callback as UNEXPECTED_ERROR.
+         // A UafProcessingException, such as UNSUPPORTED_VERSION thrown by buildRequests, reaches the
+         // callback with its own error; every other failure reaches it as UNEXPECTED_ERROR.
          Logger2.logError(StringDecoder.decode(8851) + getOperation().toString());
          Logger2.logError(Logger2.stackTraceToString(e));
-         getCallback().onError(mapError(Error.UNEXPECTED_ERROR));
+         getCallback().onError(mapError(e instanceof UafProcessingException ? ((UafProcessingException) e).getError() : Error.UNEXPECTED_ERROR));
       }
    }
 
