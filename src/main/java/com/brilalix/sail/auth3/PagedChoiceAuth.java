@@ -232,9 +232,8 @@ public class PagedChoiceAuth extends BaseAuthChoice {
             // Show next page if not last, otherwise build final result and feed back to base
             pageIndex++;
             // The page count is the length of the first offered set.
-            if (pageIndex < authenticatorSet.getAuthenticatorArrays()[0].length) {
-                startNextPage();
-            } else {
+            // When no next page can be built from what is left, the selection is complete.
+            if (pageIndex >= authenticatorSet.getAuthenticatorArrays()[0].length || !startNextPage()) {
                 // Combined before registering, because getCurrentChoice returns selectedChoice
                 // from here on.
                 combineSelections();
