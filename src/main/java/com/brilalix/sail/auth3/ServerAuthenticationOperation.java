@@ -232,9 +232,6 @@ public class ServerAuthenticationOperation extends AuthenticationFlow implements
 			ConfigHolder.getStore().parseResponse(message, getCurrentAuthenticatorInfo().getAaid());
 
 			clearAccountData();
-
-			// always ends in the error path below
-			throw new NullPointerException();
 			
 		} catch (Exception e) {
 
