@@ -104,6 +104,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
             startInBackground();
         }
         else {
+            this.requestBundle = bundle;
             super.register(username, bundle, authListener);
         }
     }
@@ -303,8 +304,11 @@ public class SilentAuthenticator extends AbstractAuthenticator {
         if (!isFallbackRequested(options)) {
 
             initForKeys(entries, options, authListener);
-            finishAuthentication(false, 0, null);
+            if (selectedAliases != null) {
+                finishAuthentication(false, 0, null);
+            }
         } else {
+            this.requestBundle = options;
             super.authenticate(entries, options, authListener);
         }
     }
@@ -323,6 +327,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
         resultBundle = new Bundle();
         sessionHelper.start();
         AuthStore.recordEvent(getContext(), StringDecoder.decode(7854));
+        selectedAliases = null;
 
         try {
             selectedAliases = filterAvailableKeys(entries);
