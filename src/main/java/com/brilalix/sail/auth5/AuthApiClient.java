@@ -167,6 +167,9 @@ public class AuthApiClient implements FidoService {
 
     public String readStream(InputStream inputStream) throws IOException {
         StringBuilder result = new StringBuilder();
+        if (inputStream == null) {
+            return result.toString();
+        }
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StringDecoder.decode(1127)));
         String line;
         // readLine() drops line terminators, so a multi-line body is joined without newlines.
