@@ -21,7 +21,7 @@ public abstract class FidoHolder {
 
     public static Context context;
 
-    public static FidoService backend;
+    public static volatile FidoService backend;
 
     public static Context getContext() {
         return context;
