@@ -90,8 +90,8 @@ public class AuthenticatorSelector implements AuthenticatorService {
 
         Logger2.logDebug(StringDecoder.decode(1866));
 
-        // Only null is rejected here, yet the branch below reads accepted[0][0], so the first row
-        // must hold at least one criteria.
+        // Null, an empty list or an empty first row is rejected here, since the branch below reads
+        // accepted[0][0].
         checkAccepted(policy);
         Bundle policyCtx = new Bundle();
         policyCtx.putString(StringDecoder.decode(1867), username);
@@ -424,7 +424,7 @@ public class AuthenticatorSelector implements AuthenticatorService {
     }
 
     public void checkAccepted(Policy policy) {
-        if (policy.accepted == null) {
+        if (policy.accepted == null || policy.accepted.length == 0 || policy.accepted[0].length == 0) {
             Logger2.logError(StringDecoder.decode(1880));
             throw new UafProcessingException(Error.PROTOCOL_ERROR);
         }
