@@ -214,12 +214,12 @@ public class AuthManager {
         } else {
             // The results are published before onSuccess, so they are readable inside the
             // callback.
-            running = false;
             // then we are finished
             previousLoads = loadedResults;
             authenticators = pendingAuthenticators;
             loadedResults = null;
             pendingAuthenticators = null;
+            running = false;
             callback.onSuccess();
         }
     }
@@ -321,7 +321,7 @@ public class AuthManager {
             // The asset listing is compared ignoring case, and the file contents are trimmed of
             // surrounding whitespace.
             if (fileName.equalsIgnoreCase(name)) {
-                return readStream(ctx.getAssets().open(fileName)).trim();
+                return readStream(ctx.getAssets().open(name)).trim();
             }
         }
         final String factorName = factor.toString() + decode(18675);
