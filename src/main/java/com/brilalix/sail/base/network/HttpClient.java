@@ -97,7 +97,9 @@ public class HttpClient {
             HttpURLConnection con = open(request);
             int code = con.getResponseCode();
             if (code < 200 || code >= 300) {
-                return new Response(code, con.getResponseMessage(), headers(con), null, null, null);
+                Response failed = new Response(code, con.getResponseMessage(), headers(con), null, null, null);
+                con.disconnect();
+                return failed;
             }
             long total = con.getContentLengthLong();
             listener.onStart(total);
