@@ -137,9 +137,9 @@ public class FileUtils {
                 return;
             }
             File[] files = fileOrg.listFiles();
-            // An empty or unlistable source returns here, before anything is created at the
-            // destination.
-            if (files == null || files.length == 0) return;
+            // An unlistable source returns here, before anything is created at the destination;
+            // an empty one is copied as an empty folder.
+            if (files == null) return;
             String sep = aj.b(10460);
             new File(desDirPathBase).mkdirs();
             for (File file : files) {
@@ -168,7 +168,9 @@ public class FileUtils {
         if (desDirPathBase == null || desDirPathBase.length() == 0) return;
         try {
             copyDirectory(orgDirPath, desDirPathBase);
-            deleteFile(orgDirPath);
+            if (copiedIntact(new File(orgDirPath), desDirPathBase)) {
+                deleteFile(orgDirPath);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,10 +187,33 @@ public class FileUtils {
         if (desDirPathBase == null || desDirPathBase.length() == 0) return;
         try {
             copyFile(orgFilePath, desDirPathBase);
-            deleteFile(orgFilePath);
+            if (copiedFile(new File(orgFilePath), desDirPathBase)) {
+                deleteFile(orgFilePath);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static boolean copiedIntact(File org, String desDirPathBase) {
+        File[] files = org.listFiles();
+        if (files == null || !new File(desDirPathBase).isDirectory()) return false;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                if (!copiedIntact(file, desDirPathBase + aj.b(10460) + file.getName())) return false;
+            } else if (!copiedFile(file, desDirPathBase)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean copiedFile(File org, String desDirPathBase) {
+        String sep = aj.b(10462);
+        String path = desDirPathBase.endsWith(sep) ? desDirPathBase + org.getName()
+            : desDirPathBase + sep + org.getName();
+        File des = new File(path);
+        return des.isFile() && des.length() == org.length();
     }
 
     /**
@@ -212,17 +237,24 @@ public class FileUtils {
             }
             fileDes = createFileIn(desDirPathBase, fileOrg.getName());
             InputStream inStream = new FileInputStream(fileOrg);
-            OutputStream fout = new FileOutputStream(fileDes);
-            int byteCount;
-            // Copies in 4 KB chunks (4 * 1024 = 4096 bytes) until read returns -1 at end of
-            // stream.
-            byte[] buffer = new byte[4 * 1024];
-            while ((byteCount = inStream.read(buffer)) != -1) {
-                fout.write(buffer, 0, byteCount);
+            OutputStream fout = null;
+            try {
+                fout = new FileOutputStream(fileDes);
+                int byteCount;
+                // Copies in 4 KB chunks (4 * 1024 = 4096 bytes) until read returns -1 at end of
+                // stream.
+                byte[] buffer = new byte[4 * 1024];
+                while ((byteCount = inStream.read(buffer)) != -1) {
+                    fout.write(buffer, 0, byteCount);
+                }
+                fout.flush();
+            } finally {
+                try {
+                    inStream.close();
+                } finally {
+                    if (fout != null) fout.close();
+                }
             }
-            fout.flush();
-            inStream.close();
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,9 +344,12 @@ public class FileUtils {
             destFile.createNewFile();
         }
         OutputStream outputStream = new FileOutputStream(destFile);
-        outputStream.write(buffer);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            outputStream.write(buffer);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
@@ -383,11 +418,14 @@ public class FileUtils {
         int size = (int) length;
         byte[] buffer = new byte[size];
         int offset = 0;
-        for (int numRead; offset < buffer.length
-            && ((numRead = inputStream.read(buffer, offset, buffer.length - offset)) >= 0); ) {
-            offset += numRead;
+        try {
+            for (int numRead; offset < buffer.length
+                && ((numRead = inputStream.read(buffer, offset, buffer.length - offset)) >= 0); ) {
+                offset += numRead;
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         return buffer;
     }
 
