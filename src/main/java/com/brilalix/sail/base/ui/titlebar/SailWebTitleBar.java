@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 
 import com.brilalix.sail.base.ui.titlebar.view.LeftButtonView;
@@ -160,14 +161,15 @@ public class SailWebTitleBar
             // URL equals a fixed value are skipped too. If history runs out while skipping, the
             // page closes instead.
             if (webView != null && webView.canGoBack() ) {
-                webView.goBack();
-                while (StringDecoder.decode(9977).equals(webView.getOriginalUrl())) {
-                    if (webView.canGoBack()) {
-                        webView.goBack();
-                    }else{
-                        closePage();
-                        break;
-                    }
+                WebBackForwardList history = webView.copyBackForwardList();
+                int index = history.getCurrentIndex() - 1;
+                while (index >= 0 && StringDecoder.decode(9977).equals(history.getItemAtIndex(index).getOriginalUrl())) {
+                    index--;
+                }
+                if (index < 0) {
+                    closePage();
+                } else {
+                    webView.goBackOrForward(index - history.getCurrentIndex());
                 }
                 return;
             }
@@ -304,7 +306,7 @@ public class SailWebTitleBar
                 Stater.getInstance().record(new StatEvent(jsApiParam.getAction(), StringDecoder.decode(9964)));
                 JsScriptEvaluator.dispatchToJs(this.webView, jsApiParam.getCallBack(),StringDecoder.decode(9966), StringDecoder.decode(9965), null);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             if(jsApiParam.getCallBack()!=null){
                 // The failure callback carries the same fixed message as success, not the
                 // exception text as the button setters do.
@@ -319,8 +321,8 @@ public class SailWebTitleBar
             HeaderTitle headerTitle= HeaderTitle.fromJson(jsApiParam.getData());
             this.centerView.setTitle(headerTitle.text);
             // The fontFamily value is parsed as a color and sets the title color. A value
-            // Color.parseColor rejects throws IllegalArgumentException, which this catch does not
-            // handle.
+            // Color.parseColor rejects throws IllegalArgumentException, which this catch reports
+            // like a parse failure.
             if(!TextUtils.isEmpty(headerTitle.fontFamily)) {
                 this.centerView.setTitleColor(Color.parseColor(headerTitle.fontFamily));
             }
@@ -329,7 +331,7 @@ public class SailWebTitleBar
                 Stater.getInstance().record(new StatEvent(jsApiParam.getAction(),StringDecoder.decode(9968)));
                 JsScriptEvaluator.dispatchToJs(this.webView, jsApiParam.getCallBack(),StringDecoder.decode(9970), StringDecoder.decode(9969), null);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             if(jsApiParam.getCallBack()!=null){
                 Stater.getInstance().record(new ResultEvent(jsApiParam.getAction(),StringDecoder.decode(9968),StringDecoder.decode(9971),StringDecoder.decode(9969)));
                 JsScriptEvaluator.dispatchToJs(this.webView, jsApiParam.getCallBack(),StringDecoder.decode(9971), StringDecoder.decode(9969), null);
