@@ -37,8 +37,8 @@ public abstract class AccessibilityUtils {
 
     /**
      * Checks the given component name against the entries of a secure setting.
-     * The first entry that contains the separator is rebuilt from its parts and
-     * alone decides the result.
+     * Each entry that contains the separator is rebuilt from its parts and
+     * compared; any matching entry gives true.
      */
     private static boolean matchesService(
             Context context, String componentName) {
@@ -50,12 +50,13 @@ public abstract class AccessibilityUtils {
             colonSplitter.setString(settingValue);
             while (colonSplitter.hasNext()) {
                 String componentNameFlattened = colonSplitter.next();
-                // Because of the return below, the first entry containing the separator decides
-                // the result, even when a later entry would match.
+                // An entry containing the separator is rebuilt from its parts and compared;
+                // a non-matching entry lets the loop go on to later entries.
                 if (componentNameFlattened.contains(StringDecoder.decode(17636))) {
                     String split[] = componentNameFlattened.split(StringDecoder.decode(17636));
-                    return (split[0] + StringDecoder.decode(17637) + split[0] +
-                            StringDecoder.decode(17638) + split[1]).equalsIgnoreCase(componentName);
+                    if ((split[0] + StringDecoder.decode(17637) + split[0] +
+                            StringDecoder.decode(17638) + split[1]).equalsIgnoreCase(componentName))
+                        return true;
                 }
                 if (componentNameFlattened.equalsIgnoreCase(componentName))
                     return true;
