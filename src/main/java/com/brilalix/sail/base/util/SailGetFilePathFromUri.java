@@ -30,17 +30,20 @@ public class SailGetFilePathFromUri {
             InputStream open = context.getContentResolver().openInputStream(uri);
             if (open != null) {
                 OutputStream fileOutputStream = new FileOutputStream(file);
-                copyStream(open, fileOutputStream);
+                if (copyStream(open, fileOutputStream) < 0) {
+                    throw new IOException("Copy did not complete");
+                }
                 open.close();
                 fileOutputStream.close();
             }
         } catch (Exception exception) {
+            file.delete();
             exception.printStackTrace();
         }
     }
 
     /**
-     * Returns the number of bytes copied. Both buffered wrappers, and the streams under them, are
+     * Returns the number of bytes copied, or -1 when the copy fails. Both buffered wrappers, and the streams under them, are
      * closed in finally on every path.
      */
     private static int copyStream(InputStream inputStream, OutputStream outputStream) {
@@ -62,6 +65,7 @@ public class SailGetFilePathFromUri {
                 }
             }
         } catch (Exception exception) {
+            i = -1;
         } finally {
             try {
                 bufferedOutputStream.close();
@@ -69,7 +73,7 @@ public class SailGetFilePathFromUri {
             } catch (Exception ignored) {
             }
         }
-        // a failed copy still reports the bytes written so far
+        // a failed copy reports -1
         return i;
     }
 
@@ -150,6 +154,9 @@ public class SailGetFilePathFromUri {
             return null;
         }
         copyFile(context, uri, file);
+        if (!file.exists()) {
+            return null;
+        }
         return file.getAbsolutePath();
     }
 
@@ -209,7 +216,9 @@ public class SailGetFilePathFromUri {
                 if (query.moveToFirst()) {
                     int columnIndex = query.getColumnIndex(StringDecoder.decode(18117));
                     if (columnIndex > -1) {
-                        return query.getString(columnIndex);
+                        String name = query.getString(columnIndex);
+                        query.close();
+                        return name;
                     }
                 }
                 query.close();
