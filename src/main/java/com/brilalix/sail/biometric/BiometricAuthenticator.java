@@ -80,7 +80,11 @@ public class BiometricAuthenticator extends BaseAuthenticator {
 
         setAuthenticating(true);
         BiometricPrompt biometricPrompt = buildPrompt(promptArgs);
-        biometricPrompt.authenticate(cryptoObject, cancelSignal, getContext().getMainExecutor(), new PromptCallback());
+        if(cryptoObject != null) {
+            biometricPrompt.authenticate(cryptoObject, cancelSignal, getContext().getMainExecutor(), new PromptCallback());
+        } else {
+            biometricPrompt.authenticate(cancelSignal, getContext().getMainExecutor(), new PromptCallback());
+        }
     }
 
     /**
