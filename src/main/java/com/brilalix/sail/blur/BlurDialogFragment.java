@@ -143,13 +143,13 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.DialogFra
 
     /**
      * Runs on every cross-window blur change notification and reapplies dim 0.2 and blurRadius
-     * each time.
+     * when blur is enabled, or dimAmount and no blur radius when it is not.
      */
     public final void applyBlurStyle(boolean enabled) {
         Window window = getDialog().getWindow();
-        window.setDimAmount(0.2f);
+        window.setDimAmount(enabled ? 0.2f : dimAmount);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.setBlurBehindRadius(blurRadius);
+        lp.setBlurBehindRadius(enabled ? blurRadius : 0);
         window.setAttributes(lp);
     }
 
