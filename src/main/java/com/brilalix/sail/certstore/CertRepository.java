@@ -17,7 +17,10 @@ public class CertRepository implements CertStore2 {
     Map<String, X509Certificate> forHost = certs.get(hostname);
     if (forHost == null) {
       forHost = new ConcurrentHashMap<>();
-      certs.put(hostname, forHost);
+      Map<String, X509Certificate> existing = certs.putIfAbsent(hostname, forHost);
+      if (existing != null) {
+        forHost = existing;
+      }
     }
     forHost.put(alias, certificate);
   }
