@@ -28,7 +28,7 @@ import decoder.StringDecoder;
 public class RootCheckTask extends FlowTask {
   public final Context context;
   // Whether the last root status report was accepted by the server
-  public boolean serverCheckPassed;
+  public volatile boolean serverCheckPassed;
 
   public RootCheckTask(Context context) {
     super(TaskType.SAIL_TASK_CHECK_ROOT);
@@ -158,9 +158,13 @@ public class RootCheckTask extends FlowTask {
 
       @Override
       public void onResponse(Call call, Response response) {
-        serverCheckPassed = response.isSuccessful();
-        if (!serverCheckPassed) {
-          AppLogger.getInstance().logError(StringDecoder.decode(2869) + response.code());
+        try {
+          serverCheckPassed = response.isSuccessful();
+          if (!serverCheckPassed) {
+            AppLogger.getInstance().logError(StringDecoder.decode(2869) + response.code());
+          }
+        } finally {
+          response.close();
         }
       }
     });
