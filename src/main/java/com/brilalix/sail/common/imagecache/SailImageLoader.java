@@ -113,6 +113,7 @@ public class SailImageLoader extends BaseImageLoader {
             @Override
             public void onFailed(Response response) {
                 Logger2.logInfo(TAG, StringDecoder.decode(6047)+response);
+                listener.onFail(requestInfo.getKey(), null);
             }
 
             @Override
@@ -128,18 +129,19 @@ public class SailImageLoader extends BaseImageLoader {
             @Override
             public void onSucceed(Response response) {
                 if (response.isSuccessful()){
+                    // The body passes through ByteDecoder before bitmap decoding. The bitmap
+                    // is cached before the listener is told.
+                    Bitmap bitmap = BitmapUtils.fromBytes(new ByteDecoder().decode(response.getBody()));
                     try {
-                        // The body passes through ByteDecoder before bitmap decoding. The bitmap
-                        // is cached before the listener is told.
-                        Bitmap bitmap = BitmapUtils.fromBytes(new ByteDecoder().decode(response.getBody()));
                         ConfigCache.getInstance().putBitmap(requestInfo.getKey(), bitmap);
                         Logger2.logInfo(TAG, StringDecoder.decode(6048));
-                        listener.onSuccess(true, requestInfo.getKey(), bitmap);
                     }catch (DiskException e){
                         Logger2.logError(TAG, StringDecoder.decode(6049)+e.getMessage());
                     }
+                    listener.onSuccess(true, requestInfo.getKey(), bitmap);
                 }else {
                     Logger2.logInfo(TAG, StringDecoder.decode(6050)+response);
+                    listener.onFail(requestInfo.getKey(), null);
                 }
             }
         });
