@@ -18,7 +18,7 @@ import strings.StringDecoder;
  */
 public class SailImageManager {
     
-    private static SailImageManager instance;
+    private static volatile SailImageManager instance;
 
     /** LinkedBlockingQueue for all of the RequestInfo */
     private ConcurrentHashMap requestQueues = new ConcurrentHashMap();
@@ -55,7 +55,7 @@ public class SailImageManager {
      * @see SailImageManager#loader
      * @return true if a matching request is already waiting for this key, false otherwise
      */
-    private boolean enqueue(RequestInfo requestInfo, String key){
+    private synchronized boolean enqueue(RequestInfo requestInfo, String key){
 
         // False is returned both when a new queue is created and when the request is appended to
         // an existing queue, so in both cases the caller starts a load.
@@ -123,19 +123,24 @@ public class SailImageManager {
                 public void onFail(String key, Throwable e) {
                     // The queue is removed before dispatching, so later requests for this key
                     // start a fresh load. Dispatch uses the removed queue.
-                    LinkedBlockingQueue queue = (LinkedBlockingQueue) requestQueues.remove(key);
+                    LinkedBlockingQueue queue = removeQueue(key);
                     dispatchFailure(queue, e);
                 }
 
                 @Override
                 public void onSuccess(boolean fromNetwork, String key, Bitmap bitmap) {
-                    LinkedBlockingQueue queue = (LinkedBlockingQueue) requestQueues.remove(key);
+                    LinkedBlockingQueue queue = removeQueue(key);
                     SailImageManager.this.dispatchSuccess(fromNetwork, key, queue, bitmap);
                 }
             });
         }catch (Exception e){
-
+            dispatchFailure(removeQueue(requestInfo.getKey()), e);
         }
+    }
+
+    /** Removes the key's queue under the same lock as enqueue */
+    private synchronized LinkedBlockingQueue removeQueue(String key){
+        return (LinkedBlockingQueue) requestQueues.remove(key);
     }
 
 
