@@ -22,7 +22,7 @@ public class SailAppendUA {
     public static String appendUA(SailWebView webView) {
         String ua = AppContext.getInstance().getUserAgent();
         if (TextUtils.isEmpty(ua) && webView != null) {
-            AppConfig.configValue = webView.getSettings().getUserAgentString();
+            ua = webView.getSettings().getUserAgentString();
         }
         Pattern pattern = Pattern.compile(StringDecoder.decode(10976));
         Matcher matcher = pattern.matcher(ua);
