@@ -57,10 +57,20 @@ public class KeyManager {
         File file = getFile(context, name);
         KeyStore instance = KeyStore.getInstance(StringDecoder.decode(4630));
         if (file.exists()) {
-            instance.load(new FileInputStream(file), password);
+            FileInputStream fileInputStream = new FileInputStream(file);
+            try {
+                instance.load(fileInputStream, password);
+            } finally {
+                fileInputStream.close();
+            }
         } else {
             instance.load(null, null);
-            instance.store(new FileOutputStream(file), password);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try {
+                instance.store(fileOutputStream, password);
+            } finally {
+                fileOutputStream.close();
+            }
         }
         return instance;
     }
@@ -202,7 +212,12 @@ public class KeyManager {
                 // the in-memory store; the explicit store call below is what persists the new key.
                 KeyStore loadKeyStore = loadKeyStore(context, StringDecoder.decode(4631), charArray);
                 loadKeyStore.setEntry(StringDecoder.decode(4634), new KeyStore.SecretKeyEntry(generateKey), new KeyStore.PasswordProtection(entryPassword.toCharArray()));
-                loadKeyStore.store(new FileOutputStream(getFile(context, StringDecoder.decode(4631))), charArray);
+                FileOutputStream fileOutputStream = new FileOutputStream(getFile(context, StringDecoder.decode(4631)));
+                try {
+                    loadKeyStore.store(fileOutputStream, charArray);
+                } finally {
+                    fileOutputStream.close();
+                }
                 return generateKey;
             } catch (Exception e2) {
                 Log.e(StringDecoder.decode(4632), StringDecoder.decode(4633), e2);
