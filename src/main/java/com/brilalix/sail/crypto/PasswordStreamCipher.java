@@ -39,11 +39,11 @@ public class PasswordStreamCipher extends StreamCipher {
         try {
             try {
                 byte[] iv = new byte[16];
-                if (inputStream.read(iv, 0, 16) != 16) {
+                if (readFully(inputStream, iv, 0, 16) != 16) {
                     throw new Exception();
                 }
                 byte[] salt = new byte[32];
-                if (inputStream.read(salt, 0, 32) != 32) {
+                if (readFully(inputStream, salt, 0, 32) != 32) {
                     throw new Exception();
                 }
                 SecretKeySpec secretKeySpec = new SecretKeySpec(deriveKey(this.password, salt).getEncoded(), StringDecoder.decode(4885));
@@ -99,6 +99,19 @@ public class PasswordStreamCipher extends StreamCipher {
                 outputStream.close();
             }
         }
+    }
+
+    // Reads until length bytes arrive or the stream ends, and returns the count read.
+    private static int readFully(InputStream in, byte[] buffer, int offset, int length) throws IOException {
+        int total = 0;
+        while (total < length) {
+            int n = in.read(buffer, offset + total, length - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
     }
 
     // Rethrows any throwable without declaring it.
