@@ -26,7 +26,7 @@ public class DebugLog {
 	        // Reading the field forces Logger to load before loggerAvailable is set to true.
 	        boolean dummy = Logger.isLoggerInitSuccess;
 	    	loggerAvailable = true;
-	    } catch (ClassNotFoundException e) {
+	    } catch (ClassNotFoundException | NoClassDefFoundError e) {
 	    	Log.d(StringDecoder.decode(19941), StringDecoder.decode(19940) + e);
 	    }
 	}
