@@ -41,9 +41,10 @@ public class BundleDeregistrar implements AsyncProvider {
 				// listener. Either callback below clears inProgress.
 				if (!inProgress) {
 					Logger2.logDebug(StringDecoder.decode(13149));
-					inProgress = true;
 					DeregistrationProtocolOperation op = new DeregistrationProtocolOperation();
 					String request = buildRequestFromBundle(state, devices);
+					inProgress = true;
+					try {
 					op.deregisterAaid(request, new IUafDeregistrationCallback() {
 							@Override
 							public void onUafDeregistrationFailed(int errorCode, String errorMessage) {
@@ -59,6 +60,10 @@ public class BundleDeregistrar implements AsyncProvider {
 								listener.onResult(null);
 							}
 					});
+					} catch (Exception e) {
+						inProgress = false;
+						throw e;
+					}
 				}
 			}
 		} catch (UafProcessingException e) {
