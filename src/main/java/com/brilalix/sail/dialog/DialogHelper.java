@@ -16,8 +16,8 @@ import java.util.List;
 import strings.StringDecoder;
 
 /**
- * The app's message dialogs: a title, a message and one or two buttons. A dialog cannot be
- * cancelled by back or outside taps, so the caller always hears which button was pressed; each
+ * The app's message dialogs: a title, a message and one or two buttons. A dialog with buttons cannot
+ * be cancelled by back or outside taps, so the caller always hears which button was pressed; each
  * button runs its listener with the dialog and the button's view, then the dialog closes.
  */
 public final class DialogHelper {
@@ -93,7 +93,7 @@ public final class DialogHelper {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(left == null && right == null);
         if (title != null && title.length() > 0) {
             builder.setTitle(title);
         }
