@@ -203,6 +203,7 @@ public class SailAlertDialog extends BaseDialog {
             if (this.maxWidth == null) {
                 this.maxWidth = array.getDimensionPixelSize(R.styleable.SDDialogCommonDef_sd_dialog_max_width, 0);
             }
+            array.recycle();
         }
 
         /**
@@ -231,6 +232,8 @@ public class SailAlertDialog extends BaseDialog {
                             decorContent.buildDrawingCache();
                             var cache = decorContent.getDrawingCache();
                             var blur = Toolkit.INSTANCE.blur(cache, 10);
+                            decorContent.destroyDrawingCache();
+                            decorContent.setDrawingCacheEnabled(false);
                             blurView.setImageBitmap(blur);
                             var params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                             blurView.setLayoutParams(params);
@@ -323,13 +326,13 @@ public class SailAlertDialog extends BaseDialog {
             }
 
             // This layout fills the full-screen window. Clicks on it, outside the dialog view,
-            // dismiss only if the dialog is cancelable and touch-outside closing is allowed.
+            // cancel the dialog only if it is cancelable and touch-outside closing is allowed.
             final var rootFrameLayout = new LinearLayout(this.getContext());
             rootFrameLayout.setGravity(Gravity.CENTER);
             rootFrameLayout.addView(this.rootLayout, new ViewGroup.LayoutParams(-2, -2));
             rootFrameLayout.setOnClickListener((v) -> {
                 if (this.dialog.cancelable && this.dialog.shouldCloseOnTouchOutside()) {
-                    this.dialog.dismiss();
+                    this.dialog.cancel();
                 }
 
             });
@@ -421,6 +424,7 @@ public class SailAlertDialog extends BaseDialog {
                     extraBottomHeightWhenNoContentAndOperate = ta.getDimensionPixelSize(attr, tv.getPaddingBottom());
                 }
             }
+            ta.recycle();
 
             if (this.hasContent() || this.hasActions()) {
                 if (!this.hasContent()) {
@@ -591,6 +595,7 @@ public class SailAlertDialog extends BaseDialog {
                     extraBottomHeightWhenNoOperate = ta.getDimensionPixelSize(attr, tv.getPaddingBottom());
                 }
             }
+            ta.recycle();
 
             if (!this.hasTitle()) {
                 tv.setPadding(tv.getPaddingLeft(), extraTopHeightWhenNoTitle, tv.getPaddingRight(), tv.getPaddingBottom());
