@@ -95,18 +95,26 @@ public class CertDownloader {
 
   public final Map<String, Map<String, X509Certificate>> store(String body) throws Exception {
     Map<String, Map<String, X509Certificate>> result = new HashMap<>();
+    Map<String, Map<String, byte[]>> pending = new HashMap<>();
     JSONObject json = new JSONObject(body);
     Iterator<String> hosts = json.keys();
     while (hosts.hasNext()) {
       String host = hosts.next();
       JSONArray list = json.getJSONArray(host);
       Map<String, X509Certificate> forHost = new HashMap<>();
+      Map<String, byte[]> bytesForHost = new HashMap<>();
       for (int i = 0; i < list.length(); i++) {
         byte[] der = Base64.decode(list.getString(i), Base64.DEFAULT);
-        CertificateManager.getInstance().addCertificateBytes(host, String.valueOf(i), der);
         forHost.put(String.valueOf(i), com.brilalix.sail.util.CertUtils.parseCertificate(der));
+        bytesForHost.put(String.valueOf(i), der);
       }
       result.put(host, forHost);
+      pending.put(host, bytesForHost);
+    }
+    for (Map.Entry<String, Map<String, byte[]>> entry : pending.entrySet()) {
+      for (Map.Entry<String, byte[]> cert : entry.getValue().entrySet()) {
+        CertificateManager.getInstance().addCertificateBytes(entry.getKey(), cert.getKey(), cert.getValue());
+      }
     }
     return result;
   }
