@@ -23,7 +23,7 @@ public class KeyExchangeManager {
     /**
      * Lazily created through double-checked locking on the class.
      */
-    public static KeyExchangeManager instance;
+    public static volatile KeyExchangeManager instance;
     public KeyPair keyPair;
     public PublicKey publicKey;
     public final byte[] keyLock = new byte[0];
