@@ -30,7 +30,7 @@ import okhttp3.OkHttpClient;
 import decoder.StringDecoder;
 
 public class SailClientHolder {
-  public static SailClientHolder instance;
+  public static volatile SailClientHolder instance;
   public static boolean initialized;
 
   public AtomicBoolean initFlag = new AtomicBoolean(false);
