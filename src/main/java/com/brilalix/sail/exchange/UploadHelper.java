@@ -101,6 +101,8 @@ public abstract class UploadHelper {
                     } catch (Exception e) {
                         downloadListener.onResult(-1,e.toString());
                     }
+                } else {
+                    response.close();
                 }
             }
         });
