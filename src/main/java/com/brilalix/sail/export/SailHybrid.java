@@ -165,9 +165,10 @@ public class SailHybrid {
      */
     public static void updateUserAgent(String userAgent) {
         // Null, empty or unchanged values are skipped, so no event is posted when nothing changes.
-        // The config object itself is not replaced here.
+        // The stored config is rebuilt with the new value.
         if (!TextUtils.isEmpty(userAgent) && !userAgent.equals(AppContext.getConfig().getUserAgent())) {
             AppConfig.configValue = userAgent;
+            AppContext.setConfig(SailHybridConfig.toBuild(AppContext.getConfig()).setUserAgent(userAgent).build());
             sendMessage(StringDecoder.decode(14838), userAgent);
         }
     }
@@ -435,7 +436,9 @@ public class SailHybrid {
                 if (configBean.isMemory()) {
                     MemoryDataStore.clearGroup(configBean.getGroupId());
                 } else {
-                    JsDataManager.getInstance().getKeys(configBean.getGroupId());
+                    for (Object key : JsDataManager.getInstance().getKeys(configBean.getGroupId())) {
+                        JsDataManager.getInstance().removeData(configBean.getGroupId(), (String) key);
+                    }
                 }
             } else {
                 if (configBean.getKeys() != null) {
