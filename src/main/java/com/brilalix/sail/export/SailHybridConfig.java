@@ -85,12 +85,12 @@ public class SailHybridConfig {
     }
 
     /**
-     * mOpenLog, strategy and setSynOfflinePageMode are not carried over, so the returned builder
-     * falls back to false and a fresh StrategyOption for them. The user agent is taken from the
-     * static AppConfig value rather than this instance and is written back there by setUserAgent.
+     * setSynOfflinePageMode is not carried over, so the returned builder falls back to false for
+     * it. The strategy object is shared with the returned builder. The user agent is taken from
+     * this instance and is written to the static AppConfig value by setUserAgent.
      */
     public static Builder toBuild(SailHybridConfig sailHybridConfig) {
-        return new Builder()
+        Builder builder = new Builder()
                 .setAppVersion(sailHybridConfig.mAppVersion)
                 .setAppCode(sailHybridConfig.getAppCode())
                 .setDeviceNo(sailHybridConfig.getDeviceNo())
@@ -99,6 +99,7 @@ public class SailHybridConfig {
                 .setUserId(sailHybridConfig.getUserId())
                 .setUserAgent(sailHybridConfig.getUserAgent())
                 .setEnv(sailHybridConfig.getEnv())
+                .setOpenLog(sailHybridConfig.isOpenLog())
                 .setOpenJsapiAuth(sailHybridConfig.isOpenJsapiAuth())
                 .setSavaPerformances(sailHybridConfig.isSavaPerformances)
                 .setLogDirMaxSize(sailHybridConfig.getLogDirMaxSize())
@@ -108,6 +109,8 @@ public class SailHybridConfig {
                 .setPreLoadConfig(sailHybridConfig.getPreLoadConfig())
                 .setCrashHandler(sailHybridConfig.crashRecordHandler)
                 .setForbiddenWebViewActionModeMenu(sailHybridConfig.isForbiddenWebViewActionModeMenu);
+        builder.strategy = sailHybridConfig.strategy;
+        return builder;
     }
 
     public EnvType getEnv() {
@@ -131,10 +134,10 @@ public class SailHybridConfig {
     }
 
     /**
-     * Returns the user agent last set through any Builder, not this instance's own copy.
+     * Returns this instance's own user agent.
      */
     public String getUserAgent() {
-        return AppConfig.configValue;
+        return mUserAgent;
     }
 
     public SailLanguageEnum getLanguage() {
@@ -303,8 +306,8 @@ public class SailHybridConfig {
         }
 
         public Builder setUserAgent(String userAgent) {
-            // This writes process-wide state before touching the builder. It changes getUserAgent
-            // for every existing config, even if build later fails.
+            // This writes process-wide state before touching the builder. It changes
+            // AppConfig.configValue even if build later fails.
             AppConfig.configValue = userAgent;
             this.mUserAgent = userAgent;
             return this;
