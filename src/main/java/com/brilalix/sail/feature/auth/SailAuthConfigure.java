@@ -209,5 +209,5 @@ public class SailAuthConfigure {
         for (int i = 0; i < arr.length(); i++) out.add(arr.optString(i));
         return out;
     }
-    private static Map<String, PageData> newTypeMap(String k) { return new HashMap<>();}
+    private static Map<String, PageData> newTypeMap(String k) { return new ConcurrentHashMap<>();}
 }
