@@ -404,6 +404,7 @@ public class SailWebPage implements ResultCallback2, ErrorPage.OnErrorCallBack, 
             // When no config could be loaded, the host is told at once; the Activity host finishes
             // in this call.
             pageHost.setPageInteractive(false);
+            return null;
         }
         // Hides non-system overlay windows while this window is shown.
         pageHost.getActivity().getWindow().setHideOverlayWindows(true);
@@ -489,7 +490,7 @@ public class SailWebPage implements ResultCallback2, ErrorPage.OnErrorCallBack, 
                 containerConfig = (ContainerConfig) bundle.getSerializable(StringDecoder.decode(20424));
             }
             if (containerConfig == null) {
-                String pageTag = containerConfig.getOfflineGroupId() + containerConfig.getOfflineModuleId();
+                String pageTag = String.valueOf(bundle.keySet());
                 Logger2.logInfo(StringDecoder.decode(11681), pageTag);
                 return false;
             } else {
