@@ -248,11 +248,16 @@ public class SailWebView extends WebView {
 
     /**
      * Runs on every setActivity, and does nothing when the activity is null. Each non-null call
-     * builds a new keyboard component and registers the messages again.
+     * attaches the keyboard component again, building it if none exists, and registers the
+     * messages again.
      */
     private void initForActivity() {
         if (this.activity != null) {
-            final KeyboardFitComponent keyboardAdjustImpl = new KeyboardFitComponent();
+            if (this.keyboardAdjustImpl != null) {
+                this.keyboardAdjustImpl.detach();
+            }
+            final KeyboardFitComponent keyboardAdjustImpl = this.keyboardAdjustImpl != null
+                    ? this.keyboardAdjustImpl : new KeyboardFitComponent();
             this.keyboardAdjustImpl = keyboardAdjustImpl;
             // A keyboard enable request made before any activity existed is applied once here and
             // then cleared.
