@@ -168,7 +168,9 @@ public class SailWebViewClient extends WebViewClient {
         // timing run only once progress reaches 100.
         if (webView.getProgress() >= 100) {
             Logger2.logDebug(StringPool.get(21479), StringPool.get(21478) + url);
-            ((SailWebView) webView).notifyDeviceInfo((JSONObject) null);
+            if (webView instanceof SailWebView) {
+                ((SailWebView) webView).notifyDeviceInfo((JSONObject) null);
+            }
             if (webView instanceof PreLoadSailWebView) {
                 ((PreLoadSailWebView) webView).onPageFinished(url);
             }
@@ -193,10 +195,10 @@ public class SailWebViewClient extends WebViewClient {
                         }
                         // The elapsed time is cast to int. That holds up to 2,147,483,647 ms,
                         // about 24.8 days, so real page loads fit.
-                        new OfflinePageLoadStat(groupId, moduleId, pageName, version, (int) (endTime - start));
+                        Stater.getInstance().report(new OfflinePageLoadStat(groupId, moduleId, pageName, version, (int) (endTime - start)));
                     } else {
                         Logger.i(StringPool.get(21481) + url);
-                        new PageLoadTimeStat(url, (int) (endTime - start));
+                        Stater.getInstance().report(new PageLoadTimeStat(url, (int) (endTime - start)));
                     }
                 } else {
                     Logger.i(StringPool.get(21481) + url);
