@@ -68,9 +68,9 @@ public class RecordEventFunctionScope implements IWebViewClientFunctionScope {
                             versionName += versionInfo.version;
                         }
 
-                        new OfflinePageLoadStat(groupId, moduleId, pageName, versionName, (int) (endTime - startTime));
+                        Stater.getInstance().report(new OfflinePageLoadStat(groupId, moduleId, pageName, versionName, (int) (endTime - startTime)));
                     } else {
-                        new PageLoadTimeStat(url, (int) (endTime - startTime));
+                        Stater.getInstance().report(new PageLoadTimeStat(url, (int) (endTime - startTime)));
                     }
                 }
             }
