@@ -61,6 +61,8 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import okhttp3.MediaType;
+
 import static strings.StringDecoder.decode;
 
 import org.json.JSONArray;
@@ -257,8 +259,11 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
             con.setRequestMethod(request.method);
             applyRequestHeaders(con, request.headers);
             OutputStream outputStream = con.getOutputStream();
-            writeRequestBody(request.url, outputStream);
-            outputStream.close();
+            try {
+                writeRequestBody(request.url, outputStream);
+            } finally {
+                outputStream.close();
+            }
 
         } else if (!decode(14874).equalsIgnoreCase(request.method)) {
             if (decode(14877).equalsIgnoreCase(request.method)) {
@@ -275,14 +280,18 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
                 con.setRequestMethod(request.method);
                 applyRequestHeaders(con, request.headers);
                 OutputStream outputStream = con.getOutputStream();
-                writeRequestBody(request.url, outputStream);
-                outputStream.close();
+                try {
+                    writeRequestBody(request.url, outputStream);
+                } finally {
+                    outputStream.close();
+                }
             }
         }
 
 
-        if (con.getContentEncoding() != null) {
-            responseEncoding = con.getContentEncoding();
+        MediaType contentType = con.getContentType() != null ? MediaType.parse(con.getContentType()) : null;
+        if (contentType != null && contentType.charset() != null) {
+            responseEncoding = contentType.charset().name();
         } else {
             responseEncoding = Charset.defaultCharset().displayName();
         }
@@ -521,6 +530,7 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
                     Logger.i(message);
 
                     // Only one worker refreshes the token; concurrent requests wait on the same latch.
+                    CountDownLatch latch;
                     synchronized (this.requestCache) {
                         if (this.tokenLatch == null) {
                             this.tokenLatch = new CountDownLatch(1);
@@ -579,11 +589,14 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
                                                 Logger.i(msg);
                                             }
                                         } catch (Exception e) {
+                                            loginSucceeded = false;
                                             e.printStackTrace();
                                         } finally {
-                                            tokenLatch.countDown();
-                                            tokenLatch = null;
-                                            workerThread = null;
+                                            synchronized (requestCache) {
+                                                tokenLatch.countDown();
+                                                tokenLatch = null;
+                                                workerThread = null;
+                                            }
                                         }
                                     }
                                 };
@@ -591,9 +604,10 @@ public class TokenManagerFunctionScope implements IWebViewClientFunctionScope {
                                 this.workerThread.start();
                             }
                         }
+                        latch = this.tokenLatch;
                     }
 
-                    this.tokenLatch.await();
+                    latch.await();
                     if (!loginSucceeded) {
                         return new ScopeResult<>(holder.response);
                     }
