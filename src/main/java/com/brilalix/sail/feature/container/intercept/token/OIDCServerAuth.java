@@ -245,6 +245,8 @@ public class OIDCServerAuth implements IServerAuthAction {
                             PageConfig sso = apiResponse.getData();
                             if (sso != null) {
                                 tokenCallback.onSuccess(sso);
+                            } else {
+                                tokenCallback.onFailed(generalResponse);
                             }
                         } else {
                             tokenCallback.onFailed(generalResponse);
