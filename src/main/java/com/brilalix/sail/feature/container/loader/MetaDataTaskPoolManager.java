@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  */
 public class MetaDataTaskPoolManager {
 
-    private static MetaDataTaskPoolManager instance;
+    private static volatile MetaDataTaskPoolManager instance;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean synced;
     private boolean requesting;
@@ -94,31 +94,39 @@ public class MetaDataTaskPoolManager {
             @Override
             public void onSuccess(PlaceholderModel result) {
                 // synced becomes true only for a non-null result. The caller that started the
-                // request is answered before queued callers, and the queue is emptied afterwards.
-                requesting = false;
-                if (result != null) {
-                    synced = true;
+                // request is answered before queued callers, and the queue is emptied before they are called.
+                List<ChainNode.OnChainNodeCallBack> pending;
+                synchronized (MetaDataTaskPoolManager.this) {
+                    requesting = false;
+                    if (result != null) {
+                        synced = true;
+                    }
+                    pending = new ArrayList<>(callbacks);
+                    callbacks.clear();
                 }
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
-                for (ChainNode.OnChainNodeCallBack cb : callbacks) {
+                for (ChainNode.OnChainNodeCallBack cb : pending) {
                     cb.onSuccess(result);
                 }
-                callbacks.clear();
             }
 
             @Override
             public void onError(ChainException e) {
                 // An error leaves synced unchanged, so a later OPEN_PAGE call requests again.
-                requesting = false;
+                List<ChainNode.OnChainNodeCallBack> pending;
+                synchronized (MetaDataTaskPoolManager.this) {
+                    requesting = false;
+                    pending = new ArrayList<>(callbacks);
+                    callbacks.clear();
+                }
                 if (callback != null) {
                     callback.onError(e);
                 }
-                for (ChainNode.OnChainNodeCallBack cb : callbacks) {
+                for (ChainNode.OnChainNodeCallBack cb : pending) {
                     cb.onError(e);
                 }
-                callbacks.clear();
             }
         });
         executor.execute(new Runnable() {
