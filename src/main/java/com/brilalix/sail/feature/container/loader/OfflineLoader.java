@@ -241,6 +241,7 @@ public class OfflineLoader {
             curVersionGroup += installedVersionInfo.version;
         }
 
+        mainHandler.removeCallbacksAndMessages(null);
         finished = false;
         ConfigResponse configResponse = OfflineConfigHolder.getInstance().loadConfig();
         // Without a cached config there is no download step. The installed offline files open if
@@ -271,7 +272,9 @@ public class OfflineLoader {
         // checks below.
         ModuleInfo info = PushPageUtil.buildPageInfo(
                 urlGroup, blockPath, OfflineConfigHolder.getInstance().findModule(configResponse, urlGroup, blockPath));
-        modules.add(info);
+        if (info != null) {
+            modules.add(info);
+        }
 
         // 拼接线上版本
         String serverVersionGroup = StringDecoder.decode(19842);
@@ -334,8 +337,8 @@ public class OfflineLoader {
         final String curVersionString = curVersionGroup;
         final String serverNewVersionString = serverVersionGroup;
         // Only when no page is open yet. After 5000 ms the error page opens, unless the last
-        // download callback opened the offline page first. The timer is not cancelled; finished
-        // turns its late run into a no-op.
+        // download callback opened the offline page first. A new load cancels the timer; otherwise
+        // finished turns its late run into a no-op.
         if (!finished) {
             // 5秒延时，表示下载最长等待时间
             mainHandler.postDelayed(new Runnable() {
