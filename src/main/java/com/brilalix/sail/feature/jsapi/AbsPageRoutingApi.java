@@ -16,7 +16,7 @@ import strings.StringDecoder;
 
 public abstract class AbsPageRoutingApi extends BaseAsyncJsApiHandler {
 
-    protected static final int ERROR_CODE = 0;
+    protected static final int ERROR_CODE = -1;
     protected static final int SUCCESS_CODE = 0;
     protected String mPassThrough;
     private SailUrlParseUtil.UrlUnit mMatchUrlParseModel;
