@@ -16,6 +16,7 @@ import java.util.Set;
 
 import decoder.StringDecoder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -46,10 +47,10 @@ public class RemoveDataJsApi extends BaseAsyncJsApiHandler {
         removeKeys.addAll(DataUtil.removeData(bean));
 
         JSONObject resultJson = new JSONObject();
-        // Copied to a list so that JSONObject.put stores the keys as a JSON array. Their order is
-        // not defined.
+        // Copied to a list and wrapped in a JSONArray so that the keys are stored as a JSON array.
+        // Their order is not defined.
         List<String> keyList = new ArrayList<>(removeKeys);
-        resultJson.put(StringDecoder.decode(3739), keyList);
+        resultJson.put(StringDecoder.decode(3739), new JSONArray(keyList));
 
         sendSuccessResultCallback(resultJson.toString());
     }
