@@ -9,6 +9,7 @@ import java.util.List;
 
 import decoder.StringDecoder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -39,7 +40,7 @@ public class RemoveLocalDataJsApi extends BaseAsyncJsApiHandler {
         }
 
         JSONObject resultJson = new JSONObject();
-        resultJson.put(StringDecoder.decode(5142), removeKeys);
+        resultJson.put(StringDecoder.decode(5142), new JSONArray(removeKeys));
         sendSuccessResultCallback(resultJson.toString());
     }
 }
