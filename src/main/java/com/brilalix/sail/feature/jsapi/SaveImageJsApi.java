@@ -169,7 +169,14 @@ public class SaveImageJsApi extends BaseAsyncJsApiHandler {
 		try {
 			// First, write the image data
 			OutputStream out = resolver.openOutputStream(uri);
-			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+			boolean compressed;
+			try {
+				compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
+			if (!compressed) {
+				resolver.delete(uri, null);
 				return false;
 			}
 
