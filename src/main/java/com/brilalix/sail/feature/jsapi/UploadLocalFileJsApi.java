@@ -67,8 +67,8 @@ public class UploadLocalFileJsApi extends BaseAsyncJsApiHandler {
                     // The set is copied so the cancel call gets a snapshot, while other threads
                     // may still add or remove ids.
                     VSSUploadManager.getInstance().cancelUploads(new ArrayList<>(set));
-                    taskMap.remove(String.valueOf(webView1.hashCode()));
                 }
+                taskMap.remove(String.valueOf(webView1.hashCode()));
             }
 
             @Override
@@ -146,7 +146,10 @@ public class UploadLocalFileJsApi extends BaseAsyncJsApiHandler {
                             StringDecoder.decode(10341))
                     .build();
             // do init
-            SailCert.getInstance().init(h5Event.getH5Activity().getApplication(), resultInfo);
+            Activity hostActivity = h5Event.getH5Activity() != null ? h5Event.getH5Activity() : h5Event.getH5Fragment().getActivity();
+            if (hostActivity != null) {
+                SailCert.getInstance().init(hostActivity.getApplication(), resultInfo);
+            }
         }
         // Stored before the parameters are parsed, so callbacks from any upload started afterwards
         // can find the page.
@@ -257,8 +260,10 @@ public class UploadLocalFileJsApi extends BaseAsyncJsApiHandler {
                             sendSuccessResultCallback(logId);
                             return;
                         }
-                        Set<String> set = tasks.computeIfAbsent(String.valueOf(getWebView(UploadLocalFileJsApi.this).hashCode()), k -> ConcurrentHashMap.newKeySet());
-                        set.remove(taskId);
+                        Set<String> set = tasks.get(String.valueOf(getWebView(UploadLocalFileJsApi.this).hashCode()));
+                        if (set != null) {
+                            set.remove(taskId);
+                        }
                         sendFailResultCallback(String.valueOf(code), logId, StringDecoder.decode(1733));
                     }
                 });
