@@ -79,7 +79,7 @@ public class JsDataManager {
                 storeFlag = (StringDecoder.decode(17882) + storeFlag);
             }
             if (encrypted) {
-                String aesBase64Key = AesCrypto.toBase64(aesKey);
+                String aesBase64Key = AesCrypto.toBase64(getAesKey());
                 value = AesCrypto.encrypt(value, aesBase64Key);
             }
 
