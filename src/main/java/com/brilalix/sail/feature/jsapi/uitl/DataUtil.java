@@ -119,8 +119,14 @@ public abstract class DataUtil {
             if (!TextUtils.isEmpty(removeDataBean.groupId)) {
                 if (StringDecoder.decode(3180).equals(removeDataBean.memory)) {
                     keys = new ArrayList<>(MemoryDataStore.listKeys(removeDataBean.groupId));
+                    for (Object keyTemp : keys) {
+                        MemoryDataStore.remove(removeDataBean.groupId + StringDecoder.decode(3181) + (String) keyTemp);
+                    }
                 } else {
                     keys = new ArrayList<>(JsDataManager.getInstance().getKeys(removeDataBean.groupId));
+                    for (Object keyTemp : keys) {
+                        JsDataManager.getInstance().removeData(removeDataBean.groupId, (String) keyTemp);
+                    }
                 }
             }
             return keys;
