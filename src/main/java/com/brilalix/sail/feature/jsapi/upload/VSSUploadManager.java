@@ -110,7 +110,7 @@ public class VSSUploadManager {
             }
 
             // Create new ArrayList for uploadList
-            List<UploadFileResult.FileUploadInfo> uploadList = new ArrayList<>();
+            List<UploadFileResult.FileUploadInfo> uploadList = Collections.synchronizedList(new ArrayList<>());
 
             // Put the callback into the callbackTasks with key = uploadCallback and values = uploadList
             this.callbackTasks.put(requestData.uploadCallback, uploadList);
@@ -128,7 +128,7 @@ public class VSSUploadManager {
                 result.fileInfos.add(fileInfo);
                 
                 // Get InputStream from content resolver
-                InputStream inputStream = requestData.context.getContentResolver().openInputStream(file.uri);
+                try (InputStream inputStream = requestData.context.getContentResolver().openInputStream(file.uri)) {
                 
                 // Check if fileStream is null
                 if (inputStream == null) {
@@ -143,23 +143,6 @@ public class VSSUploadManager {
                     return false;
                 }
                 
-                // Check file size against maxSize
-                if (requestData.uploadFileBean.maxSize != -1
-                        && inputStream.available() > requestData.uploadFileBean.maxSize) {
-                    result.resultCode = 3;
-                    fileInfo.taskState = 4;
-                    fileInfo.fileSize = inputStream.available();
-                    String errorTaskId = fileInfo.taskId;
-                    int errorCode = Integer.parseInt(StringDecoder.decode(21052));
-                    requestData.uploadCallback.onResult(errorTaskId, errorCode, result.toJson());
-                    this.callbackTasks.remove(requestData.uploadCallback);
-                    return false;
-                }
-                
-                // Set callback and file size
-                fileInfo.onResultCallback = requestData.uploadCallback;
-                fileInfo.fileSize = inputStream.available();
-                
                 // Create File object in cache directory
                 File cacheFile = resolveCacheFile(
                         new File(requestData.context.getCacheDir() + File.separator + StringDecoder.decode(21053)),
@@ -173,18 +156,39 @@ public class VSSUploadManager {
                 
                 // Write stream to file
                 FileUtils.writeStreamToFile(cacheFile.getAbsolutePath(), inputStream);
+                fileInfo.fileSize = cacheFile.length();
+                
+                // Check file size against maxSize
+                if (requestData.uploadFileBean.maxSize != -1
+                        && fileInfo.fileSize > requestData.uploadFileBean.maxSize) {
+                    result.resultCode = 3;
+                    fileInfo.taskState = 4;
+                    cacheFile.delete();
+                    String errorTaskId = fileInfo.taskId;
+                    int errorCode = Integer.parseInt(StringDecoder.decode(21052));
+                    requestData.uploadCallback.onResult(errorTaskId, errorCode, result.toJson());
+                    this.callbackTasks.remove(requestData.uploadCallback);
+                    return false;
+                }
+                
+                // Set callback
+                fileInfo.onResultCallback = requestData.uploadCallback;
+                }
                 
                 // Add to uploadList
                 uploadList.add(fileInfo);
                 // uploadInfos is the same list object stored in callbackTasks, so state changes
                 // made by upload callbacks are seen by the poller.
                 requestData.uploadInfos = uploadList;
-                // Check if more than 5 uploads are running
+            }
+            // Check if more than 5 uploads are running
+            synchronized (lock) {
                 if (this.runningCount.get() > 5) {
+                    this.pendingRequests.add(requestData);
                     String taskId = StringDecoder.decode(21054);
                     int code = Integer.parseInt(StringDecoder.decode(21055));
                     requestData.uploadCallback.onResult(taskId, code, result.toJson());
-                    return true;
+                    return false;
                 }
             }
             
@@ -231,13 +235,14 @@ public class VSSUploadManager {
                         } else {
                             Iterator<UploadFileResult.FileUploadInfo> iterator = list.iterator();
                             List<UploadFileResult.FileUploadInfo> changed = new ArrayList<>();
+                            synchronized (list) {
                             while (iterator.hasNext()) {
                                 UploadFileResult.FileUploadInfo next = iterator.next();
                                 // A pending task whose call was cancelled is marked cancelled and
                                 // reported. A task in any other state is reported once and
                                 // removed. A still-pending task is reported only after onProgress
                                 // has set isUpdate.
-                                if (!next.call.isCanceled() || next.taskState != VSSUploadManager.this.statePending) {
+                                if (next.call == null || !next.call.isCanceled() || next.taskState != VSSUploadManager.this.statePending) {
                                     if (next.taskState != VSSUploadManager.this.statePending) {
                                         iterator.remove();
                                         changed.add(next);
@@ -249,6 +254,7 @@ public class VSSUploadManager {
                                     iterator.remove();
                                     changed.add(next);
                                 }
+                            }
                             }
                             // The callback entry is dropped once every one of its files has left
                             // the pending state.
@@ -262,7 +268,7 @@ public class VSSUploadManager {
                     }
                 } else {
                     RequestData requestData = (RequestData) message.obj;
-                    if (prepareRequest(requestData)) {
+                    if (requestData.uploadInfos != null || prepareRequest(requestData)) {
                         uploadFiles(requestData);
                     }
                 }
@@ -344,7 +350,7 @@ public class VSSUploadManager {
                                     RequestData request = pendingRequests.remove(0);
                                     if(request != null){
                                         Message message = handler.obtainMessage();
-                                        message.obj = requestData;
+                                        message.obj = request;
                                         message.what = 2;
                                         message.sendToTarget();
                                     }
@@ -353,6 +359,7 @@ public class VSSUploadManager {
                             // check if task was cancelled
                             if (fileInfo.call.isCanceled()) {
                                 fileInfo.taskState = 2; // cancelled
+                                fileInfo.cacheFile.delete();
                                 return;
                             } else if (code == 200) {
                                 // parse result from VSS
@@ -363,7 +370,10 @@ public class VSSUploadManager {
                                 if (matcher.find()) {
                                     String content = matcher.group(1);
                                     // An empty captured group leaves the task in the failed state.
-                                    if (TextUtils.isEmpty(content)) return;
+                                    if (TextUtils.isEmpty(content)) {
+                                        fileInfo.cacheFile.delete();
+                                        return;
+                                    }
                                     String trimmed = content.trim();
 
                                     if (trimmed.endsWith(StringDecoder.decode(1025))) {
@@ -474,15 +484,21 @@ public class VSSUploadManager {
             FILE_LOOP:
             if (!callbackTasks.isEmpty()) {
                 for (List<UploadFileResult.FileUploadInfo> singleEntry : callbackTasks.values()) {
+                    synchronized (singleEntry) {
                     for (UploadFileResult.FileUploadInfo fileUploadInfo : singleEntry) {
                         // Task ids are compared without regard to case.
                         if (fileUploadInfo.taskId.equalsIgnoreCase(taskId)) {
                             // The poller then sees the call cancelled while the task is pending
                             // and reports it as state 2.
-                            fileUploadInfo.call.cancel();
+                            if (fileUploadInfo.call != null) {
+                                fileUploadInfo.call.cancel();
+                            } else {
+                                fileUploadInfo.taskState = 2;
+                            }
                             resultEntry = new JsonEntry(0, taskId);
                             break FILE_LOOP;
                         }
+                    }
                     }
                 }
             }
