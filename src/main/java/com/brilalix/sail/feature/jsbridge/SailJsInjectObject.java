@@ -11,6 +11,7 @@ import com.brilalix.sail.feature.jsbridge.param.JsApiParam;
 import com.brilalix.sail.logger.log.Logger;
 import com.brilalix.sail.util.Logger2;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,8 +51,8 @@ public class SailJsInjectObject {
                 if (bundle != null) {
                     final String callback = bundle.getString(StringDecoder.decode(4918));
                     // Removing the entry means each queued param is handed out at most once. The
-                    // message carries only the callback id, which is the key.
-                    JsApiParam param = (JsApiParam) SailJsInjectObject.this.pendingParams.remove(callback);
+                    // message itself is the key, so calls sharing a callback id stay apart.
+                    JsApiParam param = (JsApiParam) SailJsInjectObject.this.pendingParams.remove(msg);
                     OnBridgeCall call = SailJsInjectObject.this.bridgeCall;
                     if (call != null) {
                         try {
@@ -66,7 +67,7 @@ public class SailJsInjectObject {
             }
         };
         this.bridgeCall = bridgeCall;
-        pendingParams = new HashMap();
+        pendingParams = Collections.synchronizedMap(new HashMap());
     }
 
 
@@ -110,14 +111,14 @@ public class SailJsInjectObject {
         if (bridgeCall instanceof AuthorizedBridgeCall) {
             IsPageOnTopOfStack.track(((AuthorizedBridgeCall) bridgeCall).getWebView(), param.getAction());
         }
-        // The param must be stored before the message is sent, or the main-thread handler could
-        // find no entry.
-        pendingParams.put(param.getCallBack(), param);
         Bundle bundle = new Bundle();
         String callback = param.getCallBack();
         bundle.putString(StringDecoder.decode(4918), callback);
         Message msgObj = new Message();
         msgObj.setData(bundle);
+        // The param must be stored before the message is sent, or the main-thread handler could
+        // find no entry.
+        pendingParams.put(msgObj, param);
         messageHandler.sendMessage(msgObj);
     }
 
