@@ -334,7 +334,7 @@ public abstract class PushPageUtil {
 		if (TextUtils.isEmpty(pageUrl)) {
 			return false;
 		}
-		return matchesUrl(url, pageUrl);
+		return urlOrPage.equals(PathUtils.buildPath(sailWebView.getGroupId(), sailWebView.getModuleId(), sailWebView.getPageName()));
 
 	}
 
