@@ -252,7 +252,7 @@ public class ConfigNode extends ChainNode {
                 processModule(response, module);
             }
             //如果不是资源更新 && 模块最小版本,为1，并且开关检查非通过 && 资源已经更新 才会走此逻辑
-            if (((ConfigRequest) request).notFromSdk && module.maxVersion == 1 && !WebResourceUtils.isModuleEnabled(module.moduleName, module.moduleId, response) && updateFlag) {
+            if (((ConfigRequest) request).notFromSdk && module.minVersion == 1 && !WebResourceUtils.isModuleEnabled(module.moduleName, module.moduleId, response) && updateFlag) {
                 // Without network the loop returns, so later modules in the list are skipped as
                 // well.
                 if (!NetworkChecker.isNetworkAvailable()) {
