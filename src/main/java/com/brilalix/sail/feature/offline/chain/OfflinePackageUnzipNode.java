@@ -143,8 +143,15 @@ public class OfflinePackageUnzipNode extends ChainNode implements UncompressCall
                 FileUtils.deleteFile(oldOfflineInfoFile);
 
                 // 2、Rename unzipped directory
-                FileUtils.renameFile(unzipPatchFile, StringDecoder.decode(10059));
+                boolean renameSuccess = FileUtils.renameFile(unzipPatchFile, StringDecoder.decode(10059));
                 FileUtils.deleteFile(unzipPatchFile);
+                if (!renameSuccess) {
+                    cleanupTempFiles();
+                    if (callback != null) {
+                        callback.onError(new ChainException(this, StringDecoder.decode(10060)));
+                    }
+                    return;
+                }
 
                 // 3、Record version
                 VersionRegistry registry = VersionRegistry.getInstance();
