@@ -55,14 +55,15 @@ public class PackageInstallNode extends ChainNode {
                 callback.onError(new ChainException(this,
                         StringDecoder.decode(10126) + SailWebViewFactory.getInstance(AppContext.getContext()).totalViewCount()));
             }
+            return;
         } else {
             VersionRegistry.getInstance().checkForUpdate(request.group, request.name);
             if (callback != null) {
                 callback.onSuccess(new PlaceholderModel());
             }
         }
-        // This runs after both the error and success branches. Only the loading early return skips
-        // it.
+        // This runs after the success branch only. The loading early return and the error branch
+        // skip it.
         String prefix = StringDecoder.decode(10127);
         // Elapsed time runs from the chain's own start time and is truncated to int.
         Stater.getInstance().report(new SuccessStat(request.group, request.name, prefix + request.baseVersion, prefix + request.targetVersion, (int) (System.currentTimeMillis() - request.startTime)));
