@@ -129,7 +129,12 @@ public class ResourceReplaceNode extends ChainNode {
                         File infoFile = VersionFileLocator.getInstance().getInstalledInfoFile(config.label, config.source);
                         VersionFileLocator.getInstance().deleteMarkerFile(config.label, config.source);
                         VersionFileLocator.getInstance().renameInstalledFile(config.label, config.source);
-                        tmpInfo.renameTo(infoFile);
+                        if (!tmpInfo.renameTo(infoFile)) {
+                            int failDuration = (int) (System.currentTimeMillis() - startTime);
+                            Stater.getInstance().report(new AssetFailureEvent(config.label, config.source, config.start + StringDecoder.decode(2465), failDuration, "rename failed"));
+                            finishModule(ResourceReplaceNode.this);
+                            return;
+                        }
 
                         // Recorded only after the files are in place, so a failed unpack keeps the
                         // old version.
@@ -161,8 +166,7 @@ public class ResourceReplaceNode extends ChainNode {
      * Runs the final step only once the count reaches zero or below.
      */
     private void onModuleFinished() {
-        pendingCount.decrementAndGet();
-        if (pendingCount.get() > 0) {
+        if (pendingCount.decrementAndGet() > 0) {
             return;
         }
 
