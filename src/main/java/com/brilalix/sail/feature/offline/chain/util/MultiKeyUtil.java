@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.PublicKey;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import strings.StringDecoder;
@@ -71,7 +72,9 @@ public class MultiKeyUtil {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(byteArrayOutputStream);
-            oos.writeObject(keyInfos);
+            TreeMap<String, KeyInfo> plainKeyInfos = new TreeMap<>();
+            plainKeyInfos.putAll(keyInfos);
+            oos.writeObject(plainKeyInfos);
             oos.close();
             byteArrayOutputStream.close();
 
@@ -107,7 +110,7 @@ public class MultiKeyUtil {
                     if (targetModule.equals(module.moduleName) && targetModuleId.equals(module.moduleId)) {
                         try {
                             MetaData metaData = module.files.get(0);
-                            KeyInfo keyInfo = keyInfos.get(metaData.filePath);
+                            KeyInfo keyInfo = findKeyInfo(metaData.filePath);
                             if (keyInfo != null) {
                                 return RsaUtils.loadPublicKey(keyInfo.keyId);
                             }
@@ -127,6 +130,15 @@ public class MultiKeyUtil {
             return publicKey;
         }
         return publicKey;
+    }
+
+    private KeyInfo findKeyInfo(String key) {
+        for (Map.Entry<String, KeyInfo> entry : keyInfos.entrySet()) {
+            if (entry.getKey().equals(key)) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     /**
@@ -196,7 +208,7 @@ public class MultiKeyUtil {
             return map;
         } catch (IOException | ClassNotFoundException e) {
             Logger2.logDebug(StringDecoder.decode(15822), StringDecoder.decode(15821)+e);
-            return new TreeMap<>();
+            return new TreeMap<>(versionComparator);
         }
     }
 
