@@ -147,10 +147,7 @@ public class UpdateOfflineManager {
             downloadNodeRequest.fileUrlList.sort(new Comparator<String>() {
                 @Override
                 public int compare(String fileName1, String fileName2) {
-                    if (urlVerionMap.get(fileName1) > urlVerionMap.get(fileName2)) {
-                        return 1;
-                    }
-                    return -1;
+                    return Integer.compare(urlVerionMap.get(fileName1), urlVerionMap.get(fileName2));
                 }
             });
             // With no usable file, every registered callback fails and the entry is cleared, so a
@@ -174,13 +171,16 @@ public class UpdateOfflineManager {
 
                 @Override
                 public void onSuccess(PlaceholderModel src) {
-                    List<UpdateCallback> callbacks = getCallbacks(moduleInfo.moduleName, moduleInfo.moduleId);
+                    List<UpdateCallback> callbacks;
+                    synchronized (UpdateOfflineManager.this) {
+                        callbacks = getCallbacks(moduleInfo.moduleName, moduleInfo.moduleId);
+                        removeCallbacks(moduleInfo.moduleName, moduleInfo.moduleId);
+                    }
                     if (callbacks != null) {
                         for (UpdateCallback callback1 : callbacks) {
                             callback1.onSuccess(moduleInfo.moduleName, moduleInfo.moduleId);
                         }
                     }
-                    removeCallbacks(moduleInfo.moduleName, moduleInfo.moduleId);
                     int downloadDruation = (int)(System.currentTimeMillis()-startTime);
                     Stater.getInstance().report(new SuccessStat(moduleInfo.moduleName, moduleInfo.moduleId, StringDecoder.decode(1853)+downloadNodeRequest.installedVersion, StringDecoder.decode(1853)+downloadNodeRequest.priority, downloadDruation));
                 }
@@ -197,17 +197,20 @@ public class UpdateOfflineManager {
     }
 
     /**
-     * Fails every queued callback for the module, then removes the entry so the next request
-     * starts a new download.
+     * Takes the module's queued callbacks and removes the entry in one step under the lock, so the
+     * next request starts a new download, then fails each taken callback.
      */
     private void notifyFailure(ModuleMetaData moduleInfo, ChainException e) {
-        List<UpdateCallback> callbacks = getCallbacks(moduleInfo.moduleName, moduleInfo.moduleId);
+        List<UpdateCallback> callbacks;
+        synchronized (this) {
+            callbacks = getCallbacks(moduleInfo.moduleName, moduleInfo.moduleId);
+            removeCallbacks(moduleInfo.moduleName, moduleInfo.moduleId);
+        }
         if (callbacks != null) {
             for (UpdateCallback callback : callbacks) {
                 callback.onFailure(moduleInfo.moduleName, moduleInfo.moduleId, e);
             }
         }
-        removeCallbacks(moduleInfo.moduleName, moduleInfo.moduleId);
     }
 
     public interface UpdateCallback {
