@@ -76,12 +76,13 @@ public class AuthenticatorQueryTask extends AsyncTask<Void, Void, RelyingPartyRe
                             // For each AAID in the set, this counts how many local authenticators
                             // carry it. The set matches when the count equals the set size, e.g.
                             // set [A, B] with local A and B gives 2 == 2. Local authenticators
-                            // sharing one AAID each add to the count.
+                            // sharing one AAID add only one to the count.
                             int countOfMatch = 0;
                             for (int eachAuthInnerId = 0; eachAuthInnerId < authIDs.get(i).size(); eachAuthInnerId++) {
                                 for (int authId=0; authId < modAuthenticators.length; authId++) {
                                     if (modAuthenticators[authId].getAaid().equals(authIDs.get(i).get(eachAuthInnerId))) {
                                         countOfMatch++;
+                                        break;
                                     }
                                 }
                             }
