@@ -153,6 +153,7 @@ public class FidoLoginFlow {
                 String userName = PrefsStore.getPrefD();
                 if (PrefsStore.isBlank(userName)) {
                     iChooseAccountCallback.onChooseAccountFailed(StringDecoder.decode(18713));
+                    return;
                 }
                 if (accountInfoArray != null) {
                     for (AccountInfo accountInfo : accountInfoArray) {
