@@ -85,7 +85,8 @@ public class FileFetcher {
                         }
                     });
         } catch (Exception e) {
-            // failures while building or enqueuing the request are ignored
+            // failures while building or enqueuing the request are reported on the main thread
+            new Handler(Looper.getMainLooper()).post(() -> callback.onFailure());
         }
     }
 }
