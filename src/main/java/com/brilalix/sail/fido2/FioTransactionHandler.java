@@ -191,6 +191,7 @@ public class FioTransactionHandler implements IRelyingPartyTaskPostExecute {
                     String activeUserId = PrefsStore.getActiveUserId();
                     if (PrefsStore.isBlank(activeUserId)) {
                         callback.onChooseAccountFailed(StringDecoder.decode(9892));
+                        return;
                     }
                     if (accounts != null) {
                         for (AccountInfo account : accounts) {
