@@ -111,8 +111,11 @@ public class KeyStoreCipher {
         if(FidoHolder.getContext() != null) {
             String FILENAME = StringDecoder.decode(2817);
             FileOutputStream fos = FidoHolder.getContext().openFileOutput(FILENAME, Context.MODE_PRIVATE);
-            fos.write(encodedBytes);
-            fos.close();
+            try {
+                fos.write(encodedBytes);
+            } finally {
+                fos.close();
+            }
         }
     }
 
@@ -143,9 +146,13 @@ public class KeyStoreCipher {
         // decrypt the stored data
         String FILENAME = StringDecoder.decode(2819);
         FileInputStream fis = FidoHolder.getContext().openFileInput(FILENAME);
-        byte[] encryptedBytes = new byte[fis.available()];
-        fis.read(encryptedBytes);
-        fis.close();
+        byte[] encryptedBytes;
+        try {
+            encryptedBytes = new byte[fis.available()];
+            fis.read(encryptedBytes);
+        } finally {
+            fis.close();
+        }
 
         Cipher output = Cipher.getInstance(StringDecoder.decode(2820));
         output.init(Cipher.DECRYPT_MODE, privateKey);
