@@ -112,6 +112,7 @@ public class RegistrationHandler implements IRelyingPartyTaskPostExecute {
                         String activeUserId = PrefsStore.getActiveUserId();
                         if (PrefsStore.isBlank(activeUserId)) {
                             callback.onChooseAccountFailed(StringDecoder.decode(462));
+                            return;
                         }
                         if (accounts != null) {
                             for (AccountInfo account : accounts) {
