@@ -733,8 +733,10 @@ public class TransactionAuthHandler implements IRelyingPartyTaskPostExecute {
             KeyPair keyPair = KeyStoreUtils.getOrCreateKeyPair(aj.b(2925), true);
             // With no usable key pair, AUTHENTICATOR_NOT_FOUND is reported and nothing is
             // submitted.
-            if((keyPair == null || keyPair.getPublic() == null) && getErrorCallback() != null) {
-                getErrorCallback().onError(Error.AUTHENTICATOR_NOT_FOUND);
+            if(keyPair == null || keyPair.getPublic() == null) {
+                if(getErrorCallback() != null) {
+                    getErrorCallback().onError(Error.AUTHENTICATOR_NOT_FOUND);
+                }
                 return;
             }
             // Hashes the encoded public key and adds it to the FIDO response in URL-safe Base64
@@ -745,6 +747,10 @@ public class TransactionAuthHandler implements IRelyingPartyTaskPostExecute {
             data.setFidoBioAuthenticationResponse(JsonInjector.insertValue(data.getFidoBioAuthenticationResponse(), aj.b(2926), new String(Base64.encode(tcp, Base64.URL_SAFE | Base64.NO_WRAP))));
         } catch (Exception e) {
             e.printStackTrace();
+            if(getErrorCallback() != null) {
+                getErrorCallback().onError(Error.AUTHENTICATOR_NOT_FOUND);
+            }
+            return;
         }
 
         SoftTokenAuthTask task = new SoftTokenAuthTask(data);
