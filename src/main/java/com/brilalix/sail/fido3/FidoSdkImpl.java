@@ -167,7 +167,7 @@ public class FidoSdkImpl implements IFidoSdk {
 
     @Override
     public void reset(String userName, final IUafDeregistrationCallback callback) {
-        resetter.deregisterKey(userName, null, callback);
+        resetter.deregisterKey(null, userName, callback);
     }
 
     @Override
