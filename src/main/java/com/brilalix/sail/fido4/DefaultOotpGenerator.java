@@ -318,12 +318,14 @@ public class DefaultOotpGenerator implements IUafCancellableClientOperation, Oot
                 Error error = e.getError();
                 logError(decode(118) + error + decode(119));
                 this.onUafAuthenticationFailed(e.getError());
+                return;
             }
             catch (final Throwable t)
             {
                 logError(decode(117));
                 logError(stackTraceToString(t));
                 this.onUafAuthenticationFailed(Error.UNEXPECTED_ERROR);
+                return;
             }
 
             String logLine = decode(120);
@@ -331,8 +333,8 @@ public class DefaultOotpGenerator implements IUafCancellableClientOperation, Oot
             String completeMessage = decode(121);
             logDebug(completeMessage);
             logDebug(logLine);
-            // otp and otpData stay null when no matching extension was found; authenticators is
-            // null if validation threw first.
+            // otp and otpData stay null when no matching extension was found; a failure above
+            // has already returned.
             DefaultOotpGenerator.this.callback.onOtpGenerated(otp, otpData, authenticators, new Bundle());
         }
 
