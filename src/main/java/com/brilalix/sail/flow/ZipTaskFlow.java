@@ -33,8 +33,8 @@ public class ZipTaskFlow extends FlowTask {
     }
 
     /**
-     * A null or empty argument gives an empty task list. Execute needs at least one task, because
-     * only a runner's onProgress releases its latch.
+     * A null or empty argument gives an empty task list. Execute then returns an empty result list
+     * at once, because the latch counts one per task.
      */
     public static ZipTaskFlow of(FlowTask... flowTaskArr) {
         ArrayList arrayList = new ArrayList();
@@ -47,17 +47,14 @@ public class ZipTaskFlow extends FlowTask {
     // Runs every task on its own runner and waits until all results are collected.
     @Override
     public FlowResult execute(FlowRunner flowRunner, FlowResult flowResult) {
-        CountDownLatch countDownLatch = new CountDownLatch(1);
+        CountDownLatch countDownLatch = new CountDownLatch(this.tasks.size());
         List arrayList = new ArrayList();
         FlowListener listener = new FlowListener() {
             @Override
             public void onProgress(int i, int i2) {
-                // The latch is released when a runner finishes and the number of collected results
-                // equals the number of tasks. For example, 3 single-node tasks release it after
-                // the third result.
-                if (arrayList.size() == ZipTaskFlow.getTasks(ZipTaskFlow.this).size()) {
-                    countDownLatch.countDown();
-                }
+                // The latch counts down once each time a runner finishes, so it is released after
+                // every task's runner is done, however many results each one collected.
+                countDownLatch.countDown();
             }
 
             @Override
