@@ -85,7 +85,7 @@ public abstract class WebResourceUtils {
             }
         }
         if (url.startsWith(StringDecoder.decode(15223))) {
-            if (!isModuleEnabledByConfig(appId, version) && SailAuthConfigure.getInstance().isNotBlocked(appId)) {
+            if (!isModuleEnabledByConfig(group, appId) && SailAuthConfigure.getInstance().isNotBlocked(appId)) {
                 Uri uri = Uri.parse(url);
                 String path = uri.getPath();
 
