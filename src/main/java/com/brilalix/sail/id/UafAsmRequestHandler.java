@@ -72,16 +72,16 @@ public class UafAsmRequestHandler implements UafListener {
         // While a run is active, a repeated call only swaps the client and callback used for later
         // steps.
         if (!this.inProgress) {
-            new GetInfoTask().execute(new Void[0]);
             this.inProgress = true;
+            new GetInfoTask().execute(new Void[0]);
         }
     }
 
     // Registers the authenticators reported by the current ASM and moves on to the next one
     public void handleGetInfoResponse(String intentData) {
         if (this.inProgress) {
-            if (intentData != null) {
-                AsmAuthenticatorInfo[] asmAuthenticators = this.gson.fromJson(intentData, GetInfoAsmResponse.class).responseData.Authenticators;
+            AsmAuthenticatorInfo[] asmAuthenticators = parseAuthenticators(intentData);
+            if (asmAuthenticators != null) {
                 // A new registry is made for each ASM reply. OperationRegistry keys it by h(), so
                 // an equal key replaces the earlier one.
                 com.qualevik.fido.client.sdk.discovery.AsmIntentProvider oregistry = new com.qualevik.fido.client.sdk.discovery.AsmIntentProvider(asmAuthenticators, this.resolveInfos[this.currentIndex]);
@@ -101,7 +101,7 @@ public class UafAsmRequestHandler implements UafListener {
                 }
                 AsmLogger.logAuthenticators(this.currentIndex, asmAuthenticators);
             } else {
-                // A null reply still advances to the next ASM.
+                // A null or unreadable reply still advances to the next ASM.
                 AsmLogger.logAuthenticators(this.currentIndex, null);
             }
             this.currentIndex++;
@@ -111,6 +111,18 @@ public class UafAsmRequestHandler implements UafListener {
                 AsmLogger.logEnd();
                 this.complete = true;
             }
+        }
+    }
+
+    private AsmAuthenticatorInfo[] parseAuthenticators(String intentData) {
+        if (intentData == null) {
+            return null;
+        }
+        try {
+            GetInfoAsmResponse parsed = this.gson.fromJson(intentData, GetInfoAsmResponse.class);
+            return (parsed == null || parsed.responseData == null) ? null : parsed.responseData.Authenticators;
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 
