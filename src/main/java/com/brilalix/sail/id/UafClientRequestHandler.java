@@ -66,8 +66,8 @@ public class UafClientRequestHandler implements UafListener {
         this.callback = callback2;
         // While a run is active, a repeated call only swaps the client and callback.
         if (!this.inProgress) {
-            new DiscoveryTask().execute(new Void[0]);
             this.inProgress = true;
+            new DiscoveryTask().execute(new Void[0]);
         }
     }
 
@@ -87,8 +87,8 @@ public class UafClientRequestHandler implements UafListener {
     // Registers the authenticators reported by the current UAF client and moves on to the next one
     private void handleDiscoveryResponse(String intentData) {
         if (this.inProgress) {
-            if (intentData != null) {
-                DiscoveryData response = parseDiscoveryData(intentData);
+            DiscoveryData response = parseDiscoveryData(intentData);
+            if (response != null) {
                 // One registry is made for each client reply. It is registered under h() and
                 // replaces any earlier one with an equal key.
                 com.qualevik.fido.client.sdk.discovery.ClientIntentProvider oregistry = new com.qualevik.fido.client.sdk.discovery.ClientIntentProvider(response, this.resolveInfos[this.currentIndex]);
@@ -112,7 +112,7 @@ public class UafClientRequestHandler implements UafListener {
                 }
                 UafIntents.logAuthenticators(this.currentIndex, response.getAvailableAuthenticators());
             } else {
-                // A null reply still moves on to the next client.
+                // A null or unparsable reply still moves on to the next client.
                 UafIntents.logAuthenticators(this.currentIndex, null);
             }
             this.currentIndex++;
