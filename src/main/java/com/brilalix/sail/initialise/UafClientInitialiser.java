@@ -168,12 +168,11 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
         }
 
         /**
-         * Runs on the main thread from onPostExecute. The task is cleared first, so a later
-         * initialise call is accepted whatever the outcome.
+         * Runs on the main thread from onPostExecute. The task is cleared when the run ends, on
+         * success or failure, or when InitialiseSdkActivity takes over (the user may leave it
+         * without a result), so a later initialise call is then accepted.
          */
         public void onInitResult(Error error) {
-
-            task = null;
 
             if (error.getCode() == 0) {
 
@@ -243,6 +242,7 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
                                                 // The callback is attached before startActivity, so
                                                 // it is already in place when the activity starts.
                                                 UafInitHandler.getInstance().attachCallback(UafClientInitialiser.this);
+                                                task = null;
 
                                                 Intent intent = new Intent(FidoSdkContext.getInstance().getContext(), InitialiseSdkActivity.class);
                                                 // Required because the start comes from the SDK
@@ -285,6 +285,7 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
             }
             else {
 
+                task = null;
                 callback.onUafInitialiseFailed(error.getCode(), error.getMessage());
             }
         }
@@ -305,6 +306,7 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
             Logger2.logError(message);
             Logger2.logError(Logger2.stackTraceToString(ex));
 
+            task = null;
             callback.onUafInitialiseFailed(Error.UNEXPECTED_ERROR.getCode(), message);
         }
 
@@ -535,7 +537,7 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
         Handler handler = new Handler(Looper.getMainLooper());
         // Posted so the app's callback always runs on the main thread, even when completion comes
         // from the worker thread.
-        handler.post(new Runnable() { public void run() { callback.onUafInitialiseComplete(); }});
+        handler.post(new Runnable() { public void run() { task = null; callback.onUafInitialiseComplete(); }});
     }
 
     @Override
@@ -543,6 +545,6 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
 
         Handler handler = new Handler(Looper.getMainLooper());
         // Posted to the main looper for the same reason as onUafInitialiseComplete.
-        handler.post(new Runnable() { public void run() { callback.onUafInitialiseFailed(errorCode, message); }});
+        handler.post(new Runnable() { public void run() { task = null; callback.onUafInitialiseFailed(errorCode, message); }});
     }
 }
