@@ -62,7 +62,7 @@ import strings.StringDecoder;
  * lifecycle and Activity callbacks to one dispatcher.
  */
 public class JsBridgeRegistry {
-    private static JsBridgeRegistry instance;
+    private static volatile JsBridgeRegistry instance;
     private JsBridgeDispatcher dispatcher;
     private JsApiRegistry handlerRegistry;
 
@@ -73,8 +73,9 @@ public class JsBridgeRegistry {
         if (instance == null) {
             synchronized (JsBridgeRegistry.class) {
                 if (instance == null) {
-                    instance = new JsBridgeRegistry();
-                    instance.init();
+                    JsBridgeRegistry created = new JsBridgeRegistry();
+                    created.init();
+                    instance = created;
                 }
             }
         }
