@@ -13,7 +13,7 @@ public class JsApiRegistry {
     private final Map<String, Class<? extends BaseAsyncJsApiHandler>> asyncHandlers = new ConcurrentHashMap<>();
     private final Map<String, Class<? extends BaseSyncJsApiHandler>> syncHandlers = new ConcurrentHashMap<>();
     // Constructors of async handlers, cached by class name
-    private final static Map<String, Constructor<?>> constructorCache = new HashMap<>();
+    private final static Map<String, Constructor<?>> constructorCache = new ConcurrentHashMap<>();
 
     public void registerAsyncHandler(String action,
             Class<? extends BaseAsyncJsApiHandler> clazz) {
