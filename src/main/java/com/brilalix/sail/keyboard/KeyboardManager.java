@@ -396,7 +396,10 @@ public abstract class KeyboardManager {
                 public void onActivityDestroyed(Activity activity) {
                     // Drops the holder of a destroyed Activity, so a new instance gets a fresh
                     // popup.
-                    KeyboardManager.this.popups.remove(activity);
+                    PopupHolder removed = KeyboardManager.this.popups.remove(activity);
+                    if (removed != null) {
+                        removed.dismissPopup();
+                    }
                 }
             };
             activity.getApplication().registerActivityLifecycleCallbacks(this.callbacks);
