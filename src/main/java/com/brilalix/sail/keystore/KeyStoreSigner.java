@@ -135,7 +135,7 @@ public class KeyStoreSigner {
                 callback.onError(1007);
             else if (e instanceof UserNotAuthenticatedException)
                 callback.onError(1008);
-            else if (e.getMessage().contains(StringDecoder.decode(11915)))
+            else if (e.getMessage() != null && e.getMessage().contains(StringDecoder.decode(11915)))
                 callback.onError(1007);
             else
                 callback.onError(1006);
@@ -216,7 +216,7 @@ public class KeyStoreSigner {
                 } catch (InvalidKeyException e) {
                     DeviceSecurity.log(appendMsg + nextAlias + errorMsg + e.getMessage());
                 } catch (Exception e) {
-                    if (e.getMessage().contains(StringDecoder.decode(11933)))
+                    if (e.getMessage() != null && e.getMessage().contains(StringDecoder.decode(11933)))
                         DeviceSecurity.log(appendMsg + nextAlias + StringDecoder.decode(11934));
                     else
                         DeviceSecurity.log(appendMsg + nextAlias + errorMsg + e.getMessage());
