@@ -210,9 +210,12 @@ public class SailCrashRecordHandler implements Thread.UncaughtExceptionHandler {
             // in one file.
             File file = new File(pFile, getCurrentDateString());
             Writer writer = new FileWriter(file, true);
-            writer.append(content);
-            writer.flush();
-            writer.close();
+            try {
+                writer.append(content);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             SailLogUtil.d(filePath, e.toString());
         }
