@@ -93,13 +93,21 @@ public class Logger {
                         if (fileList.listFiles() != null && fileList.listFiles().length != 0) {
                             List<File> crashFiles = new ArrayList<>();
                             List<String> uploadCrashFiles = new ArrayList<>();
-                            for (File crashFile : fileList.listFiles()) {
-                                crashFiles.add(crashFile);
-                                uploadCrashFiles.add(crashFile.getAbsolutePath());
+                            synchronized (uploadingFiles) {
+                                for (File crashFile : fileList.listFiles()) {
+                                    if (uploadingFiles.contains(crashFile.getAbsolutePath())) {
+                                        continue;
+                                    }
+                                    crashFiles.add(crashFile);
+                                    uploadCrashFiles.add(crashFile.getAbsolutePath());
+                                }
+                                // Paths are marked as uploading before the call and are removed only
+                                // in handleSuccess.
+                                uploadingFiles.addAll(uploadCrashFiles);
                             }
-                            // Paths are marked as uploading before the call and are removed only
-                            // in handleSuccess.
-                            uploadingFiles.addAll(uploadCrashFiles);
+                            if (crashFiles.isEmpty()) {
+                                return;
+                            }
                             getLogServerProxy().crashLogContent(crashFiles, new LogUpdateCallback() {
                                 @Override
                                 public void handleSuccess(List<File> files) {
