@@ -14,7 +14,7 @@ public class ByteCheckUtil {
         // complete 3-byte character followed by one stray lead byte gives 1.
         int count = 0;
         // 2字节回溯检查
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 2 && value.length - 2 - i >= 0; i++) {
             byte[] lastByte = new byte[2];
             lastByte[0] = value[value.length - 2 - i];
             lastByte[1] = value[value.length - 1 - i];
@@ -28,7 +28,7 @@ public class ByteCheckUtil {
         count = 0;
         // Slides a 3-byte window back one byte at a time. The first window holding a valid CJK
         // character decides the count.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3 && value.length - 3 - i >= 0; i++) {
             byte[] lastByte = new byte[3];
             lastByte[0] = value[value.length - 3 - i];
             lastByte[1] = value[value.length - 2 - i];
@@ -41,7 +41,7 @@ public class ByteCheckUtil {
 
         // 1*** :check 11110xxx 10xxxxxx 10xxxxxx 10xxxxxx
         count = 0;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 4 && value.length - 4 - i >= 0; i++) {
             byte[] lastByte = new byte[4];
             lastByte[0] = value[value.length - 4 - i];
             lastByte[1] = value[value.length - 3 - i];
