@@ -48,7 +48,7 @@ public class DateUtil {
      * Formatters are cached per pattern in a plain HashMap filled on first use. DateTimeFormatter
      * is immutable, so one instance can be shared.
      */
-    private static DateTimeFormatter getDateTimeFormatter(String pattern) {
+    private static synchronized DateTimeFormatter getDateTimeFormatter(String pattern) {
         DateTimeFormatter dateTimeFormatter = DateUtil.dtfMap.get(pattern);
         if (dateTimeFormatter == null) {
             dateTimeFormatter = DateTimeFormatter.ofPattern(pattern);
