@@ -78,7 +78,7 @@ public class FileLogReader implements LogReader
                 lineTempSize = lineTempSize + entrySize;
                 // Size counts UTF-8 bytes. E.g. capacity 100 with entries of 60 then 50 bytes: the
                 // total reaches 110, so a chunk of 60 is closed and a new one starts at 50.
-                if (lineTempSize < capacity)
+                if (lineTempSize < capacity || sb.length() == 0)
                 {
                     sb.append(entryText);
                 }
