@@ -90,6 +90,10 @@ public class FileLogStorage implements LogStorage {
             if (LogContentDefaultUtil.isFileOverDay(file)) {
                 LogContentDefaultUtil.checkLogDirMaxSize();
                 file = LogContentDefaultUtil.createLogFile(filePath, Logger.getLoggerConfig().getFileMaxSize());
+                if (file == null) {
+                    SailLogUtil.d(tag, StringDecoder.decode(17716));
+                    return;
+                }
                 byte[] newFileFirstLine = LogContentDefaultUtil.appendLog().getBytes();
                 writeBytes(newFileFirstLine);
             }
@@ -123,6 +127,9 @@ public class FileLogStorage implements LogStorage {
             try {
                 for (long size : sizes) {
                     newFileCount = newFileCount - 1;
+                    if (newFileCount == 0) {
+                        size = logBytes.length;
+                    }
                     // Each chunk is taken from the front of logBytes, which is replaced by the
                     // unwritten remainder after every non-final chunk.
                     byte[] currentLog = new byte[(int) size];
