@@ -20,7 +20,7 @@ public class LogWriter
 {
     public static final String nameTag = null;
     public static final String levelTag = null;
-    public static LogWriter instance;
+    public static volatile LogWriter instance;
 
     /**
      * 写日志的线程
