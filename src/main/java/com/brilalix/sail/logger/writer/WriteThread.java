@@ -341,7 +341,10 @@ public class WriteThread extends Thread
                     {
                         SailLogUtil.i(StringDecoder.decode(21528), StringDecoder.decode(21529));
                         writing = false;
-                        lock.wait();
+                        if (queue.isEmpty() && pendingTasks.isEmpty())
+                        {
+                            lock.wait();
+                        }
                         writing = true;
                     }
                     catch (InterruptedException e)
