@@ -12,7 +12,7 @@ public class CallbackList {
   public final List listeners = Collections.synchronizedList(new ArrayList());
 
   public void fire() {
-    for (Callback listener : (List<Callback>) listeners) {
+    for (Callback listener : new ArrayList<Callback>((List<Callback>) listeners)) {
       listener.invoke();
     }
   }
