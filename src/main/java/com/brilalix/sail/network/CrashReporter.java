@@ -36,7 +36,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
         StringBuilder ss = new StringBuilder(String.valueOf(t.getLocalizedMessage()));
 
-        Throwable cause = t.getCause();
+        Throwable cause = t.getCause() != null ? t.getCause() : t;
 
         if (cause != null) {
             StackTraceElement[] stackTraceElements = cause.getStackTrace();
