@@ -28,17 +28,15 @@ public final class ServiceFactory {
 
     public final Object createWithTimeout(Class cls, long j) {
         Preconditions.checkNotNullParameter(cls, StringDecoder.decode(3926));
-        // Rebuilds the shared client, so every later create() call also gets this timeout, not
-        // only this service.
-        retrofit = retrofit.newBuilder().client(buildClient(j, false)).build();
-        return retrofit.create(cls);
+        // Builds a separate client, so only this service gets this timeout; later create() calls
+        // keep the shared default.
+        return retrofit.newBuilder().client(buildClient(j, false)).build().create(cls);
     }
 
     public final Object createWithoutCache(Class cls) {
         Preconditions.checkNotNullParameter(cls, StringDecoder.decode(3927));
         // Mask 1 keeps the passed true, so this builds buildClient(12, true).
-        retrofit = retrofit.newBuilder().client(buildClientDefault(this, 0L, true, 1, null)).build();
-        return retrofit.create(cls);
+        return retrofit.newBuilder().client(buildClientDefault(this, 0L, true, 1, null)).build().create(cls);
     }
 
     public final OkHttpClient buildClient(long j, boolean z) {
