@@ -14,13 +14,14 @@ import decoder.StringDecoder;
  * Holds only static helpers and is never instantiated.
  */
 public abstract class FileUtils {
+    private static int bufferSize = 8192;
+
     static {
         StringDecoder.register(FileUtils.class, 403);
     }
 
     private static final char[] HEX_UPPER_DIGITS = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
     private static final char[] HEX_LOWER_DIGITS = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
-    private static int bufferSize;
 
     public static boolean fileExists(String filepath) {
 	if (isBlank(filepath)) {
