@@ -24,7 +24,7 @@ import decoder.StringDecoder;
  * Holds the cached offline config and the shared auto- and force-update key sets.
  */
 public class OfflineConfigHolder {
-    private static OfflineConfigHolder instance = null;
+    private static volatile OfflineConfigHolder instance = null;
     public static long lastUpdateTime = 0L;
 
     /**
