@@ -19,7 +19,10 @@ public class PermissionChecker {
      * @return true表示已经授权
      */
     public static boolean areAllGranted(int[] grantResults) {
-        // A null or empty grantResults counts as all granted.
+        // A null or empty grantResults means the request was interrupted, so nothing is granted.
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
         if (grantResults != null) {
             for (int result : grantResults) {
                 if (PackageManager.PERMISSION_GRANTED != result) {
