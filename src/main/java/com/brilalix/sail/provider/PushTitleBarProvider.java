@@ -28,12 +28,12 @@ public class PushTitleBarProvider implements TitleBarProvider {
 
     @Override
     public float getHeaderBgAlpha() {
-        return param.headerBgAlpha;
+        return param == null ? TitleBarProvider.super.getHeaderBgAlpha() : param.headerBgAlpha;
     }
 
     @Override
     public String getHeaderBgColor() {
-        if (TextUtils.isEmpty(param.headerBgColor)) {
+        if (param == null || TextUtils.isEmpty(param.headerBgColor)) {
             return TitleBarProvider.super.getHeaderBgColor();
         }
         return param.headerBgColor;
@@ -41,7 +41,7 @@ public class PushTitleBarProvider implements TitleBarProvider {
 
     @Override
     public String getTitle() {
-        if (TextUtils.isEmpty(param.title)) {
+        if (param == null || TextUtils.isEmpty(param.title)) {
             return StringDecoder.decode(13831);
         }
         return param.title;
@@ -49,7 +49,7 @@ public class PushTitleBarProvider implements TitleBarProvider {
 
     @Override
     public String getTitleColor() {
-        if (TextUtils.isEmpty(param.titleColor)) {
+        if (param == null || TextUtils.isEmpty(param.titleColor)) {
             return TitleBarProvider.super.getTitleColor();
         }
         return param.titleColor;
@@ -57,7 +57,7 @@ public class PushTitleBarProvider implements TitleBarProvider {
 
     @Override
     public boolean isShowHeader() {
-        String isShowHeader = param.isShowHeader;
+        String isShowHeader = param == null ? null : param.isShowHeader;
         return !StringDecoder.decode(13832).equals(isShowHeader);
     }
 }
