@@ -90,7 +90,15 @@ public abstract class ServiceProxyFactory {
             if (targetMethod != null) {
                 return targetMethod.invoke(target, args);
             }
-            // Methods with no cached match return null.
+            // Proxy identity backs equals and hashCode; other methods with no cached match return null.
+            if (method.getDeclaringClass() == Object.class) {
+                if ("equals".equals(methodName)) {
+                    return Boolean.valueOf(proxy == args[0]);
+                }
+                if ("hashCode".equals(methodName)) {
+                    return Integer.valueOf(System.identityHashCode(proxy));
+                }
+            }
             return null;
         }
 
