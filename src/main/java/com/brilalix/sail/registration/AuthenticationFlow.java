@@ -96,8 +96,8 @@ public class AuthenticationFlow extends UafAuthenticationOperation implements IS
                         .parseResponse(appId, getAuthenticatorModel().getAaid());
             }
             releaseSession();
-            // throws a NullPointerException, handled below
-            throw null;
+            callback.onComplete();
+            return true;
         } catch (Exception e) {
             Logger2.logError(StringDecoder.decode(21294) + getAuthenticatorModel().getAaid());
             Logger2.logError(Logger2.stackTraceToString(e));
