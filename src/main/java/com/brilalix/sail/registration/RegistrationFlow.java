@@ -188,6 +188,7 @@ public class RegistrationFlow extends UafRegistrationController {
                 Logger2.logError(StringDecoder.decode(21379));
                 Logger2.logError(Logger2.stackTraceToString(ex));
                 // Notify failure via the callback and discontinue processing
+                finished = false;
                 onError(com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR);
             }
         }
@@ -201,7 +202,7 @@ public class RegistrationFlow extends UafRegistrationController {
     }
 
     @Override
-    public void onPagedUiReady(int index, RegistrationPagedUIAuthenticator pagedAuthenticator) {
+    public synchronized void onPagedUiReady(int index, RegistrationPagedUIAuthenticator pagedAuthenticator) {
         // Paged UIs are collected until every set has reported, then handed to the chooser
         // together. An index of -1 is not stored but still triggers the count check. Later calls
         // forward a single paged UI along with its index.
