@@ -93,7 +93,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
     /**
      * Sends this.error to the operation at failureIndex. The next index starts only from that
      * request's callback, so reports go out one at a time. The pass runs until failureIndex passes
-     * session.nextIndex, which includes the operation in progress. For example, a failure during
+     * session.nextIndex, which includes the operation in progress, or the last operation. For example, a failure during
      * the third operation has nextIndex 2, so indices 0, 1 and 2 are notified before the callback
      * fails.
      */
@@ -109,7 +109,8 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
                 // Advanced even when the report itself errs, so one failed report does not stop
                 // the others.
                 UafRegistrationController.this.failureIndex++;
-                if (UafRegistrationController.this.failureIndex <= UafRegistrationController.this.session.nextIndex) {
+                if (UafRegistrationController.this.failureIndex <= UafRegistrationController.this.session.nextIndex
+                        && UafRegistrationController.this.failureIndex < UafRegistrationController.this.session.operations.size()) {
                     UafRegistrationController.this.processNextError();
                 } else {
                     String logLine = StringDecoder.decode(4508);
