@@ -124,8 +124,9 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 
 	public void advanceDeregistration() {
 		index += 1;
-		// index runs from 0 through count inclusive. For example, count 1 visits index 0 and 1.
-		if (index <= count) {
+		// index runs from 0 through count inclusive, but never past the last record. For example,
+		// count 1 visits index 0 and 1 when there are at least two records.
+		if (index <= count && index < getAuthenticatorNames().length) {
 			deregisterCurrent();
 		} else {
 			Logger2.logDebug(StringDecoder.decode(21263));
