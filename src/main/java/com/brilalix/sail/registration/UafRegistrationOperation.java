@@ -190,7 +190,7 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
             if (!UafUtils.isConfigFlagEnabled()) {
                 request.header.upv = UafUtils.selectVersion(((com.qualevik.fido.client.sdk.discovery.ClientIntentProvider) getAuthenticatorsHolder()).getDiscoveryData());
                 // Without a selectable version the whole batch aborts; startRegistration catches
-                // this and reports UNEXPECTED_ERROR, not UNSUPPORTED_VERSION.
+                // this and reports UNSUPPORTED_VERSION.
                 if (request.header.upv == null) {
                     throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
                 }
@@ -319,12 +319,15 @@ public class UafRegistrationOperation extends AbstractRegistrationTask implement
     }
 
     /**
-     * Any failure while building or launching is reported as UNEXPECTED_ERROR, whatever Error was
-     * thrown.
+     * A processing exception is reported with its own Error; any other failure while building or
+     * launching is reported as UNEXPECTED_ERROR.
      */
     private void startRegistration() {
         try {
             startRegistrationActivity(buildRegistrationRequests());
+        } catch (UafProcessingException e) {
+            Logger2.logError(Logger2.stackTraceToString(e));
+            getCallback().onError(wrapError(e.getError()));
         } catch (Exception e) {
             Logger2.logError(aj.b(21111) + getAuthenticatorNames().toString());
             Logger2.logError(Logger2.stackTraceToString(e));
