@@ -33,7 +33,7 @@ public class SqlDateTimeDeserializer extends AbstractDateDeserializer implements
     }
 
     public SqlDateTimeDeserializer(boolean useTimestamp) {
-        this.useTimestamp = true;
+        this.useTimestamp = useTimestamp;
     }
 
     @Override
