@@ -147,6 +147,7 @@ public class Srp6AuthProtocol implements AuthProtocol {
             int count = compressor.deflate(buf);
             os.write(buf, 0, count);
         }
+        compressor.end();
         try {
             os.close();
         } catch (IOException e) {
