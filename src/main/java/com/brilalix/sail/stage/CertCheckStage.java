@@ -20,7 +20,7 @@ public class CertCheckStage implements StageHandler {
         if (flowResult.getData() != null) {
             AuthenticatorUtils.handleResult(flowResult.getData());
             new HashMap<>();
-            throw null;
+            stageCallback.onStage(FlowStage.Continues);
         } else if (isContract && StringDecoder.decode(11833).equals(flowResult.getMessage())) {
             stageListener.onStageEvent(StageEvent.CHECK_CERTS_FAILED_EVENT,
                     SdkManager.getConfig().getDefaultValue(), stageCallback);
