@@ -24,7 +24,7 @@ public abstract class StatusBarUtils {
         } else if (obj instanceof Dialog) {
             Dialog dialog = (Dialog) obj;
             //如果是ContextThemeWrapper间接继承，则需要进行类型判断再强转
-            activity = (dialog.getWindow() != null && (dialog.getContext() instanceof ContextThemeWrapper)) ? (Activity) ((ContextThemeWrapper) dialog.getContext()).getBaseContext() : null;
+            activity = (dialog.getWindow() != null && (dialog.getContext() instanceof ContextThemeWrapper) && (((ContextThemeWrapper) dialog.getContext()).getBaseContext() instanceof Activity)) ? (Activity) ((ContextThemeWrapper) dialog.getContext()).getBaseContext() : null;
         } else {
             activity = null;
         }
