@@ -14,7 +14,7 @@ import decoder.StringDecoder;
 class LockManager {
     private final Map<String, LockInfo> keyLocks = new ConcurrentHashMap<>();
     private final AtomicBoolean isLockWhole = new AtomicBoolean(false);
-    private Object wholeLock;
+    private volatile Object wholeLock;
 
     public static class LockInfo {
         final Object lock = new Object();
@@ -46,15 +46,16 @@ class LockManager {
         Object keyLock = getKeyLock(key);
         // While the whole lock is active, taking a key lock waits for any thread that holds
         // wholeLock.
-        if (this.isLockWhole.get()) {
-            synchronized (this.wholeLock) {
+        Object whole = this.wholeLock;
+        if (this.isLockWhole.get() && whole != null) {
+            synchronized (whole) {
                 Log.d(StringDecoder.decode(978), StringDecoder.decode(979));
             }
         }
         return keyLock;
     }
 
-    public Object lockWhole() {
+    public synchronized Object lockWhole() {
         // Repeat calls return the same object until unLockWhole or any unLock clears it.
         if (this.wholeLock == null) {
             this.wholeLock = new Object();
