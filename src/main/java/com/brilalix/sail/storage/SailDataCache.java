@@ -23,13 +23,13 @@ class SailDataCache {
             if (value == null) {
                 return 0;
             } else if (value instanceof Bitmap) {
-                // All sizes are in KiB with integer division, so anything under 1024 bytes counts
-                // as 0.
+                // Sizes are in KiB with integer division; strings and byte arrays count as at
+                // least 1.
                 return ((Bitmap) value).getAllocationByteCount() / 1024;
             } else if (value instanceof String) {
-                return ((String) value).getBytes().length / 1024;
+                return Math.max(1, ((String) value).getBytes().length / 1024);
             } else if (value instanceof byte[]) {
-                return ((byte[]) value).length / 1024;
+                return Math.max(1, ((byte[]) value).length / 1024);
             } else if (value instanceof Collection) {
                 return estimateCollectionSize((Collection<?>) value);
             } else if (value instanceof Map) {
@@ -63,8 +63,8 @@ class SailDataCache {
             }
 
             int averageSize = count > 0 ? totalSampleSize / count : 0;
-            // Add base overhead of collection (16 bytes) and estimated size of collection
-            return (16 + averageSize * collection.size()) / 1024;
+            // Estimated size of collection in KiB, at least 1 to cover its base overhead
+            return Math.max(1, averageSize * collection.size());
         }
 
         // 估算Map大小
@@ -83,8 +83,8 @@ class SailDataCache {
             }
 
             int averageEntrySize = count > 0 ? totalSampleSize / count : 0;
-            // Add base overhead of map (32 bytes) and estimated size of map
-            return (32 + averageEntrySize * map.size()) / 1024;
+            // Estimated size of map in KiB, at least 1 to cover its base overhead
+            return Math.max(1, averageEntrySize * map.size());
         }
     };
 
