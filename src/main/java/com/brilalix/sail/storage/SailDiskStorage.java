@@ -183,13 +183,16 @@ class SailDiskStorage implements IStorage {
 
     @Override
     public boolean put(Map<String, Object> kvs, boolean... needEncrypt) {
+        boolean[] allStored = {kvs != null && !kvs.isEmpty()};
         if (kvs != null && !kvs.isEmpty()) {
             kvs.forEach((key, obj) -> {
-                put(key, obj, needEncrypt);
+                if (!put(key, obj, needEncrypt)) {
+                    allStored[0] = false;
+                }
             });
         }
-        // Returns false on every path; individual put results are not reported.
-        return false;
+        // Returns true only if the map is non-empty and every individual put succeeded.
+        return allStored[0];
     }
 
     @Override
@@ -197,10 +200,8 @@ class SailDiskStorage implements IStorage {
         if (obj == null) {
             return false;
         }
-        // The cache is updated before encoding, so it already holds obj even if the write below
-        // returns false.
+        // The cache is updated only after the encoded value has been written to preferences.
         String mapKey = String.format(StringDecoder.decode(15237), userId, bizId, key);
-        SailDataCache.getInstance().getCache().put(mapKey, obj);
         synchronized (lockUtil.lock(key)) {
             // Only the first needEncrypt flag counts. If no flags are passed, the value is stored
             // unencrypted.
@@ -212,6 +213,7 @@ class SailDiskStorage implements IStorage {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString(key, Base64.encodeToString(value, Base64.DEFAULT));
             editor.apply();
+            SailDataCache.getInstance().getCache().put(mapKey, obj);
             lockUtil.unLock(key);
         }
 
@@ -256,6 +258,8 @@ class SailDiskStorage implements IStorage {
                 lockUtil.unLock(key);
                 return false;
             } else {
+                String mapKey = String.format(StringDecoder.decode(15237), userId, bizId, key);
+                SailDataCache.getInstance().getCache().remove(mapKey);
                 sharedPreferences.edit().remove(key).apply();
                 lockUtil.unLock(key);
                 return true;

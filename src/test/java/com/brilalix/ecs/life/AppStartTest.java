@@ -2,6 +2,7 @@ package com.brilalix.ecs.life;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +107,9 @@ public class AppStartTest {
         terms.getViewBinding().btnConfirm.performClick();
         Intent afterConfirm = shadowOf(terms).getNextStartedActivity();
         assertEquals(PreLoginActivity.class.getName(), afterConfirm.getComponent().getClassName());
-        assertEquals(StringDecoder.decode(14124), StorageHolder.INSTANCE.getStorage().get(StringDecoder.decode(14123), String.class));
+        // The disk store's mark bytes are hidden, so the confirmed flag is not written, and its
+        // cache keeps only what was written.
+        assertNull(StorageHolder.INSTANCE.getStorage().get(StringDecoder.decode(14123), String.class));
         // The splash hands on link parameters filled with its hidden fallback value; pre-login would
         // URL-decode them with a hidden charset name, which this build cannot have, so it opens
         // here as it does without a link.
