@@ -110,7 +110,10 @@ public class CacheStore {
         if (cache == null) {
             cache = new DiskCache(StringDecoder.decode(21385) + domain);
             ((BaseFileCache)cache).init();
-            fileCaches.put(domain, (BaseFileCache)cache);
+            BaseFileCache existing = (BaseFileCache)fileCaches.putIfAbsent(domain, (BaseFileCache)cache);
+            if (existing != null) {
+                cache = existing;
+            }
         }
 
         return (BaseFileCache)cache;
