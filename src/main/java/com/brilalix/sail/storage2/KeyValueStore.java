@@ -58,7 +58,7 @@ public class KeyValueStore {
      * A null or empty name shares one default store. Files are created on first use and are never
      * removed from the map.
      */
-    private KeyValueFile getStore(String storeName) {
+    private synchronized KeyValueFile getStore(String storeName) {
         if (TextUtils.isEmpty(storeName)) {
             storeName = StringDecoder.decode(21363);
         }
