@@ -113,9 +113,14 @@ public class DbStore extends DatabaseHelper implements RecordRepository {
 
     @Override
     public boolean migrateLegacyRecords() {
-        SQLiteDatabase writableDatabase = getWritableDatabase();
-        if (writableDatabase != null)
-            writableDatabase.close();
+        lock.lock();
+        try {
+            SQLiteDatabase writableDatabase = getWritableDatabase();
+            if (writableDatabase != null)
+                writableDatabase.close();
+        } finally {
+            lock.unlock();
+        }
 
         if(!isUpgraded()){
             return false;
@@ -126,13 +131,14 @@ public class DbStore extends DatabaseHelper implements RecordRepository {
             for (DataRecord dataBaseRecord : dataBaseRecords) {
                 updateRecord(dataBaseRecord);
             }
+            setUpgraded(false);
+            return true;
         } catch (Exception ex) {
             String dbMigrationFail = StringDecoder.decode(5859);
             Logger2.logError(dbMigrationFail);
             Logger2.logError(Logger2.stackTraceToString(ex));
         }
-        setUpgraded(false);
-        return true;
+        return false;
     }
 
     @Override
@@ -195,6 +201,7 @@ public class DbStore extends DatabaseHelper implements RecordRepository {
         Cursor cursor = null;
         try
         {
+            lock.lock();
             database = getWritableDatabase();
             cursor = database.rawQuery(TABLE, null);
             if (cursor.moveToFirst()) {
@@ -209,6 +216,7 @@ public class DbStore extends DatabaseHelper implements RecordRepository {
             if(database != null){
                 database.close();
             }
+            lock.unlock();
         }
 
         return (DataRecord[]) arrayList.toArray(new DataRecord[arrayList.size()]);
