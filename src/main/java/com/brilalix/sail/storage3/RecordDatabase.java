@@ -194,9 +194,14 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
 
     @Override
     public boolean hasItems() {
-        SQLiteDatabase db = getWritableDatabase();
-        if (db != null) {
-            db.close();
+        lock.lock();
+        try {
+            SQLiteDatabase db = getWritableDatabase();
+            if (db != null) {
+                db.close();
+            }
+        } finally {
+            lock.unlock();
         }
 
         // After an upgrade, every record is read back with decryption and written again
@@ -211,6 +216,7 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
             } catch (Exception e) {
                 Logger2.logError(StringDecoder.decode(5977));
                 Logger2.logError(Logger2.stackTraceToString(e));
+                return false;
             }
 
             DatabaseHelper.setUpgraded(false);
@@ -376,6 +382,7 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
 
         SQLiteDatabase db = null;
         try {
+            lock.lock();
             db = this.getWritableDatabase();
             cursor = db.rawQuery(query, null);
 
@@ -394,6 +401,8 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
             if (db != null) {
                 db.close();
             }
+
+            lock.unlock();
         }
         return items.toArray(new Item[items.size()]);
     }
