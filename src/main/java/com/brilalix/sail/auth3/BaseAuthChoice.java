@@ -225,7 +225,7 @@ public class BaseAuthChoice extends AuthenticationFlow2 {
      * Called from provider when authenticator list is ready
      */
     @Override
-    public void onPagedUiReady(int page, AuthenticationPagedUIAuthenticator pagedUIAuthenticator) {
+    public synchronized void onPagedUiReady(int page, AuthenticationPagedUIAuthenticator pagedUIAuthenticator) {
         // Collect pages until every set has one, then deliver them together
         ChoiceState st = getState();
         if (st.readyCount < authenticatorSets.length) {

@@ -50,7 +50,7 @@ public class StreamCipher implements CipherEngine {
         try {
             try {
                 byte[] iv = new byte[16];
-                if (inputStream.read(iv, 0, 16) != 16) {
+                if (readFully(inputStream, iv, 0, 16) != 16) {
                     throw new Exception();
                 }
                 Cipher createCipher = createCipher();
@@ -155,6 +155,19 @@ public class StreamCipher implements CipherEngine {
 
     public void setDigestAlgorithm(String digestAlgorithm) {
         this.digestAlgorithm = digestAlgorithm;
+    }
+
+    // Reads until length bytes arrive or the stream ends, and returns the count read.
+    private static int readFully(InputStream in, byte[] buffer, int offset, int length) throws IOException {
+        int total = 0;
+        while (total < length) {
+            int n = in.read(buffer, offset + total, length - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
     }
 
     // Rethrows any throwable without declaring it.
