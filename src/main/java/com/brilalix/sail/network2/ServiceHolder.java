@@ -20,11 +20,6 @@ public final class ServiceHolder {
     public static final Lazy serviceCached60 = LazyKt.lazy(() -> createServiceCached60());
     public static final Lazy serviceRefresh = LazyKt.lazy(() -> createServiceRefresh());
 
-    /**
-     * createWithTimeout and createWithoutCache replace ServiceFactory's shared client. Whichever
-     * of these is first resolved decides the client that later plain create() calls, such as
-     * createApi, are built on.
-     */
     public static final BankApi createApiCached() {
         // 60 reaches buildClient as both countdown and resend seconds, with the verification flag
         // false.

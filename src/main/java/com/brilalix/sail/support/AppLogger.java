@@ -24,7 +24,7 @@ public class AppLogger {
             localEnabled = true;
             remoteEnabled = SdkManager.getConfig().isDebug();
             debugEnabled = !StringDecoder.decode(11977).equals(SdkManager.getConfig().getEnv());
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             String msg = StringDecoder.decode(11978) + e;
             Log.d(StringDecoder.decode(11979), msg);
         }

@@ -65,7 +65,7 @@ public class PermissionTransparentActivity extends AppCompatActivity {
         // Only results for requestCode are broadcast.
         if (requestCode == this.requestCode) {
             // 發送廣播 傳遞請求結果
-            sendResultBroadcast(PermissionChecker.checkPermissions(this, permissions));
+            sendResultBroadcast(PermissionChecker.checkPermissions(this, getIntent().getStringArrayExtra(StringDecoder.decode(12328))));
         }
         // The activity finishes whatever request code arrived.
         finish();

@@ -50,7 +50,7 @@ public class PermissionTransparentFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // With no callback the result is dropped, and the fragment stays attached.
         if (requestCode == PermissionTransparentFragment.requestCode && resultCallback != null) {
-            Result permissionInfo =  PermissionChecker.checkPermissions(requireActivity(), permissions);
+            Result permissionInfo =  PermissionChecker.checkPermissions(requireActivity(), getArguments().getStringArray(StringDecoder.decode(12328)));
             resultCallback.onResult(permissionInfo);
         }
     }
