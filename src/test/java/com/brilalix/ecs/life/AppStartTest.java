@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,8 @@ import com.brilalix.sail.util4.ActivityStack;
 import com.brilalix.sail.util5.LogUtils;
 import com.brilalix.sailcommonflow.StageEvent;
 import com.brilalix.sailcommonflow.core.FlowStage;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +142,18 @@ public class AppStartTest {
         clickPositive(splash.getString(R.string.confirm));
         assertEquals(FlowStage.Interrupt, answers.get(2));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aCrashIsSavedWithItsStackTrace() throws Exception {
+        Exception crash = new IllegalStateException("boom");
+        CrashReporter.COMPANION.getOrCreate().reportCrash(crash);
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        boolean kept = false;
+        for (File saved : (dir != null ? dir : RuntimeEnvironment.getApplication().getFilesDir()).listFiles((d, name) -> name.startsWith("ecs_log"))) {
+            kept |= new String(Files.readAllBytes(saved.toPath())).contains(crash.getStackTrace()[0].toString());
+        }
+        assertTrue(kept);
     }
 
     private static void clickPositive(String text) {

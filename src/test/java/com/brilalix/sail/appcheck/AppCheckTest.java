@@ -13,6 +13,13 @@ import android.os.Looper;
 
 import com.brilalix.cert.SailCert;
 import com.brilalix.sail.exchange.SailClientHolder;
+import com.brilalix.sail.flow.FlowListener;
+import com.brilalix.sail.flow.FlowNode;
+import com.brilalix.sail.flow.FlowResult;
+import com.brilalix.sail.flow.FlowRunner;
+import com.brilalix.sail.flow.FlowTask;
+import com.brilalix.sail.flow.StageCallback;
+import com.brilalix.sail.flow.ZipTaskFlow;
 import com.brilalix.sail.model2.Pair;
 import com.brilalix.sail.model2.Range;
 import com.brilalix.sail.model3.CardDetails;
@@ -116,6 +123,43 @@ public class AppCheckTest {
         assertNull(SdkFacade.runTasks(null, TaskType.SAIL_TASK_ZIP_TASK).chain);
         SdkManager.initialized = false;
         assertNull(SdkFacade.runTasks(null, TaskType.SAIL_TASK_CHECK_NETWORK).chain);
+    }
+
+    @Test
+    public void zippedTaskWithALinkedStepEndsAfterBothSteps() throws Exception {
+        FlowTask first = step();
+        first.setNext(step());
+        FlowRunner runner = new FlowRunner(ZipTaskFlow.of(first));
+        List<Object> zipped = new ArrayList<>();
+        runner.setListener(new FlowListener() {
+            @Override
+            public void runNode(FlowNode node, FlowResult result, StageCallback callback) {
+                zipped.add(result.getData());
+                callback.onStage(FlowStage.Continues);
+            }
+
+            @Override
+            public void onProgress(int count, int executed) {
+                events.add(StageEvent.WORK_COMPLETE_EVENT);
+            }
+        });
+        runner.start2();
+        long end = System.currentTimeMillis() + 5000;
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(List.of(StageEvent.WORK_COMPLETE_EVENT), events);
+        assertEquals(2, ((List) zipped.get(0)).size());
+    }
+
+    private static FlowTask step() {
+        return new FlowTask(TaskType.SAIL_TASK_CHECK_NETWORK) {
+            @Override
+            public FlowResult execute(FlowRunner runner, FlowResult input) {
+                return FlowResult.success("step", null, TaskType.SAIL_TASK_CHECK_NETWORK);
+            }
+        };
     }
 
     private void run(StageListener listener, TaskType... types) throws InterruptedException {

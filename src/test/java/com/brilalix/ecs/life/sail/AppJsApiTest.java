@@ -1,6 +1,7 @@
 package com.brilalix.ecs.life.sail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,16 @@ public class AppJsApiTest {
         shadowOf(Looper.getMainLooper()).idle();
         String answer = AppFixture.lastAnswer(web);
         assertTrue(answer, answer.contains("cbAlert") && answer.contains("act-ok"));
+    }
+
+    @Test
+    public void nativeAlertWithoutButtonsCanBeClosed() throws Exception {
+        AppFixture.call(web, 7933, "cbAlert", new JSONObject().put("title", "Notice").put("content", "Saved").put("center", "")
+                .put("btnArray", new JSONArray()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
