@@ -95,6 +95,30 @@ public class ImageLoadingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageTheServerRefusesFallsBackToTheDefault() throws Exception {
+        Application app = sdk();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gone.png", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            RecyclingImageView view = new RecyclingImageView(app);
+            SailImageManager.getInstance().load(new RequestInfo.Builder().setResName("infra_gone")
+                    .setBase64("").setResUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/gone.png")
+                    .setDefaultResId(android.R.drawable.ic_delete).setTargetView(view).build());
+            for (int i = 0; i < 200 && view.getRequestInfo() != null; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(android.R.drawable.ic_delete, shadowOf(view.getDrawable()).getCreatedFromResId());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void glideFetchesUrlsThroughTheAppsHttpClient() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppHelper.INSTANCE.init(app, false, "test");

@@ -1,5 +1,6 @@
 package com.brilalix.sail.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +117,13 @@ public class OfflinePackageTest {
             File installed = VersionFileLocator.getInstance().getInstalledInfoFile("bank", "card");
             assertEquals("<html>card</html>", new String(Files.readAllBytes(new File(installed, "index.html").toPath()), StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void aDownloadedPackageFileIsReadBackWhole() throws Exception {
+        File file = Files.createTempFile("pkg", ".bin").toFile();
+        Files.write(file.toPath(), "<html>card</html>".getBytes(StandardCharsets.UTF_8));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), com.brilalix.sail.offline.FileUtils.readBytes(file));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brilalix.sail.app.AppContext;
+import com.brilalix.sail.common.language.SailAppendUA;
+import com.brilalix.sail.export.SailHybridConfig;
 import com.brilalix.sail.feature.container.ExportSailWebViewFactory;
 import com.brilalix.sail.feature.container.SailWebView;
 
@@ -27,5 +29,19 @@ public class WebInitTest {
         assertNotNull(webView);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         ExportSailWebViewFactory.getInstance(app).discardWebview(webView);
+    }
+
+    @Test
+    public void withoutAnAppUserAgentThePageKeepsTheWebViewsOwn() {
+        android.app.Application app = WebSdk.start();
+        SailWebView webView = ExportSailWebViewFactory.getInstance(app).takeNormalWebView();
+        String own = webView.getSettings().getUserAgentString();
+        AppContext.setConfig(SailHybridConfig.toBuild(WebSdk.config).setUserAgent("").build());
+        try {
+            assertTrue(SailAppendUA.appendUA(webView).startsWith(own));
+        } finally {
+            AppContext.setConfig(WebSdk.config);
+            ExportSailWebViewFactory.getInstance(app).discardWebview(webView);
+        }
     }
 }
