@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -66,6 +67,13 @@ public class MainTabsTest {
         assertEquals(2, tabs.getSelectedTabPosition());
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(InactiveTimeoutService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void mainWithoutTabConfigsOpensWithNoTabs() {
+        ActivityController<DynamicMainActivity> controller = Robolectric.buildActivity(DynamicMainActivity.class).setup();
+        assertEquals(0, ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabCount());
+        controller.destroy();
     }
 
     @Test

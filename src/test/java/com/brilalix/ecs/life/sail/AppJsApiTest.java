@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import strings.StringDecoder;
 
@@ -132,6 +137,18 @@ public class AppJsApiTest {
         }
         String answer = AppFixture.lastAnswer(web);
         assertTrue(answer, answer.contains("cbText") && answer.contains("Welcome"));
+    }
+
+    @Test
+    public void aPickedFileIsTakenWhenThePageListsNoTypes() throws Exception {
+        File picked = new File(app.getCacheDir(), "report.pdf");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        AppFixture.call(web, 7934, "cbUp", new JSONObject().put(key(12285), "tok-3").put(key(12286), key(12293)));
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = AppFixture.lastAnswer(web);
+        assertFalse(answer, answer != null && answer.contains(key(2318)));
     }
 
     @Test
