@@ -74,7 +74,7 @@ public abstract class TransitionUtils {
     }
 
     public static void exitTransition(Activity activity, ContainerConfig config) {
-        if (!config.isTransitionAnimation()) {
+        if (config == null || !config.isTransitionAnimation()) {
             activity.overridePendingTransition(0, 0);
             return;
         }
@@ -93,7 +93,7 @@ public abstract class TransitionUtils {
     }
 
     public static void exitFragmentTransition(FragmentTransaction fragmentTransaction, ContainerConfig config) {
-        if (!config.isTransitionAnimation()) {
+        if (config == null || !config.isTransitionAnimation()) {
             return;
         }
 

@@ -93,7 +93,10 @@ public class SailWebViewActivity extends AppCompatActivity implements SailPageHo
         // which reads it.
         webPage = new SailWebPage(this);
         View rootView = webPage.createView(savedInstanceState);
-        setContentView(rootView);
+        // No view comes back when the page had no config; the page has already finished then.
+        if (rootView != null) {
+            setContentView(rootView);
+        }
     }
 
     @Override
