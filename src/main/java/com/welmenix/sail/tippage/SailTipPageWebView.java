@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import okhttp3.MediaType;
 
 import static strings.StringDecoder.decode;
 
@@ -391,7 +392,8 @@ public class SailTipPageWebView extends WebView {
                             return super.shouldInterceptRequest(view, request);
                         }
 
-                        String connectionEncoding = connection.getContentEncoding();
+                        MediaType connectionType = connection.getContentType() != null ? MediaType.parse(connection.getContentType()) : null;
+                        String connectionEncoding = connectionType != null && connectionType.charset() != null ? connectionType.charset().name() : null;
                         if (connectionEncoding == null) {
                             connectionEncoding = Charset.defaultCharset().displayName();
                         }
