@@ -78,7 +78,7 @@ public class SailJsInjectObject {
      */
     @android.webkit.JavascriptInterface
     public void call(String json) {
-        String msgContent = StringDecoder.decode(4913) + json;
+        String msgContent = StringDecoder.decode(4913) + (json == null ? null : json.length());
         Logger2.logDebug(StringDecoder.decode(4914), msgContent);
         final String msg = StringDecoder.decode(4915);
         final String logger;
