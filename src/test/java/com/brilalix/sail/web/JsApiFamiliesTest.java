@@ -90,6 +90,22 @@ public class JsApiFamiliesTest {
     }
 
     @Test
+    public void removedKeysReachThePageAsAnArray() throws Exception {
+        SailWebView webView = WebSdk.openOnline("http://127.0.0.1:1/remove.html").getWebView();
+        String js = run(webView, 8563, "cbRemove", new JSONObject().put(d(9531), new JSONArray().put("draft")).put(d(9533), d(3180)));
+        // The keys arrive as a JSON array, not as the text of a Java list.
+        assertTrue(js, js.contains(d(11895)) && js.contains("[\"draft\"]"));
+    }
+
+    @Test
+    public void goingBackToAPageThatIsNotOpenFails() throws Exception {
+        SailWebView webView = WebSdk.openOnline("http://127.0.0.1:1/pop.html").getWebView();
+        String js = run(webView, 8565, "cbPop", new JSONObject().put(d(15188), "http://127.0.0.1:1/never-opened.html"));
+        // Answered with the failure callback, not the success code.
+        assertTrue(js, js.contains("cbPop") && !js.contains(d(11895)));
+    }
+
+    @Test
     public void deviceAndNetworkInfoReachThePage() throws Exception {
         SailWebView webView = WebSdk.openOnline("http://127.0.0.1:1/device.html").getWebView();
         String device = run(webView, 8570, "cbDev", new JSONObject());

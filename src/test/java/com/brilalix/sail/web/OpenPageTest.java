@@ -36,4 +36,14 @@ public class OpenPageTest {
         assertTrue(page.getWebView().isAttachedToWindow());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aContainerStartedWithoutItsPageConfigFinishes() {
+        WebSdk.start();
+        Intent bare = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SailWebViewActivity.class);
+        org.robolectric.android.controller.ActivityController<SailWebViewActivity> controller =
+                Robolectric.buildActivity(SailWebViewActivity.class, bare).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
 }
