@@ -9,6 +9,7 @@ import java.util.List;
 
 import strings.StringDecoder;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,9 +46,8 @@ public class SyncRemoveLocalBatchDataJsApi extends BaseSyncJsApiHandler {
         } else {
             // 构造data字段（JSONObject）
             JSONObject dataObj = new JSONObject();
-            // The list goes into the JSONObject as is, so the page receives the returned keys as
-            // an array.
-            dataObj.put(StringDecoder.decode(1420), deletedKeys);
+            // Wrapped in a JSONArray, so the page receives the returned keys as an array.
+            dataObj.put(StringDecoder.decode(1420), new JSONArray(deletedKeys));
             String responseData = dataObj.toString();
             return buildResponse(StringDecoder.decode(1421), success, responseData);
         }
