@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.brilalix.sail.feature.offline.chain.ChainException;
 import com.brilalix.sail.feature.offline.chain.ChainNode;
 import com.brilalix.sail.feature.offline.chain.OfflinePackageUnzipNode;
+import com.brilalix.sail.feature.offline.chain.net.MetaData;
+import com.brilalix.sail.feature.offline.chain.net.ModuleMetaData;
+import com.brilalix.sail.feature.offline.manager.UpdateOfflineManager;
 import com.brilalix.sail.model.DownloadResult;
 import com.brilalix.sail.offline.VersionFileLocator;
 import com.brilalix.sail.offline.VersionRegistry;
@@ -21,7 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -117,6 +123,27 @@ public class OfflinePackageTest {
             File installed = VersionFileLocator.getInstance().getInstalledInfoFile("bank", "card");
             assertEquals("<html>card</html>", new String(Files.readAllBytes(new File(installed, "index.html").toPath()), StandardCharsets.UTF_8));
         }
+    }
+
+    @Test
+    public void aModuleUpdateWithNoUsableFileFailsEveryRequest() {
+        WebSdk.start();
+        ModuleMetaData module = new ModuleMetaData();
+        module.moduleName = "card";
+        module.moduleId = "home";
+        MetaData file = new MetaData();
+        file.fileName = "index.zip";
+        file.version = 1;
+        module.files = Collections.singletonList(file);
+        List<String> failed = new ArrayList<>();
+        UpdateOfflineManager.UpdateCallback callback = new UpdateOfflineManager.UpdateCallback() {
+            @Override public void onSuccess(String moduleName, String moduleId) { }
+            @Override public void onFailure(String moduleName, String moduleId, Exception e) { failed.add(moduleId); }
+        };
+        // The second request starts again: the first one's callbacks were found and cleared.
+        UpdateOfflineManager.getInstance().downloadModule(module, null, callback);
+        UpdateOfflineManager.getInstance().downloadModule(module, null, callback);
+        assertEquals(Arrays.asList("home", "home"), failed);
     }
 
     @Test

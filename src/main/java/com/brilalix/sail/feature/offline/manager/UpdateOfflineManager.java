@@ -53,7 +53,7 @@ public class UpdateOfflineManager {
     }
 
     private synchronized void removeCallbacks(String moduleName, String moduleId) {
-        String key = moduleName+StringDecoder.decode(1807)+moduleId;
+        String key = moduleName+StringDecoder.decode(1806)+moduleId;
         callbackMap.remove(key);
     }
 
@@ -91,7 +91,7 @@ public class UpdateOfflineManager {
     }
 
     private synchronized List<UpdateCallback> getCallbacks(String moduleName, String moduleId) {
-        String key = moduleName+StringDecoder.decode(1805)+moduleId;
+        String key = moduleName+StringDecoder.decode(1806)+moduleId;
         return callbackMap.get(key);
     }
 
