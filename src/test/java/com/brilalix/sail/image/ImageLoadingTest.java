@@ -96,15 +96,30 @@ public class ImageLoadingTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void anImageTheServerRefusesFallsBackToTheDefault() throws Exception {
+    public void anImageFromTheServerIsShownAndOneItRefusesFallsBackToTheDefault() throws Exception {
         Application app = sdk();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/gone.png", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        byte[] png = Base64.decode(pngBase64(), Base64.NO_WRAP);
+        server.createContext("/logo.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
         server.start();
         try {
+            RecyclingImageView shown = new RecyclingImageView(app);
+            SailImageManager.getInstance().load(new RequestInfo.Builder().setResName("infra_remote")
+                    .setBase64("").setResUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/logo.png")
+                    .setTargetView(shown).build());
+            for (int i = 0; i < 200 && shown.getRequestInfo() != null; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(4, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
             RecyclingImageView view = new RecyclingImageView(app);
             SailImageManager.getInstance().load(new RequestInfo.Builder().setResName("infra_gone")
                     .setBase64("").setResUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/gone.png")

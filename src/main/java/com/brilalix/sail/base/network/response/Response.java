@@ -46,6 +46,14 @@ public class Response {
     }
 
     public byte[] getBody() {
+        if (body == null && file != null) {
+            // A download's body is read back from its file.
+            try {
+                return java.nio.file.Files.readAllBytes(file.toPath());
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
         return body;
     }
 
