@@ -101,19 +101,6 @@ public class PasswordStreamCipher extends StreamCipher {
         }
     }
 
-    // Reads until length bytes arrive or the stream ends, and returns the count read.
-    private static int readFully(InputStream in, byte[] buffer, int offset, int length) throws IOException {
-        int total = 0;
-        while (total < length) {
-            int n = in.read(buffer, offset + total, length - total);
-            if (n < 0) {
-                break;
-            }
-            total += n;
-        }
-        return total;
-    }
-
     // Rethrows any throwable without declaring it.
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;

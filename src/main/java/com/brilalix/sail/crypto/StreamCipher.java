@@ -158,7 +158,7 @@ public class StreamCipher implements CipherEngine {
     }
 
     // Reads until length bytes arrive or the stream ends, and returns the count read.
-    private static int readFully(InputStream in, byte[] buffer, int offset, int length) throws IOException {
+    static int readFully(InputStream in, byte[] buffer, int offset, int length) throws IOException {
         int total = 0;
         while (total < length) {
             int n = in.read(buffer, offset + total, length - total);
