@@ -73,6 +73,8 @@ public abstract class ButtonStyler {
                 // Split the extra line height evenly between top and bottom padding
                 int extraPadding = (lineHeight - fontLineHeight) / 2;
                 textView.setPadding(paddingLeft, paddingTop + extraPadding, paddingRight, paddingBottom + extraPadding);
+            } else {
+                textView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             }
         } else {
             textView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
