@@ -193,13 +193,13 @@ public abstract class ThemeUtils {
     }
 
     /**
-     * month is zero-based, 0 is January and 1 is February; February has 29 days when year % 4 ==
-     * 0, e.g. 2024.
+     * month is zero-based, 0 is January and 1 is February; February has 29 days in Gregorian leap
+     * years, e.g. 2024 and 2000 but not 2100.
      */
     public static int daysInMonth(int month, int year) {
         switch (month) {
             case 1:
-                if (year % 4 == 0) return 29;
+                if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) return 29;
                 return 28;
             case 3:
             case 5:
