@@ -92,7 +92,7 @@ public class KeyUpdater implements UsageRecorder {
         try {
             // Any exception aborts with UNEXPECTED_ERROR. A false result returns without updating
             // the item.
-            hasKey = authenticator.hasKey(challenge);
+            hasKey = authenticator.hasKey(keyId);
         } catch (Exception e) {
             Logger2.logError(StringDecoder.decode(3996) + aaid + StringDecoder.decode(3997));
             Logger2.logError(Logger2.stackTraceToString(e));
