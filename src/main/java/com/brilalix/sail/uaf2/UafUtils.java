@@ -61,7 +61,7 @@ public abstract class UafUtils {
 
         // Cancellation is recognised only as UNEXPECTED_ERROR with one of two specific messages;
         // anything else returns normally.
-        if (errorCode == Error.UNEXPECTED_ERROR.getCode() &&
+        if (errorCode == Error.UNEXPECTED_ERROR.getCode() && errorMessage != null &&
                 (errorMessage.equals(StringDecoder.decode(12773)) ||
                         errorMessage.equals(StringDecoder.decode(12774)))) {
             throw new UafProcessingException(Error.USER_CANCELLED);
