@@ -13,10 +13,10 @@ public abstract class DigestUtils {
         MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder.decode(6559));
         byte[] digest = messageDigest.digest(data.getBytes(StandardCharsets.UTF_8));
 
-        // Signum 1 keeps the value non-negative. Leading zero digits are dropped: bytes {0x0A,
-        // 0xFF} give "aff", not "0aff".
+        // Signum 1 keeps the value non-negative. Leading zero digits are kept: bytes {0x0A,
+        // 0xFF} give "0aff", not "aff".
         BigInteger bigInt = new BigInteger(1, digest);
-        return bigInt.toString(16);
+        return String.format("%0" + (digest.length * 2) + "x", bigInt);
     }
 
 }
