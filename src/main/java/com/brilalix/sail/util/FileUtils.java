@@ -15,13 +15,19 @@ public abstract class FileUtils {
      */
     public static void writeStreamToFile(String path, InputStream in) throws IOException {
         BufferedOutputStream out =  new BufferedOutputStream(new FileOutputStream(path));
-        byte[] bytes = new byte[8192];
-        int i = 0;
-        while (-1 != (i = in.read(bytes))) {
-            out.write(bytes, 0, i);
+        try {
+            byte[] bytes = new byte[8192];
+            int i = 0;
+            while (-1 != (i = in.read(bytes))) {
+                out.write(bytes, 0, i);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
     }
 
 
@@ -37,14 +43,20 @@ public abstract class FileUtils {
             for(File file:files){
                 if(file.isFile()){
                     FileInputStream input=new FileInputStream(file);
-                    FileOutputStream output=new FileOutputStream(new File(toDirectory, file.getName()));
-                    byte[] b = new byte[8192];
-                    int len = -1;
-                    while((len=input.read(b))!=-1){
-                        output.write(b, 0, len);
+                    try {
+                        FileOutputStream output=new FileOutputStream(new File(toDirectory, file.getName()));
+                        try {
+                            byte[] b = new byte[8192];
+                            int len = -1;
+                            while((len=input.read(b))!=-1){
+                                output.write(b, 0, len);
+                            }
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.close();
-                    input.close();
                 }else{
                     // The recursive call's own mkdirs creates each target subdirectory.
                     copyDirectory(file, new File(toDirectory, file.getName()));
@@ -64,19 +76,25 @@ public abstract class FileUtils {
             for(File file:files){
                 if(file.isFile()){
                     FileInputStream input=new FileInputStream(file);
-                    File destFile = new File(toDirectory, file.getName());
-                    if(destFile.exists()){
-                        destFile.delete();
-                    }
+                    try {
+                        File destFile = new File(toDirectory, file.getName());
+                        if(destFile.exists()){
+                            destFile.delete();
+                        }
 
-                    FileOutputStream output=new FileOutputStream(destFile);
-                    byte[] b = new byte[8192];
-                    int len = -1;
-                    while((len=input.read(b))!=-1){
-                        output.write(b, 0, len);
+                        FileOutputStream output=new FileOutputStream(destFile);
+                        try {
+                            byte[] b = new byte[8192];
+                            int len = -1;
+                            while((len=input.read(b))!=-1){
+                                output.write(b, 0, len);
+                            }
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.close();
-                    input.close();
                 }else{
                     copyDirectoryReplace(file, new File(toDirectory, file.getName()));
                 }
