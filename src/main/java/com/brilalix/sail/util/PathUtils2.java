@@ -12,7 +12,8 @@ public class PathUtils2 {
         for (String part : path.split("/")) {
             if (part.isEmpty() || part.equals(".")) continue;
             if (part.equals("..")) {
-                parts.pollLast();
+                if (!parts.isEmpty() && !parts.peekLast().equals("..")) parts.pollLast();
+                else if (!path.startsWith("/")) parts.addLast(part);
             } else {
                 parts.addLast(part);
             }
