@@ -97,10 +97,10 @@ public class ScreenHelper {
     }
 
     /**
-     * Converts getNavigationBarHeight from pixels to dp, truncated: 126 px at density 2.625 gives
+     * Converts getStatusBarHeight from pixels to dp, truncated: 126 px at density 2.625 gives
      * 48.
      */
     public int getStatusBarDp(Context context) {
-        return (int) (getNavigationBarHeight(context) / getDensity(context));
+        return (int) (getStatusBarHeight(context) / getDensity(context));
     }
 }
