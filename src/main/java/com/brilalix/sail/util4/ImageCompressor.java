@@ -53,7 +53,6 @@ public final class ImageCompressor {
             // Same parent and name as the input, so the JPEG output replaces the original file's
             // contents.
             File outputFile = new File(file.getParent(), file.getName());
-            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             // Quality steps down by 10 from 100 until the output fits or quality reaches
@@ -64,9 +63,13 @@ public final class ImageCompressor {
                 quality -= 10;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
             }
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+            try {
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             byteArrayOutputStream.close();
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
