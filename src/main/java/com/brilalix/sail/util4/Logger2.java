@@ -67,8 +67,7 @@ public final class Logger2 {
         }
         String remaining = text;
         // Each pass prints the first 3072 characters. The loop ends only because
-        // replaceWithDefaults shortens remaining, so a change to that call must keep removing the
-        // printed piece.
+        // each pass drops the printed piece from the front of remaining.
         while (true) {
             Preconditions.checkNotNull(remaining);
             if (remaining.length() <= 3072) {
@@ -76,7 +75,7 @@ public final class Logger2 {
             }
             String substring = remaining.substring(0, 3072);
             Preconditions.checkNotNullExpressionValue(substring, StringDecoder.decode(6499));
-            remaining = StringsKt.replace(remaining, substring, StringDecoder.decode(6500), false);
+            remaining = remaining.substring(3072);
             printer.print(tag, substring);
         }
         // The final tail, at most 3072 characters, is printed last.
