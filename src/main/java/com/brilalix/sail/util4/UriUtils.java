@@ -25,7 +25,13 @@ public abstract class UriUtils {
             InputStream inputStream1 = context.getContentResolver().openInputStream(uri);
             // A null stream leaves file untouched.
             if (inputStream1 != null) {
-                OutputStream outputStream1 = new FileOutputStream(file);
+                OutputStream outputStream1;
+                try {
+                    outputStream1 = new FileOutputStream(file);
+                } catch (Exception e) {
+                    inputStream1.close();
+                    throw e;
+                }
                 copyStream(inputStream1, outputStream1);
                 inputStream1.close();
                 outputStream1.close();
@@ -140,7 +146,9 @@ public abstract class UriUtils {
                 if (cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(pathColumn);
                     if (columnIndex > -1) {
-                        return cursor.getString(columnIndex);
+                        String name = cursor.getString(columnIndex);
+                        cursor.close();
+                        return name;
                     }
                 }
                 cursor.close();
