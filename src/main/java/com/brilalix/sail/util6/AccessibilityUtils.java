@@ -39,7 +39,7 @@ public abstract class AccessibilityUtils {
                 float endX = layout.getSecondaryHorizontal(range.getStart());
                 float endX0 = layout.getSecondaryHorizontal(range.getEnd());
                 rect.left = (int) (scrollX + startX);
-                rect.left += textView.getPaddingLeft() > 0 ? textView.getPaddingTop() : 0;
+                rect.left += textView.getPaddingLeft() > 0 ? textView.getPaddingLeft() : 0;
                 rect.top = startRect.top + scrollY;
                 rect.top += textView.getPaddingLeft() > 0 ? textView.getPaddingTop() : 0;
                 rect.right = scrollX;
@@ -47,7 +47,7 @@ public abstract class AccessibilityUtils {
                 // later line, the box runs to the view's right. Otherwise it ends at the end
                 // offset's x.
                 if (endX > endX0 || endX == endX0) {
-                    rect.right += textView.getRight();
+                    rect.right += textView.getWidth();
                 } else {
                     rect.right += (int) endX0;
                 }
