@@ -104,11 +104,14 @@ public abstract class AppLogger {
                 String writeText = URLEncoder.encode(msg + separator, StringDecoder.decode(11431));
                 // Append mode keeps the earlier records.
                 final FileOutputStream fos = new FileOutputStream(file, true);
-                // 写入文件
-                fos.write(writeText.getBytes());
-                // 写入文件
-                fos.write(StringDecoder.decode(11432).getBytes());
-                fos.close(); //关闭文件输出流
+                try {
+                    // 写入文件
+                    fos.write(writeText.getBytes());
+                    // 写入文件
+                    fos.write(StringDecoder.decode(11432).getBytes());
+                } finally {
+                    fos.close(); //关闭文件输出流
+                }
             } catch (FileNotFoundException e) {
                 Log.e(tag, StringDecoder.decode(11434) + e.getLocalizedMessage());
             } catch (IOException e) {
