@@ -29,8 +29,8 @@ public abstract class FileUtils {
   public static byte[] readAssetBytes(Context context, String name) {
     if (TextUtils.isEmpty(name)) return null;
 
-    try (ByteArrayOutputStream buffer = new ByteArrayOutputStream()) {
-      InputStream in = context.getAssets().open(name);
+    try (ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        InputStream in = context.getAssets().open(name)) {
 
       // Copies the asset in 1024-byte chunks until read returns -1.
       byte[] data = new byte[1024];
@@ -98,8 +98,13 @@ public abstract class FileUtils {
           OutputStream stream = resolver.openOutputStream(uri);
           BufferedOutputStream outputStream = new BufferedOutputStream(stream);
 
-          outputStream.write(reportData);
-          outputStream.flush();
+          try {
+            outputStream.write(reportData);
+            outputStream.flush();
+          } catch (IOException e) {
+            stream.close();
+            throw e;
+          }
 
           new Handler(Looper.getMainLooper()).post(() -> {
             try {
@@ -108,12 +113,12 @@ public abstract class FileUtils {
               // The reported path is resolved from the newly inserted content uri.
               callback.onSuccess(getFilePathFromUri(context, uri));
             } catch (IOException e) {
-              // Ignore
+              callback.onFailure();
             }
           });
 
         } catch (IOException e) {
-          // Ignore
+          new Handler(Looper.getMainLooper()).post(() -> callback.onFailure());
         }
       }).start();
     } else {
