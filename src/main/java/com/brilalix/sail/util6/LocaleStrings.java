@@ -39,16 +39,13 @@ public abstract class LocaleStrings {
             Resources resources = context.getResources();
 
             // Get configuration
-            Configuration standardConfiguration = resources.getConfiguration();
+            Configuration standardConfiguration = new Configuration(resources.getConfiguration());
 
             // Update locale
             standardConfiguration.locale = targetLocale;
 
-            // New resource for target locale
-            Resources targetResources = new Resources(
-                    context.getResources().getAssets(),
-                    context.getResources().getDisplayMetrics(),
-                    standardConfiguration);
+            // New resource for target locale, with its own assets so the app's stay unchanged
+            Resources targetResources = context.createConfigurationContext(standardConfiguration).getResources();
 
             // Get the string from target resources
             localizedText = targetResources.getString(stringRes);
