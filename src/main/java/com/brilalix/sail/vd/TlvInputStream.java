@@ -41,7 +41,7 @@ public class TlvInputStream extends DataInputStream {
             readFully(data);
             return data;
         } catch (IOException e) {
-            throw new AssertionError();
+            throw new IllegalStateException(e);
         }
     }
 }
