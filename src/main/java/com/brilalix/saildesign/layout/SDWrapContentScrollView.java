@@ -32,7 +32,8 @@ public class SDWrapContentScrollView extends ScrollView {
         int finalHeightSpec;
 
         // 计算允许的最大高度
-        int maxHeightAllowed = Math.min(MeasureSpec.getSize(heightMeasureSpec), maxHeight);
+        int maxHeightAllowed = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? maxHeight : Math.min(MeasureSpec.getSize(heightMeasureSpec), maxHeight);
 
         // A positive fixed height up to maxHeight is used exactly. For example, with maxHeight 800
         // and a parent size of 1200, a wrap or too-large height becomes AT_MOST 800.
