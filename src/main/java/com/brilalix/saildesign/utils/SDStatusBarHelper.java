@@ -18,8 +18,8 @@ public abstract class SDStatusBarHelper {
     }
 
     public static StatusBarType statusBarType;
-    public static int statusBarHeight;
-    public static float density;
+    public static int statusBarHeight = -1;
+    public static float density = -1;
 
     static {
         StringDecoder.register(SDStatusBarHelper.class, 358);
