@@ -51,7 +51,7 @@ public class SDSwitch extends View implements Checkable {
             float translateTop;
 
             // Calculate how to draw the handle
-            if (isEnabled() && !isChecked()) {
+            if (!isChecked()) {
                 translateStart = (getHeight() - handleSize) / 2.f;
                 translateTop = (getHeight() - handleSize) / 2.f;
             } else {
