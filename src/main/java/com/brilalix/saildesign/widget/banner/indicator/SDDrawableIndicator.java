@@ -34,8 +34,9 @@ public class SDDrawableIndicator extends SDBaseIndicator {
         if (typedArray != null) {
             BitmapDrawable normalDrawable = (BitmapDrawable) typedArray.getDrawable(R.styleable.DrawableIndicator_normal_drawable);
             BitmapDrawable selectedDrawable = (BitmapDrawable) typedArray.getDrawable(R.styleable.DrawableIndicator_selected_drawable);
-            normalBitmap = normalDrawable.getBitmap();
-            selectedBitmap = selectedDrawable.getBitmap();
+            normalBitmap = normalDrawable != null ? normalDrawable.getBitmap() : null;
+            selectedBitmap = selectedDrawable != null ? selectedDrawable.getBitmap() : null;
+            typedArray.recycle();
         }
     }
 
@@ -56,9 +57,8 @@ public class SDDrawableIndicator extends SDBaseIndicator {
         for (int i = 0; i < indicatorSize; i++) {
             drawBitmap = indicatorConfig.getPaddingTop() == i ? selectedBitmap : normalBitmap;
             canvas.drawBitmap(drawBitmap, left, 0, paint);
-            // Every step advances by normalBitmap's width plus the gap, including the step after
-            // the selected bitmap.
-            left = left + normalBitmap.getWidth() + indicatorConfig.getCornerRadius();
+            // Every step advances by the width of the bitmap just drawn plus the gap.
+            left = left + drawBitmap.getWidth() + indicatorConfig.getCornerRadius();
         }
     }
 
@@ -69,6 +69,8 @@ public class SDDrawableIndicator extends SDBaseIndicator {
 
         // With one item or none, the size from super.onMeasure is kept.
         if (indicatorSize <= 1)
+            return;
+        if (normalBitmap == null || selectedBitmap == null)
             return;
 
         // Example: 4 items, selected 20 px, normal 10 px, gap 6 gives 20 + 3*10 + 3*6 = 68 px. The
