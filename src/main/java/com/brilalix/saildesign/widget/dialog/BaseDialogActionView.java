@@ -48,7 +48,9 @@ public class BaseDialogActionView extends AbstractDialogActionView {
 
             sdButton.setOnClickListener(v -> {
                 // dialog is read at click time, so setDialog may come after setView.
-                labels.getClickListener().onClick(dialog, v);
+                if (labels.getClickListener() != null) {
+                    labels.getClickListener().onClick(dialog, v);
+                }
             });
             if (getOrientation() == LinearLayout.VERTICAL) {
                 LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
@@ -73,7 +75,7 @@ public class BaseDialogActionView extends AbstractDialogActionView {
                     StyleApplier.applyDialogTextAppearance(getContext(), sdButton, style, R.styleable.SDDialogCommonDef_sd_dialog_action_cancel_style);
                 }
             } else {
-                LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
+                LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(0, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                 // A weight of 1 for every button shares the row evenly.
                 layoutParams.weight = 1;
                 sdButton.setLayoutParams(layoutParams);
