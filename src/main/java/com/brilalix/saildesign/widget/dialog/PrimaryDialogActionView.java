@@ -85,6 +85,10 @@ public class PrimaryDialogActionView extends AbstractDialogActionView {
         }
         int index = 0;
         for (DialogAction labels : list) {
+            if (labels == null) {
+                index++;
+                continue;
+            }
             if (getOrientation() == LinearLayout.VERTICAL) {
                 if (labels.isConfirm()) {
                     addActionView(labels, R.styleable.SDDialogCommonDef_sd_dialog_action_confirm_style);
