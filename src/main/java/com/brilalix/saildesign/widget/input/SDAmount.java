@@ -114,6 +114,7 @@ public class SDAmount extends SDInput {
         unitLineHeight = typedArray.getDimensionPixelSize(R.styleable.SDAmount_NotOpen_sd_amount_unit_text_line_height, 0);
         // The weight is stored as a float attribute and truncated to int.
         unitWeight = (int) typedArray.getFloat(R.styleable.SDAmount_NotOpen_sd_amount_unit_text_weight, 0);
+        typedArray.recycle();
     }
 
     public final void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -125,6 +126,7 @@ public class SDAmount extends SDInput {
         autoPadFractionDigits = typedArray.getBoolean(R.styleable.SDAmount_sd_amount_auto_pad_fraction_digits,false);
 
         intMaximumDigits = typedArray.getInt(R.styleable.SDAmount_sd_amount_int_maximum_digits, 19);
+        typedArray.recycle();
     }
 
     public boolean isAutoPadFractionDigits() {
