@@ -183,6 +183,7 @@ public class SDInput extends ConstraintLayout {
         helperTextSize = defaultAttrs.getDimensionPixelSize(R.styleable.SDInput_NotOpen_sd_input_helper_text_size, 0);
         helperTextLineHeight = defaultAttrs.getDimensionPixelSize(R.styleable.SDInput_NotOpen_sd_input_helper_text_line_height, 0);
         helperTextMarginTop = defaultAttrs.getDimensionPixelSize(R.styleable.SDInput_NotOpen_sd_input_helper_text_margin_top, 0);
+        defaultAttrs.recycle();
     }
 
     /**
@@ -216,6 +217,7 @@ public class SDInput extends ConstraintLayout {
         enabled = attributes.getBoolean(R.styleable.SDInput_android_enabled, true);// 可生效xml设置
         // 获取自定义属性，是否在获取焦点的时候显示软键盘。
         showSoftInputOnFocus = attributes.getBoolean(R.styleable.SDInput_sd_show_soft_input_on_focus, true);
+        attributes.recycle();
     }
 
     /*
@@ -232,6 +234,7 @@ public class SDInput extends ConstraintLayout {
         helperView = new TextView(getContext());
 
         // Ids are assigned before layoutChildren because the constraints are built from getId().
+        container.setId(View.generateViewId());
         labelView.setId(R.id.sd_input_label_text);
         inputView.setId(R.id.sd_input_edit_view);
         closeIconView.setId(R.id.sd_dialog_close_close_id);
