@@ -335,6 +335,8 @@ public class KeyboardLayout implements LanguageManager.LanguageListener {
             // Any failure stops parsing. rows and keys keep what was read so far, and totalHeight
             // and relabelling are skipped.
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 
