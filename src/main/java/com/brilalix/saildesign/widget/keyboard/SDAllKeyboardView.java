@@ -361,8 +361,8 @@ public class SDAllKeyboardView extends LinearLayout implements LanguageManager.L
      * switch because styleChanged stays true.
      */
     public void setThemeStyle(AllKeyboardStyle style) {
-        styleChanged = this.style != style;
-        if (styleChanged) {
+        if (this.style != style) {
+            styleChanged = true;
             this.style = style;
             this.resetToLetters();
         }
