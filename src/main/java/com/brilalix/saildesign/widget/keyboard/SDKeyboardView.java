@@ -217,7 +217,7 @@ class SDKeyboardView extends View {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (this.layout == null) {
-            this.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         } else {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // Key geometry depends on width, so the layout is reloaded only when the measured
@@ -243,7 +243,7 @@ class SDKeyboardView extends View {
             // The action becomes message.what. KeyboardHandler acts only on down, up and cancel,
             // so moves never change the pressed key.
             message.what = event.getAction();
-            message.obj = event;
+            message.obj = MotionEvent.obtain(event);
             this.handler.sendMessage(message);
             return true;
         }
