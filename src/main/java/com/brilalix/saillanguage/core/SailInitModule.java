@@ -127,7 +127,8 @@ public class SailInitModule {
                             ModuleCache.getInstance().setRemoteVersions(remoteModuleMap);
 
                             // Merge remote w/ current merged metadata
-                            mergeWithRemote(remoteMeta, mergedMetadata);
+                            mergedToRemoteUpgrades.clear();
+                            mergedMetadata = mergeWithRemote(remoteMeta, mergedMetadata);
 
                             // Indicate SDK's current load status
                             remoteMetadataFetchedSuccessfully = true;
@@ -193,8 +194,8 @@ public class SailInitModule {
 
     public ModuleList mergeWithRemote(ModuleList remoteMeta, ModuleList mergedMeta)
     {
-        // Same rules as mergeMetadata, but entries are marked not built-in. Upgrades accumulate
-        // across calls and are cleared only in startInit. Example: merged A 1.2 with remote A 1.2
+        // Same rules as mergeMetadata, but entries are marked not built-in. Upgrades are cleared
+        // in startInit and before each remote merge. Example: merged A 1.2 with remote A 1.2
         // is not an upgrade; remote A 1.3 is.
         List<ModuleInfo> mergedRemoteModuleConfig = new ArrayList<>();
         Map<String, ModuleInfo> mergedModuleConfigMap = createModuleMap(mergedMeta);
@@ -411,12 +412,12 @@ public class SailInitModule {
     }
 
     /**
-     * A remote failure still ends init as success (INITIALIZED). Only the built-in upgrades are
-     * loaded, and the error text goes into the message.
+     * A remote failure still ends init as success (INITIALIZED). Only the built-in upgrades not
+     * superseded by a remote version are loaded, and the error text goes into the message.
      */
     private void handleRemoteFailure(String errorMessage) {
         // Fall back to current/built-in
-        List<ModuleInfo> regularModules = new ArrayList<>(curToBuiltInUpgrades);
+        List<ModuleInfo> regularModules = builtInUpgradesNotSuperseded();
 
         DebugLog.getInstance().info(StringDecoder.decode(14022) + regularModules.size() + StringDecoder.decode(14023));
 
@@ -429,6 +430,19 @@ public class SailInitModule {
 
     private boolean isNullOrEmpty(String str) {
         return str == null || str.trim().isEmpty();
+    }
+
+    // Built-in upgrades whose version is not lower than the merged (possibly remote) version
+    private List<ModuleInfo> builtInUpgradesNotSuperseded() {
+        Map<String, ModuleInfo> mergedModules = createModuleMap(mergedMetadata);
+        List<ModuleInfo> result = new ArrayList<>();
+        for (ModuleInfo builtInModule : curToBuiltInUpgrades) {
+            ModuleInfo merged = mergedModules.get(builtInModule.getModuleId());
+            if (merged == null || VersionComparator.compare(builtInModule.getVersion(), merged.getVersion()) >= 0) {
+                result.add(builtInModule);
+            }
+        }
+        return result;
     }
 
     /**
@@ -551,7 +565,7 @@ public class SailInitModule {
         Map<String, ModuleInfo> latestModules = new HashMap<>();
 
         // Built-in goes first so that remote wins ties in compareAndUpdateLatestModule.
-        addModulesToLatestMap(latestModules, curToBuiltInUpgrades,true);
+        addModulesToLatestMap(latestModules, builtInUpgradesNotSuperseded(),true);
         addModulesToLatestMap(latestModules, mergedToRemoteUpgrades,false);
 
         // Classify modules based on preload property
