@@ -79,31 +79,40 @@ public class SailLanguagePkgDistributor {
                         JSONObject langPkgJson = new JSONObject(msg);
                         sailCacheManager.save(moduleId, langPkgJson);
                         ModuleCache.getInstance().markLoaded(moduleId);
+                        finishRequest(moduleId, tracker);
                         tracker.dispatchResult(true, langPkgJson, null);
                     } else {
                         // msg may be null here and is appended as text.
+                        finishRequest(moduleId, tracker);
                         tracker.dispatchResult(false, null, StringDecoder.decode(6655) + msg);
                     }
                 } catch (Exception e) {
+                    finishRequest(moduleId, tracker);
                     tracker.dispatchResult(false, null, StringDecoder.decode(6656) + e.getMessage());
                 } finally {
                     // In finally so the tracker is released even if parsing or dispatch throws.
-                    finishRequest(moduleId);
+                    finishRequest(moduleId, tracker);
                 }
             }
         });
     }
 
     /**
-     * Clears the loading flag and then drops the tracker, so a later getLangPackage creates a new
-     * one.
+     * Drops the tracker and then clears its loading flag, so a later getLangPackage creates a new
+     * one. Called before the result is dispatched.
      */
     private void finishRequest(String moduleId) {
         SailLangRequestTracker tracker = requestTrackers.get(moduleId);
         if (tracker != null) {
+            finishRequest(moduleId, tracker);
+        }
+    }
+
+    private void finishRequest(String moduleId, SailLangRequestTracker tracker) {
+        synchronized (tracker) {
+            requestTrackers.remove(moduleId, tracker);
             tracker.setLoading(false);
         }
-        requestTrackers.remove(moduleId);
     }
 
     private void proceedToGetLangPackage(String moduleId, String language, SailLangRequestTracker tracker)
@@ -125,8 +134,8 @@ public class SailLanguagePkgDistributor {
                 // Step 1.b - Query from cache, callback to user if success
                 JSONObject pkg = sailCacheManager.load(moduleId);
                 if (pkg != null) {
+                    finishRequest(moduleId, tracker);
                     tracker.dispatchResult(true, pkg, null);
-                    finishRequest(moduleId);
                 }
                 else
                 {
@@ -138,8 +147,8 @@ public class SailLanguagePkgDistributor {
         catch (Exception e)
         {
             DebugLog.getInstance().error(StringDecoder.decode(18705) + e.getMessage());
+            finishRequest(moduleId, tracker);
             tracker.dispatchResult(false, null, StringDecoder.decode(18706) + e.getMessage());
-            finishRequest(moduleId);
         }
     }
 
@@ -152,13 +161,13 @@ public class SailLanguagePkgDistributor {
             ModuleCache.getInstance().putModule(moduleId,builtInLoader.loadMetadata().findModule(moduleId));
 
             // Callback & finish requests
+            finishRequest(moduleId, tracker);
             tracker.dispatchResult(true, builtInPkg, null);
-            finishRequest(moduleId);
         }
         else {
             // Step 2.b - Return error if all fail
+            finishRequest(moduleId, tracker);
             tracker.dispatchResult(false, null, StringDecoder.decode(18707));
-            finishRequest(moduleId);
         }
     }
 
@@ -193,19 +202,26 @@ public class SailLanguagePkgDistributor {
         DebugLog.getInstance().info(StringDecoder.decode(18708) + moduleId + StringDecoder.decode(18709) + language);
 
         // Get or create request tracker
-        SailLangRequestTracker tracker = requestTrackers.computeIfAbsent(moduleId,key->new SailLangRequestTracker(moduleId));
-        // The loading check and set form one step under the tracker lock. A caller arriving during
-        // a load only adds its callback and receives the shared dispatched result.
-        synchronized (tracker) {
-            if (tracker.isLoading()) {
-                // Add callback for concurrent requests
+        SailLangRequestTracker tracker;
+        while (true) {
+            tracker = requestTrackers.computeIfAbsent(moduleId,key->new SailLangRequestTracker(moduleId));
+            // The loading check and set form one step under the tracker lock. A caller arriving during
+            // a load only adds its callback and receives the shared dispatched result.
+            synchronized (tracker) {
+                if (requestTrackers.get(moduleId) != tracker) {
+                    continue;
+                }
+                if (tracker.isLoading()) {
+                    // Add callback for concurrent requests
+                    tracker.addCallback(callback, language);
+                    DebugLog.getInstance().debug(StringDecoder.decode(18710) + moduleId + StringDecoder.decode(18711));
+                    return;
+                }
+                // Start loading
+                tracker.setLoading(true);
                 tracker.addCallback(callback, language);
-                DebugLog.getInstance().debug(StringDecoder.decode(18710) + moduleId + StringDecoder.decode(18711));
-                return;
             }
-            // Start loading
-            tracker.setLoading(true);
-            tracker.addCallback(callback, language);
+            break;
         }
 
         // Ensure remote metadata is available before resolving the package
