@@ -45,11 +45,16 @@ public class SailLangRequestTracker {
 
     /**
      * On failure every callback gets the same errorMessage. On success each gets its page as a
-     * JSON string, or false if that page is absent. The list is cleared afterwards, so each
+     * JSON string, or false if that page is absent. The list is taken and cleared first, so each
      * callback is answered once.
      */
     public void dispatchResult(boolean success, JSONObject moduleData, String errorMessage) {
-        for (CallbackEntry entry : this.callbacks) {
+        List<CallbackEntry> entries;
+        synchronized (this.callbacks) {
+            entries = new ArrayList<>(this.callbacks);
+            this.callbacks.clear();
+        }
+        for (CallbackEntry entry : entries) {
             if (success && moduleData != null) {
                 JSONObject pageData = this.extractPageData(moduleData, entry.pageId);
                 if (pageData != null) {
@@ -61,7 +66,6 @@ public class SailLangRequestTracker {
                 entry.callback.onResult(false, errorMessage);
             }
         }
-        this.callbacks.clear();
     }
 
     public String getModuleId() {
