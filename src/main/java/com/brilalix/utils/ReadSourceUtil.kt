@@ -48,14 +48,16 @@ object ReadSourceUtil {
                                 val sdCardFilePathStr = sdCardFilePath.absolutePath
                                 Logger2.logInfo(StringDecoder.decode(18159),StringDecoder.decode(18166).plus(sdCardFilePathStr))
                                 val fos = FileOutputStream(sdCardFilePath)
-                                var bytesRead: Int
-                                val buffer = ByteArray(1024)
-                                // read returns -1 at the end of the current entry, not the
-                                // archive, so only this entry's bytes are copied.
-                                while (zipInputStream.read(buffer).also { bytesRead = it } >= 0) {
-                                    fos.write(buffer, 0, bytesRead)
+                                fos.use {
+                                    var bytesRead: Int
+                                    val buffer = ByteArray(1024)
+                                    // read returns -1 at the end of the current entry, not the
+                                    // archive, so only this entry's bytes are copied.
+                                    while (zipInputStream.read(buffer).also { bytesRead = it } >= 0) {
+                                        fos.write(buffer, 0, bytesRead)
+                                    }
+                                    fos.close()
                                 }
-                                fos.close()
                             }catch (e: Exception){
                                 e.printStackTrace()
                             }
