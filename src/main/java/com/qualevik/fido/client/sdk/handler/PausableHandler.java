@@ -15,7 +15,7 @@ public abstract class PausableHandler extends Handler {
     public Queue queue = new ConcurrentLinkedQueue();
 
     // Flag indicating whether the handler is paused or not
-    public boolean paused = false;
+    public volatile boolean paused = false;
 
 
 
@@ -49,13 +49,15 @@ public abstract class PausableHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
 
-        if (paused) {
-            // The copy is needed because the Looper recycles the original message once
-            // handleMessage returns.
-            queue.add(Message.obtain(message));
-        } else {
-            internalHandleMessage(message);
+        synchronized (this) {
+            if (paused) {
+                // The copy is needed because the Looper recycles the original message once
+                // handleMessage returns.
+                queue.add(Message.obtain(message));
+                return;
+            }
         }
+        internalHandleMessage(message);
     }
 
 
