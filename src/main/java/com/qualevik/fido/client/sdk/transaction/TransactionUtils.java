@@ -75,8 +75,13 @@ public class TransactionUtils {
                 Bitmap bitmap;
                 try {
                     // BitmapFactory returns null rather than throwing for undecodable data. In
-                    // that case a null bitmap is returned with no error message.
+                    // that case the same error as for a thrown exception is returned.
                     bitmap = BitmapFactory.decodeByteArray(raw, 0, raw.length);
+                    if (bitmap == null) {
+                        error = resources.getString(R.string.invalid_png_image_transaction_content);
+                        Logger2.logError(error);
+                        return new TransactionContent(contentType, error);
+                    }
                 } catch (Exception e) {
                     error = resources.getString(R.string.invalid_png_image_transaction_content);
                     Logger2.logError(error);
