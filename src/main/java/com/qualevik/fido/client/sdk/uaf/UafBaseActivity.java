@@ -33,6 +33,8 @@ public abstract class UafBaseActivity extends Activity {
 	public AsmRequest.Type asmRequestType;
 	public OperationType clientRequestType;
 
+	private boolean uafCommsDelivered;
+
 	public void sendUafAsmIntent(AsmRequest.Type requestType, Intent msg, String operationID) throws UafProcessingException {
 		// The operation registered under operationID must be an AsmIntentProvider; any other type
 		// throws ClassCastException. When none is registered, FIDO_UAF_CLIENT_NOT_FOUND is thrown.
@@ -83,6 +85,11 @@ public abstract class UafBaseActivity extends Activity {
 	public void onUafAppCommsComplete(int requestCode, String response, Error error) {
 		// Default implementation: do nothing
 	}
+
+	private void completeUafComms(int requestCode, String response, Error error) {
+		uafCommsDelivered = true;
+		onUafAppCommsComplete(requestCode, response, error);
+	}
 	
 	public String getUafAsmResponse(Intent msg) throws UafProcessingException {
 		Logger2.logDebug(StringDecoder.decode(7032));
@@ -118,7 +125,7 @@ public abstract class UafBaseActivity extends Activity {
 		switch (resultCode) {
 		case RESULT_OK:
 			Logger2.logDebug(StringDecoder.decode(7047));
-			onUafAppCommsComplete(requestCode, getUafAsmResponse(data), Error.NO_ERROR);
+			completeUafComms(requestCode, getUafAsmResponse(data), Error.NO_ERROR);
 			return;
 		// A cancelled result that still carries data is treated as a normal response, so its
 		// status code decides success.
@@ -130,19 +137,19 @@ public abstract class UafBaseActivity extends Activity {
 				Logger2.logError(StringDecoder.decode(7045));
 				// A cancel with no data is reported as UNEXPECTED_ERROR with the cancelled
 				// message.
-				onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(),
+				completeUafComms(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(),
 					(String) getText(R.string.os_operation_cancelled)));
 				return;
 			} else {
 				Logger2.logDebug(StringDecoder.decode(7046));
-				onUafAppCommsComplete(requestCode, getUafAsmResponse(data), Error.NO_ERROR);
+				completeUafComms(requestCode, getUafAsmResponse(data), Error.NO_ERROR);
 			}
 			return;
 		default:
 			// Any other result code is appended to the message; for example, code 5 ends the
 			// message with "5".
 			Logger2.logError(StringDecoder.decode(7043) + resultCode);
-			onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(),
+			completeUafComms(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(),
 				getText(R.string.activity_result_error) + Integer.toString(resultCode)));
 			return;
 		}
@@ -152,24 +159,24 @@ public abstract class UafBaseActivity extends Activity {
 		switch (resultCode) {
 		case RESULT_OK:
 			Logger2.logDebug(StringDecoder.decode(7052));
-			onUafAppCommsComplete(requestCode, UafUtils.parseResponse(clientRequestType, data), Error.NO_ERROR);
+			completeUafComms(requestCode, UafUtils.parseResponse(clientRequestType, data), Error.NO_ERROR);
 			return;
 		case RESULT_CANCELED: {
 			Logger2.logDebug(StringDecoder.decode(7049));
 			if (data == null) {
 				Logger2.logError(StringDecoder.decode(7050));
-				onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(),
+				completeUafComms(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(),
 					(String) getText(R.string.os_operation_cancelled)));
 				return;
 			}
 			Logger2.logDebug(StringDecoder.decode(7051));
 			UafUtils.checkUserCancelled(data);
-			onUafAppCommsComplete(requestCode, UafUtils.parseResponse(clientRequestType, data), Error.NO_ERROR);
+			completeUafComms(requestCode, UafUtils.parseResponse(clientRequestType, data), Error.NO_ERROR);
 			return;
 		}
 		default: {
 			Logger2.logError(StringDecoder.decode(7048) + resultCode);
-			onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(),
+			completeUafComms(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(),
 				getText(R.string.activity_result_error) + Integer.toString(resultCode)));
 			return;
 		}
@@ -178,6 +185,7 @@ public abstract class UafBaseActivity extends Activity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		uafCommsDelivered = false;
 		try {
 			
 			super.onActivityResult(requestCode, resultCode, data);
@@ -201,13 +209,13 @@ public abstract class UafBaseActivity extends Activity {
 			// Errors thrown while reading the ASM response arrive here and are passed on with
 			// their mapped error.
 			Logger2.logError(StringDecoder.decode(7041) + ex.getError().getCode() + StringDecoder.decode(7042) + ex.getError().getMessage());
-			onUafAppCommsComplete(requestCode, null, ex.getError());
+			if (!uafCommsDelivered) onUafAppCommsComplete(requestCode, null, ex.getError());
 		}  catch (Throwable t) {
 			// Everything else, including the RuntimeExceptions above, becomes UNEXPECTED_ERROR. An
-			// exception thrown by onUafAppCommsComplete inside the try is also caught here, so it
-			// can be called a second time for the same result.
+			// exception thrown by onUafAppCommsComplete inside the try is also caught here, and
+			// is only logged.
 			Logger2.logError(StringDecoder.decode(7040) + t.getMessage());
-				onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(), t.getLocalizedMessage()));
+				if (!uafCommsDelivered) onUafAppCommsComplete(requestCode, null, new Error(Error.UNEXPECTED_ERROR.getCode(), t.getLocalizedMessage()));
 		} 
 	}
 }
