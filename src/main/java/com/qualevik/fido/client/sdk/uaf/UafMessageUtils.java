@@ -159,21 +159,20 @@ public class UafMessageUtils {
 			throw new UafProcessingException(Error.PROTOCOL_ERROR);
 		}
 		
+		boolean matchedVersion = false;
 		try {
 			UafProtocolMessageBase[] uafMessages;
 			
 			try {
 				// A message that is the JSON literal null parses to a null array; the length read
-				// below then throws and ends as PROTOCOL_ERROR. An empty array runs no checks,
-				// fails the version test and ends the same way.
+				// below then throws and ends as PROTOCOL_ERROR. An empty array runs no checks and
+				// fails the version test.
 				uafMessages = gson.fromJson(message, UafProtocolMessageBase[].class);
 			} catch (Exception e) {
 				Logger2.logError(aj.b(19696));
 				Logger2.logError(Logger2.stackTraceToString(e));
 				throw new UafProcessingException(Error.PROTOCOL_ERROR);
 			}
-			boolean matchedVersion = false;
-
 			for (int i = 0; i < uafMessages.length; i++) {
 				OperationHeader header = uafMessages[i].header;
 				
@@ -229,14 +228,15 @@ public class UafMessageUtils {
 				}
 			}
 			
-			if (matchedVersion == false) {
-				Logger2.logError(aj.b(19695));
-				throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
-			}
 		}
 		catch (Exception e) {
 			Logger2.logError(aj.b(19697) + e.getMessage());
 			throw new UafProcessingException(Error.PROTOCOL_ERROR);
+		}
+		
+		if (matchedVersion == false) {
+			Logger2.logError(aj.b(19695));
+			throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
 		}
 		
 		// Errors while parsing the operation messages are passed on unchanged
@@ -253,9 +253,9 @@ public class UafMessageUtils {
 	public static void addExtensions(Bundle extensions, UafProtocolMessageBase[] messages) {
 		if (extensions != null) {
 			for (UafProtocolMessageBase msg : messages) {
-				// header.exts must be non-null here. The copy is needed because Arrays.asList
+				// A null header.exts starts an empty list. The copy is needed because Arrays.asList
 				// returns a fixed-size list that rejects add.
-				List<Extension> exts =  new ArrayList<Extension>(Arrays.asList(msg.header.exts));
+				List<Extension> exts = msg.header.exts == null ? new ArrayList<Extension>() : new ArrayList<Extension>(Arrays.asList(msg.header.exts));
 				for (String key : extensions.keySet()) {						
 					Extension ext = new Extension();
 					
@@ -601,8 +601,11 @@ public class UafMessageUtils {
 	 * @return boolean Returns if the UafProtocolMessageBase object contains an extension with the supplied id in it's header
 	 */	
 	public static boolean hasExtension(UafProtocolMessageBase message, String id) {
-		// header and header.exts must be non-null; iterating a null array throws.
+		// header must be non-null; a null header.exts holds no extensions.
 		Extension [] exts = message.header.exts;
+		if (exts == null) {
+			return false;
+		}
 		for (Extension ext : exts) {
 			if(ext.id.equals(id)) { 
 				return true;
@@ -1032,7 +1035,7 @@ public class UafMessageUtils {
 
 		// Extensions are added only when the policy applies and the challenge reads as a
 		// timestamp. An id already in the header is never replaced, and a null attestation is
-		// skipped. hasExtension requires header.exts to be non-null.
+		// skipped. hasExtension treats a null header.exts as holding none.
 		if(OneShotPolicy.isApplicable(uafRequestWithPolicy)) {
 			if (isOneShot(uafRequestWithPolicy)) {
 				List inputExtensions = new ArrayList();
