@@ -92,9 +92,11 @@ public class CaptureActivity extends AppCompatActivity implements CaptureFragmen
 			Log.i(StringDecoder.decode(7828), StringDecoder.decode(7829) + detail);
 
 		} catch (Exception e) {
-			// Any failure while building the fragment is only printed, and the activity stays
-			// open.
+			// Any failure while building the fragment is printed and sent to the handler as error
+			// 2, and the activity closes.
 			e.printStackTrace();
+			AbstractAuthenticator.sendError(getHandlerID(), 2, e.getLocalizedMessage(), 0L);
+			finish();
 		}
 	}
 
@@ -191,14 +193,17 @@ public class CaptureActivity extends AppCompatActivity implements CaptureFragmen
 	}
 
 	/**
-	 * Back never closes the activity directly. It asks the held fragment to cancel and does
-	 * nothing when none is held.
+	 * Back asks the held fragment to cancel, and closes the activity directly only when none is
+	 * held.
 	 */
 	@Override
 	public void onBackPressed() {
 
 		if (fragment != null) {
 			fragment.cancelCapture();
+		}
+		else {
+			finish();
 		}
 	}
 
