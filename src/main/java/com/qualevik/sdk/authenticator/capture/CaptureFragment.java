@@ -83,6 +83,7 @@ public abstract class CaptureFragment extends Fragment {
     public boolean dialogShown;
     public boolean authEnabled = true;
     public boolean ready;
+    private volatile boolean destroyed = false;
 
     /**
      * Implemented by the hosting activity so that it learns whether the capture succeeded or failed.
@@ -153,6 +154,7 @@ public abstract class CaptureFragment extends Fragment {
     @Override
     public void onAttach(Activity activity)	{
         super.onAttach(activity);
+        destroyed = false;
         eventReceiver = createEventReceiver();
         LocalEvents.getInstance(getActivity()).register(eventReceiver);
         // In silent mode callback stays null. The null checks in performCapture and reportFailure,
@@ -241,6 +243,7 @@ public abstract class CaptureFragment extends Fragment {
         // Sending is switched off before the receiver is unregistered, so late sends from this
         // fragment do nothing.
         setAuthEnabled(false);
+        destroyed = true;
         if (eventReceiver != null) {
             LocalEvents.getInstance(getActivity()).unregister(eventReceiver);
         }
@@ -363,7 +366,7 @@ public abstract class CaptureFragment extends Fragment {
                     public void run() {
                         try {
                             // Poll for whether fragment visible or not
-                            while (!isViewVisible()) {
+                            while (!isViewVisible() && menuVisible && !destroyed) {
                                 synchronized (getLock(CaptureFragment.this)) {
                                     getLock(CaptureFragment.this).wait(500L);
                                 }
@@ -381,7 +384,7 @@ public abstract class CaptureFragment extends Fragment {
                             public void run() {
                                 // The menu visibility may have been turned off while polling, so
                                 // it is checked again on the handler thread.
-                                if (menuVisible) {
+                                if (menuVisible && !destroyed) {
                                     onVisibilityChanged(true);
                                     onReady();
                                 }
@@ -772,7 +775,14 @@ public abstract class CaptureFragment extends Fragment {
      */
     public void handleResult(Bundle args) {
 
-        getExtraBundle().putAll(args);
+        Bundle extras = getExtraBundle();
+        if (extras == null && getArguments() != null) {
+            extras = new Bundle();
+            getArguments().putBundle(StringDecoder.decode(4283), extras);
+        }
+        if (extras != null) {
+            extras.putAll(args);
+        }
 
         int errorCodePrimary = getIntArg(StringDecoder.decode(6135), -1);
         int errorCode = getIntArg(StringDecoder.decode(6136), -1);
@@ -1087,7 +1097,7 @@ public abstract class CaptureFragment extends Fragment {
         putAttemptState(result);
 
         // If current count equals the maximum attempts
-        if (attemptCount == getMaxAttempts()) {
+        if (attemptCount >= getMaxAttempts()) {
             try {
                 // Determine the type of lock
                 Authenticator.Lock state = AuthStore.getInstance(getContext()).applyLock(getUsername());
