@@ -211,7 +211,7 @@ public class FingerprintFragment extends FingerprintFragment2 {
 		// Attestation data is recorded only when a challenge was given, with a decoded fallback
 		// when key data is null.
 		if (challenge != null) {
-			String keyData = cryptosystem.getKeyData(getTransactionId());
+			String keyData = cryptosystem.getKeyData(keyName);
 			String attestationKey = StringDecoder.decode(9491);
 
 			if (keyData != null) {
