@@ -129,7 +129,7 @@ public class FingerprintFragment2 extends CaptureFragment {
 
         try {
             // Check if this is an enroll or verify to determine if we need to delete the key if something goes wrong
-            keyNeedsCleanup = getTransactionId() != null && !isKeyRegistered();
+            keyNeedsCleanup = getTransactionId() == null && !isKeyRegistered();
         } catch (Exception ex) {
             if (ex instanceof UnrecoverableKeyException) {
                 Log.w(TAG, StringDecoder.decode(9245));
@@ -358,7 +358,7 @@ public class FingerprintFragment2 extends CaptureFragment {
         final String BASE_ERROR_MESSAGE = StringDecoder.decode(9262);
         final String TAG = StringDecoder.decode(9263);
 
-        // Runs only when startFingerprint found a verification without a registered key.
+        // Runs only when startFingerprint found an enrolment without a registered key.
         // A failure is logged as an error and does not escape.
         if (keyNeedsCleanup) {
             try {
