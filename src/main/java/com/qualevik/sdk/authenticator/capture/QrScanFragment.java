@@ -111,6 +111,8 @@ public class QrScanFragment extends CaptureFragment {
                 @Override
                 public void surfaceDestroyed(SurfaceHolder surfaceHolder1) {
                     cameraSource.stop();
+                    cameraStarted = false;
+                    surfaceReady = false;
                 }
             }
         );
@@ -331,6 +333,17 @@ public class QrScanFragment extends CaptureFragment {
             turnFlashOff();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Releasing the camera source also releases its detector.
+        if (cameraSource != null) {
+            cameraSource.release();
+        } else if (barcodeDetector != null) {
+            barcodeDetector.release();
+        }
+        super.onDestroyView();
     }
 
     public CaptureFragment.Delay getDelay() {
