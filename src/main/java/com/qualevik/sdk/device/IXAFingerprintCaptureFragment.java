@@ -315,6 +315,7 @@ public class IXAFingerprintCaptureFragment extends DialogFragment implements Fin
 
     public void setIcon(final int resourceId) {
         if (iconView != null) {
+            iconView.removeCallbacks(resetIconTask);
             postIconResource(resourceId);
         }
     }
@@ -326,12 +327,7 @@ public class IXAFingerprintCaptureFragment extends DialogFragment implements Fin
     public final void showIconForDelay(final int resId, final long delay) {
         if (iconView != null) {
             postIconResource(resId);
-            iconView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    iconView.setImageResource(R.drawable.ic_fp_40px);
-                }
-            }, delay);
+            iconView.postDelayed(resetIconTask, delay);
         }
     }
 
@@ -390,6 +386,16 @@ public class IXAFingerprintCaptureFragment extends DialogFragment implements Fin
         @Override
         public void run() {
             infoText.setText(R.string.fingerprint_info);
+        }
+    };
+
+    /**
+     * Restores the default icon. showIconForDelay schedules it and setIcon removes it.
+     */
+    private final Runnable resetIconTask = new Runnable() {
+        @Override
+        public void run() {
+            iconView.setImageResource(R.drawable.ic_fp_40px);
         }
     };
 }
