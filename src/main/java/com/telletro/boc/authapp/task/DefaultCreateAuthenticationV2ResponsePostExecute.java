@@ -57,6 +57,7 @@ public class DefaultCreateAuthenticationV2ResponsePostExecute {
                 }
             } catch (NullPointerException ne) {
                 ne.printStackTrace();
+                throw ne;
             }
         }
     }
