@@ -60,6 +60,14 @@ public class DefaultCreateTransactionV2ResponsePostExecute implements IRelyingPa
             if (getOnError() != null) {
                 getOnError().onError(rpr.getError());
             }
+        } else if (rpr.getResponse() == null || rpr.getResponse().getFidoResponseCode() == null) {
+            if (rpr.getResponse() != null) {
+                FidoHolder.getFidoSdk().notifyUafResult(rpr.getResponse().getFidoAuthenticationResponse(), (short) 1500);
+            }
+
+            if (getOnError() != null) {
+                getOnError().onError(com.telletro.boc.authapp.model.Error.SERVER_RESPONSE_NOT_FOUND);
+            }
         } else {
             FioTransactionResponseResponse authenticationRequestResponse = rpr.getResponse();
             // Stored so a user cancel can name this transaction.
