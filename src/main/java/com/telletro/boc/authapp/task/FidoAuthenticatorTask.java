@@ -71,17 +71,17 @@ public class FidoAuthenticatorTask extends AsyncTask<Void, Void, RelyingPartyRes
                             if (softTokenDeviceVerifyResponse.getResult()) {
                                 // verified soft token device: all discovered authenticators are kept
                             } else {
-                                getOnError().onError(new com.telletro.boc.authapp.model.Error(softTokenDeviceVerifyResponse.getCode(), softTokenDeviceVerifyResponse.getMessage()));
+                                if (getOnError() != null) getOnError().onError(new com.telletro.boc.authapp.model.Error(softTokenDeviceVerifyResponse.getCode(), softTokenDeviceVerifyResponse.getMessage()));
                                 return;
                             }
                         } else {
-                            getOnError().onError(com.telletro.boc.authapp.model.Error.DEVICE_CHECKING_ERROR);
+                            if (getOnError() != null) getOnError().onError(com.telletro.boc.authapp.model.Error.DEVICE_CHECKING_ERROR);
                             return;
                         }
                     } else {
                         // Without the file, two specific AAIDs are dropped whenever any discovered
                         // AAID lacks the expected prefix or the model is not in the device list.
-                        if (hasNonMatchingAaid(daonAuth) || !FingerprintChecks.isInDeviceList(FidoHolder.getContext())) {
+                        if (daonAuth != null && (hasNonMatchingAaid(daonAuth) || !FingerprintChecks.isInDeviceList(FidoHolder.getContext()))) {
                             List<Authenticator> filteredAuth = new ArrayList<>();
                             for (Authenticator auth : daonAuth) {
                                 if (!auth.getAaid().equals(StringDecoder.decode(1383))) {
@@ -125,7 +125,7 @@ public class FidoAuthenticatorTask extends AsyncTask<Void, Void, RelyingPartyRes
                     // allMatched becomes true once any single group matches, and every matched
                     // group is passed on.
                     if (!allMatched) {
-                        getOnError().onError(com.telletro.boc.authapp.model.Error.AUTHENTICATOR_NOT_FOUND);
+                        if (getOnError() != null) getOnError().onError(com.telletro.boc.authapp.model.Error.AUTHENTICATOR_NOT_FOUND);
                     } else {
                         if (onResultCallback != null) {
                             onResultCallback.onResult(allMatched, authenticators);
