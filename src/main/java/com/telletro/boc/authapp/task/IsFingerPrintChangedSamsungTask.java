@@ -126,14 +126,17 @@ public class IsFingerPrintChangedSamsungTask {
             // MODE_PRIVATE replaces any earlier snapshot. Entries are written back to back with no
             // length prefix.
             FileOutputStream fos= context.openFileOutput(StringDecoder.decode(5156), Context.MODE_PRIVATE);
-            OfflineLoadNode offlineLoadNode = new OfflineLoadNode(context);
-            if(offlineLoadNode.getRegisteredFingerprints()!=null){
-                SparseArray fingerprints = offlineLoadNode.getRegisteredFingerprints();
-                for(int i=0 ; i<fingerprints.size(); i++){
-                    byte[] encryptedBlock= sealData(StringDecoder.decode(5157),offlineLoadNode.getRegisteredFingerprints().get(i+1).toString().getBytes());
-                    if(encryptedBlock!=null)
-                        fos.write(encryptedBlock);
+            try {
+                OfflineLoadNode offlineLoadNode = new OfflineLoadNode(context);
+                if(offlineLoadNode.getRegisteredFingerprints()!=null){
+                    SparseArray fingerprints = offlineLoadNode.getRegisteredFingerprints();
+                    for(int i=0 ; i<fingerprints.size(); i++){
+                        byte[] encryptedBlock= sealData(StringDecoder.decode(5157),offlineLoadNode.getRegisteredFingerprints().get(i+1).toString().getBytes());
+                        if(encryptedBlock!=null)
+                            fos.write(encryptedBlock);
+                    }
                 }
+            } finally {
                 fos.close();
             }
         } catch (UnsupportedOperationException | IOException e) {
