@@ -72,6 +72,7 @@ public class AuthenticationActivity extends FIOBaseActivity implements DefaultCr
         intent.putExtra(StringDecoder.decode(12371), authenticationResponseString);
         if (authenticationResponse == null) {
             onError(com.telletro.boc.authapp.model.Error.NO_TRANSACTION);
+            return;
         }
         setResult(Activity.RESULT_OK, intent);
         finish();
