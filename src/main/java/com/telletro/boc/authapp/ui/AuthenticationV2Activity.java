@@ -85,6 +85,7 @@ public class AuthenticationV2Activity extends FIOBaseActivity implements Default
         } else {
             // A null response reports NO_TRANSACTION and carries no encoded payload.
             onError(com.telletro.boc.authapp.model.Error.NO_TRANSACTION);
+            return;
         }
         setResult(Activity.RESULT_OK, intent);
         finish();
