@@ -86,9 +86,11 @@ public class GetFioKeyActivity extends FIOBaseActivity implements IOperationErro
             } catch (ExecutionException e) {
                 AppLogger.logUploadInfo(GetFioKeyActivity.this, AppLogger.userId, System.currentTimeMillis() - startTime, false);
                 onError(Error.DEVICE_CHECKING_ERROR);
+                return;
             } catch (InterruptedException interruptedException) {
                 AppLogger.logUploadInfo(GetFioKeyActivity.this, AppLogger.userId, System.currentTimeMillis() - startTime, false);
                 onError(Error.DEVICE_CHECKING_ERROR);
+                return;
             }
         }
         // The duration since AppLogger.endTime is uploaded as a success whenever this point is
