@@ -56,13 +56,13 @@ public class AuthActivity extends FIOBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data.hasExtra(StringDecoder.decode(9843))) {
+        if (data != null && data.hasExtra(StringDecoder.decode(9843))) {
             int errorCode = ((com.telletro.boc.authapp.model.Error) data.getSerializableExtra(StringDecoder.decode(9843))).getCode();
             setResult(errorCode, data);
             finish();
             return;
         }
-        setResult(RESULT_OK, data);
+        setResult(data == null ? resultCode : RESULT_OK, data);
         finish();
     }
 
@@ -179,6 +179,8 @@ public class AuthActivity extends FIOBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 this.pendingTxn = null;
+                setResult(RESULT_CANCELED);
+                finish();
 
             }
         } else  {
