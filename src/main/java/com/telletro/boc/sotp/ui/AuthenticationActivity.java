@@ -141,6 +141,11 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
 
         transactionInfo = getIntent().getExtras().getString(StringDecoder.decode(14441), null);
 
+        if (authenticatorId == null) {
+            onError(Error.AUTHENTICATOR_NOT_FOUND);
+            return;
+        }
+
 
         // Check fingerprint tampered
         if (!authenticatorId.equalsIgnoreCase(StringDecoder.decode(9857))) {
