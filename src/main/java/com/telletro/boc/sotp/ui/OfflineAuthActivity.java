@@ -40,8 +40,11 @@ public class OfflineAuthActivity extends FIOBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String errorKey = StringDecoder.decode(21251);
         // An error extra turns the Error's code into this activity's result code. Without one the
-        // result is RESULT_OK, whatever resultCode was.
-        if (data.hasExtra(errorKey)) {
+        // result is RESULT_OK, whatever resultCode was. With no data intent resultCode is passed on.
+        if (data == null) {
+            setResult(resultCode);
+            finish();
+        } else if (data.hasExtra(errorKey)) {
             Error error = (Error) data.getSerializableExtra(errorKey);
             int code = error.getCode();
             setResult(code, data);
