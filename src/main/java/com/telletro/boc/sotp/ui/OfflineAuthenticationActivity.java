@@ -359,9 +359,9 @@ public class OfflineAuthenticationActivity extends FIOBaseActivity implements Bi
         }
 
         OtpGenerator otpGenerator = new OtpGenerator();
-        // A prefilled account wins over the helper's PIN; if both are blank, the current
-        // sessionKey seeds the OTP.
-        if (!PrefsStore.isBlank(PasscodeCaptureFragment.getPrefilledAccount())) sessionKey = PasscodeCaptureFragment.getPrefilledAccount();
+        // Outside the 21248 usage code, a prefilled account wins over the helper's PIN; if both
+        // are blank, the current sessionKey seeds the OTP.
+        if ((PrefsStore.isBlank(usageCode) || !usageCode.equalsIgnoreCase(StringDecoder.decode(21248))) && !PrefsStore.isBlank(PasscodeCaptureFragment.getPrefilledAccount())) sessionKey = PasscodeCaptureFragment.getPrefilledAccount();
         else if (!PrefsStore.isBlank(BioAuthHelper.getPin())) sessionKey = BioAuthHelper.getPin();
         otpValue = otpGenerator.generateTotp(sessionKey);
 
@@ -399,13 +399,16 @@ public class OfflineAuthenticationActivity extends FIOBaseActivity implements Bi
                 @Override
                 public void run() {
                     while (elapsedSeconds < 60) {
-                        elapsedSeconds++;
-                        if (timeoutTask != null) handler.post(timeoutTask);
-                        if (elapsedSeconds == 60) {
-                            d.dismiss();
-                            resultIntent.putExtra(StringDecoder.decode(18804), true);
-                            setResult(Activity.RESULT_OK, resultIntent);
-                            finish();
+                        synchronized (OfflineAuthenticationActivity.this) {
+                            if (elapsedSeconds >= 60) break;
+                            elapsedSeconds++;
+                            if (timeoutTask != null) handler.post(timeoutTask);
+                            if (elapsedSeconds == 60) {
+                                d.dismiss();
+                                resultIntent.putExtra(StringDecoder.decode(18804), true);
+                                setResult(Activity.RESULT_OK, resultIntent);
+                                finish();
+                            }
                         }
 
                         if (timerThread.isAlive()) {
@@ -437,7 +440,10 @@ public class OfflineAuthenticationActivity extends FIOBaseActivity implements Bi
                     d.dismiss();
                     // Setting 60 ends the timer loop at its next check, so the timer does not
                     // finish a second time.
-                    elapsedSeconds = 60;
+                    synchronized (OfflineAuthenticationActivity.this) {
+                        if (elapsedSeconds >= 60) return;
+                        elapsedSeconds = 60;
+                    }
                     sessionKey = null;
                     resultIntent.putExtra(StringDecoder.decode(21076), false);
                     setResult(Activity.RESULT_OK, resultIntent);
@@ -466,7 +472,10 @@ public class OfflineAuthenticationActivity extends FIOBaseActivity implements Bi
                 @Override
                 public void onClick(View view) {
                     d.dismiss();
-                    elapsedSeconds = 60;
+                    synchronized (OfflineAuthenticationActivity.this) {
+                        if (elapsedSeconds >= 60) return;
+                        elapsedSeconds = 60;
+                    }
                     sessionKey = null;
                     resultIntent.putExtra(StringDecoder.decode(21110), false);
                     setResult(Activity.RESULT_OK, resultIntent);
@@ -478,7 +487,10 @@ public class OfflineAuthenticationActivity extends FIOBaseActivity implements Bi
                 @Override
                 public void onClick(View view) {
                     d.dismiss();
-                    elapsedSeconds = 60;
+                    synchronized (OfflineAuthenticationActivity.this) {
+                        if (elapsedSeconds >= 60) return;
+                        elapsedSeconds = 60;
+                    }
                     sessionKey = null;
                     resultIntent.putExtra(StringDecoder.decode(21026), Error.RESET_MOBILE_TOKEN);
                     setResult(Activity.RESULT_OK, resultIntent);
