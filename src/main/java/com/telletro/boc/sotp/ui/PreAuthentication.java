@@ -101,6 +101,10 @@ public class PreAuthentication extends FIOBaseActivity implements IUafInitialise
         // Any returned result ends the running request, so login or transaction can run again.
         inProgress = false;
 
+        if (data == null) {
+            return;
+        }
+
         if (data.hasExtra(StringDecoder.decode(10317))) {
 
             Error error = (Error) data.getSerializableExtra(StringDecoder.decode(10317));
