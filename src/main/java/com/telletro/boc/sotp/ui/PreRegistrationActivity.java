@@ -80,7 +80,7 @@ public class PreRegistrationActivity extends FIOBaseActivity implements Registra
     public void onUafInitialiseComplete() {
         // A blank type falls back to the default type. It is then upper-cased, so the checks below
         // ignore case.
-        String authType = getIntent().getExtras().getString(StringDecoder.decode(12509), null);
+        String authType = getIntent().getStringExtra(StringDecoder.decode(12509));
 
         if (PrefsStore.isBlank(authType)) {
             authType = StringDecoder.decode(12510);
@@ -123,14 +123,14 @@ public class PreRegistrationActivity extends FIOBaseActivity implements Registra
         }
 
         // A given FIO id must match the registered one
-        String fioId = getIntent().getExtras().getString(StringDecoder.decode(12513), null);
+        String fioId = getIntent().getStringExtra(StringDecoder.decode(12513));
 
         // Without an FIO id, the request is returned at once and the pre-registration task is
         // skipped.
         if (PrefsStore.isBlank(fioId)) {
             SoftTokenRegRequest regRequest = new SoftTokenRegRequest();
-            regRequest.setAsKey( getIntent().getExtras().getString(StringDecoder.decode(12515), null));
-            regRequest.setChannel(getIntent().getExtras().getString(StringDecoder.decode(12514), null));
+            regRequest.setAsKey( getIntent().getStringExtra(StringDecoder.decode(12515)));
+            regRequest.setChannel(getIntent().getStringExtra(StringDecoder.decode(12514)));
             regRequest.setAuthType(authType);
             onRequestReady( regRequest);
             return;
