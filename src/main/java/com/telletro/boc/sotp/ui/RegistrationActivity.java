@@ -445,6 +445,11 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
         String REG = StringDecoder.decode(915);
         String REL_BIO = StringDecoder.decode(916);
 
+        if (authType == null) {
+            onError(Error.AUTHENTICATOR_NOT_FOUND);
+            return;
+        }
+
         // Fail when the matching authenticators conflict with the requested auth type
         if (exists && (authType.equals(REG) || authType.equals(REL))) {
             onError(Error.AUTHENTICATOR_NOT_FOUND);
