@@ -16,7 +16,6 @@ public class ContentHeightRunnable implements Runnable {
         this.bridge.webView.loadQueue.fire();
         float webHeight = Math.max((float) (this.height), this.bridge.webView.getContentHeight() * this.bridge.webView.getScale());
         if (this.bridge.webView.measuredPageHeight >= webHeight && this.bridge.webView.pageEventListener != null) {
-            this.bridge.webView.pageEventListener.dismiss();
             if (TextUtils.isEmpty(this.bridge.webView.monitorUrl)) {
                 this.bridge.webView.pageEventListener.dismiss();
                 return;
