@@ -177,6 +177,9 @@ public class SailAgreementView extends FrameLayout {
 
     // 初始化PageIndicator
     public final void setupPageIndicator() {
+        if (pageIndicator != null) {
+            removeView(pageIndicator);
+        }
         pageIndicator = new TextView(getContext());
         // The indicator starts hidden. The fade-in listener makes it visible when the animation
         // starts.
