@@ -54,4 +54,19 @@ public class LanguagePackageTest {
         // a page the package does not hold gives no texts
         assertTrue(texts("m1", "p2", LanguageUtils.VueLanguage.enUS).isEmpty());
     }
+
+    @Test
+    public void pageAskedForFromAnotherPagesAnswerIsServed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHelper.INSTANCE.init(app, false, "test");
+        JSONObject pkg = new JSONObject().put("p1", new JSONObject().put("a", "1")).put("p2", new JSONObject().put("b", "2"));
+        CacheStore.write(CacheStore.filePath(app, "m2"), pkg.toString());
+        SailLanguage.getInstance().init(app, new AppConfig.Builder().build(), new SailLanguageDefaultFetcher(), (ok, msg) -> { });
+
+        // once page p1 arrives, the screen asks for page p2 of the same module
+        java.util.List<String> second = new java.util.ArrayList<>();
+        SailLanguage.getInstance().getLangPackage("m2", "p1",
+                (ok, msg) -> SailLanguage.getInstance().getLangPackage("m2", "p2", (ok2, msg2) -> second.add(ok2 + " " + msg2)));
+        assertEquals(java.util.Collections.singletonList("true {\"b\":\"2\"}"), second);
+    }
 }
