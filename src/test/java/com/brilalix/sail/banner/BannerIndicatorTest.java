@@ -3,6 +3,7 @@ package com.brilalix.sail.banner;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.Gravity;
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.brilalix.sail.shadow.ShadowStyle;
 import com.brilalix.saildesign.widget.banner.indicator.SDCircleIndicator;
+import com.brilalix.saildesign.widget.banner.indicator.SDDrawableIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +81,23 @@ public class BannerIndicatorTest {
         CircleCanvas canvas = new CircleCanvas();
         indicator.draw(canvas);
         assertEquals(0, canvas.circles.size());
+    }
+
+    @Test
+    public void drawableIndicatorPlacesEachBitmapAfterTheOneBefore() {
+        SDDrawableIndicator indicator = new SDDrawableIndicator(RuntimeEnvironment.getApplication());
+        indicator.selectedBitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        indicator.normalBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        indicator.onPageChanged(3, 0);
+        indicator.onPageSelected(0);
+        List<Float> lefts = new ArrayList<>();
+        indicator.draw(new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                lefts.add(left);
+            }
+        });
+        int gap = indicator.getIndicatorConfig().getCornerRadius();
+        assertEquals(List.of(0f, 20f + gap, 30f + 2 * gap), lefts);
     }
 }
