@@ -71,4 +71,20 @@ public class SailAlertDialogTest {
         }
         return null;
     }
+
+    @Test
+    public void buttonStyledActionWithoutListenerCanBeTapped() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SailAlertDialog.MessageBuilder builder = new SailAlertDialog.MessageBuilder(activity);
+        builder.dialogStyleType = 1;
+        builder.setMessage("Saved");
+        builder.setActions(LinearLayout.HORIZONTAL, new DialogAction("OK", true, false, false, null));
+        SailAlertDialog dialog = builder.create(0);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        findText(dialog.getWindow().getDecorView(), "OK").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+    }
 }
