@@ -144,4 +144,13 @@ public class UafClientJobsTest {
         out.write(value.length >> 8);
         out.write(value, 0, value.length);
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void transactionImageThatIsNotAPngIsNotShownAsValid() {
+        com.qualevik.fido.client.sdk.model.Transaction transaction = new com.qualevik.fido.client.sdk.model.Transaction();
+        transaction.setContentType(strings.StringDecoder.decode(1169));
+        transaction.setContent("bm90IGEgcG5n");
+        assertEquals(false, com.qualevik.fido.client.sdk.transaction.TransactionUtils.getTransactionContent(transaction).isValid());
+    }
 }
