@@ -161,4 +161,27 @@ public class FidoScreensResTest {
         assertTrue(shown.isAltMode());
         assertTrue(shown.isSilentMode());
     }
+
+    @Test
+    public void captureScreenThatCannotBuildItsFragmentClosesWithAnError() throws Exception {
+        PatternAuthenticator pattern = new PatternAuthenticator(RuntimeEnvironment.getApplication(), new DefaultClassResolver());
+        final int[] error = {0};
+        pattern.register("key1", null, new Authenticator.AuthListener() {
+            public void onSuccess(Authenticator authenticator, Bundle properties) {}
+            public void onError(Authenticator authenticator, int errorCode, String errorMessage) { error[0] = errorCode; }
+            public void onChoices(Authenticator authenticator, String[] serverKeys) {}
+            public void onStatus(Authenticator authenticator, String status) {}
+        });
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The fragment class named by the authenticator cannot be instantiated
+        for (String key : started.getExtras().keySet()) {
+            if (started.getExtras().get(key) instanceof Class) {
+                started.putExtra(key, CaptureFragment.class);
+            }
+        }
+        CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(2, error[0]);
+    }
 }
