@@ -57,6 +57,14 @@ public class DefaultCreateTransactionResponsePostExecute implements IRelyingPart
             if (getOnError() != null) {
                 getOnError().onError(rpr.getError());
             }
+        } else if (rpr.getResponse() == null || rpr.getResponse().getFidoResponseCode() == null) {
+            if (rpr.getResponse() != null) {
+                FidoHolder.getFidoSdk().notifyUafResult(rpr.getResponse().getFidoAuthenticationResponse(), (short) 1500);
+            }
+
+            if (getOnError() != null) {
+                getOnError().onError(com.telletro.boc.authapp.model.Error.SERVER_RESPONSE_NOT_FOUND);
+            }
         } else {
             FioTransactionResponseResponse authenticationRequestResponse = rpr.getResponse();
             // Stored so a later cancel request can name this transaction.
