@@ -508,7 +508,11 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
 
                     while (elapsedSeconds < 60) {
 
-                        elapsedSeconds++;
+                        final int tick;
+                        synchronized (AuthenticationActivity.this) {
+                            if (elapsedSeconds >= 60) break;
+                            tick = ++elapsedSeconds;
+                        }
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -516,7 +520,7 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
                             }
                         });
 
-                        if (elapsedSeconds == 60) {
+                        if (tick == 60) {
                             dialog.dismiss();
 
                             result.putExtra(StringDecoder.decode(9287), true);
@@ -541,7 +545,10 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    elapsedSeconds = 60; //Disable threads to updates background text view
+                    synchronized (AuthenticationActivity.this) {
+                        if (elapsedSeconds >= 60) return;
+                        elapsedSeconds = 60; //Disable threads to updates background text view
+                    }
                     sessionId = null;
                     transactionInfo = null;
                     result.putExtra(StringDecoder.decode(9197), false);
@@ -556,7 +563,10 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    elapsedSeconds = 60; //Disable threads to updates background text view
+                    synchronized (AuthenticationActivity.this) {
+                        if (elapsedSeconds >= 60) return;
+                        elapsedSeconds = 60; //Disable threads to updates background text view
+                    }
                     sessionId = null;
                     transactionInfo = null;
                     result.putExtra(StringDecoder.decode(9147), false);
@@ -579,7 +589,10 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    elapsedSeconds = 60; //Disable threads to updates background text view
+                    synchronized (AuthenticationActivity.this) {
+                        if (elapsedSeconds >= 60) return;
+                        elapsedSeconds = 60; //Disable threads to updates background text view
+                    }
                     sessionId = null;
                     transactionInfo = null;
                     result.putExtra(StringDecoder.decode(8658), Error.RESET_MOBILE_TOKEN);
