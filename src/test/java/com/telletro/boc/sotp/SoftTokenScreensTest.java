@@ -151,4 +151,15 @@ public class SoftTokenScreensTest {
         // the reader is there: the hardware flag says so
         assertTrue(result.getBooleanExtra(StringDecoder.decode(11356), false));
     }
+
+    @Test
+    public void transactionRelayHandsBackACancelledAuthentication() {
+        Intent intent = new Intent(app, com.telletro.boc.sotp.ui.AuthActivity.class).putExtra(StringDecoder.decode(14420), "FP");
+        Activity relay = Robolectric.buildActivity(com.telletro.boc.sotp.ui.AuthActivity.class, intent).setup().get();
+        IntentForResult started = shadowOf(relay).getNextStartedActivityForResult();
+        // the authentication screen left by back: no result intent
+        shadowOf(relay).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(relay.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(relay).getResultCode());
+    }
 }
