@@ -289,6 +289,7 @@ public class SDNumberKeyboardView extends SDViewGroup {
         extraKeyBgColor = new ColorStateHolder(this, ta, R.styleable.SDNumberKeyboardView_NotOpen_sd_number_keyboard_extra_key_bg_color, 0);
         extraKeyTextSize = ta.getDimensionPixelSize(R.styleable.SDNumberKeyboardView_NotOpen_sd_number_keyboard_extra_key_text_size, extraKeyTextSize);
         extraKeyTextColor = new ColorStateHolder(this, ta, R.styleable.SDNumberKeyboardView_NotOpen_sd_number_keyboard_extra_key_text_color, 0);
+        ta.recycle();
     }
 
     public final void drawKeys(Canvas canvas) {
