@@ -26,8 +26,7 @@ public class SailGetFilePathFromUri {
      * Does nothing when the resolver returns no stream. Exceptions are printed, not thrown.
      */
     private static void copyFile(Context context, Uri uri, File file) {
-        try {
-            InputStream open = context.getContentResolver().openInputStream(uri);
+        try (InputStream open = context.getContentResolver().openInputStream(uri)) {
             if (open != null) {
                 OutputStream fileOutputStream = new FileOutputStream(file);
                 if (copyStream(open, fileOutputStream) < 0) {
