@@ -14,18 +14,12 @@ public abstract class FileUtils {
      *
      */
     public static void writeStreamToFile(String path, InputStream in) throws IOException {
-        BufferedOutputStream out =  new BufferedOutputStream(new FileOutputStream(path));
-        try {
+        try (InputStream input = in;
+             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(path))) {
             byte[] bytes = new byte[8192];
             int i = 0;
-            while (-1 != (i = in.read(bytes))) {
+            while (-1 != (i = input.read(bytes))) {
                 out.write(bytes, 0, i);
-            }
-        } finally {
-            try {
-                in.close();
-            } finally {
-                out.close();
             }
         }
     }
@@ -42,21 +36,7 @@ public abstract class FileUtils {
             File[] files=sourceFile.listFiles();
             for(File file:files){
                 if(file.isFile()){
-                    FileInputStream input=new FileInputStream(file);
-                    try {
-                        FileOutputStream output=new FileOutputStream(new File(toDirectory, file.getName()));
-                        try {
-                            byte[] b = new byte[8192];
-                            int len = -1;
-                            while((len=input.read(b))!=-1){
-                                output.write(b, 0, len);
-                            }
-                        } finally {
-                            output.close();
-                        }
-                    } finally {
-                        input.close();
-                    }
+                    writeStreamToFile(new File(toDirectory, file.getName()).getPath(), new FileInputStream(file));
                 }else{
                     // The recursive call's own mkdirs creates each target subdirectory.
                     copyDirectory(file, new File(toDirectory, file.getName()));
@@ -76,25 +56,12 @@ public abstract class FileUtils {
             for(File file:files){
                 if(file.isFile()){
                     FileInputStream input=new FileInputStream(file);
-                    try {
-                        File destFile = new File(toDirectory, file.getName());
-                        if(destFile.exists()){
-                            destFile.delete();
-                        }
-
-                        FileOutputStream output=new FileOutputStream(destFile);
-                        try {
-                            byte[] b = new byte[8192];
-                            int len = -1;
-                            while((len=input.read(b))!=-1){
-                                output.write(b, 0, len);
-                            }
-                        } finally {
-                            output.close();
-                        }
-                    } finally {
-                        input.close();
+                    File destFile = new File(toDirectory, file.getName());
+                    if(destFile.exists()){
+                        destFile.delete();
                     }
+
+                    writeStreamToFile(destFile.getPath(), input);
                 }else{
                     copyDirectoryReplace(file, new File(toDirectory, file.getName()));
                 }
