@@ -101,13 +101,6 @@ public class SailLanguagePkgDistributor {
      * Drops the tracker and then clears its loading flag, so a later getLangPackage creates a new
      * one. Called before the result is dispatched.
      */
-    private void finishRequest(String moduleId) {
-        SailLangRequestTracker tracker = requestTrackers.get(moduleId);
-        if (tracker != null) {
-            finishRequest(moduleId, tracker);
-        }
-    }
-
     private void finishRequest(String moduleId, SailLangRequestTracker tracker) {
         synchronized (tracker) {
             requestTrackers.remove(moduleId, tracker);
