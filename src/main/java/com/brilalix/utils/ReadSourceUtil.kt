@@ -56,7 +56,6 @@ object ReadSourceUtil {
                                     while (zipInputStream.read(buffer).also { bytesRead = it } >= 0) {
                                         fos.write(buffer, 0, bytesRead)
                                     }
-                                    fos.close()
                                 }
                             }catch (e: Exception){
                                 e.printStackTrace()
