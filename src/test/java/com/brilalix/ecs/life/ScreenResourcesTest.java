@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import stubserver.BackendServer;
 
-/** Resources the screens name (issue 14): SDButton's style types, the register screens' layouts. */
+/** Resources the screens name: SDButton's style types, the register screens' layouts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScreenResourcesTest {
