@@ -3,35 +3,35 @@ package com.brilalix.sail.util2;
 import java.util.Objects;
 
 public abstract class ObjectUtils {
-    public static boolean equal(Object obj, Object obj2) {
-        return Objects.equals(obj, obj2);
+    public static boolean equal(Object a, Object b) {
+        return Objects.equals(a, b);
     }
 
     /**
      * Arguments are hashed as an array, so order matters and hash() with no arguments returns 1.
      */
-    public static int hash(Object... objArr) {
-        return Objects.hash(objArr);
+    public static int hash(Object... values) {
+        return Objects.hash(values);
     }
 
-    public static Object nonNull(Object obj) {
-        if (obj != null) {
-            return obj;
+    public static Object nonNull(Object reference) {
+        if (reference != null) {
+            return reference;
         }
         throw new NullPointerException();
     }
 
-    public static Object requireNonNull(Object obj, String str) {
-        if (obj != null) {
-            return obj;
+    public static Object requireNonNull(Object reference, String errorMessage) {
+        if (reference != null) {
+            return reference;
         }
-        throw new NullPointerException(str);
+        throw new NullPointerException(errorMessage);
     }
 
     /**
-     * Only a null obj yields str; toString() is never called on null.
+     * Only a null obj yields defaultValue; toString() is never called on null.
      */
-    public static String toStringOrDefault(Object obj, String str) {
-        return obj != null ? obj.toString() : str;
+    public static String toStringOrDefault(Object obj, String defaultValue) {
+        return obj != null ? obj.toString() : defaultValue;
     }
 }

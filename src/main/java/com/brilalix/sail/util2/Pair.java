@@ -28,16 +28,16 @@ public class Pair {
 
     @Override
     public int hashCode() {
-        Object obj = this.first;
-        int i = 0;
-        int hashCode = obj == null ? 0 : obj.hashCode();
-        Object obj2 = this.second;
-        if (obj2 != null) {
-            i = obj2.hashCode();
+        Object first = this.first;
+        int secondHash = 0;
+        int hashCode = first == null ? 0 : first.hashCode();
+        Object second = this.second;
+        if (second != null) {
+            secondHash = second.hashCode();
         }
         // XOR makes the hash symmetric, so Pair(a, b) and Pair(b, a) collide and Pair(x, x) hashes
         // to 0.
-        return hashCode ^ i;
+        return hashCode ^ secondHash;
     }
 
     @Override

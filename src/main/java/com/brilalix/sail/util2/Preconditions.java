@@ -8,34 +8,34 @@ public abstract class Preconditions {
     }
 
     /**
-     * The message is String.valueOf(obj), so a null obj gives the message "null".
+     * The message is String.valueOf(errorMessage), so a null errorMessage gives the message "null".
      */
-    public static void checkArgument(boolean expression, Object obj) {
+    public static void checkArgument(boolean expression, Object errorMessage) {
         if (!expression) {
-            throw new IllegalArgumentException(String.valueOf(obj));
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
     }
 
     /**
      * Zero passes; only negative values throw.
      */
-    public static int checkNonNegative(int i) {
-        if (i >= 0) {
-            return i;
+    public static int checkNonNegative(int value) {
+        if (value >= 0) {
+            return value;
         }
         throw new IllegalArgumentException();
     }
 
-    public static int checkNonNegative(int i, String str) {
-        if (i >= 0) {
-            return i;
+    public static int checkNonNegative(int value, String errorMessage) {
+        if (value >= 0) {
+            return value;
         }
-        throw new IllegalArgumentException(str);
+        throw new IllegalArgumentException(errorMessage);
     }
 
-    public static Object requireNonNull(Object obj) {
-        if (obj != null) {
-            return obj;
+    public static Object requireNonNull(Object reference) {
+        if (reference != null) {
+            return reference;
         }
         throw new NullPointerException();
     }
@@ -43,16 +43,16 @@ public abstract class Preconditions {
     /**
      * The message is turned into a string only when the check fails.
      */
-    public static Object requireNonNull(Object obj, Object obj2) {
-        if (obj != null) {
-            return obj;
+    public static Object requireNonNull(Object reference, Object errorMessage) {
+        if (reference != null) {
+            return reference;
         }
-        throw new NullPointerException(String.valueOf(obj2));
+        throw new NullPointerException(String.valueOf(errorMessage));
     }
 
-    public static void checkState(boolean expression, String str) {
+    public static void checkState(boolean expression, String errorMessage) {
         if (!expression) {
-            throw new IllegalStateException(str);
+            throw new IllegalStateException(errorMessage);
         }
     }
 }

@@ -21,7 +21,7 @@ public class SimplePool implements Pool {
 
     @Override
     public boolean release(Object obj) {
-        Preconditions.requireNonNull((Object) obj, StringDecoder.decode(6506));
+        Preconditions.requireNonNull(obj, StringDecoder.decode(6506));
         // The duplicate check compares by reference. Releasing the same instance twice throws
         // IllegalStateException, while equal but distinct objects are accepted.
         if (!contains(obj)) {
@@ -45,27 +45,27 @@ public class SimplePool implements Pool {
         if (i <= 0) {
             return null;
         }
-        int i2 = i - 1;
+        int last = i - 1;
         Object[] objArr = this.elements;
-        Object obj = objArr[i2];
+        Object obj = objArr[last];
         Preconditions.checkNotNull(obj, StringDecoder.decode(6508));
         // Clear the slot so the pool holds no reference to an object it has handed out.
-        objArr[i2] = null;
+        objArr[last] = null;
         this.size--;
         return obj;
     }
 
     public final boolean contains(Object obj) {
         int i = this.size;
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 >= i) {
+            if (index >= i) {
                 return false;
             }
-            if (this.elements[i2] == obj) {
+            if (this.elements[index] == obj) {
                 break;
             }
-            i2++;
+            index++;
         }
         return true;
     }
