@@ -9,9 +9,9 @@ import strings.StringDecoder;
 /**
  * A true flag in the reply succeeds with null. False or a missing key fails with code 4.
  */
-public final class BooleanRequest extends Request2 {
-    public BooleanRequest(int i, int i2, Bundle bundle) {
-        super(i, i2, bundle);
+public final class BooleanRequest extends MessengerRequest {
+    public BooleanRequest(int requestId, int type, Bundle data) {
+        super(requestId, type, data);
     }
 
     @Override

@@ -11,18 +11,17 @@ import strings.StringDecoder;
 public final class CloudMessagingClassLoader extends ClassLoader {
     // Resolves one specific class name to the binder wrapper, everything else goes to the parent.
     @Override
-    public final Class<?> loadClass(String str, boolean z) throws ClassNotFoundException {
+    public final Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         // The target name is decoded on every call. Objects.equals lets a null name fall through
         // to the parent loader.
         String target = StringDecoder.decode(13796);
-        if (Objects.equals(str, target)) {
+        if (Objects.equals(name, target)) {
             String tag = StringDecoder.decode(13797);
-            // Level 3 is Log.DEBUG.
-            if (Log.isLoggable(tag, 3)) {
+            if (Log.isLoggable(tag, Log.DEBUG)) {
                 Log.d(tag, StringDecoder.decode(13798));
             }
             return zzd.class;
         }
-        return super.loadClass(str, z);
+        return super.loadClass(name, resolve);
     }
 }

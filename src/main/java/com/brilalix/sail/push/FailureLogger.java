@@ -14,16 +14,16 @@ import strings.StringDecoder;
  */
 public final class FailureLogger implements Runnable {
 
-    public final TaskResultSource listener;
+    public final TaskResultSource source;
 
-    public FailureLogger(TaskResultSource listener) {
-        this.listener = listener;
+    public FailureLogger(TaskResultSource source) {
+        this.source = source;
     }
 
     @Override
     public final void run() {
         IOException iOException = new IOException(StringDecoder.decode(13426));
-        if (this.listener.trySetException(iOException)) {
+        if (this.source.trySetException(iOException)) {
             String tag = StringDecoder.decode(13427);
             String msg = StringDecoder.decode(13428);
             Log.w(tag, msg);

@@ -17,8 +17,8 @@ public final class IMessengerCompatCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
+    public final Object[] newArray(int size) {
         // Slots in the new array start as null.
-        return new zzd[i];
+        return new zzd[size];
     }
 }

@@ -27,7 +27,7 @@ public final class MessageQueueRunner implements Runnable {
     public final void run() {
         while (true) {
             MessengerConnection messengerConnection = this.connection;
-            Request2 request;
+            MessengerRequest request;
             // Queue and map changes happen under the connection lock, and the binder send happens
             // outside it.
             synchronized (messengerConnection) {
@@ -37,7 +37,7 @@ public final class MessageQueueRunner implements Runnable {
                     messengerConnection.unbindIfIdle();
                     return;
                 } else {
-                    request = (Request2) messengerConnection.pendingRequests.poll();
+                    request = (MessengerRequest) messengerConnection.pendingRequests.poll();
                     // The request is registered before sending so that an immediate reply finds it
                     // by id.
                     messengerConnection.activeRequests.put(request.requestId, request);
@@ -46,19 +46,19 @@ public final class MessageQueueRunner implements Runnable {
                     CloudClientRegistry.getExecutor(messengerConnection.manager).schedule(new RequestTimeoutRunnable(messengerConnection, request), 30, TimeUnit.SECONDS);
                 }
             }
-            if (Log.isLoggable(StringDecoder.decode(10898), 3)) {
+            if (Log.isLoggable(StringDecoder.decode(10898), Log.DEBUG)) {
                 Log.d(StringDecoder.decode(10900), StringDecoder.decode(10899).concat(String.valueOf(request)));
             }
             Messenger messenger = messengerConnection.replyMessenger;
-            int i = request.type;
+            int type = request.type;
             CloudClientRegistry cloudClientRegistry = messengerConnection.manager;
-            int i2 = request.requestId;
+            int requestId = request.requestId;
             Context context = CloudClientRegistry.getContext(cloudClientRegistry);
             Message obtain = Message.obtain();
             // what carries the request type and arg1 the id. ReplyCallback matches replies by
             // arg1.
-            obtain.what = i;
-            obtain.arg1 = i2;
+            obtain.what = type;
+            obtain.arg1 = requestId;
             obtain.replyTo = messenger;
             Bundle bundle = new Bundle();
             boolean isBooleanResult = request.isBooleanResult();
@@ -67,9 +67,9 @@ public final class MessageQueueRunner implements Runnable {
             String packageName = context.getPackageName();
             key = StringDecoder.decode(10902);
             bundle.putString(key, packageName);
-            Bundle bundle2 = request.data;
+            Bundle data = request.data;
             key = StringDecoder.decode(10903);
-            bundle.putBundle(key, bundle2);
+            bundle.putBundle(key, data);
             obtain.setData(bundle);
             try {
                 messengerConnection.transport.send(obtain);

@@ -1,6 +1,7 @@
 package com.brilalix.sail.push;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -45,8 +46,8 @@ public final class MessengerConnection implements ServiceConnection {
         this.activeRequests = new SparseArray();
     }
 
-    public final synchronized void fail(int i, String str) {
-        failWithCause(i, str, null);
+    public final synchronized void fail(int errorCode, String message) {
+        failWithCause(errorCode, message, null);
     }
 
     /**
@@ -55,7 +56,7 @@ public final class MessengerConnection implements ServiceConnection {
      * absorbed.
      */
     public final synchronized void failWithCause(int i, String str, Throwable th) {
-        if (Log.isLoggable(StringDecoder.decode(10752), 3)) {
+        if (Log.isLoggable(StringDecoder.decode(10752), Log.DEBUG)) {
             Log.d(StringDecoder.decode(10754), StringDecoder.decode(10753).concat(String.valueOf(str)));
         }
         int current = this.state;
@@ -63,7 +64,7 @@ public final class MessengerConnection implements ServiceConnection {
         if (current == 0) {
             throw new IllegalStateException();
         } else if (current == 1 || current == 2) {
-            if (Log.isLoggable(StringDecoder.decode(10755), 2)) {
+            if (Log.isLoggable(StringDecoder.decode(10755), Log.VERBOSE)) {
                 Log.v(StringDecoder.decode(10756), StringDecoder.decode(10757));
             }
             // State moves to 4 before unbinding, so a later disconnect callback finds the
@@ -74,12 +75,12 @@ public final class MessengerConnection implements ServiceConnection {
             zzt error = new zzt(i, str, th);
             it = this.pendingRequests.iterator();
             while (it.hasNext()) {
-                ((Request2) it.next()).fail(error);
+                ((MessengerRequest) it.next()).fail(error);
             }
             this.pendingRequests.clear();
             // The loop reuses i as its index; the error code it held is already captured in error.
             for (i = 0; i < this.activeRequests.size(); i++) {
-                ((Request2) this.activeRequests.valueAt(i)).fail(error);
+                ((MessengerRequest) this.activeRequests.valueAt(i)).fail(error);
             }
             this.activeRequests.clear();
         } else if (current == 3) {
@@ -106,22 +107,22 @@ public final class MessengerConnection implements ServiceConnection {
     /**
      * Fails with code 3 and may unbind. An id already answered or already failed is ignored.
      */
-    public final synchronized void onRequestTimeout(int i) {
-        Request2 request2 = (Request2) this.activeRequests.get(i);
-        if (request2 != null) {
+    public final synchronized void onRequestTimeout(int requestId) {
+        MessengerRequest request = (MessengerRequest) this.activeRequests.get(requestId);
+        if (request != null) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(StringDecoder.decode(10759));
-            stringBuilder.append(i);
+            stringBuilder.append(requestId);
             Log.w(StringDecoder.decode(10760), stringBuilder.toString());
-            this.activeRequests.remove(i);
-            request2.fail(new zzt(3, StringDecoder.decode(10761), null));
+            this.activeRequests.remove(requestId);
+            request.fail(new zzt(3, StringDecoder.decode(10761), null));
             unbindIfIdle();
         }
     }
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        if (Log.isLoggable(StringDecoder.decode(10772), 2)) {
+        if (Log.isLoggable(StringDecoder.decode(10772), Log.VERBOSE)) {
             Log.v(StringDecoder.decode(10772), StringDecoder.decode(10773));
         }
         CloudClientRegistry.getExecutor(this.manager).execute(new BinderConnectRunnable(this, iBinder));
@@ -129,7 +130,7 @@ public final class MessengerConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        if (Log.isLoggable(StringDecoder.decode(10774), 2)) {
+        if (Log.isLoggable(StringDecoder.decode(10774), Log.VERBOSE)) {
             Log.v(StringDecoder.decode(10774), StringDecoder.decode(10775));
         }
         CloudClientRegistry.getExecutor(this.manager).execute(new DisconnectRunnable(this));
@@ -141,7 +142,7 @@ public final class MessengerConnection implements ServiceConnection {
      */
     public final synchronized void unbindIfIdle() {
         if (this.state == 2 && this.pendingRequests.isEmpty() && this.activeRequests.size() == 0) {
-            if (Log.isLoggable(StringDecoder.decode(10762), 2)) {
+            if (Log.isLoggable(StringDecoder.decode(10762), Log.VERBOSE)) {
                 Log.v(StringDecoder.decode(10763), StringDecoder.decode(10764));
             }
             this.state = 3;
@@ -153,23 +154,22 @@ public final class MessengerConnection implements ServiceConnection {
     /**
      * Returns false only in states 3 and 4, meaning the request was not taken.
      */
-    public final synchronized boolean sendRequest(Request2 request) {
+    public final synchronized boolean sendRequest(MessengerRequest request) {
         int current = this.state;
         if (current == 0) {
             // Queued before binding, so either the queue runner sends it once connected or fail
             // drops it.
             this.pendingRequests.add(request);
             StateChecks.checkState(this.state == 0);
-            if (Log.isLoggable(StringDecoder.decode(10765), 2)) {
+            if (Log.isLoggable(StringDecoder.decode(10765), Log.VERBOSE)) {
                 Log.v(StringDecoder.decode(10766), StringDecoder.decode(10767));
             }
             this.state = 1;
             Intent intent = new Intent(StringDecoder.decode(10768));
             intent.setPackage(StringDecoder.decode(10769));
             try {
-                // The flag value 1 matches Context.BIND_AUTO_CREATE. A false result or a
-                // SecurityException fails the request just queued, yet true is still returned.
-                if (!ConnectionManager.getInstance().bindService(CloudClientRegistry.getContext(this.manager), intent, this, 1)) {
+                // A false result or a SecurityException fails the request just queued, yet true is still returned.
+                if (!ConnectionManager.getInstance().bindService(CloudClientRegistry.getContext(this.manager), intent, this, Context.BIND_AUTO_CREATE)) {
                     fail(0, StringDecoder.decode(10770));
                     return true;
                 }

@@ -22,20 +22,20 @@ public final class ReplyCallback implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message message) {
         String tag = StringDecoder.decode(10886);
-        int i = message.arg1;
-        if (Log.isLoggable(tag, 3)) {
-            Log.d(StringDecoder.decode(10888), StringDecoder.decode(10887).concat(String.valueOf(i)));
+        int requestId = message.arg1;
+        if (Log.isLoggable(tag, Log.DEBUG)) {
+            Log.d(StringDecoder.decode(10888), StringDecoder.decode(10887).concat(String.valueOf(requestId)));
         }
         MessengerConnection messengerConnection = this.connection;
-        Request2 request2;
+        MessengerRequest request;
         synchronized (messengerConnection) {
-            request2 = (Request2) messengerConnection.activeRequests.get(i);
+            request = (MessengerRequest) messengerConnection.activeRequests.get(requestId);
             // Ids no longer active, for example after a timeout, are logged and consumed.
-            if (request2 == null) {
-                Log.w(StringDecoder.decode(10889), StringDecoder.decode(10890).concat(String.valueOf(i)));
+            if (request == null) {
+                Log.w(StringDecoder.decode(10889), StringDecoder.decode(10890).concat(String.valueOf(requestId)));
                 return true;
             }
-            messengerConnection.activeRequests.remove(i);
+            messengerConnection.activeRequests.remove(requestId);
             // Removal and idle unbinding happen under the lock. Completing the request happens
             // after the lock is released.
             messengerConnection.unbindIfIdle();
@@ -43,9 +43,9 @@ public final class ReplyCallback implements Handler.Callback {
         Bundle data = message.getData();
         // A true flag fails the request with code 4 instead of passing the reply to handleResult.
         if (data.getBoolean(StringDecoder.decode(10891), false)) {
-            request2.fail(new zzt(4, StringDecoder.decode(10892), null));
+            request.fail(new zzt(4, StringDecoder.decode(10892), null));
         } else {
-            request2.handleResult(data);
+            request.handleResult(data);
         }
         return true;
     }

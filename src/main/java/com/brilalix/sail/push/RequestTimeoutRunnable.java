@@ -6,11 +6,11 @@ package com.brilalix.sail.push;
 public final class RequestTimeoutRunnable implements Runnable {
 
     public final MessengerConnection connection;
-    public final Request2 request;
+    public final MessengerRequest request;
 
-    public RequestTimeoutRunnable(MessengerConnection messengerConnection, Request2 request2) {
+    public RequestTimeoutRunnable(MessengerConnection messengerConnection, MessengerRequest request) {
         this.connection = messengerConnection;
-        this.request = request2;
+        this.request = request;
     }
 
     @Override

@@ -42,14 +42,14 @@ public final class ServiceTransport {
     }
 
     public final void send(Message message) throws RemoteException {
-        Messenger messenger2 = this.messenger;
-        if (messenger2 != null) {
-            messenger2.send(message);
+        Messenger messenger = this.messenger;
+        if (messenger != null) {
+            messenger.send(message);
             return;
         }
-        zzd compat2 = this.compat;
-        if (compat2 != null) {
-            compat2.zzb(message);
+        zzd compat = this.compat;
+        if (compat != null) {
+            compat.zzb(message);
             return;
         }
         // Unreachable after the constructor, which always sets one of the two fields.

@@ -12,7 +12,7 @@ import strings.StringDecoder;
  * One outgoing request: the id used to match replies, the message type, the payload, and the
  * completion source callers observe. Subclasses turn a reply bundle into a result.
  */
-public abstract class Request2 {
+public abstract class MessengerRequest {
 
     public final TaskResultSource completion = new TaskResultSource();
     public final int requestId;
@@ -24,10 +24,10 @@ public abstract class Request2 {
      */
     public abstract boolean isBooleanResult();
 
-    public Request2(int i, int i2, Bundle bundle) {
-        this.requestId = i;
-        this.type = i2;
-        this.data = bundle;
+    public MessengerRequest(int requestId, int type, Bundle data) {
+        this.requestId = requestId;
+        this.type = type;
+        this.data = data;
     }
 
     public abstract void handleResult(Bundle bundle);
@@ -37,7 +37,7 @@ public abstract class Request2 {
      */
     public final void fail(zzt error) {
         String tag = StringDecoder.decode(11037);
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(StringDecoder.decode(11038));
             stringBuilder.append(this);
@@ -51,17 +51,17 @@ public abstract class Request2 {
     /**
      * Reached only through handleResult of a subclass.
      */
-    public final void succeed(Object obj) {
+    public final void succeed(Object result) {
         String tag = StringDecoder.decode(11040);
-        if (Log.isLoggable(tag, 3)) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(StringDecoder.decode(11041));
             stringBuilder.append(this);
             stringBuilder.append(StringDecoder.decode(11042));
-            stringBuilder.append(obj);
+            stringBuilder.append(result);
             Log.d(tag, stringBuilder.toString());
         }
-        this.completion.setResult(obj);
+        this.completion.setResult(result);
     }
 
     @Override
