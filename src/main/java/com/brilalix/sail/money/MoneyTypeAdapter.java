@@ -28,19 +28,19 @@ public class MoneyTypeAdapter implements JsonDeserializer, JsonSerializer {
     public Object deserialize(JsonReader jsonReader, Type type, Object obj) {
         JSONObject parseObject = jsonReader.readObject();
         // The currency may come as a nested object whose code is read from an inner field, or as a
-        // plain string. Any other shape leaves str null.
-        Object obj2 = parseObject.get(StringDecoder.decode(8168));
-        String str = null;
-        if (obj2 instanceof JSONObject) {
-            str = ((JSONObject) obj2).getString(StringDecoder.decode(8169));
-        } else if (obj2 instanceof String) {
-            str = (String) obj2;
+        // plain string. Any other shape leaves currencyCode null.
+        Object currency = parseObject.get(StringDecoder.decode(8168));
+        String currencyCode = null;
+        if (currency instanceof JSONObject) {
+            currencyCode = ((JSONObject) currency).getString(StringDecoder.decode(8169));
+        } else if (currency instanceof String) {
+            currencyCode = (String) currency;
         }
-        Object obj3 = parseObject.get(StringDecoder.decode(8170));
+        Object amount = parseObject.get(StringDecoder.decode(8170));
         // Only BigDecimal, Integer and BigInteger amounts are accepted. Long, Double or a missing
         // amount reach the UnsupportedOperationException below.
-        if ((obj3 instanceof BigDecimal) || (obj3 instanceof Integer) || (obj3 instanceof BigInteger)) {
-            return Money.of((Number) obj3, Monetary.getCurrency(str, new String[0]));
+        if ((amount instanceof BigDecimal) || (amount instanceof Integer) || (amount instanceof BigInteger)) {
+            return Money.of((Number) amount, Monetary.getCurrency(currencyCode, new String[0]));
         }
         throw new UnsupportedOperationException();
     }
@@ -51,8 +51,8 @@ public class MoneyTypeAdapter implements JsonDeserializer, JsonSerializer {
     }
 
     @Override
-    public void serialize(JsonSerializerContext jsonSerializerContext, Object obj, Object obj2, Type type, int i) {
-        Money money = (Money) obj;
+    public void serialize(JsonSerializerContext jsonSerializerContext, Object object, Object fieldName, Type fieldType, int features) {
+        Money money = (Money) object;
         if (money == null) {
             jsonSerializerContext.writeNull();
             return;

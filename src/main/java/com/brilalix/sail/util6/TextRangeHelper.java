@@ -45,11 +45,11 @@ public class TextRangeHelper extends ExploreByTouchHelper {
     }
 
     @Override
-    public void onPopulateNodeForVirtualView(int i, AccessibilityNodeInfoCompat nodeInfoCompat) {
+    public void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat nodeInfoCompat) {
         for (Iterator iterator = ranges.iterator(); iterator.hasNext();) {
             HighlightRange range =(HighlightRange) iterator.next();
             // Range ids are expected to be unique; any later duplicate overwrites the node values.
-            if (i == range.getId()) {
+            if (virtualViewId == range.getId()) {
                 nodeInfoCompat.setBoundsInParent(range.getBounds());
                 nodeInfoCompat.setClickable(true);
                 nodeInfoCompat.addAction(AccessibilityNodeInfo.ACTION_CLICK);
@@ -59,7 +59,7 @@ public class TextRangeHelper extends ExploreByTouchHelper {
     }
 
     @Override
-    public boolean onPerformActionForVirtualView(int i, int i1, Bundle bundle) {
+    public boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
         // Always reports actions as not handled.
         return false;
     }
