@@ -67,9 +67,9 @@ public final class Option {
 
     //返回key的二进制格式
     public final byte[] getKeyBytes() {
-        // Encoded with Key2.CHARSET on first use and reused afterwards.
+        // Encoded with Key.CHARSET on first use and reused afterwards.
         if (keyBytes == null) {
-            keyBytes = key.getBytes(Key2.CHARSET);
+            keyBytes = key.getBytes(Key.CHARSET);
         }
         return keyBytes;
     }

@@ -9,9 +9,9 @@ import java.security.MessageDigest;
 import strings.StringDecoder;
 
 /**
- * Maps Option to value and acts as a Key2; its digest is built from each set entry in map order.
+ * Maps Option to value and acts as a Key; its digest is built from each set entry in map order.
  */
-public final class Options implements Key2 {
+public final class Options implements Key {
 
     public final ArrayMap options = new CachedHashCodeArrayMap();
 

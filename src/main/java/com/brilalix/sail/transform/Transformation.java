@@ -5,10 +5,10 @@ import android.content.Context;
 import com.bumptech.glide.load.engine.Resource;
 
 /**
- * Extends Key2, so each transformation adds its settings to the digest and defines its own
+ * Extends Key, so each transformation adds its settings to the digest and defines its own
  * equality.
  */
-public interface Transformation extends Key2 {
+public interface Transformation extends Key {
 
     /**
      * 增强逻辑此处实现

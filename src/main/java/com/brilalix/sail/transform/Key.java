@@ -9,7 +9,7 @@ import strings.StringDecoder;
  * An interface allowing arbitrary data to be used to generate a unique key for an object.
  */
 //可作为HashMap的key值
-public interface Key2 {
+public interface Key {
 
     /**
      * The encoding to use when converting instances of this interface to bytes.
