@@ -2,7 +2,7 @@ package com.brilalix.sail.offline;
 
 import com.brilalix.sail.app.AppContext;
 import com.brilalix.sail.util.Logger2;
-import com.brilalix.sail.util.PathUtils2;
+import com.brilalix.sail.util.PathNormalizer;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class VersionFileLocator {
      */
     public File getRootDir() {
         String path = AppContext.getRootDir() + File.separator + StringDecoder.decode(12719);
-	File f = new File(PathUtils2.normalizePath(path));
+	File f = new File(PathNormalizer.normalizePath(path));
         return f.getAbsolutePath().contains(AppContext.getRootDir()) ? f : null;
     }
 
@@ -82,32 +82,32 @@ public class VersionFileLocator {
 
     public File getInstalledInfoFile(String groupId, String moduleId) {
         String path = getModuleDir(groupId, moduleId) + File.separator + StringDecoder.decode(12724);
-	File f = new File(PathUtils2.normalizePath(path));
+	File f = new File(PathNormalizer.normalizePath(path));
         return f.getAbsolutePath().contains(getModuleDir(groupId, moduleId)) ? f : null;
     }
 
     public File getNewInfoFile(String groupId, String moduleId) {
         // The file name is two decoded parts joined with nothing between them.
         String path = getModuleDir(groupId, moduleId) + File.separator + StringDecoder.decode(12725) + StringDecoder.decode(12726);
-	File f = new File(PathUtils2.normalizePath(path));
+	File f = new File(PathNormalizer.normalizePath(path));
         return f.getAbsolutePath().contains(getModuleDir(groupId, moduleId)) ? f : null;
     }
 
     public File getOfflineInfoFile(String groupId, String moduleId) {
         String path = getModuleDir(groupId, moduleId) + File.separator + StringDecoder.decode(10059);
-	File f = new File(PathUtils2.normalizePath(path));
+	File f = new File(PathNormalizer.normalizePath(path));
         return f.getAbsolutePath().contains(getModuleDir(groupId, moduleId)) ? f : null;
     }
 
     public File getPatchFile(String groupId, String moduleId) {
         String path = getModuleDir(groupId, moduleId) + File.separator + StringDecoder.decode(12728) + StringDecoder.decode(12729);
-	File f = new File(PathUtils2.normalizePath(path));
+	File f = new File(PathNormalizer.normalizePath(path));
         return f.getAbsolutePath().contains(getModuleDir(groupId, moduleId)) ? f : null;
     }
 
     public File getMarkerFile(String groupId, String moduleId) {
         String path = getModuleDir(groupId, moduleId) + File.separator + StringDecoder.decode(12730);
-	File f = new File(PathUtils2.normalizePath(path));
+	File f = new File(PathNormalizer.normalizePath(path));
         return f.getAbsolutePath().contains(getModuleDir(groupId, moduleId)) ? f : null;
     }
 

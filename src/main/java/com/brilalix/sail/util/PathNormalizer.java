@@ -6,7 +6,7 @@ import java.util.Deque;
 /**
  * Resolves "." and ".." segments of a path, so a path that climbs out of its root can be told.
  */
-public class PathUtils2 {
+public class PathNormalizer {
     public static String normalizePath(String path) {
         Deque<String> parts = new ArrayDeque<>();
         for (String part : path.split("/")) {
