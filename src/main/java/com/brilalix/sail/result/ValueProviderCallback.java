@@ -3,6 +3,6 @@ package com.brilalix.sail.result;
 /**
  * The callback gets a provider instead of the result value itself.
  */
-public interface ResultCallback2 {
+public interface ValueProviderCallback {
     void onResult(ValueProvider provider);
 }
