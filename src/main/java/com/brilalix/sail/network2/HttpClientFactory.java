@@ -29,13 +29,13 @@ public final class HttpClientFactory {
         logger.logVerbose(StringDecoder.decode(3888), text);
     }
 
-    public final OkHttpClient buildHttpClient(long j, boolean z) {
+    public final OkHttpClient buildHttpClient(long timeoutSeconds, boolean skipVerification) {
         Interceptor[] defaultInterceptors = new Interceptor[]{new RequestEncodeInterceptor(), new HttpLoggingInterceptor( message -> {
             logMessage(message);
         }), new NetworkCheckInterceptor()};
 
         // true skips verification. false uses the custom verification type.
-        VerificationType verificationType = z ? VerificationType.SKIP : VerificationType.CUSTOM;
+        VerificationType verificationType = skipVerification ? VerificationType.SKIP : VerificationType.CUSTOM;
         // A new WebViewCookieJar is made per client, but all of them share the singleton
         // CookieManager, so cookies carry over between clients.
         OkHttpClient client = SailClientHolder.getInstance().createClient(new VerificationConfig.Builder()
@@ -43,8 +43,8 @@ public final class HttpClientFactory {
                 .enabled(false)
                 .checkers(defaultInterceptors)
                 .validator(new WebViewCookieJar())
-                .countdownSeconds(j)
-                .resendSeconds(j)
+                .countdownSeconds(timeoutSeconds)
+                .resendSeconds(timeoutSeconds)
                 .build());
         Preconditions.checkNotNullExpressionValue(client, StringDecoder.decode(3889));
         return client;

@@ -17,8 +17,8 @@ public final class ServiceFactory {
     public static Retrofit retrofit = new Retrofit.Builder().client(buildClientDefault(INSTANCE, 0L, false, 3, null)).baseUrl(AppConfig.instance.getApiHost()).addConverterFactory(GsonConverterFactory.create()).build();
 
     // bit 1 of mask selects the default timeout (12), bit 2 the default verification flag (false)
-    public static OkHttpClient buildClientDefault(ServiceFactory factory, long j, boolean z, int mask, Object unused) {
-        return factory.buildClient((mask & 1) != 0 ? 12L : j, (mask & 2) != 0 ? false : z);
+    public static OkHttpClient buildClientDefault(ServiceFactory factory, long timeoutSeconds, boolean skipVerification, int mask, Object unused) {
+        return factory.buildClient((mask & 1) != 0 ? 12L : timeoutSeconds, (mask & 2) != 0 ? false : skipVerification);
     }
 
     public static <T> T create(Class<T> cls) {
@@ -26,11 +26,11 @@ public final class ServiceFactory {
         return retrofit.create(cls);
     }
 
-    public final Object createWithTimeout(Class cls, long j) {
+    public final Object createWithTimeout(Class cls, long timeoutSeconds) {
         Preconditions.checkNotNullParameter(cls, StringDecoder.decode(3926));
         // Builds a separate client, so only this service gets this timeout; later create() calls
         // keep the shared default.
-        return retrofit.newBuilder().client(buildClient(j, false)).build().create(cls);
+        return retrofit.newBuilder().client(buildClient(timeoutSeconds, false)).build().create(cls);
     }
 
     public final Object createWithoutCache(Class cls) {
@@ -39,7 +39,7 @@ public final class ServiceFactory {
         return retrofit.newBuilder().client(buildClientDefault(this, 0L, true, 1, null)).build().create(cls);
     }
 
-    public final OkHttpClient buildClient(long j, boolean z) {
-        return HttpClientFactory.INSTANCE.buildHttpClient(j, z);
+    public final OkHttpClient buildClient(long timeoutSeconds, boolean skipVerification) {
+        return HttpClientFactory.INSTANCE.buildHttpClient(timeoutSeconds, skipVerification);
     }
 }
