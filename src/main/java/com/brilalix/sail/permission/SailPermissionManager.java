@@ -88,10 +88,10 @@ public class SailPermissionManager {
     public static void requestMediaPermissions(Context context, ApplyPermissionResult applyPermissionResult) {
         // SDK 34 and above asks for three permissions, 33 for two of them, and older releases for
         // one. Every branch goes through the same requester, so the same debounce applies.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             String[] readMediaPermissions = {StringDecoder.decode(11674), StringDecoder.decode(11673), StringDecoder.decode(11675)};
             PermissionRequester.requestPermissions(context, readMediaPermissions, applyPermissionResult);
-        }else if (Build.VERSION.SDK_INT == 33) {
+        }else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
             String[] readMediaPermissions = {StringDecoder.decode(11674), StringDecoder.decode(11673)};
             PermissionRequester.requestPermissions(context, readMediaPermissions, applyPermissionResult);
         } else {

@@ -109,14 +109,14 @@ public class RoundCornerHelper extends ContextHolder {
     }
 
     /**
-     * Integer.MIN_VALUE is AT_MOST and 1073741824 is EXACTLY. With maxHeight 300, AT_MOST 500
+     * With maxHeight 300, AT_MOST 500
      * becomes AT_MOST 300, other modes become EXACTLY 300, and 200 is returned unchanged.
      */
     public int clampHeight(int heightMeasureSpec) {
         if (this.maxHeight <= 0 || View.MeasureSpec.getSize(heightMeasureSpec) <= this.maxHeight) {
             return heightMeasureSpec;
         }
-        return View.MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE ? View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE) : View.MeasureSpec.makeMeasureSpec(this.maxHeight, 1073741824);
+        return View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.AT_MOST ? View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST) : View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.EXACTLY);
     }
 
     /**
@@ -126,7 +126,7 @@ public class RoundCornerHelper extends ContextHolder {
         if (this.maxWidth <= 0 || View.MeasureSpec.getSize(widthMeasureSpec) <= this.maxWidth) {
             return widthMeasureSpec;
         }
-        return View.MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE ? View.MeasureSpec.makeMeasureSpec(this.maxWidth, Integer.MIN_VALUE) : View.MeasureSpec.makeMeasureSpec(this.maxWidth, 1073741824);
+        return View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.AT_MOST ? View.MeasureSpec.makeMeasureSpec(this.maxWidth, View.MeasureSpec.AT_MOST) : View.MeasureSpec.makeMeasureSpec(this.maxWidth, View.MeasureSpec.EXACTLY);
     }
 
     /**
@@ -134,14 +134,14 @@ public class RoundCornerHelper extends ContextHolder {
      * EXACTLY 100; measured 120 keeps the spec.
      */
     public int ensureMinHeight(int heightMeasureSpec, int measuredHeight) {
-        return View.MeasureSpec.getMode(heightMeasureSpec) == 1073741824 ? heightMeasureSpec : measuredHeight < this.minHeight ? View.MeasureSpec.makeMeasureSpec(this.minHeight, 1073741824) : heightMeasureSpec;
+        return View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.EXACTLY ? heightMeasureSpec : measuredHeight < this.minHeight ? View.MeasureSpec.makeMeasureSpec(this.minHeight, View.MeasureSpec.EXACTLY) : heightMeasureSpec;
     }
 
     /**
      * Same rule as ensureMinHeight, applied to minWidth.
      */
     public int ensureMinWidth(int widthMeasureSpec, int measuredWidth) {
-        return View.MeasureSpec.getMode(widthMeasureSpec) == 1073741824 ? widthMeasureSpec : measuredWidth < this.minWidth ? View.MeasureSpec.makeMeasureSpec(this.minWidth, 1073741824) : widthMeasureSpec;
+        return View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.EXACTLY ? widthMeasureSpec : measuredWidth < this.minWidth ? View.MeasureSpec.makeMeasureSpec(this.minWidth, View.MeasureSpec.EXACTLY) : widthMeasureSpec;
     }
 
     public final void initPaints() {

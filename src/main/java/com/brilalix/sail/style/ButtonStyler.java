@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.core.widget.TextViewCompat;
@@ -52,9 +53,8 @@ public abstract class ButtonStyler {
             } else if (index == R.styleable.SDButtonSize_android_paddingBottom) {
                 paddingBottom = obtainStyledAttributes.getDimensionPixelSize(index, paddingBottom);
             } else if (index == R.styleable.SDButtonSize_android_textSize) {
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels, as is the
-                // fallback 14.
-                textView.setTextSize(0, obtainStyledAttributes.getDimensionPixelSize(index, 14));
+                // The size is in raw pixels, as is the fallback 14.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, obtainStyledAttributes.getDimensionPixelSize(index, 14));
             } else if (index == R.styleable.SDButtonSize_sd_text_font_weight) {
                 TextViewUtils.setFontWeight(textView, obtainStyledAttributes.getInt(index, 400));
             } else if (index == R.styleable.SDButtonSize_sd_text_font_line_height) {

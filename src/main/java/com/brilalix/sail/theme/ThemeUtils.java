@@ -37,11 +37,11 @@ public abstract class ThemeUtils {
 
     static {
         Typeface tf = baseTypeface;
-        // On API 21 and up, bold derives from the base face and medium is another family in style
-        // 1 (bold); below that, medium falls back to the base face or DEFAULT and bold to DEFAULT.
-        if (isApiAtLeast(21)) {
-            boldTypeface = Typeface.create(baseTypeface, 1);
-            tf = Typeface.create(StringDecoder.decode(14400), 1);
+        // On API 21 and up, bold derives from the base face and medium is another family in bold
+        // style; below that, medium falls back to the base face or DEFAULT and bold to DEFAULT.
+        if (isApiAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+            boldTypeface = Typeface.create(baseTypeface, Typeface.BOLD);
+            tf = Typeface.create(StringDecoder.decode(14400), Typeface.BOLD);
         } else {
             if (baseTypeface == null) {
                 tf = Typeface.DEFAULT;

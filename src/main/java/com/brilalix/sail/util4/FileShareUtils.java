@@ -32,9 +32,8 @@ public final class FileShareUtils {
         logger2.logInfo(StringDecoder.decode(6415), StringDecoder.decode(6416) + context.getPackageName());
         logger2.logInfo(StringDecoder.decode(6415), StringDecoder.decode(6417) + mimeType);
         Intent intent = new Intent(StringDecoder.decode(6418));
-        // Flags 1 and 2 grant read and write access to the shared URI.
-        intent.addFlags(1);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // The authority is the package name plus a fixed suffix. It must match a FileProvider
         // declared in the manifest, and the file must lie under that provider's paths, or
         // getUriForFile throws IllegalArgumentException.

@@ -44,12 +44,11 @@ public final class StatusBarUtils {
         View decorView = fragmentActivity.getWindow().getDecorView();
         Preconditions.checkNotNullExpressionValue(decorView, StringDecoder.decode(10199));
         int systemUiVisibility = decorView.getSystemUiVisibility();
-        // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and -8193 is its complement. true clears the
-        // flag and false sets it; for example, 8192 & -8193 gives 0.
-        decorView.setSystemUiVisibility(enabled ? systemUiVisibility & -8193 : systemUiVisibility | 8192);
+        // true clears the flag and false sets it.
+        decorView.setSystemUiVisibility(enabled ? systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // On API 35 and above, light status bars are turned on whatever enabled is, and system-bar
         // padding is applied to the decor view.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Window window = fragmentActivity.getWindow();
             Preconditions.checkNotNullExpressionValue(window, StringDecoder.decode(10200));
             setLightStatusBars(window);

@@ -20,7 +20,7 @@ public abstract class InsetsUtils {
     public static void applyEdgeToEdgePadding(final View view,
                                               int apply_set,
                                               boolean consume) {
-        if(apply_set!=3&&Build.VERSION.SDK_INT>=35) {
+        if(apply_set!=3&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
                 Insets target;
                 if(apply_set==0)
