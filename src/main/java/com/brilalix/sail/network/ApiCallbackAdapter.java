@@ -39,7 +39,7 @@ public final class ApiCallbackAdapter implements Callback<ResponseBody> {
 
             if (response.isSuccessful()) {
                 byte[] bodyBytes;
-                ResponseBody body = (ResponseBody) response.body();
+                ResponseBody body = response.body();
                 if (body != null) {
                     bodyBytes = body.bytes();
                 } else {

@@ -58,18 +58,17 @@ public final class FileUploader {
          Preconditions.checkNotNullParameter(call, StringDecoder.decode(12535));
          Preconditions.checkNotNullParameter(response, StringDecoder.decode(12536));
 
-         Logger2 logger2;
-         String s;
-         String s1;
-         String s2;
-         String s3;
+         Logger2 logger;
+         String tag;
+         String text;
+         String prefix;
 
          try {
             // A response that is not successful is reported as null without reading the body.
             if (!response.isSuccessful()) {
-               logger2 = Logger2.INSTANCE;
-               s = StringDecoder.decode(12537);
-               logger2.logVerbose(s, StringDecoder.decode(12545));
+               logger = Logger2.INSTANCE;
+               tag = StringDecoder.decode(12537);
+               logger.logVerbose(tag, StringDecoder.decode(12545));
                ResultCallback resultCallback = this.callback;
 
                if (resultCallback != null) {
@@ -79,15 +78,15 @@ public final class FileUploader {
                return;
             }
 
-            ResponseBody responseBody = (ResponseBody) response.body();
-            s1 = responseBody != null ? responseBody.string() : null;
-            logger2 = Logger2.INSTANCE;
-            s = StringDecoder.decode(12537);
-            s2 = StringDecoder.decode(12538);
-            logger2.logVerbose(s, s2 + s1);
+            ResponseBody responseBody = response.body();
+            text = responseBody != null ? responseBody.string() : null;
+            logger = Logger2.INSTANCE;
+            tag = StringDecoder.decode(12537);
+            prefix = StringDecoder.decode(12538);
+            logger.logVerbose(tag, prefix + text);
 
             // split and drop trailing empty parts
-            List<String> parts = (new Regex(StringDecoder.decode(12539))).split(s1, 0);
+            List<String> parts = (new Regex(StringDecoder.decode(12539))).split(text, 0);
             // Stays empty if every part is empty. The toArray below is then empty and indexing it
             // throws.
             List<String> trimmedParts = Collections.emptyList();
@@ -117,23 +116,23 @@ public final class FileUploader {
 
             // The first sub-part, after the pattern replacement, is URL-encoded. That encoded
             // string is the only success value passed on.
-            s1 = URLEncoder.encode((new Regex(StringDecoder.decode(12541))).replace(subValues[0], StringDecoder.decode(12542)), StringDecoder.decode(12543));
-            logger2 = Logger2.INSTANCE;
-            s2 = StringDecoder.decode(12537);
-            s3 = StringDecoder.decode(12544);
-            logger2.logVerbose(s2, s3 + s1);
-            ResultCallback resultCallback1 = this.callback;
-            if (resultCallback1 != null) {
-               resultCallback1.onResult(s1);
+            text = URLEncoder.encode((new Regex(StringDecoder.decode(12541))).replace(subValues[0], StringDecoder.decode(12542)), StringDecoder.decode(12543));
+            logger = Logger2.INSTANCE;
+            tag = StringDecoder.decode(12537);
+            prefix = StringDecoder.decode(12544);
+            logger.logVerbose(tag, prefix + text);
+            ResultCallback resultCallback = this.callback;
+            if (resultCallback != null) {
+               resultCallback.onResult(text);
                return;
             }
          } catch (Exception exception) {
             // Any exception while reading or parsing the body becomes a null result instead of
             // escaping the callback.
             exception.printStackTrace();
-            ResultCallback resultCallback2 = this.callback;
-            if (resultCallback2 != null) {
-               resultCallback2.onResult(null);
+            ResultCallback resultCallback = this.callback;
+            if (resultCallback != null) {
+               resultCallback.onResult(null);
             }
          }
       }

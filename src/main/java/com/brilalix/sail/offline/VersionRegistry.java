@@ -205,7 +205,7 @@ public class VersionRegistry {
                     99));
             }
             if (PreLoadUtil.isSameOfflineGroup(key.groupId, key.moduleId)) {
-                EventBus.getInstance().post(StringDecoder.decode(12857), (Object) null);
+                EventBus.getInstance().post(StringDecoder.decode(12857), null);
             }
         }
     }

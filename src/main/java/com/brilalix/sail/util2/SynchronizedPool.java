@@ -18,7 +18,7 @@ public class SynchronizedPool extends SimplePool {
     public boolean release(Object obj) {
         boolean release;
         // This null check runs outside the lock; SimplePool.release repeats it inside.
-        Preconditions.requireNonNull((Object) obj, StringDecoder.decode(6433));
+        Preconditions.requireNonNull(obj, StringDecoder.decode(6433));
         synchronized (this.lock) {
             release = super.release(obj);
         }
