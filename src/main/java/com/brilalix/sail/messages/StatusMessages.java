@@ -12,13 +12,13 @@ public abstract class StatusMessages {
      * identical in all three branches, so a change to one branch should be mirrored in the others.
      */
     public static final String describeStatusCode(
-            int i,
+            int statusCode,
             LanguageUtils.VueLanguage vueLanguage
     ) {
         String build;
         if (LanguageUtils.VueLanguage.enUS.equals(vueLanguage)) {
             build = StringDecoder.decode(18634);
-            switch (i) {
+            switch (statusCode) {
                 case 3:
                     build = StringDecoder.decode(18642);
                     break;
@@ -54,13 +54,13 @@ public abstract class StatusMessages {
                     break;
                 default:
                     // codes 553 to 560 keep the base text
-                    if (i < 553 || i > 560) {
+                    if (statusCode < 553 || statusCode > 560) {
                         build = StringDecoder.decode(18635);
                     }
             }
         } else if (LanguageUtils.VueLanguage.zhCN.equals(vueLanguage)) {
             build = StringDecoder.decode(18644);
-            switch (i) {
+            switch (statusCode) {
                 case 3:
                     build = StringDecoder.decode(18643);
                     break;
@@ -94,13 +94,13 @@ public abstract class StatusMessages {
                     break;
                 default:
                     // codes 553 to 560 keep the base text
-                    if (i < 553 || i > 560) {
+                    if (statusCode < 553 || statusCode > 560) {
                         build = StringDecoder.decode(18645);
                     }
             }
         } else {
             build = StringDecoder.decode(18652);
-            switch (i) {
+            switch (statusCode) {
                 case 3:
                     // Code 3 uses the same pool entry as code 3 in the zhCN branch.
                     build = StringDecoder.decode(18643);
@@ -135,7 +135,7 @@ public abstract class StatusMessages {
                     break;
                 default:
                     // codes 553 to 560 keep the base text
-                    if (i < 553 || i > 560) {
+                    if (statusCode < 553 || statusCode > 560) {
                         build = StringDecoder.decode(18653);
                     }
             }
@@ -143,7 +143,7 @@ public abstract class StatusMessages {
 
         // Non-empty text gets the code appended between two fixed pieces. For example, code 551
         // gives its text, a piece, "551" and a piece. Empty text is returned without the code.
-        return build.length() > 0 ? build + StringDecoder.decode(18660) + i +
+        return build.length() > 0 ? build + StringDecoder.decode(18660) + statusCode +
                 StringDecoder.decode(18661) : build;
     }
 }

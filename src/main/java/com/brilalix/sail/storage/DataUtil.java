@@ -141,12 +141,12 @@ public class DataUtil {
         return buffer.array();
     }
 
-    public static byte[] booleanToBytes(byte flags, byte mark, boolean z) {
+    public static byte[] booleanToBytes(byte flags, byte mark, boolean value) {
         byte encryptMark = Constance.MARK_ENCRYPT;
         if ((flags & encryptMark) == encryptMark) {
             byte typeMark = Constance.MARK_TYPE_BOOLEAN;
             // The plaintext is the single value byte, 1 for true and 0 for false.
-            byte[] encrypted = AESGCMUtils.encrypt(new byte[]{z ? (byte) 1 : (byte) 0});
+            byte[] encrypted = AESGCMUtils.encrypt(new byte[]{value ? (byte) 1 : (byte) 0});
             if (encrypted == null) {
                 return null;
             }
@@ -161,7 +161,7 @@ public class DataUtil {
         byte typeMark = Constance.MARK_TYPE_BOOLEAN;
         buffer.put(flags);
         buffer.put((byte) (mark | typeMark));
-        buffer.put(z ? (byte) 1 : (byte) 0);
+        buffer.put(value ? (byte) 1 : (byte) 0);
         return buffer.array();
     }
 

@@ -34,8 +34,8 @@ public abstract class MiscUtils {
             return toHex(digestData, StringDecoder.decode(7397));
         } catch (NoSuchAlgorithmException e) {
             Logger2.logError(logTag, e.getMessage());
-        } catch (Exception e1) {
-            Logger2.logError(logTag, e1.getMessage());
+        } catch (Exception e) {
+            Logger2.logError(logTag, e.getMessage());
         }
         // Null on any failure.
         return null;

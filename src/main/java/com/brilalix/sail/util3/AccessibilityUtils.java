@@ -89,11 +89,11 @@ public abstract class AccessibilityUtils {
     }
 
     /**
-     * Compares s case-insensitively with each enabled entry. An entry that contains the separator
+     * Compares serviceId case-insensitively with each enabled entry. An entry that contains the separator
      * is rebuilt from its first two parts as package, package again, then class. Other entries are
      * compared as they are. Returns false when the setting is absent.
      */
-    public static boolean isServiceEnabled(Context context, String s) {
+    public static boolean isServiceEnabled(Context context, String serviceId) {
         TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
         String enabledServices = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), StringDecoder.decode(13134));
         if (enabledServices != null) {
@@ -112,10 +112,10 @@ public abstract class AccessibilityUtils {
                     builder.append(pk);
                     builder.append(StringDecoder.decode(13137));
                     builder.append(claz);
-                    if (builder.toString().equalsIgnoreCase(s)) {
+                    if (builder.toString().equalsIgnoreCase(serviceId)) {
                         return true;
                     }
-                } else if (entry.equalsIgnoreCase(s)) {
+                } else if (entry.equalsIgnoreCase(serviceId)) {
                     return true;
                 }
             }

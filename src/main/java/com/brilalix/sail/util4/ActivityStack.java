@@ -67,8 +67,8 @@ public final class ActivityStack {
         return foreground;
     }
 
-    public final void setForeground(boolean z) {
-        foreground = z;
+    public final void setForeground(boolean foreground) {
+        ActivityStack.foreground = foreground;
     }
 
     public final boolean hasActivity(String activityName) {

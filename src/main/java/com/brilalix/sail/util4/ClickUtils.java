@@ -19,11 +19,11 @@ public abstract class ClickUtils {
     }
 
     // bit 1 of mask replaces the interval with the default of 1000 ms
-    public static void setDebouncedClickListenerWithDefault(final View view, int i, Function1 onClick, int mask, Object obj) {
+    public static void setDebouncedClickListenerWithDefault(final View view, int interval, Function1 onClick, int mask, Object unused) {
         if ((mask & 1) != 0) {
-            i = 1000;
+            interval = 1000;
         }
-        setDebouncedClickListener(view, i, onClick);
+        setDebouncedClickListener(view, interval, onClick);
     }
 
     public static final void handleDebouncedClick(final View clickView, Function1 onViewClick, int interval, final View view) {

@@ -11,16 +11,16 @@ import strings.StringDecoder;
 public final class DisplayUtils {
     public static final DisplayUtils INSTANCE = new DisplayUtils();
 
-    public final int dpToPx(Context context, int i) {
+    public final int dpToPx(Context context, int dp) {
         Preconditions.checkNotNullParameter(context, StringDecoder.decode(6367));
         // Rounds to the nearest pixel. For example, 3 dp at density 1.5 gives 4.5 + 0.5 = 5.
-        return (int) ((i * context.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
-    public final int activityDpToPx(FragmentActivity fragmentActivity, int i) {
+    public final int activityDpToPx(FragmentActivity fragmentActivity, int dp) {
         Preconditions.checkNotNullParameter(fragmentActivity, StringDecoder.decode(6368));
         // Same rounding as dpToPx, using the activity's resources.
-        return (int) ((i * fragmentActivity.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * fragmentActivity.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**

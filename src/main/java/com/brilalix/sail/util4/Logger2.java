@@ -13,8 +13,8 @@ public final class Logger2 {
      */
     public static boolean enabled;
 
-    public static void setEnabled(boolean z) {
-        enabled = z;
+    public static void setEnabled(boolean enabled) {
+        Logger2.enabled = enabled;
     }
 
     /**
