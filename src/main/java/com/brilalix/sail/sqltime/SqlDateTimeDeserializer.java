@@ -5,6 +5,7 @@ import com.alibaba.fastjson.util.TypeUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.DefaultJSONParser;
 import com.alibaba.fastjson.parser.JSONScanner;
+import com.alibaba.fastjson.parser.JSONToken;
 import com.alibaba.fastjson.parser.deserializer.AbstractDateDeserializer;
 import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 
@@ -38,7 +39,7 @@ public class SqlDateTimeDeserializer extends AbstractDateDeserializer implements
 
     @Override
     public int getFastMatchToken() {
-        return 2;
+        return JSONToken.LITERAL_INT;
     }
 
     @Override
@@ -143,9 +144,7 @@ public class SqlDateTimeDeserializer extends AbstractDateDeserializer implements
     static {
         // INSTANCE yields java.sql.Date and INSTANCE_WITH_TIMESTAMP yields Timestamp. Both are
         // shared, so useTimestamp must not be changed on them.
-        SqlDateTimeDeserializer sqlDateTimeDeserializer = new SqlDateTimeDeserializer();
-        INSTANCE = sqlDateTimeDeserializer;
-        SqlDateTimeDeserializer sqlDateTimeDeserializer2 = new SqlDateTimeDeserializer(true);
-        INSTANCE_WITH_TIMESTAMP = sqlDateTimeDeserializer2;
+        INSTANCE = new SqlDateTimeDeserializer();
+        INSTANCE_WITH_TIMESTAMP = new SqlDateTimeDeserializer(true);
     }
 }
