@@ -231,14 +231,14 @@ public class DbStore extends DatabaseHelper implements RecordRepository {
     public final ContentValues toContentValues(DataRecord dataRecord) {
         ContentValues values = new ContentValues();
         String name = dataRecord.getName();
-        String key = StringDecoder.decode(5868);
-        values.put(key, name);
+        String nameKey = StringDecoder.decode(5868);
+        values.put(nameKey, name);
         String countText = new Integer(dataRecord.getCount()).toString();
-        String key2 = StringDecoder.decode(5869);
-        values.put(key2, countText);
+        String countKey = StringDecoder.decode(5869);
+        values.put(countKey, countText);
         String totalText = new Integer(dataRecord.getTotal()).toString();
-        String key3 = StringDecoder.decode(5870);
-        values.put(key3, totalText);
+        String totalKey = StringDecoder.decode(5870);
+        values.put(totalKey, totalText);
         return values;
     }
 }

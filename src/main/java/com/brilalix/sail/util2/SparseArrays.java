@@ -20,10 +20,9 @@ public abstract class SparseArrays {
 
             @Override
             public long nextLong() {
-                LongSparseArray longSparseArray2 = longSparseArray;
                 int i = this.index;
                 this.index = i + 1;
-                return longSparseArray2.keyAt(i);
+                return longSparseArray.keyAt(i);
             }
         };
     }

@@ -27,10 +27,10 @@ public final class FileShareUtils {
         if (mimeType == null) {
             mimeType = StringDecoder.decode(6413);
         }
-        Logger2 logger2 = Logger2.INSTANCE;
-        logger2.logInfo(StringDecoder.decode(6415), StringDecoder.decode(6414) + file.getAbsolutePath());
-        logger2.logInfo(StringDecoder.decode(6415), StringDecoder.decode(6416) + context.getPackageName());
-        logger2.logInfo(StringDecoder.decode(6415), StringDecoder.decode(6417) + mimeType);
+        Logger2 logger = Logger2.INSTANCE;
+        logger.logInfo(StringDecoder.decode(6415), StringDecoder.decode(6414) + file.getAbsolutePath());
+        logger.logInfo(StringDecoder.decode(6415), StringDecoder.decode(6416) + context.getPackageName());
+        logger.logInfo(StringDecoder.decode(6415), StringDecoder.decode(6417) + mimeType);
         Intent intent = new Intent(StringDecoder.decode(6418));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

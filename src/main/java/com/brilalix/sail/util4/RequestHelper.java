@@ -30,21 +30,21 @@ public final class RequestHelper {
             if (code == 0) {
                 return result;
             }
-            Logger2 logger2 = Logger2.INSTANCE;
+            Logger2 logger = Logger2.INSTANCE;
             String prefix = StringDecoder.decode(6176);
             // Failures and warnings are both logged at error level. Other non-zero codes are not
             // logged at all.
             if (secureRequest.isFailure(code)) {
-                logger2.logError(TAG, prefix + code);
+                logger.logError(TAG, prefix + code);
             } else if (secureRequest.isWarning(code)) {
-                logger2.logError(TAG, prefix + code);
+                logger.logError(TAG, prefix + code);
             }
         } catch (Exception e) {
-            Logger2 logger22 = Logger2.INSTANCE;
+            Logger2 logger = Logger2.INSTANCE;
             String tag = TAG;
             String stackTraceString = Log.getStackTraceString(e);
             Preconditions.checkNotNullExpressionValue(stackTraceString, StringDecoder.decode(6177));
-            logger22.logError(tag, stackTraceString);
+            logger.logError(tag, stackTraceString);
         }
         return StringDecoder.decode(6178);
     }
