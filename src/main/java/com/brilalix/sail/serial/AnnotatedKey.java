@@ -16,9 +16,9 @@ public final class AnnotatedKey {
     public final String name;
     public final Map annotations;
 
-    private AnnotatedKey(String str, Map map) {
-        this.name = str;
-        this.annotations = map;
+    private AnnotatedKey(String name, Map annotations) {
+        this.name = name;
+        this.annotations = annotations;
     }
 
     public String getName() {
@@ -51,20 +51,20 @@ public final class AnnotatedKey {
         return StringDecoder.decode(7580) + this.name + StringDecoder.decode(7581) + this.annotations.values() + StringDecoder.decode(7582);
     }
 
-    public static AnnotatedKey of(String str) {
-        return new AnnotatedKey(str, Collections.EMPTY_MAP);
+    public static AnnotatedKey of(String name) {
+        return new AnnotatedKey(name, Collections.EMPTY_MAP);
     }
 
-    public static Builder builder(String str) {
-        return new Builder(str);
+    public static Builder builder(String name) {
+        return new Builder(name);
     }
 
     public static final class Builder {
         public final String name;
         public Map annotations = null;
 
-        public Builder(String str) {
-            this.name = str;
+        public Builder(String name) {
+            this.name = name;
         }
 
         public AnnotatedKey build() {

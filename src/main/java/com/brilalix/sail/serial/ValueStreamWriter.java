@@ -6,7 +6,7 @@ import java.io.IOException;
  * Both methods return the writer so that calls can be chained.
  */
 public interface ValueStreamWriter {
-    ValueStreamWriter writeString(String str) throws IOException;
+    ValueStreamWriter writeString(String value) throws IOException;
 
-    ValueStreamWriter writeBoolean(boolean z) throws IOException;
+    ValueStreamWriter writeBoolean(boolean value) throws IOException;
 }
