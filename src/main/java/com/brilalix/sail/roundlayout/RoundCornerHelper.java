@@ -245,9 +245,9 @@ public class RoundCornerHelper extends ContextHolder {
     public void beginLayer(Canvas canvas) {
         View view = this.viewRef.get();
         if ((view instanceof ViewGroup) && (this.radiusLeftTop > 0 || this.radiusRightTop > 0 || this.radiusLeftBottom > 0 || this.radiusRightBottom > 0)) {
-            // 31 is ALL_SAVE_FLAG. The layer spans the whole canvas so every corner can be erased
-            // before restore composites it.
-            canvas.saveLayer(new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight()), this.clipPaint, 31);
+            // The layer spans the whole canvas so every corner can be erased before restore
+            // composites it.
+            canvas.saveLayer(new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight()), this.clipPaint, Canvas.ALL_SAVE_FLAG);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.brilalix.sail.storage;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import java.security.KeyStore;
 
@@ -56,9 +57,9 @@ class AESGCMUtils {
             System.arraycopy(data, 12, cipherText, 0, length);
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(14265));
             GCMParameterSpec spec = new GCMParameterSpec(128, iv);
-            // Mode 2 is DECRYPT_MODE with a 128-bit tag. A wrong key or altered bytes fail the tag
-            // check, and the method returns null.
-            cipher.init(2, getSecretKey(), spec);
+            // A 128-bit tag: a wrong key or altered bytes fail the tag check, and the method
+            // returns null.
+            cipher.init(Cipher.DECRYPT_MODE, getSecretKey(), spec);
             return cipher.doFinal(cipherText);
         } catch (Exception e) {
             return null;
@@ -82,9 +83,9 @@ class AESGCMUtils {
     public static byte[] encrypt(byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(14267));
-            // Mode 1 is ENCRYPT_MODE. No IV is passed, so the provider chooses one, which getIV
-            // reads back so it can be stored in front of the ciphertext.
-            cipher.init(1, getSecretKey());
+            // No IV is passed, so the provider chooses one, which getIV reads back so it can be
+            // stored in front of the ciphertext.
+            cipher.init(Cipher.ENCRYPT_MODE, getSecretKey());
             byte[] iv = cipher.getIV();
             byte[] cipherText = cipher.doFinal(data);
             // Example: a 12-byte IV, 5 data bytes and a 16-byte tag give a 33-byte result.
@@ -102,9 +103,9 @@ class AESGCMUtils {
         // cache, and the next getSecretKey call loads it.
         if (getSecretKey() == null) {
             KeyGenerator keyGenerator = KeyGenerator.getInstance(StringDecoder.decode(14268), StringDecoder.decode(14269));
-            // Purpose 3 is encrypt plus decrypt. Randomized encryption is required, so the caller
-            // cannot choose the IV when encrypting.
-            keyGenerator.init(new KeyGenParameterSpec.Builder(StringDecoder.decode(14270), 3).setBlockModes(StringDecoder.decode(14271)).setEncryptionPaddings(StringDecoder.decode(14272)).setKeySize(256).setUserAuthenticationRequired(false).setRandomizedEncryptionRequired(true).build());
+            // Randomized encryption is required, so the caller cannot choose the IV when
+            // encrypting.
+            keyGenerator.init(new KeyGenParameterSpec.Builder(StringDecoder.decode(14270), KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(StringDecoder.decode(14271)).setEncryptionPaddings(StringDecoder.decode(14272)).setKeySize(256).setUserAuthenticationRequired(false).setRandomizedEncryptionRequired(true).build());
             keyGenerator.generateKey();
         }
     }

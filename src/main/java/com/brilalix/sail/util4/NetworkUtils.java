@@ -18,8 +18,7 @@ public final class NetworkUtils {
         ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
         // Without capabilities for the active network, the method returns false.
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-        // 12 is NET_CAPABILITY_INTERNET. This reports that internet access is declared, not that
-        // it was validated.
-        return networkCapabilities != null && networkCapabilities.hasCapability(12);
+        // This reports that internet access is declared, not that it was validated.
+        return networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 }
