@@ -47,7 +47,7 @@ public class VerticalMarquee extends ViewSwitcher implements ViewSwitcher.ViewFa
         super(context, attr);
     }
 
-    // Accessors used by the scheduled runnable in VerticalMarquee$1
+    // Accessors used by the scheduled runnable MarqueeStep
     public static int getCurrentIndex(VerticalMarquee marquee) {
         return marquee.currentIndex;
     }
@@ -109,5 +109,39 @@ public class VerticalMarquee extends ViewSwitcher implements ViewSwitcher.ViewFa
     public interface OnViewMakeListener {
         /** Called when vertical marquee view make */
         public View makeInitView();
+    }
+
+    /**
+     * One marquee step; it posts itself again only while more than one item exists.
+     */
+    static class MarqueeStep implements Runnable {
+        final VerticalMarquee marquee;
+
+        public MarqueeStep(VerticalMarquee verticalmarquee) {
+            super();
+            marquee = verticalmarquee;
+        }
+
+        @Override
+        public void run() {
+            // The index keeps growing and wraps only at lookup: with 3 items the steps read 1, 2, 0,
+            // 1.
+            int index = VerticalMarquee.getCurrentIndex(marquee) + 1;
+            VerticalMarquee.setCurrentIndex(marquee, index);
+            List items = VerticalMarquee.getItems(marquee);
+            // items must be non-empty; size 0 makes the modulo divide by zero.
+            Bundle bundle = (Bundle)items.get(index % items.size());
+            // The first step after initialShown fills the current view without switching and clears
+            // the flag.
+            if(VerticalMarquee.isInitialShown(marquee)) {
+                VerticalMarquee.setInitialShown(marquee, false);
+                VerticalMarquee.getViewChangeListener(marquee).onViewChange(marquee.getCurrentView(), bundle, false);
+            } else  {
+                VerticalMarquee.getViewChangeListener(marquee).onViewChange(marquee.getNextView(), bundle, true);
+                marquee.showNext();
+            }
+            if(VerticalMarquee.getItems(marquee).size() > 1)
+                VerticalMarquee.getHandler(marquee).postDelayed(this, VerticalMarquee.getDisplayDuration(marquee) + VerticalMarquee.getTransitionDuration(marquee));
+        }
     }
 }
