@@ -12,28 +12,34 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Idle handler that rechecks accessibility state whenever the message queue goes idle. It logs and
- * posts an event only when the state differs from the stored one.
+ * Holds the idle handler that keeps the stored accessibility state in step with the system.
  */
-class AccessibilityServiceUtil$1 implements MessageQueue.IdleHandler {
-    public AccessibilityServiceUtil$1() {
-    }
+public class AccessibilityServiceUtil {
 
-    @Override
-    public boolean queueIdle() {
-        boolean accessibilityActive = AccessibilityUtils.isAccessibilityActive(AppContext.getContext());
-        // Returning true keeps the handler registered. An unchanged state posts nothing, so events
-        // fire only on transitions.
-        if (AccessibilityUtils.getServiceEnabled() == accessibilityActive) return true;
-        AccessibilityUtils.setServiceEnabled(accessibilityActive);
-        Logger2.logDebug(StringDecoder.decode(3973), StringDecoder.decode(3972) + accessibilityActive);
-        JSONObject jSONObject = new JSONObject();
-        try {
-            jSONObject.put(StringDecoder.decode(3974), accessibilityActive);
-            EventBus.getInstance().post(StringDecoder.decode(3975), (Object) jSONObject.toString());
-        } catch (JSONException jSONException) {
-            Logger2.logError(StringDecoder.decode(3973), StringDecoder.decode(3972) + jSONException);
+    /**
+     * Idle handler that rechecks accessibility state whenever the message queue goes idle. It logs and
+     * posts an event only when the state differs from the stored one.
+     */
+    static class AccessibilityStateIdleHandler implements MessageQueue.IdleHandler {
+        public AccessibilityStateIdleHandler() {
         }
-        return true;
+
+        @Override
+        public boolean queueIdle() {
+            boolean accessibilityActive = AccessibilityUtils.isAccessibilityActive(AppContext.getContext());
+            // Returning true keeps the handler registered. An unchanged state posts nothing, so events
+            // fire only on transitions.
+            if (AccessibilityUtils.getServiceEnabled() == accessibilityActive) return true;
+            AccessibilityUtils.setServiceEnabled(accessibilityActive);
+            Logger2.logDebug(StringDecoder.decode(3973), StringDecoder.decode(3972) + accessibilityActive);
+            JSONObject payload = new JSONObject();
+            try {
+                payload.put(StringDecoder.decode(3974), accessibilityActive);
+                EventBus.getInstance().post(StringDecoder.decode(3975), payload.toString());
+            } catch (JSONException e) {
+                Logger2.logError(StringDecoder.decode(3973), StringDecoder.decode(3972) + e);
+            }
+            return true;
+        }
     }
 }

@@ -1,14 +1,20 @@
 package com.brilalix.sail.feature.container;
 
-class SailWebViewPool$1 implements Runnable {
-    SailWebViewBase owner;
+/**
+ * Holds the task that the web view pool runs for one pooled web view.
+ */
+public class SailWebViewPool {
 
-    public SailWebViewPool$1(SailWebViewBase base) {
-    }
+    static class PooledWebViewTask implements Runnable {
+        SailWebViewBase owner;
 
-    @Override
-    public void run() {
-        System.currentTimeMillis();
-        throw null;
+        public PooledWebViewTask(SailWebViewBase base) {
+        }
+
+        @Override
+        public void run() {
+            System.currentTimeMillis();
+            throw null;
+        }
     }
 }
