@@ -39,10 +39,10 @@ public final class HomeFragment extends BaseViewModelFragment<MainActViewModel, 
         argPageExtra = StringDecoder.decode(19241);
     }
 
-    public final Lazy pageNameLazy = kotlin.LazyKt.lazy(() -> pageNameLazy$lambda$0(this));
-    public final Lazy pageUrlLazy = kotlin.LazyKt.lazy(() -> pageUrlLazy$lambda$1(this));
-    public final Lazy pageVersionLazy = kotlin.LazyKt.lazy(() -> pageVersionLazy$lambda$2(this));
-    public final Lazy pageExtraLazy = kotlin.LazyKt.lazy(() -> pageExtraLazy$lambda$3(this));
+    public final Lazy pageNameLazy = kotlin.LazyKt.lazy(() -> readPageName(this));
+    public final Lazy pageUrlLazy = kotlin.LazyKt.lazy(() -> readPageUrl(this));
+    public final Lazy pageVersionLazy = kotlin.LazyKt.lazy(() -> readPageVersion(this));
+    public final Lazy pageExtraLazy = kotlin.LazyKt.lazy(() -> readPageExtra(this));
     public SailWebView webView;
 
     @Override
@@ -58,9 +58,8 @@ public final class HomeFragment extends BaseViewModelFragment<MainActViewModel, 
         this.webView = wvHome;
         // Only a freshly taken view needs loading; a pre-rendered view is added as it is.
         if (wvHome == null) {
-            SailWebView takeNormalWebView = ExportSailWebViewFactory.getInstance(getContext()).takeNormalWebView();
-            SailWebView wv = takeNormalWebView;
-            this.webView = takeNormalWebView;
+            SailWebView wv = ExportSailWebViewFactory.getInstance(getContext()).takeNormalWebView();
+            this.webView = wv;
             if (wv != null) {
                 // A stored URL takes precedence over the offline module
                 String url = StorageHolder.INSTANCE.getStorage().get(AppConfig.instance.getSigningKey(), String.class);
@@ -73,9 +72,8 @@ public final class HomeFragment extends BaseViewModelFragment<MainActViewModel, 
                 }
             }
         }
-        // -1 is MATCH_PARENT, so the web view fills the layout in both directions.
-        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-1, -1);
-        ((FrgMainHomeBinding) getBinding()).homeWebviewLayout.addView(this.webView, webParams);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        getBinding().homeWebviewLayout.addView(this.webView, webParams);
     }
 
     public final String getPageName() {
@@ -132,7 +130,7 @@ public final class HomeFragment extends BaseViewModelFragment<MainActViewModel, 
      * Returns null when the fragment has no arguments, and the decoded default when the key is
      * absent.
      */
-    public static final String pageNameLazy$lambda$0(HomeFragment fragment) {
+    public static final String readPageName(HomeFragment fragment) {
         BaseBundle arguments = fragment.getArguments();
         return arguments != null ? arguments.getString(argPageName, StringDecoder.decode(19242)) : null;
     }
@@ -140,7 +138,7 @@ public final class HomeFragment extends BaseViewModelFragment<MainActViewModel, 
     /**
      * Same rule as the page name: null without arguments, the default when the key is missing.
      */
-    public static final String pageUrlLazy$lambda$1(HomeFragment fragment) {
+    public static final String readPageUrl(HomeFragment fragment) {
         BaseBundle arguments = fragment.getArguments();
         return arguments != null ? arguments.getString(argPageUrl, StringDecoder.decode(19243)) : null;
     }
@@ -148,7 +146,7 @@ public final class HomeFragment extends BaseViewModelFragment<MainActViewModel, 
     /**
      * Same rule: null without arguments, the default when the key is missing.
      */
-    public static final String pageVersionLazy$lambda$2(HomeFragment fragment) {
+    public static final String readPageVersion(HomeFragment fragment) {
         BaseBundle arguments = fragment.getArguments();
         return arguments != null ? arguments.getString(argPageVersion, StringDecoder.decode(19244)) : null;
     }
@@ -156,7 +154,7 @@ public final class HomeFragment extends BaseViewModelFragment<MainActViewModel, 
     /**
      * Same rule: null without arguments, the default when the key is missing.
      */
-    public static final String pageExtraLazy$lambda$3(HomeFragment fragment) {
+    public static final String readPageExtra(HomeFragment fragment) {
         BaseBundle arguments = fragment.getArguments();
         return arguments != null ? arguments.getString(argPageExtra, StringDecoder.decode(19245)) : null;
     }

@@ -30,7 +30,7 @@ public final class OnlineFragment extends BaseViewModelFragment<MainActViewModel
         argUrl = StringDecoder.decode(19287);
     }
 
-    public final Lazy urlLazy = kotlin.LazyKt.lazy(() -> urlLazy$lambda$0(this));
+    public final Lazy urlLazy = kotlin.LazyKt.lazy(() -> readUrl(this));
     public SailWebView webView;
 
     @Override
@@ -42,9 +42,8 @@ public final class OnlineFragment extends BaseViewModelFragment<MainActViewModel
         Preconditions.requireValue(view, StringDecoder.decode(19289));
         this.webView = PreRenderManager.getInstance().getOnlineRenderSailWebView(getUrl());
         if (this.webView == null) {
-            SailWebView takeNormalWebView = ExportSailWebViewFactory.getInstance(getContext()).takeNormalWebView();
-            SailWebView wv = takeNormalWebView;
-            this.webView = takeNormalWebView;
+            SailWebView wv = ExportSailWebViewFactory.getInstance(getContext()).takeNormalWebView();
+            this.webView = wv;
             // A fresh view loads only a present URL that is not placeholder text; otherwise it is
             // added blank.
             if (wv != null && getUrl() != null && !StringChecks.INSTANCE.isPlaceholderText(getUrl())) {
@@ -54,9 +53,8 @@ public final class OnlineFragment extends BaseViewModelFragment<MainActViewModel
                 wv.loadUrl(url);
             }
         }
-        // -1 is MATCH_PARENT, so the web view fills the layout in both directions.
-        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-1, -1);
-        ((FrgMainHomeBinding) getBinding()).homeWebviewLayout.addView(this.webView, webParams);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        getBinding().homeWebviewLayout.addView(this.webView, webParams);
     }
 
     public final String getUrl() {
@@ -92,7 +90,7 @@ public final class OnlineFragment extends BaseViewModelFragment<MainActViewModel
      * Returns null when the fragment has no arguments, and the decoded default when the URL key is
      * absent.
      */
-    public static final String urlLazy$lambda$0(OnlineFragment onlineFragment) {
+    public static final String readUrl(OnlineFragment onlineFragment) {
         BaseBundle arguments = onlineFragment.getArguments();
         return arguments != null ? arguments.getString(argUrl, StringDecoder.decode(19288)) : null;
     }
