@@ -3,6 +3,7 @@ package com.brilalix.sail.base.util;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,13 +57,13 @@ class SecureManager {
     }
 
     public void clearSecureFlag(Activity activity) {
-        // Clears the same bit, 8192, that applySecureFlag adds, so the page and global switches
-        // act on one bit.
-        WindowUtils.clearFlags(activity.getWindow(), 8192);
+        // Clears the same bit that applySecureFlag adds, so the page and global switches act on
+        // one bit.
+        WindowUtils.clearFlags(activity.getWindow(), WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     public void applySecureFlag(Activity activity) {
-        activity.getWindow().addFlags(8192);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     public void closeGlobalSecure() {

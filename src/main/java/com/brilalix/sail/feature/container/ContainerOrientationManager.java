@@ -1,18 +1,15 @@
 package com.brilalix.sail.feature.container;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.brilalix.sail.export.provider.SailProviders;
 import com.brilalix.sail.export.provider.orientation.ContainerOrientationProvider;
 import com.brilalix.sail.export.provider.orientation.OrientationEnum;
 
 public abstract class ContainerOrientationManager {
-    /**
-     * 0, 1 and -1 are Android's requested-orientation values for landscape, portrait and
-     * unspecified.
-     */
     public static void setLandscape(Activity activity) {
-        activity.setRequestedOrientation(0);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     private static OrientationEnum getCurrentOrientation() {
@@ -47,10 +44,10 @@ public abstract class ContainerOrientationManager {
     }
 
     public static void setPortrait(Activity activity) {
-        activity.setRequestedOrientation(1);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public static void setUnspecifiedOrientation(Activity activity) {
-        activity.setRequestedOrientation(-1);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 }

@@ -55,7 +55,7 @@ public class ErrorPage {
         if (this.webView == null) {
             this.webView = new WebView(AppContext.getContext());
             WebViewInitializer.getInstance().init(this.webView);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.webView.setWebViewClient(new WebViewClient() {
                 @Override // android.webkit.WebViewClient
                 public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {

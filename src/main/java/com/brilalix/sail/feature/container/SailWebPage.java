@@ -484,7 +484,7 @@ public class SailWebPage implements ResultCallback2, ErrorPage.OnErrorCallBack, 
      */
     private boolean loadConfig(Bundle bundle) {
         if (bundle != null) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 containerConfig = bundle.getSerializable(StringDecoder.decode(20424), ContainerConfig.class);
             } else {
                 containerConfig = (ContainerConfig) bundle.getSerializable(StringDecoder.decode(20424));
