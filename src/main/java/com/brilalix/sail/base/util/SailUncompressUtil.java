@@ -31,10 +31,10 @@ public class SailUncompressUtil {
      * null, picks zip. A probe IOException goes to onError and is dropped when the callback is
      * null.
      */
-    public void uncompress(String str, String str2, UncompressCallback uncompressCallback) {
+    public void uncompress(String source, String target, UncompressCallback uncompressCallback) {
         try {
-            String probeMimeType = MimeUtils.probeMimeType(str);
-            (probeMimeType != null && probeMimeType.endsWith(StringDecoder.decode(4998)) ? new TarGzUncompressTask(str, str2, uncompressCallback) : new ZipUncompressTask(str, str2, uncompressCallback)).execute();
+            String probeMimeType = MimeUtils.probeMimeType(source);
+            (probeMimeType != null && probeMimeType.endsWith(StringDecoder.decode(4998)) ? new TarGzUncompressTask(source, target, uncompressCallback) : new ZipUncompressTask(source, target, uncompressCallback)).execute();
         } catch (IOException e) {
             if (uncompressCallback != null) {
                 uncompressCallback.onError(e.getMessage());
@@ -42,46 +42,44 @@ public class SailUncompressUtil {
         }
     }
 
-    public void uncompressAsset(final Context context, final String str, final String str2, final UncompressCallback uncompressCallback) {
+    public void uncompressAsset(final Context context, final String assetName, final String target, final UncompressCallback uncompressCallback) {
         // The asset is first copied into the files directory under its own asset name.
-        final String str3 = context.getFilesDir() + File.separator + str;
-        SailExecutor.getInstance().submitCached(() -> SailUncompressUtil.this.copyAssetAndUncompress(context, str, str3, uncompressCallback, str2), new SailExecutorConfig.Builder().setTaskName(StringDecoder.decode(4997)).build());
+        final String copyPath = context.getFilesDir() + File.separator + assetName;
+        SailExecutor.getInstance().submitCached(() -> SailUncompressUtil.this.copyAssetAndUncompress(context, assetName, copyPath, uncompressCallback, target), new SailExecutorConfig.Builder().setTaskName(StringDecoder.decode(4997)).build());
     }
 
     /**
      * Extraction starts from finally only when the copy succeeded. The copied archive is deleted
      * after extraction on both the success and the error path, so only extracted output remains.
      */
-    private void copyAssetAndUncompress(Context context, String str, final String str2, final UncompressCallback uncompressCallback, final String str3) {
+    private void copyAssetAndUncompress(Context context, String assetName, final String copyPath, final UncompressCallback uncompressCallback, final String target) {
         AssetManager assets = context.getAssets();
         // stays true unless copying the asset failed with an IOException
-        boolean z = true;
+        boolean copied = true;
         try {
-            FileUtils.writeStreamToFile(str2, assets.open(str));
+            FileUtils.writeStreamToFile(copyPath, assets.open(assetName));
         } catch (IOException e) {
-            z = false;
+            copied = false;
             if (uncompressCallback != null) {
-                com.brilalix.sail.offline.FileUtils.deleteFile(new File(str2));
+                com.brilalix.sail.offline.FileUtils.deleteFile(new File(copyPath));
                 uncompressCallback.onError(e.getMessage());
             }
         } finally {
-            if (z) {
-                uncompress(str2, str3, new UncompressCallback() {
+            if (copied) {
+                uncompress(copyPath, target, new UncompressCallback() {
                     @Override
                     public void onComplete(String str) {
-                        com.brilalix.sail.offline.FileUtils.deleteFile(new File(str2));
-                        UncompressCallback uncompressCallback2 = uncompressCallback;
-                        if (uncompressCallback2 != null) {
-                            uncompressCallback2.onComplete(str);
+                        com.brilalix.sail.offline.FileUtils.deleteFile(new File(copyPath));
+                        if (uncompressCallback != null) {
+                            uncompressCallback.onComplete(str);
                         }
                     }
 
                     @Override
                     public void onError(String str) {
-                        com.brilalix.sail.offline.FileUtils.deleteFile(new File(str2));
-                        UncompressCallback uncompressCallback2 = uncompressCallback;
-                        if (uncompressCallback2 != null) {
-                            uncompressCallback2.onError(str);
+                        com.brilalix.sail.offline.FileUtils.deleteFile(new File(copyPath));
+                        if (uncompressCallback != null) {
+                            uncompressCallback.onError(str);
                         }
                     }
                 });

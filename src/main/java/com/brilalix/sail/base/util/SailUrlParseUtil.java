@@ -12,37 +12,37 @@ import runtime.StringDecoder;
 
 public abstract class SailUrlParseUtil {
 
-    public static boolean isSchemePrefixed(String str) {
-        return str.startsWith(StringDecoder.decode(18295));
+    public static boolean isSchemePrefixed(String url) {
+        return url.startsWith(StringDecoder.decode(18295));
     }
 
     /**
      * An unparseable string yields an empty UrlUnit with every field null, never null itself.
      */
-    public static UrlUnit parseUrl(String str) {
-        URL url = toUrl(str);
+    public static UrlUnit parseUrl(String urlString) {
+        URL url = toUrl(urlString);
         if (url == null) {
             return new UrlUnit();
         }
-        String host2 = getHost2(url);
-        String path2 = getPath2(url);
-        String ref2 = getRef2(url);
+        String host = getHost(url);
+        String path = getPath(url);
+        String ref = getRef(url);
         Map<String, String> urlQueryParams = getUrlQueryParams(url);
         // The ref loses its trailing part only when the real query is empty. In that case
         // parseParams reads parameters from that same trailing part.
-        String removeEmptyQuery = removeEmptyQuery(ref2, urlQueryParams);
-        Map<String, String> map = parseParams(ref2, urlQueryParams);
-        return new UrlUnit(str, host2, removeEmptyQuery, path2, map);
+        String removeEmptyQuery = removeEmptyQuery(ref, urlQueryParams);
+        Map<String, String> map = parseParams(ref, urlQueryParams);
+        return new UrlUnit(urlString, host, removeEmptyQuery, path, map);
     }
 
-    public static URL toUrl(String str) {
+    public static URL toUrl(String urlString) {
         // Null, empty and marker-less strings are rejected before URL parsing. A
         // MalformedURLException also maps to null.
-        if (str == null || str.length() == 0 || !str.contains(StringDecoder.decode(18300))) {
+        if (urlString == null || urlString.length() == 0 || !urlString.contains(StringDecoder.decode(18300))) {
             return null;
         }
         try {
-            return new URL(str);
+            return new URL(urlString);
         } catch (MalformedURLException unused) {
             return null;
         }
@@ -52,13 +52,13 @@ public abstract class SailUrlParseUtil {
         if (uri == null) {
             return null;
         }
-        Map<String, String> hashMap = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // getQueryParameter returns the first value, so a repeated name keeps only its first
         // occurrence.
-        for (String str : uri.getQueryParameterNames()) {
-            hashMap.put(str, uri.getQueryParameter(str));
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
         }
-        return hashMap;
+        return params;
     }
 
     private static Map<String, String> getUrlQueryParams(URL url) {
@@ -68,7 +68,7 @@ public abstract class SailUrlParseUtil {
         return parseQueryParams(Uri.parse(url.toString()));
     }
 
-    private static String getHost2(URL url) {
+    private static String getHost(URL url) {
         if (url == null) {
             return null;
         }
@@ -79,11 +79,11 @@ public abstract class SailUrlParseUtil {
      * Cuts the ref at the first marker only when there are no real query parameters. Otherwise the
      * ref is returned unchanged.
      */
-    private static String removeEmptyQuery(String str, Map<String, String> map) {
-        return (map == null || map.size() <= 0) && str != null && str.contains(StringDecoder.decode(18294)) ? str.substring(0, str.indexOf(StringDecoder.decode(18294))) : str;
+    private static String removeEmptyQuery(String ref, Map<String, String> queryParams) {
+        return (queryParams == null || queryParams.size() <= 0) && ref != null && ref.contains(StringDecoder.decode(18294)) ? ref.substring(0, ref.indexOf(StringDecoder.decode(18294))) : ref;
     }
 
-    private static String getRef2(URL url) {
+    private static String getRef(URL url) {
         if (url == null) {
             return null;
         }
@@ -94,28 +94,28 @@ public abstract class SailUrlParseUtil {
      * Real query parameters win. The fragment is parsed only when there are none, and the given
      * map, possibly null or empty, is returned when the ref lacks the marker.
      */
-    private static Map<String, String> parseParams(String str, Map<String, String> map) {
-        if (map != null && map.size() > 0) {
-            return map;
+    private static Map<String, String> parseParams(String ref, Map<String, String> queryParams) {
+        if (queryParams != null && queryParams.size() > 0) {
+            return queryParams;
         }
-        if (str == null || !str.contains(StringDecoder.decode(18296))) {
-            return map;
+        if (ref == null || !ref.contains(StringDecoder.decode(18296))) {
+            return queryParams;
         }
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         // Only the first two pieces of each pair are used and further pieces are dropped. A
         // repeated key keeps its last value, since put overwrites.
-        for (String str2 : str.substring(str.indexOf(StringDecoder.decode(18296)) + 1).split(StringDecoder.decode(18297))) {
-            String[] split2 = str2.split(StringDecoder.decode(18298));
-            if (split2.length > 1) {
-                hashMap.put(split2[0], split2[1]);
-            } else if (!Objects.equals(split2[0], StringDecoder.decode(18299))) {
-                hashMap.put(split2[0], StringDecoder.decode(18299));
+        for (String pair : ref.substring(ref.indexOf(StringDecoder.decode(18296)) + 1).split(StringDecoder.decode(18297))) {
+            String[] keyValue = pair.split(StringDecoder.decode(18298));
+            if (keyValue.length > 1) {
+                params.put(keyValue[0], keyValue[1]);
+            } else if (!Objects.equals(keyValue[0], StringDecoder.decode(18299))) {
+                params.put(keyValue[0], StringDecoder.decode(18299));
             }
         }
-        return hashMap;
+        return params;
     }
 
-    private static String getPath2(URL url) {
+    private static String getPath(URL url) {
         if (url == null) {
             return null;
         }
@@ -135,12 +135,12 @@ public abstract class SailUrlParseUtil {
         public UrlUnit() {
         }
 
-        public UrlUnit(String str, String str2, String str3, String str4, Map<String, String> map) {
-            this.mUrl = str;
-            this.mHost = str2;
-            this.mRef = str3;
-            this.mPath = str4;
-            this.mParams = map;
+        public UrlUnit(String url, String host, String ref, String path, Map<String, String> params) {
+            this.mUrl = url;
+            this.mHost = host;
+            this.mRef = ref;
+            this.mPath = path;
+            this.mParams = params;
         }
 
         public String getHost() {
@@ -163,24 +163,24 @@ public abstract class SailUrlParseUtil {
             return this.mUrl;
         }
 
-        public void setHost(String str) {
-            this.mHost = str;
+        public void setHost(String host) {
+            this.mHost = host;
         }
 
-        public void setParams(Map<String, String> map) {
-            this.mParams = map;
+        public void setParams(Map<String, String> params) {
+            this.mParams = params;
         }
 
-        public void setPath(String str) {
-            this.mPath = str;
+        public void setPath(String path) {
+            this.mPath = path;
         }
 
-        public void setRef(String str) {
-            this.mRef = str;
+        public void setRef(String ref) {
+            this.mRef = ref;
         }
 
-        public void setUrl(String str) {
-            this.mUrl = str;
+        public void setUrl(String url) {
+            this.mUrl = url;
         }
     }
 }
