@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -27,12 +28,12 @@ public class KeyboardFitComponent {
     private int lastVisibleHeight;
     private boolean keyboardShown;
 
-    public void setFitEnabled(boolean z) {
-        this.fitEnabled = z;
+    public void setFitEnabled(boolean enabled) {
+        this.fitEnabled = enabled;
     }
 
     public interface OnKeyboardChangeListener {
-        void keyboardChange(boolean z, int i);
+        void keyboardChange(boolean shown, int height);
     }
 
     public void setChangeListener(OnKeyboardChangeListener onKeyboardChangeListener) {
@@ -58,14 +59,14 @@ public class KeyboardFitComponent {
     /**
      * The shown state carries the height as a string. The hidden state omits that field.
      */
-    public static String buildKeyboardMessage(boolean z, int i) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        String b = z ? StringDecoder.decode(6347) : StringDecoder.decode(6348);
-        jSONObject.put(StringDecoder.decode(6349), b);
-        if (z) {
-            jSONObject.put(StringDecoder.decode(6350), String.valueOf(i));
+    public static String buildKeyboardMessage(boolean shown, int height) throws JSONException {
+        JSONObject message = new JSONObject();
+        String state = shown ? StringDecoder.decode(6347) : StringDecoder.decode(6348);
+        message.put(StringDecoder.decode(6349), state);
+        if (shown) {
+            message.put(StringDecoder.decode(6350), String.valueOf(height));
         }
-        return jSONObject.toString();
+        return message.toString();
     }
 
     public void detach() {
@@ -79,29 +80,28 @@ public class KeyboardFitComponent {
         int measureVisibleHeight = measureVisibleHeight(view);
         // Runs only when the visible height differs from the last recorded value.
         if (measureVisibleHeight != this.lastVisibleHeight) {
-            int i = -1;
-            String str = StringDecoder.decode(6352);
-            String str2 = StringDecoder.decode(6351) + ScreenHelper.getInstance().getNavigationBarHeight(activity);
-            Logger2.logDebug(str, str2);
-            Logger2.logDebug(str, StringDecoder.decode(6353) + ScreenHelper.getInstance().getBottomInset(activity));
-            Logger2.logDebug(str, StringDecoder.decode(6354) + ScreenHelper.getInstance().getRealScreenHeight());
-            Logger2.logDebug(str, StringDecoder.decode(6355) + layoutParams.height);
-            Logger2.logDebug(str, StringDecoder.decode(6356) + getScreenHeight() + StringDecoder.decode(6357) + measureVisibleHeight);
+            int contentHeight = ViewGroup.LayoutParams.MATCH_PARENT;
+            String tag = StringDecoder.decode(6352);
+            Logger2.logDebug(tag, StringDecoder.decode(6351) + ScreenHelper.getInstance().getNavigationBarHeight(activity));
+            Logger2.logDebug(tag, StringDecoder.decode(6353) + ScreenHelper.getInstance().getBottomInset(activity));
+            Logger2.logDebug(tag, StringDecoder.decode(6354) + ScreenHelper.getInstance().getRealScreenHeight());
+            Logger2.logDebug(tag, StringDecoder.decode(6355) + layoutParams.height);
+            Logger2.logDebug(tag, StringDecoder.decode(6356) + getScreenHeight() + StringDecoder.decode(6357) + measureVisibleHeight);
             // Covered height is the real screen height minus the visible height, the navigation
             // bar and the status bar. For example, 2400 - 1400 - 120 - 80 = 800, which exceeds
             // 2400/4 = 600, so the content height becomes 2400 - 800 = 1600.
-            int screenHeight = (getScreenHeight() - measureVisibleHeight) - ScreenHelper.getInstance().getNavigationBarHeight(activity);
+            int coveredWithStatusBar = (getScreenHeight() - measureVisibleHeight) - ScreenHelper.getInstance().getNavigationBarHeight(activity);
             Context applicationContext = activity.getApplicationContext();
-            int screenHeight2 = screenHeight - ScreenHelper.getInstance().getStatusBarHeight(applicationContext);
+            int coveredHeight = coveredWithStatusBar - ScreenHelper.getInstance().getStatusBarHeight(applicationContext);
             // Treat a covered area of more than a quarter of the screen as the soft keyboard
-            if (screenHeight2 > getScreenHeight() / 4) {
-                i = getScreenHeight() - screenHeight2;
+            if (coveredHeight > getScreenHeight() / 4) {
+                contentHeight = getScreenHeight() - coveredHeight;
             } else {
-                screenHeight2 = 0;
+                coveredHeight = 0;
             }
             OnKeyboardChangeListener onKeyboardChangeListener = this.changeListener;
             if (onKeyboardChangeListener != null) {
-                if (screenHeight2 > 0) {
+                if (coveredHeight > 0) {
                     // Only transitions are reported. A repeated shown or hidden state returns
                     // early, without resizing or updating lastVisibleHeight. The shown height
                     // reported adds the status bar back.
@@ -109,20 +109,20 @@ public class KeyboardFitComponent {
                         return;
                     }
                     this.keyboardShown = true;
-                    onKeyboardChangeListener.keyboardChange(true, screenHeight2 + ScreenHelper.getInstance().getStatusBarHeight(applicationContext));
+                    onKeyboardChangeListener.keyboardChange(true, coveredHeight + ScreenHelper.getInstance().getStatusBarHeight(applicationContext));
                 } else if (this.keyboardShown) {
                     this.keyboardShown = false;
-                    onKeyboardChangeListener.keyboardChange(false, screenHeight2);
+                    onKeyboardChangeListener.keyboardChange(false, coveredHeight);
                 } else {
                     return;
                 }
             }
             // With no listener set, the early returns never happen, so every height change resizes
-            // the view. When no keyboard is detected, i stays -1 (MATCH_PARENT), restoring full
+            // the view. When no keyboard is detected, contentHeight stays MATCH_PARENT, restoring full
             // height.
             if (this.fitEnabled) {
-                Logger2.logDebug(str, StringDecoder.decode(6358) + i);
-                layoutParams.height = i;
+                Logger2.logDebug(tag, StringDecoder.decode(6358) + contentHeight);
+                layoutParams.height = contentHeight;
                 view.requestLayout();
             }
             this.lastVisibleHeight = measureVisibleHeight;
