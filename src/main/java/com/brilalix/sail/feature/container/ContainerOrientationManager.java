@@ -14,7 +14,7 @@ public abstract class ContainerOrientationManager {
 
     private static OrientationEnum getCurrentOrientation() {
         // Without a registered provider, the interface's default orientation() is used.
-        ContainerOrientationProvider containerOrientationProvider = (ContainerOrientationProvider) SailProviders.getInstance().getProvider(ContainerOrientationProvider.class);
+        ContainerOrientationProvider containerOrientationProvider = SailProviders.getInstance().getProvider(ContainerOrientationProvider.class);
         if (containerOrientationProvider == null) {
             containerOrientationProvider = new ContainerOrientationProvider() {
                 @Override

@@ -99,43 +99,43 @@ public class ErrorPage {
         this.errorType = 1;
         initWebView();
         this.command.showErrorPage();
-        boolean z = false;
+        boolean providerShown = false;
         if (this.errorPageProvider != null && this.errorPageProvider.enableSelfErrorPage(sailWebResourceRequest.getRequest(), sailWebViewHandleError.getOriginWebResourceError())) {
             this.errorPageProvider.onReceivedError(this.webView, sailWebResourceRequest.getRequest(), sailWebViewHandleError.getOriginWebResourceError());
-            z = true;
+            providerShown = true;
         }
         H5HandleErrorPageProvider h5HandleErrorPageProvider = this.handleErrorProvider;
         if (h5HandleErrorPageProvider == null || !h5HandleErrorPageProvider.onErrorReceive(this.webView, sailWebResourceRequest, sailWebViewHandleError)) {
-            if (!z) {
+            if (!providerShown) {
                 this.webView.loadUrl(StringDecoder.decode(6945) + SailLanguageManager.getInstance().getLanguage());
             }
         }
     }
 
     /**
-     * str4 is only used as the URL of the synthetic request. The failure is reported as a 404
+     * url is only used as the URL of the synthetic request. The failure is reported as a 404
      * offline load error. Unlike the online path, any H5ErrorPageProvider suppresses the built-in
      * page, without asking enableSelfErrorPage.
      */
-    public void showOfflineError(String str, String str2, String str3, String str4) {
-        boolean z = false;
+    public void showOfflineError(String groupId, String moduleId, String pageName, String url) {
+        boolean providerShown = false;
         this.errorType = 2;
-        this.offlineGroupId = str;
-        this.offlineModuleId = str2;
-        this.offlinePageName = str3;
+        this.offlineGroupId = groupId;
+        this.offlineModuleId = moduleId;
+        this.offlinePageName = pageName;
         initWebView();
         this.command.showErrorPage();
-        WebResourceRequest buildErrorRequest = buildErrorRequest(str4);
+        WebResourceRequest buildErrorRequest = buildErrorRequest(url);
         SailWebViewHandleError sailWebViewHandleError = new SailWebViewHandleError(SailWebViewErrorType.LOAD_OFFLINE, new SailWebResourceError(404, StringDecoder.decode(6946)), null, null);
-        SailWebResourceRequest sailWebResourceRequest = new SailWebResourceRequest(buildErrorRequest, new SailOfflineInfo(str, str2, str3));
+        SailWebResourceRequest sailWebResourceRequest = new SailWebResourceRequest(buildErrorRequest, new SailOfflineInfo(groupId, moduleId, pageName));
         H5ErrorPageProvider h5ErrorPageProvider = this.errorPageProvider;
         if (h5ErrorPageProvider != null) {
-            z = true;
-            h5ErrorPageProvider.onOfflineModuleVersionError(this.webView, str, str2);
+            providerShown = true;
+            h5ErrorPageProvider.onOfflineModuleVersionError(this.webView, groupId, moduleId);
         }
         H5HandleErrorPageProvider h5HandleErrorPageProvider = this.handleErrorProvider;
         if (h5HandleErrorPageProvider == null || !h5HandleErrorPageProvider.onErrorReceive(this.webView, sailWebResourceRequest, sailWebViewHandleError)) {
-            if (!z) {
+            if (!providerShown) {
                 this.webView.loadUrl(StringDecoder.decode(6947) + SailLanguageManager.getInstance().getLanguage());
             }
         }
@@ -145,7 +145,7 @@ public class ErrorPage {
      * Synthetic main-frame request with no headers, no gesture and no redirect, so providers
      * receive the same request type as for online errors.
      */
-    private WebResourceRequest buildErrorRequest(String str) {
+    private WebResourceRequest buildErrorRequest(String url) {
         return new WebResourceRequest() {
 
             @Override // android.webkit.WebResourceRequest
@@ -160,7 +160,7 @@ public class ErrorPage {
 
             @Override // android.webkit.WebResourceRequest
             public Uri getUrl() {
-                return Uri.parse(str);
+                return Uri.parse(url);
             }
 
             @Override // android.webkit.WebResourceRequest
@@ -197,7 +197,7 @@ public class ErrorPage {
 
         void onRefreshClick();
 
-        void onReloadOfflineModule(String str, String str2, String str3);
+        void onReloadOfflineModule(String groupId, String moduleId, String pageName);
     }
 
     public interface OnErrorCommand {
@@ -213,8 +213,8 @@ public class ErrorPage {
         this.container = relativeLayout;
         this.callBack = onErrorCallBack;
         this.command = onErrorCommand;
-        this.handleErrorProvider = (H5HandleErrorPageProvider) SailProviders.getInstance().getProvider(H5HandleErrorPageProvider.class);
-        this.errorPageProvider = (H5ErrorPageProvider) SailProviders.getInstance().getProvider(H5ErrorPageProvider.class);
+        this.handleErrorProvider = SailProviders.getInstance().getProvider(H5HandleErrorPageProvider.class);
+        this.errorPageProvider = SailProviders.getInstance().getProvider(H5ErrorPageProvider.class);
     }
 
     public static int getErrorType(ErrorPage errorPage) {

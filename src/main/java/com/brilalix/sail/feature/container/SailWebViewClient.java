@@ -333,7 +333,7 @@ public class SailWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
         Logger2.logDebug(StringPool.get(21491), StringPool.get(21492));
-        NetSettingProvider netSettingProvider = (NetSettingProvider) SailProviders.getInstance().getProvider(NetSettingProvider.class);
+        NetSettingProvider netSettingProvider = SailProviders.getInstance().getProvider(NetSettingProvider.class);
         if (netSettingProvider == null) {
             // 不允许继续访问
             super.onReceivedSslError(webView, handler, error);

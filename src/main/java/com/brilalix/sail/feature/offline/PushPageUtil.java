@@ -459,14 +459,14 @@ public abstract class PushPageUtil {
 		}
 		String decode = StringDecoder.decode(20426);
 		if (SailFragmentManager.getInstance().isInitialized()) {
-			OpenNativePageOnFragmentModeProvider openNativePageOnFragmentModeProvider = (OpenNativePageOnFragmentModeProvider) SailProviders.getInstance().getProvider(OpenNativePageOnFragmentModeProvider.class);
+			OpenNativePageOnFragmentModeProvider openNativePageOnFragmentModeProvider = SailProviders.getInstance().getProvider(OpenNativePageOnFragmentModeProvider.class);
 			if (openNativePageOnFragmentModeProvider != null) {
 				openNativePageInFragmentMode(context, openNativePageOnFragmentModeProvider, sailRequest, callback);
 				return;
 			}
 			throw new IllegalArgumentException(decode);
 		}
-		OpenNativePageProvider openNativePageProvider = (OpenNativePageProvider) SailProviders.getInstance().getProvider(OpenNativePageProvider.class);
+		OpenNativePageProvider openNativePageProvider = SailProviders.getInstance().getProvider(OpenNativePageProvider.class);
 		if (openNativePageProvider != null) {
 			openNativePageInActivityMode(context, openNativePageProvider, sailRequest, callback);
 			return;

@@ -100,7 +100,7 @@ public class JsDataManager {
 
     public byte[] getAesKey() {
         if (aesKey == null) {
-            EncryptProvider encryptProvider = (EncryptProvider) SailProviders.getInstance().getProvider(EncryptProvider.class);
+            EncryptProvider encryptProvider = SailProviders.getInstance().getProvider(EncryptProvider.class);
             if (encryptProvider != null) {
                 aesKey = encryptProvider.getAesKey();
             } else {

@@ -26,7 +26,7 @@ public class NetTokenManager {
     private INetInterceptor iNetInterceptor;
     private boolean intercept = false;
 
-    private NetAuthConfigureProvider netAuthConfigureProvider = (NetAuthConfigureProvider) SailProviders.getInstance().getProvider(NetAuthConfigureProvider.class);
+    private NetAuthConfigureProvider netAuthConfigureProvider = SailProviders.getInstance().getProvider(NetAuthConfigureProvider.class);
 
     // registers this class with the string decoder
     static {

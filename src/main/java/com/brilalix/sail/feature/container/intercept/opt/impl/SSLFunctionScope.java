@@ -20,7 +20,7 @@ public class SSLFunctionScope implements IWebViewClientFunctionScope {
     @Override
     public ScopeResult onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         Logger2.logDebug(StringDecoder.decode(10355), StringDecoder.decode(10356));
-        NetSettingProvider provider = (NetSettingProvider) SailProviders.getInstance().getProvider(NetSettingProvider.class);
+        NetSettingProvider provider = SailProviders.getInstance().getProvider(NetSettingProvider.class);
         if (provider == null) {
             return IWebViewClientFunctionScope.super.onReceivedSslError(view, handler, error);
         }
