@@ -11,20 +11,20 @@ public class SailCookieManager {
      * Sets each cookie string for the same URL, then flushes once so all of them are persisted
      * together. An empty list only flushes.
      */
-    public static void setCookies(String str, List<String> list) {
+    public static void setCookies(String url, List<String> cookies) {
         CookieManager cookieManager;
-        for (String s : list) {
+        for (String s : cookies) {
             cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(str, s);
+            cookieManager.setCookie(url, s);
         }
         CookieManager.getInstance().flush();
     }
 
-    public static void setCookies(String str, String str2) {
+    public static void setCookies(String url, String cookie) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(str, str2);
+        cookieManager.setCookie(url, cookie);
         cookieManager.flush();
     }
 
@@ -39,21 +39,21 @@ public class SailCookieManager {
      * Rewrites only the first entry that starts with the given name and suffix. It does nothing
      * when the URL has no cookies or no entry matches.
      */
-    public static void deleteCookie(String str, String str2) {
+    public static void deleteCookie(String url, String name) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String cookie = cookieManager.getCookie(str);
+        String cookie = cookieManager.getCookie(url);
         if (cookie != null) {
-            for (String str3 : cookie.split(StringDecoder.decode(15381))) {
-                if (str3.startsWith(str2 + StringDecoder.decode(15382))) {
-                    cookieManager.setCookie(str, str2 + StringDecoder.decode(15383));
+            for (String entry : cookie.split(StringDecoder.decode(15381))) {
+                if (entry.startsWith(name + StringDecoder.decode(15382))) {
+                    cookieManager.setCookie(url, name + StringDecoder.decode(15383));
                     return;
                 }
             }
         }
     }
 
-    public static String getCookies(String str) {
-        return CookieManager.getInstance().getCookie(str);
+    public static String getCookies(String url) {
+        return CookieManager.getInstance().getCookie(url);
     }
 }

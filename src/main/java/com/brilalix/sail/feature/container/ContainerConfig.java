@@ -36,48 +36,47 @@ public class ContainerConfig implements Serializable {
     }
 
     /**
-     * z selects online mode, where the page path is the request URL. Otherwise the path is built
+     * online selects online mode, where the page path is the request URL. Otherwise the path is built
      * from the offline group, module and page name. URL flags for the settings below are read from
      * that path, not from the raw URL.
      */
-    public static ContainerConfig create(boolean z, SailRequest sailRequest) {
+    public static ContainerConfig create(boolean online, SailRequest sailRequest) {
         String fullPath;
-        if (z) {
+        if (online) {
             fullPath = sailRequest.getUrl();
         } else {
             fullPath = PathUtils.buildPath(sailRequest.getOfflineGroupId(), sailRequest.getOfflineModuleId(), sailRequest.getOfflinePageName());
         }
-        String str = fullPath;
         // Precedence for the transition animation: the explicit request value, then the flag
         // parsed from the path, then true when neither is set.
-        Boolean f = sailRequest.withTransitionAnimation();
-        if (f == null) {
-            f = UrlParamParser.getCustomFlag(str);
-            if (f == null) {
-                f = Boolean.TRUE;
+        Boolean transitionAnimation = sailRequest.withTransitionAnimation();
+        if (transitionAnimation == null) {
+            transitionAnimation = UrlParamParser.getCustomFlag(fullPath);
+            if (transitionAnimation == null) {
+                transitionAnimation = Boolean.TRUE;
             }
         }
-        return new ContainerConfig(z, sailRequest.getUrl(), sailRequest.getOfflineGroupId(), sailRequest.getOfflineModuleId(), sailRequest.getOfflinePageName(), resolveForbiddenPhysicalBack(str, sailRequest), createProgressBarConfig(sailRequest.getProgressBarProvider()), createTitleBarEntity(str, sailRequest), resolveSecureScreen(str, sailRequest), f, sailRequest.getAnimationName(), sailRequest.getPrePageUrl(), sailRequest.isEnablePreLoad(), sailRequest.getPassThrough());
+        return new ContainerConfig(online, sailRequest.getUrl(), sailRequest.getOfflineGroupId(), sailRequest.getOfflineModuleId(), sailRequest.getOfflinePageName(), resolveForbiddenPhysicalBack(fullPath, sailRequest), createProgressBarConfig(sailRequest.getProgressBarProvider()), createTitleBarEntity(fullPath, sailRequest), resolveSecureScreen(fullPath, sailRequest), transitionAnimation, sailRequest.getAnimationName(), sailRequest.getPrePageUrl(), sailRequest.isEnablePreLoad(), sailRequest.getPassThrough());
     }
 
     /**
      * An explicit request setting wins. Otherwise the navigation-lock flag in the path decides.
      */
-    private static boolean resolveForbiddenPhysicalBack(String str, SailRequest sailRequest) {
+    private static boolean resolveForbiddenPhysicalBack(String path, SailRequest sailRequest) {
         if (sailRequest.hasSetForbiddenPhysicalBack()) {
             return sailRequest.isForbiddenPhysicalBack();
         }
-        return UrlParamParser.isNavigationLocked(str);
+        return UrlParamParser.isNavigationLocked(path);
     }
 
     /**
      * A non-null request value wins. Otherwise the back-hidden flag in the path decides.
      */
-    private static boolean resolveSecureScreen(String str, SailRequest sailRequest) {
+    private static boolean resolveSecureScreen(String path, SailRequest sailRequest) {
         if (sailRequest.isSecureScreen() != null) {
             return sailRequest.isSecureScreen().booleanValue();
         }
-        return UrlParamParser.isBackHidden(str);
+        return UrlParamParser.isBackHidden(path);
     }
 
     /**
@@ -95,8 +94,8 @@ public class ContainerConfig implements Serializable {
      * A PushTitleBarProvider with a non-null URL short-circuits everything else. The entity is
      * parsed from that URL, and no provider values or path title text are applied.
      */
-    private static TitleBarEntity createTitleBarEntity(String str, SailRequest sailRequest) {
-        boolean z;
+    private static TitleBarEntity createTitleBarEntity(String path, SailRequest sailRequest) {
+        boolean defaultProvider;
         TitleBarProvider titleBarProvider;
         TitleBarProvider titleBarProvider2 = sailRequest.getTitleBarProvider();
         if ((titleBarProvider2 instanceof PushTitleBarProvider) && ((PushTitleBarProvider) titleBarProvider2).getUrl() != null) {
@@ -106,11 +105,11 @@ public class ContainerConfig implements Serializable {
         // With no provider, an empty anonymous provider supplies the interface defaults. Only in
         // that case is title text from the path applied at the end.
         if (titleBarProvider2 == null) {
-            z = true;
+            defaultProvider = true;
             titleBarProvider = new TitleBarProvider() {
             };
         } else {
-            z = false;
+            defaultProvider = false;
             titleBarProvider = titleBarProvider2;
         }
         titleBarEntity.titleColor = titleBarProvider.getTitleColor();
@@ -122,8 +121,8 @@ public class ContainerConfig implements Serializable {
         titleBarEntity.alpha = titleBarProvider.getHeaderBgAlpha();
         titleBarEntity.visibility = titleBarProvider.isShowHeader() ? StringDecoder.decode(21354) : StringDecoder.decode(21355);
         titleBarEntity.leftButton = new ButtonEntity(titleBarProvider.getTitleBarBackBtnResName(), StringDecoder.decode(21358), StringDecoder.decode(21359), StringDecoder.decode(21356), StringDecoder.decode(21357));
-        if (z) {
-            return UrlParamParser.applyTitleBarText(str, titleBarEntity);
+        if (defaultProvider) {
+            return UrlParamParser.applyTitleBarText(path, titleBarEntity);
         }
         return titleBarEntity;
     }

@@ -147,96 +147,96 @@ public abstract class PushPageUtil {
 	 */
 	private static List getTargetActivities(CloseControl closeControl) {
 		String buildPath;
-		boolean z;
+		boolean isOfflineModule;
 		if (TextUtils.isEmpty(closeControl.getPageName()) || TextUtils.isEmpty(closeControl.getModuleId()) || TextUtils.isEmpty(closeControl.getGroupId())) {
 			buildPath = TextUtils.isEmpty(closeControl.getUrl()) ? null : closeControl.getUrl();
-			z = false;
+			isOfflineModule = false;
 		} else {
 			buildPath = PathUtils.buildPath(closeControl.getGroupId(), closeControl.getModuleId(), closeControl.getPageName());
-			z = true;
+			isOfflineModule = true;
 		}
 		if (TextUtils.isEmpty(buildPath)) {
 			return new ArrayList<>();
 		}
 		List list = ActivityStack.activities;
-		int i = -1;
-		int i2 = list.size() - 1;
+		int matchIndex = -1;
+		int index = list.size() - 1;
 		// The stack is searched from the top down, so the most recently opened matching page wins.
 		while (true) {
-			if (i2 < 0) {
+			if (index < 0) {
 				break;
 			}
-			Activity activity = (Activity) list.get(i2);
-			if ((activity instanceof SailWebViewActivity) && isTargetWebView(z, ((SailWebViewActivity) activity).getWebView(), buildPath)) {
-				i = i2;
+			Activity activity = (Activity) list.get(index);
+			if ((activity instanceof SailWebViewActivity) && isTargetWebView(isOfflineModule, ((SailWebViewActivity) activity).getWebView(), buildPath)) {
+				matchIndex = index;
 				break;
 			}
-			i2--;
+			index--;
 		}
-		if (i == -1) {
+		if (matchIndex == -1) {
 			return new ArrayList<>();
 		}
-		List arrayList = new ArrayList();
+		List targets = new ArrayList();
 		// The result runs bottom to top and holds the match only when isCloseTarget is set. For
 		// example, with stack [A,B,C,D] and the match at B, the result is [C,D], or [B,C,D] with
 		// isCloseTarget.
-		for (int i3 = i; i3 < list.size(); i3++) {
-			Activity activity2 = (Activity) list.get(i3);
-			if (i3 == i) {
+		for (int position = matchIndex; position < list.size(); position++) {
+			Activity activity = (Activity) list.get(position);
+			if (position == matchIndex) {
 				if (closeControl.isCloseTarget()) {
-					arrayList.add(activity2);
+					targets.add(activity);
 				}
 			} else {
-				arrayList.add(activity2);
+				targets.add(activity);
 			}
 		}
-		return arrayList;
+		return targets;
 	}
 
 	private static List getTargetFragments(CloseControl closeControl) {
 		String buildPath;
-		boolean z;
+		boolean isOfflineModule;
 		if (TextUtils.isEmpty(closeControl.getPageName()) || TextUtils.isEmpty(closeControl.getModuleId()) || TextUtils.isEmpty(closeControl.getGroupId())) {
 			buildPath = TextUtils.isEmpty(closeControl.getUrl()) ? null : closeControl.getUrl();
-			z = false;
+			isOfflineModule = false;
 		} else {
 			buildPath = PathUtils.buildPath(closeControl.getGroupId(), closeControl.getModuleId(), closeControl.getPageName());
-			z = true;
+			isOfflineModule = true;
 		}
 		List fragments = SailFragmentManager.getInstance().getFragments();
 		if (TextUtils.isEmpty(buildPath)) {
 			return new ArrayList();
 		}
 		int size = fragments.size() - 1;
-		int i = -1;
+		int matchIndex = -1;
 		while (true) {
 			if (size < 0) {
 				break;
 			}
 			FragmentInfo fragmentInfo = (FragmentInfo) fragments.get(size);
-			if ((fragmentInfo.getFragment() instanceof SailWebViewFragment) && isTargetWebView(z, ((SailWebViewFragment) fragmentInfo.getFragment()).getSailWebView(), buildPath)) {
-				i = size;
+			if ((fragmentInfo.getFragment() instanceof SailWebViewFragment) && isTargetWebView(isOfflineModule, ((SailWebViewFragment) fragmentInfo.getFragment()).getSailWebView(), buildPath)) {
+				matchIndex = size;
 				break;
 			}
 			size--;
 		}
-		if (i == -1) {
+		if (matchIndex == -1) {
 			return new ArrayList();
 		}
-		List arrayList = new ArrayList();
+		List targets = new ArrayList();
 		// Unlike the activity version, this list is built top down. With [A,B,C,D] and the match
 		// at B, the result is [D,C], or [D,C,B] with isCloseTarget.
-		for (int size2 = fragments.size() - 1; size2 >= i; size2--) {
-			FragmentInfo fragmentInfo2 = (FragmentInfo) fragments.get(size2);
-			if (size2 == i) {
+		for (int index = fragments.size() - 1; index >= matchIndex; index--) {
+			FragmentInfo fragmentInfo = (FragmentInfo) fragments.get(index);
+			if (index == matchIndex) {
 				if (closeControl.isCloseTarget()) {
-					arrayList.add(fragmentInfo2);
+					targets.add(fragmentInfo);
 				}
 			} else {
-				arrayList.add(fragmentInfo2);
+				targets.add(fragmentInfo);
 			}
 		}
-		return arrayList;
+		return targets;
 	}
 
 	/**
