@@ -27,7 +27,7 @@ public final class SailLauncher {
      * Default-argument bridge. When bit value 8 is set in mask, the caller omitted showHeader, so
      * it becomes false. The marker argument is not read.
      */
-    public static void openPage$default(SailLauncher launcher, Context context, String module, String page, boolean showHeader, int mask, Object marker) {
+    public static void openPageWithDefaults(SailLauncher launcher, Context context, String module, String page, boolean showHeader, int mask, Object marker) {
         if ((mask & 8) != 0) {
             showHeader = false;
         }
@@ -38,7 +38,7 @@ public final class SailLauncher {
      * The Kotlin default-argument form: showHeader left out.
      */
     public static void openPage(Context context, String module, String page) {
-        openPage$default(INSTANCE, context, module, page, false, 8, null);
+        openPageWithDefaults(INSTANCE, context, module, page, false, 8, null);
     }
 
     /**

@@ -59,7 +59,7 @@ public abstract class StorageDataAccess {
         if (!storage.contains(getDataBean.key)) {
             return null;
         }
-        return (String)storage.get(getDataBean.key, String.class);
+        return storage.get(getDataBean.key, String.class);
     }
 
     public static List removeData(RemoveDataBean removeDataBean) {
@@ -141,6 +141,6 @@ public abstract class StorageDataAccess {
         if (!storage.contains(getLocalDataBean.key)) {
             return null;
         }
-        return (String)storage.get(getLocalDataBean.key, String.class);
+        return storage.get(getLocalDataBean.key, String.class);
     }
 }
