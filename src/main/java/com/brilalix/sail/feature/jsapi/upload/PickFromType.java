@@ -11,16 +11,16 @@ public enum PickFromType {
      * Returns null when no tag matches, including a null tag; chooseAndUpload then falls back to
      * the file manager.
      */
-    public static PickFromType fromTag(String str) {
+    public static PickFromType fromTag(String tag) {
         for (PickFromType type : values()) {
-            if (type.tag.equals(str)) {
+            if (type.tag.equals(tag)) {
                 return type;
             }
         }
         return null;
     }
 
-    private PickFromType(String str) {
-        this.tag = str;
+    private PickFromType(String tag) {
+        this.tag = tag;
     }
 }

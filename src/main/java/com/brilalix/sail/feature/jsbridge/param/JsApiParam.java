@@ -37,14 +37,14 @@ public class JsApiParam implements Serializable {
     }
 
     /**
-     * Never throws on bad input. If str is null or not a JSON object, the error is logged and all
+     * Never throws on bad input. If json is null or not a JSON object, the error is logged and all
      * four fields keep the Builder defaults. A key missing from valid JSON comes back from
      * optString as an empty string.
      */
-    public static JsApiParam fromJson(String str) {
+    public static JsApiParam fromJson(String json) {
         Builder builder = new Builder();
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             builder.setTarget(jsonObject.optString(StringDecoder.decode(927)));
             builder.setAction(jsonObject.optString(StringDecoder.decode(928)));
             builder.setCallBack(jsonObject.optString(StringDecoder.decode(929)));
@@ -108,23 +108,23 @@ public class JsApiParam implements Serializable {
             return new JsApiParam(this);
         }
 
-        public Builder setAction(String str) {
-            this.mAction = str;
+        public Builder setAction(String action) {
+            this.mAction = action;
             return this;
         }
 
-        public Builder setCallBack(String str) {
-            this.mCallback = str;
+        public Builder setCallBack(String callback) {
+            this.mCallback = callback;
             return this;
         }
 
-        public Builder setData(String str) {
-            this.mData = str;
+        public Builder setData(String data) {
+            this.mData = data;
             return this;
         }
 
-        public Builder setTarget(String str) {
-            this.mTarget = str;
+        public Builder setTarget(String target) {
+            this.mTarget = target;
             return this;
         }
     }

@@ -119,8 +119,8 @@ public class H5Event {
             return new H5Event(this);
         }
 
-        public Builder withAction(String str) {
-            this.mAction = str;
+        public Builder withAction(String action) {
+            this.mAction = action;
             return this;
         }
 
@@ -129,13 +129,13 @@ public class H5Event {
             return this;
         }
 
-        public Builder withCallback(String str) {
-            this.mCallbackId = str;
+        public Builder withCallback(String callbackId) {
+            this.mCallbackId = callbackId;
             return this;
         }
 
-        public Builder withData(String str) {
-            this.mData = str;
+        public Builder withData(String data) {
+            this.mData = data;
             return this;
         }
 
@@ -144,8 +144,8 @@ public class H5Event {
             return this;
         }
 
-        public Builder withTarget(String str) {
-            this.mTarget = str;
+        public Builder withTarget(String target) {
+            this.mTarget = target;
             return this;
         }
 
