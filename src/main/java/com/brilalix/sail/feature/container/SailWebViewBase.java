@@ -1,7 +1,7 @@
 package com.brilalix.sail.feature.container;
 
 /**
- * Empty abstract type; SailWebViewPool.PooledWebViewTask takes one in its constructor.
+ * Empty abstract type; PooledWebViewTask takes one in its constructor.
  */
 public abstract class SailWebViewBase {
 }
