@@ -100,7 +100,7 @@ public class AuthenticatorExtensionProvider implements ExtensionProvider {
 
     // Example: bytes 0x01 at offset 5 and 0x00 at offset 6 give 1 + 0 * 256 = 1.
     byte[] assertionInfo = ((TlvEntry) map.getEntries()
-        .get(com.qualevik.fido.client.sdk.failure.e.TAG_ASSERTION_INFO.w)).value;
+        .get(com.qualevik.fido.client.sdk.failure.UafTag.TAG_ASSERTION_INFO.id)).value;
     // little-endian 16-bit value at offset 5
     return (short) (assertionInfo[5] + assertionInfo[6] * 256);
   }

@@ -14,7 +14,7 @@ import com.brilalix.sail.vd.ByteEncoder;
 
 import com.qualevik.fido.client.sdk.exception.NoDekException;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
-import com.qualevik.fido.client.sdk.failure.e;
+import com.qualevik.fido.client.sdk.failure.UafTag;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.Extension;
 import com.qualevik.fido.client.sdk.model.UafProtocolMessageBase;
@@ -154,7 +154,7 @@ public class ExtensionStore implements ExtensionManager {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			// The outer non-critical tag and length wrap the ID/data block from
 			// encodeSignatureTag.
-			buffer.write(ByteEncoder.toBytes(e.TAG_EXTENSION_NON_CRITICAL.w));
+			buffer.write(ByteEncoder.toBytes(UafTag.TAG_EXTENSION_NON_CRITICAL.id));
 			byte[] hash = encodeSignatureTag(authenticator, extensionsBytes);
 			buffer.write(ByteEncoder.toBytes(hash.length));
 			buffer.write(hash);
@@ -541,12 +541,12 @@ public class ExtensionStore implements ExtensionManager {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		
         // Two tag-length-value items: the extension id, then the hash of encodeTarget.
-        buffer.write(ByteEncoder.toBytes(e.TAG_EXTENSION_ID.w));
+        buffer.write(ByteEncoder.toBytes(UafTag.TAG_EXTENSION_ID.id));
         byte[] extId = StringDecoder.decode(20168).getBytes();
         buffer.write(ByteEncoder.toBytes(extId.length));
         buffer.write(extId);
 
-		buffer.write(ByteEncoder.toBytes(e.TAG_EXTENSION_DATA.w));
+		buffer.write(ByteEncoder.toBytes(UafTag.TAG_EXTENSION_DATA.id));
 		byte[] hash = hashForAuthenticator(authenticator, encodeTarget);
 		buffer.write(ByteEncoder.toBytes(hash.length));
 		buffer.write(hash);

@@ -339,7 +339,7 @@ public class AccountSelector implements AccountManager {
             DeregisterAuthenticator device = new DeregisterAuthenticator();
             device.aaid = entry.getKey();
             device.keyID =  UafMessageUtils.uafEncodeKeyId(((TlvEntry) entry.getValue().getExtras()
-                    .get(Integer.valueOf(com.qualevik.fido.client.sdk.failure.e.TAG_KEYID.w))).value);
+                    .get(Integer.valueOf(com.qualevik.fido.client.sdk.failure.UafTag.TAG_KEYID.id))).value);
             devices.add(device);
         }
 

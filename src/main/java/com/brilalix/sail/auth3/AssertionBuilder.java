@@ -7,7 +7,7 @@ import com.brilalix.sail.crypto.CryptoUtils;
 import com.brilalix.sail.storage3.DataRecord;
 import com.brilalix.sail.storage3.RecordRepository;
 import com.brilalix.sail.vd.ByteEncoder;
-import com.qualevik.fido.client.sdk.failure.e;
+import com.qualevik.fido.client.sdk.failure.UafTag;
 import com.qualevik.fido.client.sdk.model.AuthenticatorSignAssertion;
 import com.qualevik.fido.client.sdk.model.Extension;
 import com.qualevik.fido.client.sdk.model.Transaction;
@@ -33,7 +33,7 @@ public abstract class AssertionBuilder
    {
       ByteArrayOutputStream signbuf = new ByteArrayOutputStream();
 
-      signbuf.write(ByteEncoder.encodeUint16(e.TAG_UAFV1_AUTH_ASSERTION.w));
+      signbuf.write(ByteEncoder.encodeUint16(UafTag.TAG_UAFV1_AUTH_ASSERTION.id));
 
       // Create signature element
       byte[] signature2 = buildSignature(childData, signature);
@@ -123,7 +123,7 @@ public abstract class AssertionBuilder
    {
       ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
-      buf.write(ByteEncoder.encodeUint16(e.TAG_UAFV1_SIGNED_DATA.w));
+      buf.write(ByteEncoder.encodeUint16(UafTag.TAG_UAFV1_SIGNED_DATA.id));
 
       byte[] signedData = buildSignedDataBody(authHolder, finalChallenge, keyId, transaction);
 
@@ -138,7 +138,7 @@ public abstract class AssertionBuilder
       ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
       buf.write(signedData);
-      buf.write(ByteEncoder.encodeUint16(e.TAG_SIGNATURE.w));
+      buf.write(ByteEncoder.encodeUint16(UafTag.TAG_SIGNATURE.id));
       buf.write(ByteEncoder.encodeUint16(signature.length));
       buf.write(signature);
 
@@ -172,43 +172,43 @@ public abstract class AssertionBuilder
       byte[] array;
 
       // AaID
-      buf.write(ByteEncoder.encodeUint16(e.TAG_AAID.w));
+      buf.write(ByteEncoder.encodeUint16(UafTag.TAG_AAID.id));
       array = authHolder.getAuthenticator().getAaid().getBytes();
       buf.write(ByteEncoder.encodeUint16(array.length));
       buf.write(array);
 
       // Assertion info
-      buf.write(ByteEncoder.encodeUint16(e.TAG_ASSERTION_INFO.w));
+      buf.write(ByteEncoder.encodeUint16(UafTag.TAG_ASSERTION_INFO.id));
       array = buildAssertionInfo(authHolder, transaction);
       buf.write(ByteEncoder.encodeUint16(array.length));
       buf.write(array);
 
       // Authenticator Nonce
-      buf.write(ByteEncoder.encodeUint16(e.TAG_AUTHENTICATOR_NONCE.w));
+      buf.write(ByteEncoder.encodeUint16(UafTag.TAG_AUTHENTICATOR_NONCE.id));
       array = generateNonce();
       buf.write(ByteEncoder.encodeUint16(array.length));
       buf.write(array);
 
       // Hashed Final Challenge
-      buf.write(ByteEncoder.encodeUint16(e.TAG_FINAL_CHALLENGE_HASH.w));
+      buf.write(ByteEncoder.encodeUint16(UafTag.TAG_FINAL_CHALLENGE_HASH.id));
       array = hashChallenge(authHolder, finalChallenge);
       buf.write(ByteEncoder.encodeUint16(array.length));
       buf.write(array);
 
       // Hashed transaction content
-      buf.write(ByteEncoder.encodeUint16(e.TAG_TRANSACTION_CONTENT_HASH.w));
+      buf.write(ByteEncoder.encodeUint16(UafTag.TAG_TRANSACTION_CONTENT_HASH.id));
       array = hashTransactionContent(authHolder, transaction);
       buf.write(ByteEncoder.encodeUint16(array.length));
       buf.write(array);
 
       // Key ID
-      buf.write(ByteEncoder.encodeUint16(e.TAG_KEYID.w));
+      buf.write(ByteEncoder.encodeUint16(UafTag.TAG_KEYID.id));
       array = keyId.getBytes();
       buf.write(ByteEncoder.encodeUint16(array.length));
       buf.write(array);
 
       // Signature counter
-      buf.write(ByteEncoder.encodeUint16(e.TAG_COUNTERS.w));
+      buf.write(ByteEncoder.encodeUint16(UafTag.TAG_COUNTERS.id));
       // Building the body advances the persisted counter as a side effect.
       array = buildCounters(authHolder);
       buf.write(ByteEncoder.encodeUint16(array.length));

@@ -69,7 +69,7 @@ public class AssertionProcessor implements AuthStepHandler {
 
             AuthSignResult signResult = new AuthSignResult(assertion, tlvMap.getEntries());
             results.put(new String(((TlvEntry) tlvMap.getEntries()
-                    .get(Integer.valueOf(com.qualevik.fido.client.sdk.failure.e.TAG_AAID.w))).value), signResult);
+                    .get(Integer.valueOf(com.qualevik.fido.client.sdk.failure.UafTag.TAG_AAID.id))).value), signResult);
 
             // Give this to the AccountSelector to identify the selected account ID.
             accountSelection.saveAccountMap(results);

@@ -61,7 +61,7 @@ public class AssertionResponseProcessor implements AuthStepHandler {
 			TlvInputStream tis = new TlvInputStream(decodeBase64URL);
 			TlvMap signMap = parser.parse(tis, false);
 
-			final TlvEntry aaidField = (TlvEntry) signMap.getEntries().get(com.qualevik.fido.client.sdk.failure.e.TAG_AAID.w);
+			final TlvEntry aaidField = (TlvEntry) signMap.getEntries().get(com.qualevik.fido.client.sdk.failure.UafTag.TAG_AAID.id);
 
 			// The AAID bytes are decoded with the platform default charset.
 			String aaid = new String(aaidField.value);

@@ -367,7 +367,7 @@ public class DefaultOotpGenerator implements IUafCancellableClientOperation, Oot
                 throw new RuntimeException(errorMessage, e);
             }
 
-            TlvEntry entry = (TlvEntry)tags.getEntries().get(com.qualevik.fido.client.sdk.failure.e.TAG_AAID.w);
+            TlvEntry entry = (TlvEntry)tags.getEntries().get(com.qualevik.fido.client.sdk.failure.UafTag.TAG_AAID.id);
             byte[] value = entry.value;
             return new String(value);
         }

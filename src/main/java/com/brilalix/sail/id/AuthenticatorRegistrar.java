@@ -163,7 +163,7 @@ public class AuthenticatorRegistrar {
         sdkAuthenticator.setAssertionScheme(StringDecoder.decode(15980));
         sdkAuthenticator.setAuthenticationAlgorithm(getAuthenticationAlgorithm(authenticator));
         sdkAuthenticator.setAttestationTypes(new short[1]);
-        sdkAuthenticator.getAttestationTypes()[0] = (short) com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_BASIC_SURROGATE.w;
+        sdkAuthenticator.getAttestationTypes()[0] = (short) com.qualevik.fido.client.sdk.failure.UafTag.TAG_ATTESTATION_BASIC_SURROGATE.id;
         sdkAuthenticator.setUserVerification(getUserVerification(factor));
         sdkAuthenticator.setKeyProtection(getKeyProtection(authenticator));
         sdkAuthenticator.setMatcherProtection(getMatcherProtection(authenticator));

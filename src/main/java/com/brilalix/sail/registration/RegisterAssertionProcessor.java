@@ -35,7 +35,7 @@ public class RegisterAssertionProcessor implements AuthenticatorCollector {
             TlvParser parser = new TlvParser();
             TlvInputStream input = new TlvInputStream(UafMessageUtils.decodeBase64URL(this.registerResponse.responseData.assertion));
             TlvMap map = parser.parse(input, true);
-            record.keyId = ((TlvEntry) map.getEntries().get(com.qualevik.fido.client.sdk.failure.e.TAG_KEYID.w)).value;
+            record.keyId = ((TlvEntry) map.getEntries().get(com.qualevik.fido.client.sdk.failure.UafTag.TAG_KEYID.id)).value;
 
             AuthenticatorRegistrationAssertion assertion = new AuthenticatorRegistrationAssertion();
             assertion.assertion = this.registerResponse.responseData.assertion;

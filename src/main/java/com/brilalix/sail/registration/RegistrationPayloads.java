@@ -25,18 +25,18 @@ import java.security.spec.X509EncodedKeySpec;
 
 import strings.StringDecoder;
 
-import static com.qualevik.fido.client.sdk.failure.e.TAG_AAID;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_ASSERTION_INFO;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_BASIC_FULL;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_BASIC_SURROGATE;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_CERT;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_COUNTERS;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_FINAL_CHALLENGE_HASH;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_KEYID;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_PUB_KEY;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_SIGNATURE;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_UAFV1_KRD;
-import static com.qualevik.fido.client.sdk.failure.e.TAG_UAFV1_REG_ASSERTION;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_AAID;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_ASSERTION_INFO;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_ATTESTATION_BASIC_FULL;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_ATTESTATION_BASIC_SURROGATE;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_ATTESTATION_CERT;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_COUNTERS;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_FINAL_CHALLENGE_HASH;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_KEYID;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_PUB_KEY;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_SIGNATURE;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_UAFV1_KRD;
+import static com.qualevik.fido.client.sdk.failure.UafTag.TAG_UAFV1_REG_ASSERTION;
 
 /**
  * Builds UAF v1 TLV structures: a two-byte tag, a two-byte length, then the value. Every value
@@ -50,7 +50,7 @@ abstract public class RegistrationPayloads {
     public static AuthenticatorRegistrationAssertion buildAssertion(byte[] keyRegistrationData, byte[] signature, byte[][] attestationCerts, Extension[] extensions) throws IOException {
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
 
-        data.write(ByteEncoder.toShortBytes(TAG_UAFV1_REG_ASSERTION.w));
+        data.write(ByteEncoder.toShortBytes(TAG_UAFV1_REG_ASSERTION.id));
 
         final byte[] attestation = buildAttestation(keyRegistrationData, signature, attestationCerts);
         data.write(ByteEncoder.toShortBytes(attestation.length));
@@ -142,7 +142,7 @@ abstract public class RegistrationPayloads {
     public static byte[] buildKeyRegistrationData(final SdkAuthenticatorHolder sdkInfo, final String challenge, final String username, final String authenticatorId) throws SecurityFactoryException, IOException, NoSuchAlgorithmException, CertificateException, InvalidKeySpecException {
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
 
-        data.write(ByteEncoder.toShortBytes(TAG_UAFV1_KRD.w));
+        data.write(ByteEncoder.toShortBytes(TAG_UAFV1_KRD.id));
 
         final byte[] registrationPayload = buildRegistrationPayload(sdkInfo, challenge, username, authenticatorId);
         data.write(ByteEncoder.toShortBytes(registrationPayload.length));
@@ -156,7 +156,7 @@ abstract public class RegistrationPayloads {
 
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
 
-        data.write(ByteEncoder.toShortBytes(TAG_SIGNATURE.w));
+        data.write(ByteEncoder.toShortBytes(TAG_SIGNATURE.id));
         data.write(ByteEncoder.toShortBytes(signature.length));
         data.write(signature);
 
@@ -175,11 +175,11 @@ abstract public class RegistrationPayloads {
 
         byte[] tmpData;
         if (attestationCerts == null) {
-            data.write(ByteEncoder.toShortBytes(TAG_ATTESTATION_BASIC_SURROGATE.w));
+            data.write(ByteEncoder.toShortBytes(TAG_ATTESTATION_BASIC_SURROGATE.id));
 
             tmpData = buildSignatureTlv(signature);
         } else {
-            data.write(ByteEncoder.toShortBytes(TAG_ATTESTATION_BASIC_FULL.w));
+            data.write(ByteEncoder.toShortBytes(TAG_ATTESTATION_BASIC_FULL.id));
 
             tmpData = buildFullAttestation(signature, attestationCerts);
         }
@@ -195,12 +195,12 @@ abstract public class RegistrationPayloads {
 
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
 
-        data.write(ByteEncoder.toShortBytes(TAG_SIGNATURE.w));
+        data.write(ByteEncoder.toShortBytes(TAG_SIGNATURE.id));
         data.write(ByteEncoder.toShortBytes(signature.length));
         data.write(signature);
 
         for (byte[] cert : certs) {
-            data.write(ByteEncoder.toShortBytes(TAG_ATTESTATION_CERT.w));
+            data.write(ByteEncoder.toShortBytes(TAG_ATTESTATION_CERT.id));
             data.write(ByteEncoder.toShortBytes(cert.length));
             data.write(cert);
         }
@@ -236,33 +236,33 @@ abstract public class RegistrationPayloads {
     public static byte[] buildRegistrationPayload(final SdkAuthenticatorHolder sdkInfo, final String challenge, final String username, final String authenticatorId) throws SecurityFactoryException, IOException, NoSuchAlgorithmException, CertificateException, InvalidKeySpecException {
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
 
-        data.write(ByteEncoder.toShortBytes(TAG_AAID.w));
+        data.write(ByteEncoder.toShortBytes(TAG_AAID.id));
         final byte[] aaid = sdkInfo.getAuthenticator().getAaid().getBytes();
         data.write(ByteEncoder.toShortBytes(aaid.length));
         data.write(aaid);
 
-        data.write(ByteEncoder.toShortBytes(TAG_ASSERTION_INFO.w));
+        data.write(ByteEncoder.toShortBytes(TAG_ASSERTION_INFO.id));
         final byte[] assertionInfo = buildAssertionInfo(sdkInfo);
         data.write(ByteEncoder.toShortBytes(assertionInfo.length));
         data.write(assertionInfo);
 
-        data.write(ByteEncoder.toShortBytes(TAG_FINAL_CHALLENGE_HASH.w));
+        data.write(ByteEncoder.toShortBytes(TAG_FINAL_CHALLENGE_HASH.id));
         final byte[] finalChallengeHash = hashChallenge(sdkInfo, challenge);
         data.write(ByteEncoder.toShortBytes(finalChallengeHash.length));
         data.write(finalChallengeHash);
 
-        data.write(ByteEncoder.toShortBytes(TAG_KEYID.w));
+        data.write(ByteEncoder.toShortBytes(TAG_KEYID.id));
         // The key ID value comes from the username argument.
         final byte[] keyId = username.getBytes();
         data.write(ByteEncoder.toShortBytes(keyId.length));
         data.write(keyId);
 
-        data.write(ByteEncoder.toShortBytes(TAG_COUNTERS.w));
+        data.write(ByteEncoder.toShortBytes(TAG_COUNTERS.id));
         final byte[] counters = updateCounters(sdkInfo);
         data.write(ByteEncoder.toShortBytes(counters.length));
         data.write(counters);
 
-        data.write(ByteEncoder.toShortBytes(TAG_PUB_KEY.w));
+        data.write(ByteEncoder.toShortBytes(TAG_PUB_KEY.id));
         final byte[] publicKey = getPublicKey(sdkInfo, username, authenticatorId);
         data.write(ByteEncoder.toShortBytes(publicKey.length));
         data.write(publicKey);

@@ -58,7 +58,7 @@ public class RegistrationResponseProcessor implements AuthenticatorCollector {
             TlvMap map = parser.parse(input, true);
             // The AAID bytes become a String with the platform default charset, and record AAIDs
             // are looked up against it.
-            keyed.put(new String(((TlvEntry) map.getEntries().get(Integer.valueOf(com.qualevik.fido.client.sdk.failure.e.TAG_AAID.w))).value), new AssertionEntry(assertion, map.getEntries()));
+            keyed.put(new String(((TlvEntry) map.getEntries().get(Integer.valueOf(com.qualevik.fido.client.sdk.failure.UafTag.TAG_AAID.id))).value), new AssertionEntry(assertion, map.getEntries()));
         }
 
         Iterator iterator = records.iterator();
@@ -67,7 +67,7 @@ public class RegistrationResponseProcessor implements AuthenticatorCollector {
             AuthenticatorRecord record = (AuthenticatorRecord) iterator.next();
             AssertionEntry entry = (AssertionEntry) keyed.get(record.entry.getCallback().getAuthenticator().getAaid());
             record.assertion = entry.getAssertion();
-            record.keyId = entry.getTlvMap().get(com.qualevik.fido.client.sdk.failure.e.TAG_KEYID.w).value;
+            record.keyId = entry.getTlvMap().get(com.qualevik.fido.client.sdk.failure.UafTag.TAG_KEYID.id).value;
             Logger2.logDebug(StringDecoder.decode(21520) + record.entry.getCallback().getAuthenticator().getAaid() + StringDecoder.decode(21521) + record.entry.getRegistration().getName());
             // The state name is stored under the AAID; a later record with the same AAID
             // overwrites it.

@@ -71,13 +71,13 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 
 	static {
 		attestationPriority.put(
-				com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_ECDAA.w,
+				com.qualevik.fido.client.sdk.failure.UafTag.TAG_ATTESTATION_ECDAA.id,
 				Integer.valueOf(1));
 		attestationPriority
-				.put(com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_BASIC_SURROGATE.w,
+				.put(com.qualevik.fido.client.sdk.failure.UafTag.TAG_ATTESTATION_BASIC_SURROGATE.id,
 						Integer.valueOf(2));
 		attestationPriority
-				.put(com.qualevik.fido.client.sdk.failure.e.TAG_ATTESTATION_BASIC_FULL.w,
+				.put(com.qualevik.fido.client.sdk.failure.UafTag.TAG_ATTESTATION_BASIC_FULL.id,
 						Integer.valueOf(3));
 	}
 

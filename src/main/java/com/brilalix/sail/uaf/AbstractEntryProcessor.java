@@ -84,10 +84,10 @@ public abstract class AbstractEntryProcessor implements BundleProcessor {
                 } catch (IOException e) {
                     throw new RuntimeException(StringDecoder.decode(4222), e);
                 }
-                String authAaid = new String(((TlvEntry) map.getEntries().get(com.qualevik.fido.client.sdk.failure.e.TAG_AAID.w)).value);
+                String authAaid = new String(((TlvEntry) map.getEntries().get(com.qualevik.fido.client.sdk.failure.UafTag.TAG_AAID.id)).value);
                 // The raw key ID is encoded the same way as the stored key ID, so the two strings
                 // can be compared directly.
-                String authKeyId = UafMessageUtils.uafEncodeKeyId(((TlvEntry) map.getEntries().get(com.qualevik.fido.client.sdk.failure.e.TAG_KEYID.w)).value);
+                String authKeyId = UafMessageUtils.uafEncodeKeyId(((TlvEntry) map.getEntries().get(com.qualevik.fido.client.sdk.failure.UafTag.TAG_KEYID.id)).value);
 
                 if (authAaid.equals(aaid) && authKeyId.equals(keyId)) {
                     resultFound = true;

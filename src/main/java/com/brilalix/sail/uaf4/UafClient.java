@@ -30,7 +30,7 @@ import com.qualevik.fido.client.sdk.core.INotifyUafResultCallback;
 import com.qualevik.fido.client.sdk.core.INotifyUafResultCallback.ExpiryWarning;
 import com.qualevik.fido.client.sdk.core.IUafClientOperation;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
-import com.qualevik.fido.client.sdk.failure.e;
+import com.qualevik.fido.client.sdk.failure.UafTag;
 import com.qualevik.fido.client.sdk.model.AuthenticationResponse;
 import com.qualevik.fido.client.sdk.model.AuthenticatorRegistrationAssertion;
 import com.qualevik.fido.client.sdk.model.DeregisterAuthenticator;
@@ -186,8 +186,8 @@ public class UafClient implements IUafClientOperation, Notifier {
                 TlvMap tlv = p.parse(new TlvInputStream(UafMessageUtils.decodeBase64URL(assertion.assertion)), true);
                 // A missing AAID or key ID tag fails with a NullPointerException, which
                 // doInBackground reports as UNEXPECTED_ERROR.
-                String aaid = new String(((TlvEntry) tlv.getEntries().get(Integer.valueOf(e.TAG_AAID.w))).value);
-                byte[] keyId = ((TlvEntry) tlv.getEntries().get(e.TAG_KEYID.w)).value;
+                String aaid = new String(((TlvEntry) tlv.getEntries().get(Integer.valueOf(UafTag.TAG_AAID.id))).value);
+                byte[] keyId = ((TlvEntry) tlv.getEntries().get(UafTag.TAG_KEYID.id)).value;
                 String appId = response.header.appID;
                 // An empty or null appID falls back to the facet ID of the app context; the else
                 // branch leaves the value unchanged.
@@ -415,8 +415,8 @@ public class UafClient implements IUafClientOperation, Notifier {
         for (AuthenticatorRegistrationAssertion assertion: response.assertions) {
             TlvInputStream tlvInput = new TlvInputStream(UafMessageUtils.decodeBase64URL(assertion.assertion));
             TlvMap tlvMap = p.parse(tlvInput, true);
-            String aaid = new String(((TlvEntry) tlvMap.getEntries().get(Integer.valueOf(e.TAG_AAID.w))).value);
-            byte[] keyId = ((TlvEntry) tlvMap.getEntries().get(e.TAG_KEYID.w)).value;
+            String aaid = new String(((TlvEntry) tlvMap.getEntries().get(Integer.valueOf(UafTag.TAG_AAID.id))).value);
+            byte[] keyId = ((TlvEntry) tlvMap.getEntries().get(UafTag.TAG_KEYID.id)).value;
 
             DeregisterAuthenticator nda = new DeregisterAuthenticator();
             nda.aaid = aaid;

@@ -1,6 +1,6 @@
 package com.brilalix.sail.vd;
 
-import com.qualevik.fido.client.sdk.failure.e;
+import com.qualevik.fido.client.sdk.failure.UafTag;
 
 import strings.StringDecoder;
 
@@ -25,7 +25,7 @@ public class TlvEntry {
     @Override
     public String toString() {
         String s = StringDecoder.decode(5026) + tag;
-        s += StringDecoder.decode(5027) + e.a(tag);
+        s += StringDecoder.decode(5027) + UafTag.nameOf(tag);
 
         if (value != null) {
             s += StringDecoder.decode(5028) + Base64.encodeBase64URLSafeString(value);

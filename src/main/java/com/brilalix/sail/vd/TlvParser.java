@@ -1,6 +1,6 @@
 package com.brilalix.sail.vd;
 
-import com.qualevik.fido.client.sdk.failure.e;
+import com.qualevik.fido.client.sdk.failure.UafTag;
 
 import java.io.IOException;
 
@@ -24,61 +24,61 @@ public class TlvParser {
                 entry.tag = ByteEncoder.readInt(in);
                 entry.length = ByteEncoder.readInt(in);
 
-                if (entry.tag == e.TAG_UAFV1_AUTH_ASSERTION.w) {
+                if (entry.tag == UafTag.TAG_UAFV1_AUTH_ASSERTION.id) {
                     readValue(in, result, entry);
                     parseNested(extendedLength, result, entry);
-                } else if (entry.tag == e.TAG_UAFV1_SIGNED_DATA.w) {
+                } else if (entry.tag == UafTag.TAG_UAFV1_SIGNED_DATA.id) {
                     readValue(in, result, entry);
                     parseNested(extendedLength, result, entry);
-                } else if (entry.tag == e.TAG_UAFV1_REG_ASSERTION.w) {
+                } else if (entry.tag == UafTag.TAG_UAFV1_REG_ASSERTION.id) {
                     readValue(in, result, entry);
                     parseNested(extendedLength = true, result, entry);
-                } else if (entry.tag == e.TAG_UAFV1_KRD.w) {
+                } else if (entry.tag == UafTag.TAG_UAFV1_KRD.id) {
                     result.add(entry);
                     readValue(in, result, entry);
                     parseNested(extendedLength, result, entry);
-                } else if (entry.tag == e.TAG_AAID.w) {
+                } else if (entry.tag == UafTag.TAG_AAID.id) {
                     readValue(in, result, entry);
-                } else if (entry.tag == e.TAG_ASSERTION_INFO.w) {
+                } else if (entry.tag == UafTag.TAG_ASSERTION_INFO.id) {
                     if (extendedLength) {
                         entry.value = in.readBytes(7);
                     } else {
                         entry.value = in.readBytes(5);
                     }
                     result.add(entry);
-                } else if (entry.tag == e.TAG_AUTHENTICATOR_NONCE.w) {
+                } else if (entry.tag == UafTag.TAG_AUTHENTICATOR_NONCE.id) {
                     readValue(in, result, entry);
-                } else if (entry.tag == e.TAG_FINAL_CHALLENGE_HASH.w) {
+                } else if (entry.tag == UafTag.TAG_FINAL_CHALLENGE_HASH.id) {
                     readValue(in, result, entry);
-                } else if (entry.tag == e.TAG_TRANSACTION_CONTENT_HASH.w) {
+                } else if (entry.tag == UafTag.TAG_TRANSACTION_CONTENT_HASH.id) {
                     if (entry.length > 0) {
                         readValue(in, result, entry);
                     } else {
                         result.add(entry);
                     }
-                } else if (entry.tag == e.TAG_KEYID.w) {
+                } else if (entry.tag == UafTag.TAG_KEYID.id) {
                     readValue(in, result, entry);
-                } else if (entry.tag == e.TAG_COUNTERS.w) {
+                } else if (entry.tag == UafTag.TAG_COUNTERS.id) {
                     if (extendedLength) {
                         entry.value = in.readBytes(8);
                     } else {
                         entry.value = in.readBytes(4);
                     }
                     result.add(entry);
-                } else if (entry.tag == e.TAG_KEYID.w) {
+                } else if (entry.tag == UafTag.TAG_KEYID.id) {
                     readValue(in, result, entry);
-                } else if (entry.tag == e.TAG_PUB_KEY.w) {
+                } else if (entry.tag == UafTag.TAG_PUB_KEY.id) {
                     readValue(in, result, entry);
-                } else if (entry.tag == e.TAG_ATTESTATION_BASIC_FULL.w) {
+                } else if (entry.tag == UafTag.TAG_ATTESTATION_BASIC_FULL.id) {
                     result.add(entry);
-                } else if (entry.tag == e.TAG_SIGNATURE.w) {
+                } else if (entry.tag == UafTag.TAG_SIGNATURE.id) {
                     readValue(in, result, entry);
-                } else if (entry.tag == e.TAG_ATTESTATION_CERT.w) {
+                } else if (entry.tag == UafTag.TAG_ATTESTATION_CERT.id) {
                     readValue(in, result, entry);
-                } else if (entry.tag == e.TAG_ATTESTATION_BASIC_SURROGATE.w) {
+                } else if (entry.tag == UafTag.TAG_ATTESTATION_BASIC_SURROGATE.id) {
                     result.add(entry);
                 } else {
-                    entry.index = e.UAF_CMD_STATUS_ERR_UNKNOWN.w;
+                    entry.index = UafTag.UAF_CMD_STATUS_ERR_UNKNOWN.id;
                     entry.value = in.readRemaining();
                     result.add(entry);
                 }

@@ -17,7 +17,7 @@ import com.brilalix.sail.vd.TlvEntry;
 import com.brilalix.sail.vd.TlvInputStream;
 import com.brilalix.sail.vd.TlvMap;
 import com.brilalix.sail.vd.TlvParser;
-import com.qualevik.fido.client.sdk.failure.e;
+import com.qualevik.fido.client.sdk.failure.UafTag;
 import com.qualevik.fido.client.sdk.model.DiscoveryData;
 import com.qualevik.fido.client.sdk.model.Extension;
 import com.qualevik.fido.client.sdk.model.Version;
@@ -99,16 +99,16 @@ public class UafClientJobsTest {
         byte[] aaid = AAID.getBytes(StandardCharsets.UTF_8);
         byte[] keyId = {1, 2, 3, 4, 5, 6, 7, 8};
         ByteArrayOutputStream krd = new ByteArrayOutputStream();
-        writeTag(krd, e.TAG_AAID.w, aaid);
-        writeTag(krd, e.TAG_KEYID.w, keyId);
+        writeTag(krd, UafTag.TAG_AAID.id, aaid);
+        writeTag(krd, UafTag.TAG_KEYID.id, keyId);
         ByteArrayOutputStream assertion = new ByteArrayOutputStream();
-        writeTag(assertion, e.TAG_UAFV1_KRD.w, krd.toByteArray());
+        writeTag(assertion, UafTag.TAG_UAFV1_KRD.id, krd.toByteArray());
         ByteArrayOutputStream reg = new ByteArrayOutputStream();
-        writeTag(reg, e.TAG_UAFV1_REG_ASSERTION.w, assertion.toByteArray());
+        writeTag(reg, UafTag.TAG_UAFV1_REG_ASSERTION.id, assertion.toByteArray());
 
         TlvMap map = new TlvParser().parse(new TlvInputStream(reg.toByteArray()), true);
-        assertEquals(AAID, new String(((TlvEntry) map.getEntries().get(e.TAG_AAID.w)).value, StandardCharsets.UTF_8));
-        assertArrayEquals(keyId, ((TlvEntry) map.getEntries().get(e.TAG_KEYID.w)).value);
+        assertEquals(AAID, new String(((TlvEntry) map.getEntries().get(UafTag.TAG_AAID.id)).value, StandardCharsets.UTF_8));
+        assertArrayEquals(keyId, ((TlvEntry) map.getEntries().get(UafTag.TAG_KEYID.id)).value);
     }
 
     @Test
@@ -126,12 +126,12 @@ public class UafClientJobsTest {
         assertEquals(1, carried.length);
         assertEquals("ext-data", carried[0].getData());
         ByteBuffer tlv = ByteBuffer.wrap(ConfigHolder.getStore().encodeExtensions(authenticator)).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(e.TAG_EXTENSION_NON_CRITICAL.w, tlv.getShort());
+        assertEquals(UafTag.TAG_EXTENSION_NON_CRITICAL.id, tlv.getShort());
         short length = tlv.getShort();
         assertEquals(tlv.remaining(), length);
-        assertEquals(e.TAG_EXTENSION_ID.w, tlv.getShort());
+        assertEquals(UafTag.TAG_EXTENSION_ID.id, tlv.getShort());
         tlv.get(new byte[tlv.getShort()]);
-        assertEquals(e.TAG_EXTENSION_DATA.w, tlv.getShort());
+        assertEquals(UafTag.TAG_EXTENSION_DATA.id, tlv.getShort());
         byte[] hash = new byte[tlv.getShort()];
         tlv.get(hash);
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("ext-idext-data".getBytes(StandardCharsets.UTF_8)), hash);

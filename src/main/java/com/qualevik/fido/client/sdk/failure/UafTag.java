@@ -1,10 +1,10 @@
 package com.qualevik.fido.client.sdk.failure;
 
 /**
- * UAF TLV tags and authenticator command status codes (FIDO UAF registry of predefined values); w
+ * UAF TLV tags and authenticator command status codes (FIDO UAF registry of predefined values); id
  * is the number.
  */
-public enum e {
+public enum UafTag {
     TAG_UAFV1_REG_ASSERTION(0x3E01),
     TAG_UAFV1_AUTH_ASSERTION(0x3E02),
     TAG_UAFV1_KRD(0x3E03),
@@ -29,16 +29,16 @@ public enum e {
     UAF_CMD_STATUS_OK(0x00),
     UAF_CMD_STATUS_ERR_UNKNOWN(0x01);
 
-    public final int w;
+    public final int id;
 
-    e(int w) {
-        this.w = w;
+    UafTag(int id) {
+        this.id = id;
     }
 
     // The tag's name, or its number in hex when it is not a UAF tag
-    public static String a(int tag) {
-        for (e value : values()) {
-            if (value.w == tag) {
+    public static String nameOf(int tag) {
+        for (UafTag value : values()) {
+            if (value.id == tag) {
                 return value.name();
             }
         }
