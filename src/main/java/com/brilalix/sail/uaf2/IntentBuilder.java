@@ -3,7 +3,7 @@ package com.brilalix.sail.uaf2;
 import android.content.Intent;
 
 import com.qualevik.fido.client.sdk.model.UAFMessage;
-import com.qualevik.fido.client.sdk.uaf.errors.a;
+import com.qualevik.fido.client.sdk.uaf.errors.UafIntentType;
 import com.google.gson.Gson;
 
 import strings.StringDecoder;
@@ -13,14 +13,14 @@ import strings.StringDecoder;
  */
 public class IntentBuilder {
 
-    public final a operation;
+    public final UafIntentType operation;
     public final UAFMessage message;
     public final String sessionId;
     public final String payload;
     public final Short errorCode;
     public final String errorMessage;
 
-    public IntentBuilder(a operation, UAFMessage message, String sessionId,
+    public IntentBuilder(UafIntentType operation, UAFMessage message, String sessionId,
             String payload, Short errorCode, String errorMessage) {
 
         this.operation = operation;
@@ -38,7 +38,7 @@ public class IntentBuilder {
         Gson gson = new Gson();
         // Every field is optional; a null field adds no extra, so the receiver sees it as absent.
         if (this.operation != null) {
-            intent.putExtra(StringDecoder.decode(12707), operation.a());
+            intent.putExtra(StringDecoder.decode(12707), operation.getValue());
         }
         if (this.message != null) {
             // The message is stored as JSON text produced by Gson, not as an object.

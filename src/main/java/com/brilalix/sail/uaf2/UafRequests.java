@@ -1,7 +1,7 @@
 package com.brilalix.sail.uaf2;
 
 import com.qualevik.fido.client.sdk.model.UAFMessage;
-import com.qualevik.fido.client.sdk.uaf.errors.a;
+import com.qualevik.fido.client.sdk.uaf.errors.UafIntentType;
 
 /**
  * A collection of platform agnostic request builders for building UAF requests.
@@ -12,12 +12,12 @@ public abstract class UafRequests {
      * A discover request carries only the operation; every other field stays null.
      */
     public static IntentBuilder discoverRequest() {
-        return new IntentBuilder(a.DISCOVER, null, null, null, null, null);
+        return new IntentBuilder(UafIntentType.DISCOVER, null, null, null, null, null);
     }
 
     public static IntentBuilder operationRequest(UAFMessage message, String sessionId, String payload) {
         return new IntentBuilder(
-                a.UAF_OPERATION, message, sessionId, payload, null, null);
+                UafIntentType.UAF_OPERATION, message, sessionId, payload, null, null);
     }
 
     /**
@@ -27,7 +27,7 @@ public abstract class UafRequests {
     public static IntentBuilder completionRequest(
             UAFMessage message, Short returnCode, String errorMessage) {
         return new IntentBuilder(
-                a.UAF_OPERATION_COMPLETION_STATUS, message, null, null, returnCode,
+                UafIntentType.UAF_OPERATION_COMPLETION_STATUS, message, null, null, returnCode,
                 errorMessage);
     }
 }
