@@ -211,9 +211,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
     }
 
     public final void writeFile(String fileName, byte[] bytes) throws IOException {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is private to the app and replaced rather
-        // than appended.
-        FileOutputStream fos = this.context.openFileOutput(fileName, 0);
+        // The file is private to the app and replaced rather than appended.
+        FileOutputStream fos = this.context.openFileOutput(fileName, Context.MODE_PRIVATE);
         try {
             fos.write(bytes);
         } finally {
@@ -242,9 +241,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
     public Intent createIntent() {
         Intent intent = new Intent(this.context, this.intentClass);
-        // The value is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the context
-        // is not an Activity.
-        intent.addFlags(268435456);
+        // startActivity needs a new task when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
