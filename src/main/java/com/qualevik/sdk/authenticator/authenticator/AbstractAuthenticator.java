@@ -490,8 +490,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 // 'b'.
                 AuthStore.getInstance(this.context).remove(getAlgorithm() + StringDecoder.decode(4306) + c);
             }
-            for (char c2 = 'a'; c2 <= 'b'; c2 = (char) (c2 + 1)) {
-                AuthStore.getInstance(this.context).remove(getAlgorithm() + StringDecoder.decode(4306) + c2);
+            for (char c = 'a'; c <= 'b'; c = (char) (c + 1)) {
+                AuthStore.getInstance(this.context).remove(getAlgorithm() + StringDecoder.decode(4306) + c);
             }
         }
     }
@@ -600,8 +600,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 throw new Exception(StringDecoder.decode(4317));
             } catch (FragmentInitializationException e) {
                 throw e;
-            } catch (Exception e2) {
-                throw new FragmentInitializationException(2007, e2.getLocalizedMessage());
+            } catch (Exception e) {
+                throw new FragmentInitializationException(2007, e.getLocalizedMessage());
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -632,8 +632,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 throw new Exception(StringDecoder.decode(4320));
             } catch (FragmentInitializationException e) {
                 throw e;
-            } catch (Exception e2) {
-                throw new FragmentInitializationException(2007, e2.getLocalizedMessage());
+            } catch (Exception e) {
+                throw new FragmentInitializationException(2007, e.getLocalizedMessage());
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);

@@ -39,22 +39,22 @@ public class PatternAuthFragment extends CaptureFragment implements PatternVerif
                 return true;
             }else{
                 // To handle storage of salt and hash
-                String pattern1 = AuthStore.getSection(getContext(), getUsername()).getString(StringDecoder.decode(9149));
-                if(pattern1 != null){
+                String saltedHash = AuthStore.getSection(getContext(), getUsername()).getString(StringDecoder.decode(9149));
+                if(saltedHash != null){
                     // The decoded blob must hold at least 96 bytes: bytes 0-63 are the salt and
                     // bytes 64-95 the hash. A shorter blob makes arraycopy throw, which ends up in
                     // the catch below as a failed match.
-                    byte[] bytes = Base64.decode(pattern1, Base64.DEFAULT);
+                    byte[] bytes = Base64.decode(saltedHash, Base64.DEFAULT);
 
-                    byte[] salt2 = new byte[64];
-                    byte[] cost2 = new byte[32];
-                    System.arraycopy(bytes, 0, salt2, 0, 64);
-                    System.arraycopy(bytes, 64, cost2, 0, 32);
+                    byte[] salt = new byte[64];
+                    byte[] hash = new byte[32];
+                    System.arraycopy(bytes, 0, salt, 0, 64);
+                    System.arraycopy(bytes, 64, hash, 0, 32);
 
                     // The scrypt parameters here (N=64, r=4, p=1, 32-byte output) must equal the
                     // ones used when the value was stored, or no pattern can match. getBytes()
                     // uses the platform default charset.
-                    return Arrays.equals(cost2, SCrypt.scrypt(pattern.getBytes(), salt2, 64, 4, 1, 32));
+                    return Arrays.equals(hash, SCrypt.scrypt(pattern.getBytes(), salt, 64, 4, 1, 32));
                 }else {
                     return false;
                 }

@@ -106,10 +106,10 @@ public class QrScanFragment extends CaptureFragment {
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder surfaceHolder1, int format, int width, int height) {}
+                public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {}
 
                 @Override
-                public void surfaceDestroyed(SurfaceHolder surfaceHolder1) {
+                public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
                     cameraSource.stop();
                     cameraStarted = false;
                     surfaceReady = false;

@@ -148,8 +148,8 @@ public class DisplayTransactionActivity extends BaseUIActivity {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
-				} catch (Throwable t2) {
-					Log.e(tag, error, t2);
+				} catch (Throwable t) {
+					Log.e(tag, error, t);
 					return false;
 				} 
 			} 
