@@ -355,7 +355,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 // from the store.
                 if (AuthStore.getInstance(this.context).getLock(getAlgorithm()) == Lock.TEMPORARY) {
                     attempts = AuthStore.getInstance(this.context).getLockRemaining(getAlgorithm());
-                    listener.onError(this, 7, this.context.getString(R.string.authenticator_locked_temp, new Object[]{Integer.valueOf(attempts)}));
+                    listener.onError(this, 7, this.context.getString(R.string.authenticator_locked_temp, attempts));
                 } else {
                     listener.onError(this, 7, this.context.getString(R.string.authenticator_locked));
                 }
@@ -449,7 +449,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 int attempts;
                 if (AuthStore.getInstance(this.context).getLock(getAlgorithm()) == Lock.TEMPORARY) {
                     attempts = AuthStore.getInstance(this.context).getLockRemaining(getAlgorithm());
-                    listener.onError(this, 7, this.context.getString(R.string.authenticator_locked_temp, new Object[]{Integer.valueOf(attempts)}));
+                    listener.onError(this, 7, this.context.getString(R.string.authenticator_locked_temp, attempts));
                 } else {
                     listener.onError(this, 7, this.context.getString(R.string.authenticator_locked));
                 }
@@ -592,7 +592,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
                         return createCaptureFragment(this.standardClass, sigKeys, extras, listener);
                     } else if (AuthStore.getInstance(this.context).getLock(getAlgorithm()) == Lock.TEMPORARY) {
                         int attempts = AuthStore.getInstance(this.context).getLockRemaining(getAlgorithm());
-                        throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked_temp, new Object[]{Integer.valueOf(attempts)}), attempts);
+                        throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked_temp, attempts), attempts);
                     } else {
                         throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked));
                     }
@@ -624,7 +624,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
                         return createSingleKeyFragment(this.standardClass, keyName, extras, listener);
                     } else if (AuthStore.getInstance(this.context).getLock(getAlgorithm()) == Lock.TEMPORARY) {
                         int attempts = AuthStore.getInstance(this.context).getLockRemaining(getAlgorithm());
-                        throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked_temp, new Object[]{Integer.valueOf(attempts)}), attempts);
+                        throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked_temp, attempts), attempts);
                     } else {
                         throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked));
                     }
@@ -779,7 +779,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
         // value throws NumberFormatException.
         String time = getSettings().getString(StringDecoder.decode(4325));
         if (time != null) {
-            if (System.currentTimeMillis() - Long.valueOf(time).longValue() > AuthStore.getInstance(this.context).getSignatureTimeout(getAlgorithm())) {
+            if (System.currentTimeMillis() - Long.parseLong(time) > AuthStore.getInstance(this.context).getSignatureTimeout(getAlgorithm())) {
                 throw new SignatureException(getContext().getString(R.string.signature_time_out));
             }
             return getCryptoForAlias(sigKeyAlias).sign2(keyAlias, hash);
