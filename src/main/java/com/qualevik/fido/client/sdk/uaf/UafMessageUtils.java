@@ -699,9 +699,7 @@ public class UafMessageUtils {
 
 				j++; 	
 				
-				boolean b = UafMessageUtils.matchesAuthenticatorSet(matchedAuthenticators, authenticators);
-				
-				if (b == false) {	
+				if (UafMessageUtils.matchesAuthenticatorSet(matchedAuthenticators, authenticators) == false) {	
 					continue;
 				}
 				
