@@ -74,7 +74,7 @@ public abstract class CaptureFragment extends Fragment {
      * Started in onStart; the elapsed time is written into the result bundle on success and on
      * failure.
      */
-    public Stopwatch storage = new Stopwatch(StringDecoder.decode(6116));
+    public Stopwatch stopwatch = new Stopwatch(StringDecoder.decode(6116));
     public Object lock = new Object();
     public ICryptoHelper cryptoHelper = new CryptoHelper();
     public volatile boolean menuVisible = false;
@@ -272,7 +272,7 @@ public abstract class CaptureFragment extends Fragment {
         super.onStart();
 
         cancelled = false;
-        storage.start();
+        stopwatch.start();
 
         if(!isSilentMode()) {
             // Call onReady
@@ -1294,7 +1294,7 @@ public abstract class CaptureFragment extends Fragment {
         getResultBundle().putString(StringDecoder.decode(6133), String.valueOf(System.currentTimeMillis()));
 
         // Save duration in the bundle
-        storage.recordElapsed(resultBundle);
+        stopwatch.recordElapsed(resultBundle);
         // Store end result as more might be added after the callback
         AuthStore.saveBundle(getActivity(), StringDecoder.decode(6134), resultBundle);
 
@@ -1531,7 +1531,7 @@ public abstract class CaptureFragment extends Fragment {
             // still sent.
             if(getActivity() != null) {
                 // Save duration in the bundle
-                storage.recordElapsed(resultBundle);
+                stopwatch.recordElapsed(resultBundle);
                 AuthStore.saveBundle(getActivity(), StringDecoder.decode(6141), resultBundle);
             }
         }
