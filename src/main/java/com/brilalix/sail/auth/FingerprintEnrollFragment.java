@@ -7,7 +7,7 @@ import com.qualevik.sdk.authenticator.R;
 
 import strings.StringDecoder;
 
-public class FingerprintEnrollFragment extends com.qualevik.sdk.authenticator.capture.FingerprintFragment2 {
+public class FingerprintEnrollFragment extends com.qualevik.sdk.authenticator.capture.BaseFingerprintFragment {
 
     @Override
     public void onHelperEvent(HelperEvent event) {

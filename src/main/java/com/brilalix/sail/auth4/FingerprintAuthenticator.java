@@ -293,7 +293,7 @@ public class FingerprintAuthenticator extends SilentAuthenticator
     @Override
     public Class getFragmentClass()
     {
-        return com.qualevik.sdk.authenticator.capture.FingerprintFragment2.class;
+        return com.qualevik.sdk.authenticator.capture.BaseFingerprintFragment.class;
     }
 
 

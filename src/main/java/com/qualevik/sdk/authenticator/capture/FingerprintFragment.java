@@ -31,7 +31,7 @@ import org.json.JSONException;
  * Signs through a platform key session unless standard capture applies, in which case the parent
  * capture runs.
  */
-public class FingerprintFragment extends FingerprintFragment2 {
+public class FingerprintFragment extends BaseFingerprintFragment {
 
 	/**
 	 * Starts a key store signing capture unless a transaction is pending

@@ -35,7 +35,7 @@ import strings.StringDecoder;
  * verification. capturing, waiting, completed and pendingStart carry the session state across
  * lifecycle callbacks.
  */
-public class FingerprintFragment2 extends CaptureFragment {
+public class BaseFingerprintFragment extends CaptureFragment {
 
     public boolean pendingStart = false;
     public boolean capturing = false;
