@@ -2,6 +2,7 @@ package com.qualevik.sdk.authenticator.capture;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -54,7 +55,7 @@ public class QRViewRectangle extends View {
 		marginY = (int)(density * scaleY);
 
 		cornerLength = (int)(density * 20);
-		strokeWidth = density * (float)3.0f;
+		strokeWidth = density * 3.0f;
 
 	}
 
@@ -66,11 +67,11 @@ public class QRViewRectangle extends View {
 		paint.setAlpha(0xff);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 
 		// Shifts each bracket outward by half the stroke, rounded, so the stroke's inner edge sits
 		// on the margin. Stroke 6 gives round(3.5) = 4.
-		int offset = Math.round((strokeWidth+(float)1.0f)/(float)2.0f);
+		int offset = Math.round((strokeWidth+1.0f)/2.0f);
 
 		// Corner brackets are built once, on the first draw
 		if (path == null) {
