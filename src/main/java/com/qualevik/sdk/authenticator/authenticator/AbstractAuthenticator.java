@@ -672,7 +672,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
         Bundle args = new Bundle();
         putAuthExtras(args, fragmentClass, extras, false);
         String[] aliases = new String[sigKeyAliases.size()];
-        aliases = (String[]) sigKeyAliases.toArray(aliases);
+        aliases = sigKeyAliases.toArray(aliases);
         args.putStringArray(StringDecoder.decode(4309), aliases);
         Intent intent = createIntent();
         intent.putExtras(args);
@@ -692,7 +692,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
         Bundle args = new Bundle();
         putAuthExtras(args, fragmentClass, extras, true);
         String[] aliases = new String[sigKeyAliases.size()];
-        aliases = (String[]) sigKeyAliases.toArray(aliases);
+        aliases = sigKeyAliases.toArray(aliases);
         args.putStringArray(StringDecoder.decode(4309), aliases);
         // The fragment class needs an accessible no-argument constructor; otherwise newInstance
         // throws.
