@@ -211,9 +211,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
     }
 
     public final void writeFile(String fileName, byte[] bytes) throws IOException {
-        // Mode 0 is Context.MODE_PRIVATE, so the file is private to the app and replaced rather
-        // than appended.
-        FileOutputStream fos = this.context.openFileOutput(fileName, 0);
+        // The file is private to the app and replaced rather than appended.
+        FileOutputStream fos = this.context.openFileOutput(fileName, Context.MODE_PRIVATE);
         try {
             fos.write(bytes);
         } finally {
@@ -242,9 +241,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
     public Intent createIntent() {
         Intent intent = new Intent(this.context, this.intentClass);
-        // The value is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the context
-        // is not an Activity.
-        intent.addFlags(268435456);
+        // startActivity needs a new task when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -357,7 +355,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 // from the store.
                 if (AuthStore.getInstance(this.context).getLock(getAlgorithm()) == Lock.TEMPORARY) {
                     attempts = AuthStore.getInstance(this.context).getLockRemaining(getAlgorithm());
-                    listener.onError(this, 7, this.context.getString(R.string.authenticator_locked_temp, new Object[]{Integer.valueOf(attempts)}));
+                    listener.onError(this, 7, this.context.getString(R.string.authenticator_locked_temp, attempts));
                 } else {
                     listener.onError(this, 7, this.context.getString(R.string.authenticator_locked));
                 }
@@ -451,7 +449,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 int attempts;
                 if (AuthStore.getInstance(this.context).getLock(getAlgorithm()) == Lock.TEMPORARY) {
                     attempts = AuthStore.getInstance(this.context).getLockRemaining(getAlgorithm());
-                    listener.onError(this, 7, this.context.getString(R.string.authenticator_locked_temp, new Object[]{Integer.valueOf(attempts)}));
+                    listener.onError(this, 7, this.context.getString(R.string.authenticator_locked_temp, attempts));
                 } else {
                     listener.onError(this, 7, this.context.getString(R.string.authenticator_locked));
                 }
@@ -492,8 +490,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 // 'b'.
                 AuthStore.getInstance(this.context).remove(getAlgorithm() + StringDecoder.decode(4306) + c);
             }
-            for (char c2 = 'a'; c2 <= 'b'; c2 = (char) (c2 + 1)) {
-                AuthStore.getInstance(this.context).remove(getAlgorithm() + StringDecoder.decode(4306) + c2);
+            for (char c = 'a'; c <= 'b'; c = (char) (c + 1)) {
+                AuthStore.getInstance(this.context).remove(getAlgorithm() + StringDecoder.decode(4306) + c);
             }
         }
     }
@@ -594,7 +592,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
                         return createCaptureFragment(this.standardClass, sigKeys, extras, listener);
                     } else if (AuthStore.getInstance(this.context).getLock(getAlgorithm()) == Lock.TEMPORARY) {
                         int attempts = AuthStore.getInstance(this.context).getLockRemaining(getAlgorithm());
-                        throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked_temp, new Object[]{Integer.valueOf(attempts)}), attempts);
+                        throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked_temp, attempts), attempts);
                     } else {
                         throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked));
                     }
@@ -602,8 +600,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 throw new Exception(StringDecoder.decode(4317));
             } catch (FragmentInitializationException e) {
                 throw e;
-            } catch (Exception e2) {
-                throw new FragmentInitializationException(2007, e2.getLocalizedMessage());
+            } catch (Exception e) {
+                throw new FragmentInitializationException(2007, e.getLocalizedMessage());
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -626,7 +624,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
                         return createSingleKeyFragment(this.standardClass, keyName, extras, listener);
                     } else if (AuthStore.getInstance(this.context).getLock(getAlgorithm()) == Lock.TEMPORARY) {
                         int attempts = AuthStore.getInstance(this.context).getLockRemaining(getAlgorithm());
-                        throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked_temp, new Object[]{Integer.valueOf(attempts)}), attempts);
+                        throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked_temp, attempts), attempts);
                     } else {
                         throw new FragmentInitializationException(7, this.context.getString(R.string.authenticator_locked));
                     }
@@ -634,8 +632,8 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 throw new Exception(StringDecoder.decode(4320));
             } catch (FragmentInitializationException e) {
                 throw e;
-            } catch (Exception e2) {
-                throw new FragmentInitializationException(2007, e2.getLocalizedMessage());
+            } catch (Exception e) {
+                throw new FragmentInitializationException(2007, e.getLocalizedMessage());
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -674,7 +672,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
         Bundle args = new Bundle();
         putAuthExtras(args, fragmentClass, extras, false);
         String[] aliases = new String[sigKeyAliases.size()];
-        aliases = (String[]) sigKeyAliases.toArray(aliases);
+        aliases = sigKeyAliases.toArray(aliases);
         args.putStringArray(StringDecoder.decode(4309), aliases);
         Intent intent = createIntent();
         intent.putExtras(args);
@@ -694,7 +692,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
         Bundle args = new Bundle();
         putAuthExtras(args, fragmentClass, extras, true);
         String[] aliases = new String[sigKeyAliases.size()];
-        aliases = (String[]) sigKeyAliases.toArray(aliases);
+        aliases = sigKeyAliases.toArray(aliases);
         args.putStringArray(StringDecoder.decode(4309), aliases);
         // The fragment class needs an accessible no-argument constructor; otherwise newInstance
         // throws.
@@ -781,7 +779,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
         // value throws NumberFormatException.
         String time = getSettings().getString(StringDecoder.decode(4325));
         if (time != null) {
-            if (System.currentTimeMillis() - Long.valueOf(time).longValue() > AuthStore.getInstance(this.context).getSignatureTimeout(getAlgorithm())) {
+            if (System.currentTimeMillis() - Long.parseLong(time) > AuthStore.getInstance(this.context).getSignatureTimeout(getAlgorithm())) {
                 throw new SignatureException(getContext().getString(R.string.signature_time_out));
             }
             return getCryptoForAlias(sigKeyAlias).sign2(keyAlias, hash);
