@@ -22,7 +22,7 @@ import stringpool.StringDecoder;
  */
 public class CertificateManager {
     public static CertificateManager instance;
-    public final CertStore2 store = new CertRepository();
+    public final CertificateStore store = new CertRepository();
 
     /**
      * The second null check inside the lock stops two threads that both passed the first check

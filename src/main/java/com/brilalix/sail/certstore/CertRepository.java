@@ -1,6 +1,6 @@
 package com.brilalix.sail.certstore;
 
-import com.brilalix.sail.certificate.CertStore2;
+import com.brilalix.sail.certificate.CertificateStore;
 
 import java.security.cert.X509Certificate;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * In-memory certificate store: hostname to (alias to certificate).
  */
-public class CertRepository implements CertStore2 {
+public class CertRepository implements CertificateStore {
   public final Map<String, Map<String, X509Certificate>> certs = new ConcurrentHashMap<>();
 
   @Override

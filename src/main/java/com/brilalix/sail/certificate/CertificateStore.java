@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * The certificate holding storing.
  */
-public interface CertStore2 {
+public interface CertificateStore {
     /**
      * Put the hostname and its certificates.
      *
