@@ -18,7 +18,7 @@ public abstract class AuthChoiceFactory {
         // Standard ignores the request. A paged choice that the policy cannot support falls back
         // to BaseAuthChoice.
         if (FidoSdkContext.getInstance().getAuthenticatorChoiceUI() == IFidoSdk.AuthenticatorChoiceUI.Standard) {
-            return new AuthenticationFlow2();
+            return new StandardAuthChoice();
         } else if (FidoSdkContext.getInstance().getAuthenticatorChoiceUI() ==
                 IFidoSdk.AuthenticatorChoiceUI.PagedMultipleChoice &&
                 supportsPagedChoice(auth)) {

@@ -31,7 +31,7 @@ import strings.StringDecoder;
  * Authentication flow with choice of possible authenticators
  */
 
-public class BaseAuthChoice extends AuthenticationFlow2 {
+public class BaseAuthChoice extends StandardAuthChoice {
 
     /**
      * Runtime state for the choice operation

@@ -34,7 +34,7 @@ import codec.StringDecoder;
 /**
  * Runs a UAF authentication over one or more authenticator operations in sequence.
  */
-public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthenticationOperation.AuthenticationCallback2, IChooseAuthenticatorCallback {
+public class StandardAuthChoice implements CancellableAuthOperation, PagedAuthenticationOperation.AuthenticationCallback2, IChooseAuthenticatorCallback {
 
     public Gson gson;
 
@@ -86,7 +86,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
      */
     private AuthenticatorSession preferredSession;
 
-    public AuthenticationFlow2() {
+    public StandardAuthChoice() {
         // HTML escaping is off, so characters such as '<' and '=' appear literally in the response
         // JSON.
         gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -167,7 +167,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
                     if (error != null) {
                         Logger2.logError(StringDecoder.b(12785));
                         Logger2.logError(Logger2.stackTraceToString(error));
-                        AuthenticationFlow2.this.onError(Error.UNEXPECTED_ERROR);
+                        StandardAuthChoice.this.onError(Error.UNEXPECTED_ERROR);
                         return;
                     }
                     // Must be set before re-entering, or performOperation would persist again
@@ -175,7 +175,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
                     asmDone = true;
 
                     // Then move on to the actual authentication op
-                    AuthenticationFlow2.continueAuthentication(AuthenticationFlow2.this);
+                    StandardAuthChoice.continueAuthentication(StandardAuthChoice.this);
                 }
             });
         } else {
@@ -194,8 +194,8 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
     /**
      * Continue authentication from the persistence callback.
      */
-    private static void continueAuthentication(AuthenticationFlow2 validatorAuthenticationService) {
-        validatorAuthenticationService.performOperation();
+    private static void continueAuthentication(StandardAuthChoice choice) {
+        choice.performOperation();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class AuthenticationFlow2 implements CancellableAuthOperation, PagedAuthe
                         if (error != null) {
                             Logger2.logError(StringDecoder.b(12752));
                             Logger2.logError(Logger2.stackTraceToString(error));
-                            AuthenticationFlow2.this.onError(Error.UNEXPECTED_ERROR);
+                            StandardAuthChoice.this.onError(Error.UNEXPECTED_ERROR);
                             return;
                         }
                         asmDone = true;
