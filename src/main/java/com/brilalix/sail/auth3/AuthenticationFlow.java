@@ -242,8 +242,8 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
         // Integer.MIN_VALUE marks a missing int, so a stored value equal to it also counts as
         // absent. The warning fires only when the count reads 1 right after the reset.
         if (extendedInfo == null || authenticator.getFactor() != Authenticator.Factor.FINGERPRINT || extendedInfo.getInt(decode(8616), Integer.MIN_VALUE) == Integer.MIN_VALUE) {
-            getContext().protocolState.resetRetryCount();
-            if (getContext().protocolState.getRetryCount() == 1) {
+            getContext().attemptCounter.decrementRetryCount();
+            if (getContext().attemptCounter.getRetryCount() == 1) {
                 getCallback().onUserLockWarning();
             }
         }

@@ -116,7 +116,7 @@ public class AuthenticationOperation implements AuthenticatorLauncher, IUafCance
 		session = new RegistrationState();
 		session.callbacks = callback;
 		session.request = new AccountSelector();
-		session.protocolState = new RetryCounter();
+		session.attemptCounter = new RetryCounter();
 		session.exCallback = supportedRetryCallBack;
 
 		UafSession.getInstance().clear();
@@ -307,7 +307,7 @@ public class AuthenticationOperation implements AuthenticatorLauncher, IUafCance
 
 			// warn when only one attempt is left
 
-			if (session.protocolState.getRetryCount() == 1) {
+			if (session.attemptCounter.getRetryCount() == 1) {
 
 				// Fires before the result is checked, so the warning also reaches requests that
 				// failed. getRetryCount may load the count from preferences.

@@ -5,7 +5,7 @@ import com.brilalix.sail.logging.Logger2;
 
 import strings.StringDecoder;
 
-public class RetryCounter implements RetryCounter2 {
+public class RetryCounter implements AttemptCounter {
 
 	public static int DEFAULT_COUNT;
 	public static int UNSET_VALUE;
@@ -32,7 +32,7 @@ public class RetryCounter implements RetryCounter2 {
 	 * Each call uses one attempt, and no lower bound is applied.
 	 */
 	@Override
-	public void resetRetryCount() {
+	public void decrementRetryCount() {
 
 		// one attempt used
 

@@ -2,7 +2,7 @@ package com.brilalix.sail.id;
 
 import android.os.Bundle;
 
-import com.brilalix.sail.auth3.RetryCounter2;
+import com.brilalix.sail.auth3.AttemptCounter;
 import com.qualevik.fido.client.sdk.discovery.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.model.UafProtocolMessageBase;
 
@@ -17,7 +17,7 @@ public abstract class OperationState {
     public List operations;
     public List pendingOperations;
     public boolean pending;
-    public RetryCounter2 protocolState;
+    public AttemptCounter attemptCounter;
     public int retryCount;
     public String serverData;
     public String tag;
@@ -53,7 +53,7 @@ public abstract class OperationState {
         this.messageIndex = state.messageIndex;
         this.serverData = state.serverData;
         this.tag = state.tag;
-        this.protocolState = state.protocolState;
+        this.attemptCounter = state.attemptCounter;
         this.bundle = state.bundle;
     }
 }

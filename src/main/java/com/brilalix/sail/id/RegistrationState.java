@@ -50,7 +50,7 @@ public class RegistrationState extends OperationState {
         this.operations = null;
         this.nextIndex = 0;
         this.pendingOperations = null;
-        this.protocolState = null;
+        this.attemptCounter = null;
     }
 
     public void mergeWith(RegistrationState state) {

@@ -137,7 +137,7 @@ public class RegistrationOperation implements IUafCancellableClientOperation, Ua
             Logger2.logDebug(StringDecoder.decode(8056));
             // The retry count is checked before the validation result, so a count of 0 fails with
             // USER_LOCKED_ON_SERVER even after successful validation.
-            if (session.protocolState.getRetryCount() == 0) {
+            if (session.attemptCounter.getRetryCount() == 0) {
                 running = false;
                 session.forwarder.onUafRegistrationFailed(Error.USER_LOCKED_ON_SERVER);
             } else if (error.getCode() == 0) {
@@ -240,7 +240,7 @@ public class RegistrationOperation implements IUafCancellableClientOperation, Ua
         this.session.forwarder = forwarder;
         this.session.pending = pending;
 
-        this.session.protocolState = new RetryCounter();
+        this.session.attemptCounter = new RetryCounter();
         UafSession.getInstance().clear();
         HeaderStore.getShared().clearHeaders();
     }
