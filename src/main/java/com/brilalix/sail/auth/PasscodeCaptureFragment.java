@@ -311,10 +311,10 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
             @Override
             public void onClick(View view) {
                 // Confirm does nothing once matched. PinEntryView text is copied into pinInput
-                // because p1 reads pinInput.
+                // because validatePasscode reads pinInput.
                 if(!isPinMatched(PasscodeCaptureFragment.this)) {
                     getPinInput(PasscodeCaptureFragment.this).setText(getPinEntryView(PasscodeCaptureFragment.this).getText());
-                    p1();
+                    validatePasscode();
                 }
             }
         });
@@ -421,9 +421,9 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
 
     /**
      * Validates the entered passcode. The transaction field is saved to prefilledAccount first,
-     * and pinInput is disabled until r1 re-enables it. Any exception is only printed.
+     * and pinInput is disabled until resetPinInput re-enables it. Any exception is only printed.
      */
-    public void p1() {
+    public void validatePasscode() {
         try {
             PasscodeCaptureFragment.setPrefilledAccount(txnDataInput.getText().toString());
             // Prevent user to type password again
@@ -436,7 +436,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
             // input reset, with no match attempt.
             if (passcode.length() == 0) {
                 mismatchText.setText(getResources().getString(R.string.auth_pin_empty));
-                r1();
+                resetPinInput();
                 pinEntryView.clearText();
                 return;
             }
@@ -451,7 +451,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
                 // another try.
                 mismatchText.setText(LocaleStrings.getLocalizedString(requireActivity(),
                         R.string.auth_pin_mismatch_1));
-                r1();
+                resetPinInput();
                 pinEntryView.clearText();
                 return;
             }
@@ -463,7 +463,7 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
     /**
      * Re-enables pinInput, resets its text and drops focus from the PIN container.
      */
-    public void r1() {
+    public void resetPinInput() {
         pinInput.setEnabled(true);
         pinInput.setText(StringDecoder.decode(12809));
         pinContainer.clearFocus();
