@@ -46,7 +46,7 @@ public class LocationTracker {
      * requesting and notified keep their values.
      */
     public synchronized void stopUpdates(Context context) {
-        if (listener == null || locationManager == null || !(PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20992)) == 0 || PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20993)) == 0)) {
+        if (listener == null || locationManager == null || !(PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20992)) == PermissionChecker.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20993)) == PermissionChecker.PERMISSION_GRANTED)) {
             return;
         }
         locationManager.removeUpdates(listener);
@@ -75,19 +75,19 @@ public class LocationTracker {
             locationManager = context.getSystemService(LocationManager.class);
             // Either of two permissions is enough for the first provider. The second provider also
             // needs a third permission.
-            if ((PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20995)) == 0 || PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20996)) == 0) && locationManager != null) {
-                boolean z = false;
-                boolean z2 = false;
+            if ((PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20995)) == PermissionChecker.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20996)) == PermissionChecker.PERMISSION_GRANTED) && locationManager != null) {
+                boolean firstProviderRequested = false;
+                boolean secondProviderRequested = false;
                 if (locationManager.isProviderEnabled(StringDecoder.decode(20997))) {
                     locationManager.requestLocationUpdates(StringDecoder.decode(20998), 0L, 0.0f, listener, Looper.getMainLooper());
-                    z = true;
+                    firstProviderRequested = true;
                 }
-                if (PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20999)) == 0 && locationManager.isProviderEnabled(StringDecoder.decode(21000))) {
+                if (PermissionChecker.checkSelfPermission(context, StringDecoder.decode(20999)) == PermissionChecker.PERMISSION_GRANTED && locationManager.isProviderEnabled(StringDecoder.decode(21000))) {
                     locationManager.requestLocationUpdates(StringDecoder.decode(21001), 0L, 0.0f, listener, Looper.getMainLooper());
-                    z2 = true;
+                    secondProviderRequested = true;
                 }
                 // The listener is stored only when at least one provider was registered.
-                requesting = z || z2;
+                requesting = firstProviderRequested || secondProviderRequested;
                 if (iLocationListener != null && requesting) {
                     callback = iLocationListener;
                 }
@@ -112,47 +112,47 @@ public class LocationTracker {
             return true;
         }
         long time = location.getTime() - lastLocation.getTime();
-        boolean z = false;
-        boolean z2 = false;
+        boolean isSignificantlyNewer = false;
+        boolean isSignificantlyOlder = false;
         // timeout is read under lock because setTimeout may change it from another thread.
         synchronized (lock) {
             if (time > timeout) {
-                z = true;
+                isSignificantlyNewer = true;
             }
             if (time < (-timeout)) {
-                z2 = true;
+                isSignificantlyOlder = true;
             }
         }
-        boolean z3 = time > 0;
-        if (z) {
+        boolean isNewer = time > 0;
+        if (isSignificantlyNewer) {
             return true;
         }
-        if (z2) {
+        if (isSignificantlyOlder) {
             return false;
         }
         // The cast truncates, so a difference of 0.9 m counts as 0, that is, as equally accurate.
         int accuracy = (int) (location.getAccuracy() - lastLocation.getAccuracy());
-        boolean z4 = accuracy > 0;
-        boolean z5 = accuracy < 0;
-        boolean z6 = accuracy > 200;
+        boolean isLessAccurate = accuracy > 0;
+        boolean isMoreAccurate = accuracy < 0;
+        boolean isSignificantlyLessAccurate = accuracy > 200;
         boolean isSameProvider = isSameProvider(location.getProvider(), lastLocation.getProvider());
-        if (z5) {
+        if (isMoreAccurate) {
             return true;
         }
-        if (z3 && !z4) {
+        if (isNewer && !isLessAccurate) {
             return true;
         }
-        if (!z3 || z6 || !isSameProvider) {
+        if (!isNewer || isSignificantlyLessAccurate || !isSameProvider) {
             return false;
         }
         return true;
     }
 
-    public final boolean isSameProvider(String str, String str2) {
-        if (str == null) {
-            return str2 == null;
+    public final boolean isSameProvider(String provider, String otherProvider) {
+        if (provider == null) {
+            return otherProvider == null;
         }
-        return str.equals(str2);
+        return provider.equals(otherProvider);
     }
 
     public double getLatitude() {
