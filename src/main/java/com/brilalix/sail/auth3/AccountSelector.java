@@ -234,7 +234,7 @@ public class AccountSelector implements AccountManager {
         List distinct = new ArrayList();
         List agList = new ArrayList();
         for (AuthenticatorGroup ag : (List<AuthenticatorGroup>) groups) {
-            // Only ADoS and Embedded operations contribute; each string from ag.d() is looked up
+            // Only ADoS and Embedded operations contribute; each string from ag.getAaids() is looked up
             // as an aaid and yields one group.
             if (ag.getProvider().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.ADoS ||
                     ag.getProvider().getType() == com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded) {

@@ -84,7 +84,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
          ain.appID = this.getContext().tag;
          ain.finalChallenge = this.getContext().finalChallenge;
 
-         // Only the key ID equal to the group's e() value gets the request's transaction; every
+         // Only the key ID equal to the group's getSelectedAaid() value gets the request's transaction; every
          // other key is sent without one.
          if ( getCurrentKeyId().equals(getOperation().getSelectedAaid()) )
          {
@@ -137,7 +137,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
    {
       Logger2.logDebug(StringDecoder.decode(8989));
 
-      // The raw response is stored under the provider's h() value before it is parsed.
+      // The raw response is stored under the provider's getName() value before it is parsed.
       HeaderStore.getShared().addHeader(getAuthenticatorsHolder().getName(), uafResponse);
       // Parsing runs off the UI thread; the result comes back in onPostExecute.
       currentTask = new AsmResponseTask(uafResponse);

@@ -53,7 +53,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
    {
       Logger2.logDebug(StringDecoder.decode(8846));
 
-      // The raw response is stored under the provider's h() value before it is parsed.
+      // The raw response is stored under the provider's getName() value before it is parsed.
       UafSession.getInstance().putEntry(getAuthenticatorsHolder().getName(), uafResponse);
       startResponseTask(uafResponse);
    }
@@ -143,7 +143,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
 
          req[i].header.exts = ServiceRegistry.getRegistry().filter(ai[i].header.exts);
          req[i].challenge = ai[i].challenge;
-         // The transaction is forwarded only when the group's e() value is non-null.
+         // The transaction is forwarded only when the group's getSelectedAaid() value is non-null.
          if (getOperation().getSelectedAaid() != null)
          {
             req[i].transaction = ai[i].transaction;

@@ -360,7 +360,7 @@ public class StandardAuthChoice implements CancellableAuthOperation, PagedAuthen
     public List<com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry> findAlternativeAuthenticators(AuthenticatorSession proxy, com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry authenticatorRegistry) {
         List<com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry> alternatives = new ArrayList<>();
 
-        // A registration qualifies when r.a(aaid) is non-null for the session's aaid and its f()
+        // A registration qualifies when r.getAuthenticator(aaid) is non-null for the session's aaid and its getType()
         // differs from that of the current registration.
         List<com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry> operations = OperationRegistry.getInstance().getAllOperations();
         for (com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry r : operations) {

@@ -207,14 +207,14 @@ public class FingerprintAuthenticator extends SilentAuthenticator
 
         if (shouldUseFingerprint(parameters))
         {
-            // The store step runs only when useAlternateClass() is false, and it comes before l0.
+            // The store step runs only when useAlternateClass() is false, and it comes before initSession.
             if (!useAlternateClass())
                 AuthStore.store(this.getContext(), this.getAlgorithm(), this.getRegistrationValue(parameters));
 
             this.initSession(userId, parameters, listener);
 
-            // useAlternateClass() is checked again after l0. initKeyStore and h0 run only if it is true; otherwise
-            // m0 gets code 1001 and the no-prints message.
+            // useAlternateClass() is checked again after initSession. initKeyStore and startInBackground run only if it is true; otherwise
+            // finishAuthentication gets code 1001 and the no-prints message.
             if (this.useAlternateClass())
             {
                 this.initKeyStore(parameters);

@@ -46,14 +46,14 @@ public class OtpAuthenticator extends SilentAuthenticator
     public void register(String userId, Bundle parameters, Authenticator.AuthListener listener)
         throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException, CertificateException, InvalidKeySpecException, NoSuchPaddingException
     {
-        // The store step runs only when useAlternateClass() is false, before l0.
+        // The store step runs only when useAlternateClass() is false, before initSession.
         if (!useAlternateClass())
             AuthStore.store(this.getContext(), this.getAlgorithm(), this.getRegistrationValue(parameters));
 
         this.initSession(userId, parameters, listener);
 
         // putAll replaces entries in getResultBundle() that share a key with the response; this happens before
-        // h0.
+        // startInBackground.
         Bundle response = new SecureSessionManager().authenticate(this.getContext(), this.getAlgorithm(), parameters);
         this.getResultBundle().putAll(response);
 
@@ -206,8 +206,8 @@ public class OtpAuthenticator extends SilentAuthenticator
                NoSuchAlgorithmException, NoSuchProviderException, CertPathBuilderException, CertPathValidatorException,
                CertificateException, InvalidKeySpecException, NoSuchPaddingException
     {
-        // When o0 is false, n0 runs first, then reauthenticate is called with a null last argument
-        // and merged into getResultBundle(), and m0 reports false, 0, null.
+        // When isFallbackRequested is false, initForKeys runs first, then reauthenticate is called with a null last argument
+        // and merged into getResultBundle(), and finishAuthentication reports false, 0, null.
         if (isFallbackRequested(parameters))
         {
             super.authenticate(keyValues, parameters, listener);

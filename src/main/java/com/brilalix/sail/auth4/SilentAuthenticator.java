@@ -341,7 +341,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
     }
 
     /**
-     * Keeps, in input order, the aliases whose entry passes the check on Q(entry.b()). An empty
+     * Keeps, in input order, the aliases whose entry passes the check on getCryptoForAlias(entry.getValue()). An empty
      * result throws with code 2005. A null array throws NullPointerException, which initForKeys
      * reports as 2001.
      */

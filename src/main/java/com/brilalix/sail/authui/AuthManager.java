@@ -183,7 +183,7 @@ public class AuthManager {
             Log.w(decode(18687), msg, e);
         }
 
-        // Kept only when q() returns true; otherwise the factor gets no entry.
+        // Kept only when isReady() returns true; otherwise the factor gets no entry.
         return authenticator != null && authenticator.isReady() ? authenticator : null;
     }
 

@@ -31,7 +31,7 @@ public class AuthenticatorRegistrar {
     }
 
     /**
-     * Builds the AAID string from the factor name and authenticator.t(). An unlisted factor
+     * Builds the AAID string from the factor name and authenticator.getRetryCount(). An unlisted factor
      * throws, which aborts building the metadata.
      */
     public String describeFactor(Authenticator authenticator, Factor factor) {
@@ -186,7 +186,7 @@ public class AuthenticatorRegistrar {
     }
 
     /**
-     * Only two key names are accepted; any other throws. A null from j() throws on equals.
+     * Only two key names are accepted; any other throws. A null from getKeyName() throws on equals.
      */
     public final short getAuthenticationAlgorithm(Authenticator authenticator) {
         String keyName = authenticator.getKeyName();

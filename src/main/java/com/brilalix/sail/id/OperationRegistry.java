@@ -30,7 +30,7 @@ public class OperationRegistry {
         if (this.operationsById == null) {
             this.operationsById = new HashMap();
         }
-        // Keyed by h(). A registry with an equal key replaces the earlier one.
+        // Keyed by getName(). A registry with an equal key replaces the earlier one.
         this.operationsById.put(oregistry.getName(), oregistry);
     }
 

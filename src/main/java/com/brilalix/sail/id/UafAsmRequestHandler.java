@@ -82,7 +82,7 @@ public class UafAsmRequestHandler implements UafListener {
         if (this.inProgress) {
             AsmAuthenticatorInfo[] asmAuthenticators = parseAuthenticators(intentData);
             if (asmAuthenticators != null) {
-                // A new registry is made for each ASM reply. OperationRegistry keys it by h(), so
+                // A new registry is made for each ASM reply. OperationRegistry keys it by getName(), so
                 // an equal key replaces the earlier one.
                 com.qualevik.fido.client.sdk.discovery.AsmIntentProvider oregistry = new com.qualevik.fido.client.sdk.discovery.AsmIntentProvider(asmAuthenticators, this.resolveInfos[this.currentIndex]);
                 OperationRegistry.getInstance().register(oregistry);
@@ -92,7 +92,7 @@ public class UafAsmRequestHandler implements UafListener {
                     oregistry.addAuthenticator(entry);
                     String override = this.aaidMapper.getPreference(info.aaid);
                     // The first AAID seen wins across ASMs. A stored preference limits global
-                    // registration to a registry whose h() contains it. Every session still joins
+                    // registration to a registry whose getName() contains it. Every session still joins
                     // this ASM's registry.
                     if (AuthenticatorRegistry.getInstance().findByAaid(info.aaid) == null && (override == null || oregistry.getName().contains(override))) {
                         Logger2.logDebug(StringDecoder.decode(16236) + info.aaid);

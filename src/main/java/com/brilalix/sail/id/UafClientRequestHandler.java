@@ -89,7 +89,7 @@ public class UafClientRequestHandler implements UafListener {
         if (this.inProgress) {
             DiscoveryData response = parseDiscoveryData(intentData);
             if (response != null) {
-                // One registry is made for each client reply. It is registered under h() and
+                // One registry is made for each client reply. It is registered under getName() and
                 // replaces any earlier one with an equal key.
                 com.qualevik.fido.client.sdk.discovery.ClientIntentProvider oregistry = new com.qualevik.fido.client.sdk.discovery.ClientIntentProvider(response, this.resolveInfos[this.currentIndex]);
                 OperationRegistry.getInstance().register(oregistry);
@@ -102,7 +102,7 @@ public class UafClientRequestHandler implements UafListener {
                         oregistry.addAuthenticator(entry);
                         String override = this.aaidMapper.getPreference(fidoAuthenticator.getAaid());
                         // The first AAID seen wins across clients. A stored preference limits
-                        // global registration to the registry whose h() equals it exactly. Every
+                        // global registration to the registry whose getName() equals it exactly. Every
                         // session still joins this client's registry.
                         if (AuthenticatorRegistry.getInstance().findByAaid(fidoAuthenticator.getAaid()) == null && (override == null || override.equals(oregistry.getName()))) {
                             Logger2.logDebug(StringDecoder.decode(16006) + fidoAuthenticator.getAaid());

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds one AuthenticatorRecord per AAID in group.d(), added in that order, so list positions
+ * Holds one AuthenticatorRecord per AAID in group.getAaids(), added in that order, so list positions
  * follow the group's AAID order.
  */
 public abstract class AbstractRegistrationTask extends AuthenticatorLookupHandler implements PagedRegistrationOperation {
