@@ -223,7 +223,7 @@ public abstract class SdkManager {
             });
         }
         // The chain is started before the handle is returned.
-        chain.start2();
+        chain.start();
         return new TaskHandle(chain);
     }
 }

@@ -15,5 +15,5 @@ public interface FlowListener {
     /**
      * Called on the main thread with the total step count, then the executed count.
      */
-    void onProgress(int i, int i2);
+    void onProgress(int count, int executed);
 }

@@ -15,22 +15,22 @@ public class FlowResult {
 
     public final TaskType type;
 
-    public FlowResult(boolean z, String str, Object obj, TaskType taskType) {
-        this.success = z;
-        this.message = str;
-        this.data = obj;
+    public FlowResult(boolean success, String message, Object data, TaskType taskType) {
+        this.success = success;
+        this.message = message;
+        this.data = data;
         this.type = taskType;
     }
 
     /**
      * These factories differ only in the success flag. Message, data and type are stored as given.
      */
-    public static FlowResult failure(String str, Object obj, TaskType taskType) {
-        return new FlowResult(false, str, obj, taskType);
+    public static FlowResult failure(String message, Object data, TaskType taskType) {
+        return new FlowResult(false, message, data, taskType);
     }
 
-    public static FlowResult success(String str, Object obj, TaskType taskType) {
-        return new FlowResult(true, str, obj, taskType);
+    public static FlowResult success(String message, Object data, TaskType taskType) {
+        return new FlowResult(true, message, data, taskType);
     }
 
     public Object getData() {

@@ -80,14 +80,14 @@ public class FlowRunner {
         } else if (this.cancelled) {
             notifyListener();
         } else {
-            FlowResult execute = flowNode.execute(this, flowResult);
+            FlowResult output = flowNode.execute(this, flowResult);
             this.executed++;
             if (this.listener != null) {
                 if (this.cancelled) {
                     notifyListener();
                     return;
                 }
-                FlowStage awaitStage = awaitStage(flowNode, execute);
+                FlowStage awaitStage = awaitStage(flowNode, output);
                 if (awaitStage == FlowStage.Interrupt || this.cancelled) {
                     notifyListener();
                     return;
@@ -99,7 +99,7 @@ public class FlowRunner {
                 }
             }
             // Each node's output becomes the input of the next node.
-            runStep(flowNode.getNext(), execute);
+            runStep(flowNode.getNext(), output);
         }
     }
 
@@ -155,13 +155,12 @@ public class FlowRunner {
     /**
      * Each call starts a new thread and resets executed. count is not recomputed.
      */
-    public void start2() {
+    public void start() {
         this.executed = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FlowRunner flowRunner = FlowRunner.this;
-                flowRunner.runStep(flowRunner.root, null);
+                FlowRunner.this.runStep(FlowRunner.this.root, null);
             }
         }).start();
     }

@@ -11,10 +11,9 @@ public class InterruptDispatchCallback implements StageCallback {
 
     @Override
     public void onStage(FlowStage flowStage) {
-        InterruptDispatchTask interruptDispatchTask = this.task;
         // The stage is stored before countDown, so awaitInterrupt reads the listener's answer and
         // not the default.
-        interruptDispatchTask.stages[0] = flowStage;
-        interruptDispatchTask.latch.countDown();
+        this.task.stages[0] = flowStage;
+        this.task.latch.countDown();
     }
 }

@@ -11,9 +11,8 @@ public class StageDispatchCallback implements StageCallback {
 
     @Override
     public void onStage(FlowStage flowStage) {
-        StageDispatchTask stageDispatchTask = this.task;
         // The stage is stored before countDown, so the waiting thread sees it once await returns.
-        stageDispatchTask.stages[0] = flowStage;
-        stageDispatchTask.latch.countDown();
+        this.task.stages[0] = flowStage;
+        this.task.latch.countDown();
     }
 }

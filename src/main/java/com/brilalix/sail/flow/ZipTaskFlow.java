@@ -36,32 +36,32 @@ public class ZipTaskFlow extends FlowTask {
      * A null or empty argument gives an empty task list. Execute then returns an empty result list
      * at once, because the latch counts one per task.
      */
-    public static ZipTaskFlow of(FlowTask... flowTaskArr) {
-        ArrayList arrayList = new ArrayList();
-        if (flowTaskArr != null) {
-            Collections.addAll(arrayList, flowTaskArr);
+    public static ZipTaskFlow of(FlowTask... flowTasks) {
+        ArrayList taskList = new ArrayList();
+        if (flowTasks != null) {
+            Collections.addAll(taskList, flowTasks);
         }
-        return new ZipTaskFlow(arrayList);
+        return new ZipTaskFlow(taskList);
     }
 
     // Runs every task on its own runner and waits until all results are collected.
     @Override
     public FlowResult execute(FlowRunner flowRunner, FlowResult flowResult) {
         CountDownLatch countDownLatch = new CountDownLatch(this.tasks.size());
-        List arrayList = new ArrayList();
+        List results = new ArrayList();
         FlowListener listener = new FlowListener() {
             @Override
-            public void onProgress(int i, int i2) {
+            public void onProgress(int count, int executed) {
                 // The latch counts down once each time a runner finishes, so it is released after
                 // every task's runner is done, however many results each one collected.
                 countDownLatch.countDown();
             }
 
             @Override
-            public void runNode(FlowNode flowNode, FlowResult flowResult2, StageCallback stageCallback) {
+            public void runNode(FlowNode flowNode, FlowResult nodeResult, StageCallback stageCallback) {
                 // Runs on the main thread, so adds to the list never overlap. Results are in
                 // completion order, not task order.
-                arrayList.add(flowResult2);
+                results.add(nodeResult);
                 stageCallback.onStage(FlowStage.Continues);
             }
         };
@@ -70,7 +70,7 @@ public class ZipTaskFlow extends FlowTask {
             FlowTask flowTask = (FlowTask) it.next();
             FlowRunner taskRunner = new FlowRunner(flowTask);
             taskRunner.setListener(listener);
-            taskRunner.start2();
+            taskRunner.start();
         }
         try {
             // Blocks the outer flow's worker thread until the inner runners are done.
@@ -80,6 +80,6 @@ public class ZipTaskFlow extends FlowTask {
         }
         // Always reports success, whatever the individual results say. The data is the list of
         // results.
-        return FlowResult.success(StringDecoder.decode(15449), arrayList, TaskType.SAIL_TASK_ZIP_TASK);
+        return FlowResult.success(StringDecoder.decode(15449), results, TaskType.SAIL_TASK_ZIP_TASK);
     }
 }

@@ -143,7 +143,7 @@ public class AppCheckTest {
                 events.add(StageEvent.WORK_COMPLETE_EVENT);
             }
         });
-        runner.start2();
+        runner.start();
         long end = System.currentTimeMillis() + 5000;
         while (events.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
