@@ -4,7 +4,7 @@ package com.brilalix.sail.id;
  * String key/value storage.
  */
 public interface PreferenceStore {
-    String getPreference(String str);
+    String getPreference(String key);
 
-    void setPreference(String str, String str2);
+    void setPreference(String key, String value);
 }
