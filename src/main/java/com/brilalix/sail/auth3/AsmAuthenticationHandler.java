@@ -48,7 +48,7 @@ public class AsmAuthenticationHandler extends AuthOperationBase implements IExte
    public AsmResponseTask currentTask;
 
    @Override
-   public void startAuthentication(AuthenticatorGroup authSelectGroup, RegistrationState regState, PagedAuthenticationOperation.AuthenticationCallback2 callback)
+   public void startAuthentication(AuthenticatorGroup authSelectGroup, RegistrationState regState, PagedAuthenticationOperation.PagedAuthenticationCallback callback)
    {
       super.startAuthentication(authSelectGroup, regState, callback);
 

@@ -14,12 +14,12 @@ import java.util.List;
 public abstract class AuthOperationBase extends AuthenticatorLookupHandler implements PagedAuthenticationOperation {
 
 	public RegistrationState context;
-	public AuthenticationCallback2 callback;
+	public PagedAuthenticationCallback callback;
 	
 	public List authenticators = new ArrayList();
 
 	@Override
-	public void startAuthentication(AuthenticatorGroup request, RegistrationState context, AuthenticationCallback2 callback) {
+	public void startAuthentication(AuthenticatorGroup request, RegistrationState context, PagedAuthenticationCallback callback) {
 
 		// One entry is added per id in the request, in that order; the list is never cleared here,
 		// so entries from earlier calls remain.
@@ -55,7 +55,7 @@ public abstract class AuthOperationBase extends AuthenticatorLookupHandler imple
 		return context;
 	}
 
-	public AuthenticationCallback2 getCallback() {
+	public PagedAuthenticationCallback getCallback() {
 		return callback;
 	}
 	

@@ -427,9 +427,9 @@ public class AuthenticationFlow extends AuthOperationBase implements IChooseAcco
     }
 
     @Override
-    public void startAuthentication(AuthenticatorGroup changed, RegistrationState oldState, PagedAuthenticationOperation.AuthenticationCallback2 callback2) {
+    public void startAuthentication(AuthenticatorGroup group, RegistrationState state, PagedAuthenticationOperation.PagedAuthenticationCallback callback) {
         // Superclass setup runs before the first fetch starts.
-        super.startAuthentication(changed, oldState, callback2);
+        super.startAuthentication(group, state, callback);
         runAuthenticationSafely();
     }
 

@@ -41,7 +41,7 @@ public class ClientAuthenticationHandler extends AuthOperationBase implements IE
    public ClientResponseTask asyncTask;
 
    @Override
-   public void startAuthentication(AuthenticatorGroup authSelectGroup, RegistrationState regState, PagedAuthenticationOperation.AuthenticationCallback2 callback)
+   public void startAuthentication(AuthenticatorGroup authSelectGroup, RegistrationState regState, PagedAuthenticationOperation.PagedAuthenticationCallback callback)
    {
       super.startAuthentication(authSelectGroup, regState, callback);
 

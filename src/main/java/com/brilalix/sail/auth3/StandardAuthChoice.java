@@ -34,7 +34,7 @@ import codec.StringDecoder;
 /**
  * Runs a UAF authentication over one or more authenticator operations in sequence.
  */
-public class StandardAuthChoice implements CancellableAuthOperation, PagedAuthenticationOperation.AuthenticationCallback2, IChooseAuthenticatorCallback {
+public class StandardAuthChoice implements CancellableAuthOperation, PagedAuthenticationOperation.PagedAuthenticationCallback, IChooseAuthenticatorCallback {
 
     public Gson gson;
 

@@ -60,7 +60,7 @@ public abstract class BaseUafOperation implements com.qualevik.fido.client.sdk.d
     }
 
     @Override
-    public void startAuthentication(AuthenticatorGroup operation, RegistrationState state, PagedAuthenticationOperation.AuthenticationCallback2 callback) {
+    public void startAuthentication(AuthenticatorGroup operation, RegistrationState state, PagedAuthenticationOperation.PagedAuthenticationCallback callback) {
         PagedAuthenticationOperation stack = createRegistrationStep();
         this.currentOperation = stack;
         stack.startAuthentication(operation, state, callback);

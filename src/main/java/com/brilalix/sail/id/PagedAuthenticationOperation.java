@@ -12,7 +12,7 @@ public interface PagedAuthenticationOperation extends CancellableServerOperation
      * Reports a paged authentication: the selected authenticator, cancellation or error, plus page
      * and UI updates.
      */
-    public interface AuthenticationCallback2 {
+    public interface PagedAuthenticationCallback {
         void onAuthenticatorSelected(Authenticator authenticator, Bundle bundle);
 
         void onUserLockWarning();
@@ -24,5 +24,5 @@ public interface PagedAuthenticationOperation extends CancellableServerOperation
         void onPagedUiReady(int i, AuthenticationPagedUIAuthenticator authenticationPagedUIAuthenticator);
     }
 
-    void startAuthentication(AuthenticatorGroup authenticatorGroup, RegistrationState registrationState, AuthenticationCallback2 authenticationCallback2);
+    void startAuthentication(AuthenticatorGroup authenticatorGroup, RegistrationState registrationState, PagedAuthenticationCallback callback);
 }
