@@ -24,7 +24,7 @@ import strings.StringDecoder;
 public class AuthenticatorQueryTask extends AsyncTask<Void, Void, RelyingPartyResponse>  {
 
     public IOperationErrorCallback errorCallback;
-    public ResultCallback2 resultCallback;
+    public ResultCallback resultCallback;
 
     @Override
     protected RelyingPartyResponse doInBackground(Void... params) {
@@ -125,7 +125,7 @@ public class AuthenticatorQueryTask extends AsyncTask<Void, Void, RelyingPartyRe
         return errorCallback;
     }
 
-    public ResultCallback2 getResultCallback() {
+    public ResultCallback getResultCallback() {
         return resultCallback;
     }
 
@@ -133,14 +133,14 @@ public class AuthenticatorQueryTask extends AsyncTask<Void, Void, RelyingPartyRe
         this.errorCallback = errorCallback;
     }
 
-    public void setResultCallback(ResultCallback2 resultCallback) {
+    public void setResultCallback(ResultCallback resultCallback) {
         this.resultCallback = resultCallback;
     }
 
     /**
      * aaidstring holds the matched AAID sets as List<String> items, in the server's order.
      */
-    public interface ResultCallback2 {
+    public interface ResultCallback {
         void onResult(boolean result, List aaidstring);
     }
 }

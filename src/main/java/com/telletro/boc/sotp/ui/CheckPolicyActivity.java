@@ -26,7 +26,7 @@ import strings.StringDecoder;
  * outcome through setResult and logging timings with AppLogger.
  */
 public class CheckPolicyActivity extends FIOBaseActivity
-        implements AuthenticatorQueryTask.ResultCallback2, IOperationErrorCallback, IUafInitialiseCallback {
+        implements AuthenticatorQueryTask.ResultCallback, IOperationErrorCallback, IUafInitialiseCallback {
     public FingerprintManager fingerprintManager = null;
     public final String keyName = StringDecoder.decode(11351);
     public long startTime;
