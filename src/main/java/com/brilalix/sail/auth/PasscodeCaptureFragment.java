@@ -375,9 +375,9 @@ public class PasscodeCaptureFragment extends com.qualevik.sdk.authenticator.capt
             }
         });
 
-        // Input type 0 stops the soft keyboard from opening for this field, and its value comes
+        // No input type stops the soft keyboard from opening for this field, and its value comes
         // from option dialog 1. Focusable in touch mode keeps it able to take focus.
-        txnDataInput.setInputType(0);
+        txnDataInput.setInputType(InputType.TYPE_NULL);
         txnDataInput.setFocusableInTouchMode(true);
         txnDataInput.requestFocus();
         txnDataInput.setOnClickListener(new SafeClickListener() {

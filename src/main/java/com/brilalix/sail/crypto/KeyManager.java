@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -185,10 +186,10 @@ public class KeyManager {
         }
         if (CertificateConstants.isSupported()) {
             try {
-                // Purpose 3 is KeyProperties.PURPOSE_ENCRYPT | PURPOSE_DECRYPT (1 | 2). User
+                // User
                 // authentication is off, so the key can be used without an unlock step.
                 KeyGenerator instance = KeyGenerator.getInstance(StringDecoder.decode(4635), StringDecoder.decode(4636));
-                instance.init(new KeyGenParameterSpec.Builder(StringDecoder.decode(4634), 3).setBlockModes(StringDecoder.decode(4637)).setUserAuthenticationRequired(false).setEncryptionPaddings(StringDecoder.decode(4638)).build());
+                instance.init(new KeyGenParameterSpec.Builder(StringDecoder.decode(4634), KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(StringDecoder.decode(4637)).setUserAuthenticationRequired(false).setEncryptionPaddings(StringDecoder.decode(4638)).build());
                 return instance.generateKey();
             } catch (Exception e) {
                 Log.e(StringDecoder.decode(4632), StringDecoder.decode(4633), e);

@@ -31,7 +31,7 @@ public class PasswordStreamCipher extends StreamCipher {
     }
 
     /**
-     * Mode 2 is Cipher.DECRYPT_MODE. This reads the 16-byte IV and then the 32-byte salt, the
+     * This reads the 16-byte IV and then the 32-byte salt, the
      * layout decryptStream writes, rebuilds the key, and decrypts the rest. A short header throws.
      */
     @Override // com.brilalix.sail.crypto.StreamCipher
@@ -48,7 +48,7 @@ public class PasswordStreamCipher extends StreamCipher {
                 }
                 SecretKeySpec secretKeySpec = new SecretKeySpec(deriveKey(this.password, salt).getEncoded(), StringDecoder.decode(4885));
                 Cipher instance = Cipher.getInstance(StringDecoder.decode(4886));
-                instance.init(2, secretKeySpec, new IvParameterSpec(iv));
+                instance.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
                 CipherInputStream cipherInputStream = new CipherInputStream(inputStream, instance);
                 copyStream(cipherInputStream, new DigestOutputStream(outputStream, MessageDigest.getInstance(StringDecoder.decode(4887))));
             } catch (Throwable th) {
@@ -71,7 +71,7 @@ public class PasswordStreamCipher extends StreamCipher {
     }
 
     /**
-     * Mode 1 is Cipher.ENCRYPT_MODE. A fresh salt on each call means the same password and input
+     * A fresh salt on each call means the same password and input
      * give different output. The output is IV, salt, then ciphertext: a 48-byte header when the IV
      * is 16 bytes.
      */
@@ -83,7 +83,7 @@ public class PasswordStreamCipher extends StreamCipher {
             secureRandom.nextBytes(salt);
             SecretKeySpec secretKeySpec = new SecretKeySpec(deriveKey(this.password, salt).getEncoded(), StringDecoder.decode(4888));
             Cipher instance = Cipher.getInstance(StringDecoder.decode(4889));
-            instance.init(1, secretKeySpec);
+            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
             CipherInputStream cipherInputStream = new CipherInputStream(inputStream, instance);
             DigestOutputStream digestOutputStream = new DigestOutputStream(outputStream, MessageDigest.getInstance(StringDecoder.decode(4890)));
             // The header goes out before copyStream so that it precedes the ciphertext, in the

@@ -42,7 +42,7 @@ public class StreamCipher implements CipherEngine {
     }
 
     /**
-     * Mode 2 is Cipher.DECRYPT_MODE. The input must start with the 16-byte IV that decryptStream
+     * The input must start with the 16-byte IV that decryptStream
      * writes. Both streams are closed on success and on failure.
      */
     @Override // com.brilalix.sail.security2.CipherEngine
@@ -54,7 +54,7 @@ public class StreamCipher implements CipherEngine {
                     throw new Exception();
                 }
                 Cipher createCipher = createCipher();
-                createCipher.init(2, secretKey, new IvParameterSpec(iv));
+                createCipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
                 CipherInputStream cipherInputStream = new CipherInputStream(inputStream, createCipher);
                 copyStream(cipherInputStream, new DigestOutputStream(outputStream, MessageDigest.getInstance(getDigestAlgorithm())));
             } catch (Throwable th) {
@@ -76,14 +76,14 @@ public class StreamCipher implements CipherEngine {
     }
 
     /**
-     * Mode 1 is Cipher.ENCRYPT_MODE. The cipher picks the IV, which is written ahead of the
+     * The cipher picks the IV, which is written ahead of the
      * ciphertext. Only the output stream is closed here.
      */
     @Override // com.brilalix.sail.security2.CipherEngine
     public void decryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
         try {
             Cipher createCipher = createCipher();
-            createCipher.init(1, secretKey);
+            createCipher.init(Cipher.ENCRYPT_MODE, secretKey);
             CipherInputStream cipherInputStream = new CipherInputStream(inputStream, createCipher);
             DigestOutputStream digestOutputStream = new DigestOutputStream(outputStream, MessageDigest.getInstance(getDigestAlgorithm()));
             digestOutputStream.write(createCipher.getIV(), 0, createCipher.getIV().length);

@@ -76,7 +76,7 @@ public class CertificateKeyLoader {
         if (b64Cert != null) {
             // Flag 0 is the default alphabet, unlike the chain entries, which are decoded as
             // URL-safe.
-            byte[] certBytes = Base64.decode(b64Cert, 0);
+            byte[] certBytes = Base64.decode(b64Cert, Base64.DEFAULT);
             return new byte[][]{certBytes};
         }
         return null;
@@ -84,13 +84,13 @@ public class CertificateKeyLoader {
 
     public final byte[][] decodeCertChain(String b64Chain) {
         Gson gson = new Gson();
-        String[] cArray = (String[]) gson.fromJson(b64Chain, String[].class);
+        String[] cArray = gson.fromJson(b64Chain, String[].class);
         byte[][] decodeTable = new byte[cArray.length][];
         
         int i = 0;
         for (String str : cArray) {
-            // Flag 8 is URL_SAFE, so entries use '-' and '_' in place of '+' and '/'.
-            decodeTable[i] = Base64.decode(str, 8);
+            // Entries use '-' and '_' in place of '+' and '/'.
+            decodeTable[i] = Base64.decode(str, Base64.URL_SAFE);
             i++;
         }
         return decodeTable;

@@ -1,6 +1,7 @@
 package com.brilalix.sail.keyexchange;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.Base64;
 
@@ -126,7 +127,7 @@ public class SecureSessionManager {
         
         // Base64.decode returns a new array, so the in-place changes below never alter
         // session.secret.
-        byte[] clientSecretKey = Base64.decode(this.session.secret, 0);
+        byte[] clientSecretKey = Base64.decode(this.session.secret, Base64.DEFAULT);
         xorWithDigest(clientSecretKey, clientData, saltHex);
 
         // Must come after the digest mix. Only the last byte changes, so the same challenge gives
@@ -157,11 +158,11 @@ public class SecureSessionManager {
 
     public final SessionRecord createSession(Context context, String userId, byte[] secret, PublicKey clientKey, PublicKey serverKey, Bundle bundle) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
         SessionRecord record = new SessionRecord();
-        // Flag 2 is NO_WRAP, so stored strings contain no line breaks.
-        record.clientKey = Base64.encodeToString(clientKey.getEncoded(), 2);
+        // Stored strings contain no line breaks.
+        record.clientKey = Base64.encodeToString(clientKey.getEncoded(), Base64.NO_WRAP);
         record.token = StringDecoder.decode(6712);
-        record.secret = Base64.encodeToString(secret, 2);
-        record.serverKey = Base64.encodeToString(serverKey.getEncoded(), 2);
+        record.secret = Base64.encodeToString(secret, Base64.NO_WRAP);
+        record.serverKey = Base64.encodeToString(serverKey.getEncoded(), Base64.NO_WRAP);
         record.salt = BundleReader.readString(bundle, StringDecoder.decode(6713), StringDecoder.decode(6714));
         // Defaults are 30 seconds and 8 digits when the bundle omits these values.
         record.timeoutSeconds = BundleReader.readInt(bundle, StringDecoder.decode(6715), 30);
@@ -253,7 +254,7 @@ public class SecureSessionManager {
             return null;
         }
         // Decoded so it can be compared byte for byte with PublicKey.getEncoded().
-        return Base64.decode(this.session.serverKey, 0);
+        return Base64.decode(this.session.serverKey, Base64.DEFAULT);
     }
 
     public final Gson getGson() {
@@ -265,8 +266,7 @@ public class SecureSessionManager {
 
     public static boolean isDebuggable(Context context) {
         int flags = context.getApplicationInfo().flags;
-        // 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-        if ((flags & 2) != 0) {
+        if ((flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             return true;
         }
         return false;

@@ -130,7 +130,7 @@ public class AndroidKeystoreProvider implements SecureKeyStore {
                     // Get the certificate's encoded value.
                     byte[] buf = certificate.getEncoded();
                     // Convert the encoded value to Base64 for downstream processing.
-                    chain[index++] = new String(Base64.encode(buf, 0));
+                    chain[index++] = new String(Base64.encode(buf, Base64.DEFAULT));
                 }
                 // Convert the Base64 chain to a JSON array.
                 JSONArray jsonArray = new JSONArray(chain);

@@ -83,9 +83,9 @@ public class KeyUpdater implements UsageRecorder {
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder.decode(3998));
         }
-        // Flags 3 are NO_PADDING | NO_WRAP. 8 random bytes give an 11-character string with no '='
+        // 8 random bytes give an 11-character string with no '='
         // and no newline.
-        String challenge = Base64.encodeToString(bytes, 3);
+        String challenge = Base64.encodeToString(bytes, Base64.NO_PADDING | Base64.NO_WRAP);
 
         boolean hasKey;
 
