@@ -157,7 +157,7 @@ public class AuthApiClient implements FidoService {
             }
             // A non-2xx body is expected to be an Error object and is rethrown as ServerError. A
             // body that is not JSON lands in the 903 branch instead.
-            Error error = (Error) jsonHelper.fromJson(response.getBody(), Error.class);
+            Error error = jsonHelper.fromJson(response.getBody(), Error.class);
             throw new ServerError(error);
         } catch (JsonSyntaxException e) {
             Error error = new Error(903, StringDecoder.decode(1126));
@@ -281,19 +281,19 @@ public class AuthApiClient implements FidoService {
     }
 
     public HttpURLConnection openConnection(String path, String requestMethod, boolean doOutput) throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        URL obj = new URL(buildUrl(path));
+        URL url = new URL(buildUrl(path));
         HttpURLConnection connection;
 
         // The cast to HttpsURLConnection holds only for connections that the platform opens as
         // HTTPS, so it has to stay inside this protocol check. The socket factory comes from the
         // shared SslContextHolder instance.
-        if (obj.getProtocol().equalsIgnoreCase(StringDecoder.decode(1145))) {
-            connection = (HttpURLConnection) obj.openConnection();
+        if (url.getProtocol().equalsIgnoreCase(StringDecoder.decode(1145))) {
+            connection = (HttpURLConnection) url.openConnection();
             ((HttpsURLConnection) connection).setSSLSocketFactory(
                     SslContextHolder.getInstance().getSslContext().getSocketFactory()
             );
         } else {
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
         }
 
         connection.setDoOutput(doOutput);
@@ -311,18 +311,18 @@ public class AuthApiClient implements FidoService {
     }
 
     public HttpURLConnection openConnectionWithTimeout(String path, String requestMethod, boolean doOutput, int timeout) throws IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        URL obj = new URL(buildUrl(path));
+        URL url = new URL(buildUrl(path));
         HttpURLConnection connection;
 
         // The same protocol check and socket factory as in openConnection; keep the two in step
         // when either changes.
-        if (obj.getProtocol().equalsIgnoreCase(StringDecoder.decode(1150))) {
-            connection = (HttpURLConnection) obj.openConnection();
+        if (url.getProtocol().equalsIgnoreCase(StringDecoder.decode(1150))) {
+            connection = (HttpURLConnection) url.openConnection();
             ((HttpsURLConnection) connection).setSSLSocketFactory(
                     SslContextHolder.getInstance().getSslContext().getSocketFactory()
             );
         } else {
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
         }
 
         connection.setDoOutput(doOutput);
@@ -427,7 +427,7 @@ public class AuthApiClient implements FidoService {
             if (response.getStatusCode() == HttpURLConnection.HTTP_CREATED || response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                 return jsonHelper.fromJson(response.getBody(), lclass);
             }
-            Error error = (Error) jsonHelper.fromJson(response.getBody(), Error.class);
+            Error error = jsonHelper.fromJson(response.getBody(), Error.class);
             throw new ServerError(error);
         } catch (JsonSyntaxException e) {
             Error error = new Error(903, StringDecoder.decode(1164));

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.brilalix.sail.callback.ByteCallback;
 
 import java.io.IOException;
-import java.util.List;
 
 import decoder.StringDecoder;
 import okhttp3.Call;
@@ -37,12 +36,12 @@ public class FileFetcher {
 
         Dispatcher dispatcher = client.dispatcher();
         synchronized (dispatcher) {
-            for (Call call : (List<Call>) dispatcher.queuedCalls()) {
+            for (Call call : dispatcher.queuedCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (Call call : (List<Call>) dispatcher.runningCalls()) {
+            for (Call call : dispatcher.runningCalls()) {
                 if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }

@@ -323,7 +323,7 @@ public class TransactionAuthHandler implements IRelyingPartyTaskPostExecute {
                             String tipPrefix = aj.b(2933);
                             txnTip = tipPrefix + activity.getString(R.string.enter_txn_tip_01) + aj.b(2934);
                             // Expects the launching intent to carry extras.
-                            Bundle b = (Bundle)activity.getIntent().getExtras();
+                            Bundle b = activity.getIntent().getExtras();
                             specData = b.getString(aj.b(2935), null);
                             // specData is used only when it is non-blank after trimming and
                             // differs from the sentinel. Only then does the tip switch to the

@@ -83,7 +83,7 @@ public class AuthenticatorRegistrar {
             OperationRegistry.getInstance().register(provider);
             Iterator<Factor> it = supportedFactors.iterator();
             while (it.hasNext()) {
-                Factor factor = (Factor) it.next();
+                Factor factor = it.next();
                 Logger2.logDebug(StringDecoder.decode(15973) + factor);
                 registerAuthenticator(factor, FactorHelper.getSupportedAuthenticator(factor), provider);
             }

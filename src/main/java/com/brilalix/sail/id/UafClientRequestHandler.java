@@ -77,7 +77,7 @@ public class UafClientRequestHandler implements UafListener {
             return null;
         }
         try {
-            return (DiscoveryData) this.gson.fromJson(data, DiscoveryData.class);
+            return this.gson.fromJson(data, DiscoveryData.class);
         } catch (Exception e) {
             Logger2.logError(StringDecoder.decode(16007));
             return null;

@@ -65,7 +65,7 @@ public class RegistrationResponseProcessor implements AuthenticatorCollector {
 
         while (iterator.hasNext()) {
             AuthenticatorRecord record = (AuthenticatorRecord) iterator.next();
-            AssertionEntry entry = (AssertionEntry) keyed.get(record.entry.getCallback().getAuthenticator().getAaid());
+            AssertionEntry entry = keyed.get(record.entry.getCallback().getAuthenticator().getAaid());
             record.assertion = entry.getAssertion();
             record.keyId = entry.getTlvMap().get(com.qualevik.fido.client.sdk.failure.e.TAG_KEYID.w).value;
             Logger2.logDebug(StringDecoder.decode(21520) + record.entry.getCallback().getAuthenticator().getAaid() + StringDecoder.decode(21521) + record.entry.getRegistration().getName());

@@ -255,9 +255,9 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 		short an = info.attestationTypes[0];
 
 		for (int i = 1; i < info.attestationTypes.length; ++i) {
-			int cp = ((Integer) ((Map) UafRegistrationFlow.attestationPriority)
+			int cp = ((Integer) UafRegistrationFlow.attestationPriority
 					.get(Short.valueOf(info.attestationTypes[i]))).intValue();
-			int np = ((Integer) ((Map) UafRegistrationFlow.attestationPriority)
+			int np = ((Integer) UafRegistrationFlow.attestationPriority
 					.get(Short.valueOf(an))).intValue();
 			if (cp > np) {
 				an = info.attestationTypes[i];

@@ -48,7 +48,7 @@ public class StageChain implements StageHandler {
 
         FlowResult result = results.get(index);
         // Handlers are looked up by result type.
-        StageHandler handler = (StageHandler) SdkManager.taskHandlers.get(result.getType());
+        StageHandler handler = SdkManager.taskHandlers.get(result.getType());
         if (handler != null) {
             handler.handle(task, isContract, listener, result, new StageCallback() {
                 @Override
