@@ -32,21 +32,21 @@ public class AttestationHelper {
      * given. Each matching extension that has data is rewritten in place. Key and parameters come
      * only from the last token processed.
      */
-    public Bundle processExtensions(List list, String[] strArr) {
+    public Bundle processExtensions(List list, String[] extensionIds) {
         if (bundle == null) {
             throw new IllegalStateException(StringDecoder.decode(21009));
         }
         Bundle bundle2 = new Bundle();
-        if (list != null && strArr != null && strArr.length != 0) {
+        if (list != null && extensionIds != null && extensionIds.length != 0) {
             AttestationToken attestationToken = null;
             for (Extension extension : (List<Extension>) list) {
-                if (hasExtensionId(extension, strArr)) {
-                    String str = extension.data;
-                    if (str != null) {
-                        AttestationToken token = (AttestationToken) session.process(str.getBytes());
-                        // Flags 10 are URL_SAFE (8) plus NO_WRAP (2): URL-safe alphabet on one
+                if (hasExtensionId(extension, extensionIds)) {
+                    String data = extension.data;
+                    if (data != null) {
+                        AttestationToken token = (AttestationToken) session.process(data.getBytes());
+                        // URL-safe alphabet on one
                         // line, with padding kept.
-                        extension.data = Base64.encodeToString(token.getData(), 10);
+                        extension.data = Base64.encodeToString(token.getData(), Base64.URL_SAFE | Base64.NO_WRAP);
                         attestationToken = token;
                     }
                 }
@@ -75,12 +75,12 @@ public class AttestationHelper {
         session.init(attestationRequest);
     }
 
-    public final boolean hasExtensionId(Extension extension, String[] strArr) {
-        if (extension == null || strArr == null) {
+    public final boolean hasExtensionId(Extension extension, String[] extensionIds) {
+        if (extension == null || extensionIds == null) {
             return false;
         }
-        for (String str : strArr) {
-            if (extension.id.equals(str)) {
+        for (String id : extensionIds) {
+            if (extension.id.equals(id)) {
                 return true;
             }
         }

@@ -74,10 +74,10 @@ public class SafetyNetAttestor implements AsyncProvider {
             bundle.putString(StringDecoder.decode(20615), StringDecoder.decode(20614));
             this.callback.onResult(bundle);
         } else if (!apiClient.isConnected()) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString(StringDecoder.decode(20615), StringDecoder.decode(20614));
+            Bundle bundle = new Bundle();
+            bundle.putString(StringDecoder.decode(20615), StringDecoder.decode(20614));
             apiClient.connect();
-            this.callback.onResult(bundle2);
+            this.callback.onResult(bundle);
         } else {
             attestWithSafetyNet(this.request.serverData, apiClient);
         }
@@ -88,10 +88,10 @@ public class SafetyNetAttestor implements AsyncProvider {
      * such as the RuntimeException from AttestRequest, reach the catch and report a different
      * error entry.
      */
-    public final void attestWithSafetyNet(String str, GoogleApiClient apiClient) {
+    public final void attestWithSafetyNet(String serverData, GoogleApiClient apiClient) {
         final Bundle bundle = new Bundle();
         try {
-            SafetyNet.getClient(FidoSdkContext.getInstance().getContext()).attest(buildRequestJson(str), FidoSdkContext.getInstance().getContext().getString(R.string.google_api_key)).addOnSuccessListener(new OnSuccessListener() {
+            SafetyNet.getClient(FidoSdkContext.getInstance().getContext()).attest(buildRequestJson(serverData), FidoSdkContext.getInstance().getContext().getString(R.string.google_api_key)).addOnSuccessListener(new OnSuccessListener() {
                 public void onAttestationResponse(SafetyNetApi.AttestationResponse attestationResponse) {
                     bundle.putString(StringDecoder.decode(8040), attestationResponse.getJwsResult());
                     SafetyNetAttestor.this.callback.onResult(bundle);
@@ -117,8 +117,8 @@ public class SafetyNetAttestor implements AsyncProvider {
     /**
      * String.getBytes uses the platform charset, which is UTF-8 on Android.
      */
-    public final byte[] buildRequestJson(String str) {
-        return this.gson.toJson(new AttestRequest(str)).getBytes();
+    public final byte[] buildRequestJson(String serverData) {
+        return this.gson.toJson(new AttestRequest(serverData)).getBytes();
     }
 
     /**
@@ -129,17 +129,17 @@ public class SafetyNetAttestor implements AsyncProvider {
         public String a_4 = StringDecoder.decode(7945);
         public String b;
 
-        public AttestRequest(String str) {
-            byte[] bArr;
+        public AttestRequest(String serverData) {
+            byte[] processed;
             try {
                 // Failure becomes an unchecked exception, caught by attestWithSafetyNet.
-                bArr = CryptoUtils.process((short) 1, str.getBytes());
+                processed = CryptoUtils.process((short) 1, serverData.getBytes());
             } catch (Exception e) {
                 Logger2.logError(StringDecoder.decode(7946));
                 throw new RuntimeException(StringDecoder.decode(7947), e);
             }
             // URL-safe Base64 with padding kept.
-            this.b = UafMessageUtils.encodeBase64URLSafeStringWithPadding(bArr);
+            this.b = UafMessageUtils.encodeBase64URLSafeStringWithPadding(processed);
         }
     }
 

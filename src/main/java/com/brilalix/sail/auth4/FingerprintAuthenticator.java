@@ -244,13 +244,13 @@ public class FingerprintAuthenticator extends SilentAuthenticator
             flags |= 256;
 
         boolean forceHigh = false;
-        String  str;
+        String  forceOption;
         if (null != options)
         {
-            str = options.getString(StringDecoder.decode(7976));
-            if (str != null)
+            forceOption = options.getString(StringDecoder.decode(7976));
+            if (forceOption != null)
             {
-                forceHigh = Boolean.valueOf(str);
+                forceHigh = Boolean.valueOf(forceOption);
             }
         }
         // The forced value replaces any earlier flags instead of being ORed in, so 256 is dropped.

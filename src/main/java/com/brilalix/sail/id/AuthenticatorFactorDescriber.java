@@ -33,11 +33,11 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
         String version = String.format(StringDecoder.decode(16257), new Object[]{fidoAuthenticator.getRetryCount()});
         // The pattern takes three arguments: a fixed label, the factor name, then the formatted
         // version.
-        Object[] objArr = new Object[3];
-        objArr[0] = StringDecoder.decode(16258);
-        objArr[1] = name;
-        objArr[2] = version;
-        return MessageFormat.format(StringDecoder.decode(16259), objArr);
+        Object[] formatArgs = new Object[3];
+        formatArgs[0] = StringDecoder.decode(16258);
+        formatArgs[1] = name;
+        formatArgs[2] = version;
+        return MessageFormat.format(StringDecoder.decode(16259), formatArgs);
     }
 
     @Override

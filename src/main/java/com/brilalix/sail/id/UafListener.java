@@ -6,12 +6,12 @@ package com.brilalix.sail.id;
 public interface UafListener {
 
     public interface UafErrorCallback {
-        void onFailure(int i, String str, Throwable th);
+        void onFailure(int errorCode, String errorMessage, Throwable cause);
     }
 
     int getErrorCode();
 
     void processResponse(com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafBaseActivity, UafErrorCallback uafErrorCallback);
 
-    void reportError(String str, com.qualevik.fido.client.sdk.core.Error error);
+    void reportError(String response, com.qualevik.fido.client.sdk.core.Error error);
 }

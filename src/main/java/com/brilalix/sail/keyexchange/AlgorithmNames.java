@@ -11,27 +11,27 @@ import decoder.StringDecoder;
  */
 public abstract class AlgorithmNames {
     
-    public static String toCurveName(String str) throws NoSuchAlgorithmException {
-        if (str.equals(StringDecoder.decode(6663))) {
+    public static String toCurveName(String name) throws NoSuchAlgorithmException {
+        if (name.equals(StringDecoder.decode(6663))) {
             return StringDecoder.decode(6664);
         }
-        throw new NoSuchAlgorithmException(StringDecoder.decode(6665) + str);
+        throw new NoSuchAlgorithmException(StringDecoder.decode(6665) + name);
     }
 
 
-    public static String toKeyAlgorithm(String str) throws NoSuchAlgorithmException {
-        if (str.equals(StringDecoder.decode(6666))) {
+    public static String toKeyAlgorithm(String name) throws NoSuchAlgorithmException {
+        if (name.equals(StringDecoder.decode(6666))) {
             return StringDecoder.decode(6667);
         }
-        throw new NoSuchAlgorithmException(StringDecoder.decode(6668) + str);
+        throw new NoSuchAlgorithmException(StringDecoder.decode(6668) + name);
     }
 
     
-    public static String toDigestAlgorithm(String str) throws NoSuchAlgorithmException {
-        if (str.equals(StringDecoder.decode(6669))) {
+    public static String toDigestAlgorithm(String name) throws NoSuchAlgorithmException {
+        if (name.equals(StringDecoder.decode(6669))) {
             return StringDecoder.decode(6670);
         }  
-        throw new NoSuchAlgorithmException(StringDecoder.decode(6671) + str);
+        throw new NoSuchAlgorithmException(StringDecoder.decode(6671) + name);
     }
     
 }

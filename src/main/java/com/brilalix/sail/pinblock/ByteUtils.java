@@ -5,31 +5,31 @@ public abstract class ByteUtils
 	/**
 	 * Big-endian: 0x01020304 gives {1, 2, 3, 4}.
 	 */
-	public static byte[] intToBytes(int paramInt)
+	public static byte[] intToBytes(int value)
 	{
-		byte[] arrayOfByte = new byte[4];
+		byte[] bytes = new byte[4];
 		for (int i = 0; i < 4; ++i)
 		{
 			int j = i * 8;
 			// shift distances on an int are taken mod 32, giving 24, 16, 8, 0
-			int k = (int)(paramInt >>> 56 - j);
-			arrayOfByte[i] = ((byte)(k & 0xFF));
+			int k = value >>> 56 - j;
+			bytes[i] = ((byte)(k & 0xFF));
 		}
-		return arrayOfByte;
+		return bytes;
 	}
 
 	/**
 	 * Big-endian, most significant byte first: 0x0102030405060708 gives bytes 1 through 8.
 	 */
-	public static byte[] longToBytes(long paramLong)
+	public static byte[] longToBytes(long value)
 	{
-		byte[] arrayOfByte = new byte[8];
+		byte[] bytes = new byte[8];
 		for (int i = 0; i < 8; ++i)
 		{
 			int j = i * 8;
-			int k = (int)(paramLong >>> 56 - j);
-			arrayOfByte[i] = ((byte)(int)(k & 0xFF));
+			int k = (int)(value >>> 56 - j);
+			bytes[i] = ((byte)(k & 0xFF));
 		}
-		return arrayOfByte;
+		return bytes;
 	}
 }

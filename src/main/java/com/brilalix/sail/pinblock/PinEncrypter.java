@@ -20,17 +20,17 @@ public class PinEncrypter
 	/**
 	 * Two uppercase digits per byte: {0x0A, 0xFF} gives "0AFF". An empty array gives "".
 	 */
-	public static String toHex(byte[] paramArrayOfByte)
+	public static String toHex(byte[] bytes)
 	{
-		StringBuffer localStringBuffer = new StringBuffer();
+		StringBuffer hex = new StringBuffer();
 
-		for (int i = 0; i < paramArrayOfByte.length; ++i) {
-			int j = (paramArrayOfByte[i] & 0xF0) >> 4;
-			localStringBuffer.append(Character.toUpperCase(Character.forDigit(j, 16)));
-			int k = paramArrayOfByte[i] & 0xF;
-			localStringBuffer.append(Character.toUpperCase(Character.forDigit(k, 16)));
+		for (int i = 0; i < bytes.length; ++i) {
+			int high = (bytes[i] & 0xF0) >> 4;
+			hex.append(Character.toUpperCase(Character.forDigit(high, 16)));
+			int low = bytes[i] & 0xF;
+			hex.append(Character.toUpperCase(Character.forDigit(low, 16)));
 		}
-		return new String(localStringBuffer);
+		return new String(hex);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class PinEncrypter
 	 * otherwise. It writes ceil(length/2) bytes from the offset, so "ABC" writes 0xAB and 0xCF.
 	 * The caller must size the array.
 	 */
-	public static int parseHexInto(String hexKey, byte[] arrayOfByte, int paramInt1) {
+	public static int parseHexInto(String hexKey, byte[] out, int offset) {
 		int TAG_MISSING = 1;
 		int TAG_OK = 0;
 		int j = 0;
@@ -47,17 +47,17 @@ public class PinEncrypter
 		int m = 0;
 		for (int i = 0; i < k; )
 		{
-			int log = Character.digit(hexKey.charAt(i), 16);
-			if (log == -1) return TAG_MISSING;
-			log <<= 4;
+			int high = Character.digit(hexKey.charAt(i), 16);
+			if (high == -1) return TAG_MISSING;
+			high <<= 4;
 			m = i + 1;
 			if (m < k) {
-				int log2 = Character.digit(hexKey.charAt(m), 16);
-				if (log2 == -1) return TAG_MISSING;
-				arrayOfByte[(j + paramInt1)] = ((byte)(log | log2));
+				int low = Character.digit(hexKey.charAt(m), 16);
+				if (low == -1) return TAG_MISSING;
+				out[(j + offset)] = ((byte)(high | low));
 			} else {
 				// an odd trailing digit is padded with 0xF
-				arrayOfByte[(j + paramInt1)] = ((byte)(log | 0xF));
+				out[(j + offset)] = ((byte)(high | 0xF));
 			}
 			i += 2;
 			++j;

@@ -28,7 +28,7 @@ public class RsaEncryptor
 	 * rounding up. For example, 256 hex digits give 128 bytes, keyBits 1024, modulusBytes 128 and
 	 * maxMessageLength 127. A data length above modulusBytes is rejected.
 	 */
-	public final void checkKeyLength(int paramInt) throws EncryptedMessageException
+	public final void checkKeyLength(int dataLength) throws EncryptedMessageException
 	{
 		String TAG_MSG = StringDecoder.decode(3931);
 		int i = (this.modulusHex.length() + 1) / 2;
@@ -41,7 +41,7 @@ public class RsaEncryptor
 		this.modulusBytes = ((this.keyBits + 7) / 8);
 		this.maxMessageLength = (this.modulusBytes - 1);
 
-		if (paramInt > this.modulusBytes)
+		if (dataLength > this.modulusBytes)
 			throw new EncryptedMessageException(TAG_MSG);
 	}
 
@@ -50,20 +50,20 @@ public class RsaEncryptor
 	 * longer than the modulus. A shorter result is left-padded with zeros, so a 127-byte value
 	 * against a 128-byte modulus gains one leading zero.
 	 */
-	public final byte[] padToModulusLength(byte[] paramArrayOfByte)
+	public final byte[] padToModulusLength(byte[] value)
 	{
-		int i = paramArrayOfByte.length;
-		if ((paramArrayOfByte[0] == 0) && (i > this.modulusBytes)) {
-			byte[] arrayOfByte = new byte[i - 1];
-			System.arraycopy(paramArrayOfByte, 1, arrayOfByte, 0, i - 1);
-			return arrayOfByte;
+		int i = value.length;
+		if ((value[0] == 0) && (i > this.modulusBytes)) {
+			byte[] resized = new byte[i - 1];
+			System.arraycopy(value, 1, resized, 0, i - 1);
+			return resized;
 		}
 		if (i < this.modulusBytes) {
-			byte[] arrayOfByte = new byte[this.modulusBytes];
-			System.arraycopy(paramArrayOfByte, 0, arrayOfByte, this.modulusBytes - i, i);
-			return arrayOfByte;
+			byte[] resized = new byte[this.modulusBytes];
+			System.arraycopy(value, 0, resized, this.modulusBytes - i, i);
+			return resized;
 		}
-		return paramArrayOfByte;
+		return value;
 	}
 
 	/**
@@ -74,8 +74,7 @@ public class RsaEncryptor
 	{
         BigInteger inputBi = new BigInteger(1, key);
 		BigInteger encryptedBi = inputBi.modPow(this.exponent, this.modulus);
-		byte[] arrayOfBytes = encryptedBi.toByteArray();
-		return padToModulusLength(arrayOfBytes);
+		return padToModulusLength(encryptedBi.toByteArray());
 	}
 
 	/**

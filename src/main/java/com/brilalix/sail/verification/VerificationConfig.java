@@ -115,8 +115,8 @@ public class VerificationConfig {
          * No range check is made. Any long, including zero or a negative value, is stored as
          * given.
          */
-        public Builder countdownSeconds(long j) {
-            this.countdownSeconds = j;
+        public Builder countdownSeconds(long seconds) {
+            this.countdownSeconds = seconds;
             return this;
         }
 
@@ -130,13 +130,13 @@ public class VerificationConfig {
             return this;
         }
 
-        public Builder enabled(boolean z) {
-            this.enabled = z;
+        public Builder enabled(boolean enabled) {
+            this.enabled = enabled;
             return this;
         }
 
-        public Builder resendSeconds(long j) {
-            this.resendSeconds = j;
+        public Builder resendSeconds(long seconds) {
+            this.resendSeconds = seconds;
             return this;
         }
     }
