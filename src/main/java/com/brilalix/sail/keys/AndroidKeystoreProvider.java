@@ -273,7 +273,7 @@ public class AndroidKeystoreProvider implements SecureKeyStore {
     }
 
     @Override
-    public PublicKey getPublicKey2(String alias) throws IOException, CertificateException {
+    public PublicKey getPublicKey(String alias) throws IOException, CertificateException {
         // The app-file copy takes precedence; the keystore certificate is consulted only when no
         // file key loads.
         PublicKey publicKey = loadPublicKey(alias);
@@ -292,7 +292,7 @@ public class AndroidKeystoreProvider implements SecureKeyStore {
     }
 
     @Override
-    public byte [] sign2(String alias, byte[] data) throws IOException, InvalidKeyException, NoSuchAlgorithmException, SignatureException, UnrecoverableKeyException, CertificateException {
+    public byte [] sign(String alias, byte[] data) throws IOException, InvalidKeyException, NoSuchAlgorithmException, SignatureException, UnrecoverableKeyException, CertificateException {
         // Returns null rather than throwing when no private key exists for the alias.
         PrivateKey privateKey = getPrivateKey(alias);
         byte[] signature = null;
@@ -368,7 +368,7 @@ public class AndroidKeystoreProvider implements SecureKeyStore {
 
     @Override
     public byte[] encrypt(String alias, byte[] data) throws IOException, InvalidKeyException, NoSuchAlgorithmException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        PublicKey publicKey = getPublicKey2(alias);
+        PublicKey publicKey = getPublicKey(alias);
         byte[] ciphertext = null;
         // Returns null when no public key can be found in app files or the keystore.
         if( publicKey == null ) return ciphertext;

@@ -80,7 +80,7 @@ public class TrustedKeyProvider implements SecureKeyStore {
     }
 
     @Override
-    public PublicKey getPublicKey2(String alias) {
+    public PublicKey getPublicKey(String alias) {
 
         log(StringDecoder.decode(7623) + alias);
 
@@ -96,7 +96,7 @@ public class TrustedKeyProvider implements SecureKeyStore {
     }
 
     @Override
-    public byte[] sign2(String alias, byte[] data) {
+    public byte[] sign(String alias, byte[] data) {
 
         log(StringDecoder.decode(7625) + alias);
 
@@ -105,7 +105,7 @@ public class TrustedKeyProvider implements SecureKeyStore {
 
     @Override
     public Signature initSignature(String alias) {
-        // Callers must use sign2; this always throws.
+        // Callers must use sign; this always throws.
         throw new UnsupportedOperationException(StringDecoder.decode(7626));
     }
 

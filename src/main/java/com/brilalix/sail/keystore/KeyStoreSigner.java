@@ -334,7 +334,7 @@ public class KeyStoreSigner {
     public final boolean hasPublicKey() {
         PublicKey publicKey = null;
         try {
-            publicKey = keyStore.getPublicKey2(keyAlias);
+            publicKey = keyStore.getPublicKey(keyAlias);
         } catch (Exception e) {
             DeviceSecurity.log(StringDecoder.decode(11951) + e.getMessage());
             return false;
@@ -376,7 +376,7 @@ public class KeyStoreSigner {
             throws IOException, InvalidKeyException, NoSuchAlgorithmException,
             SignatureException, UnrecoverableKeyException, CertificateException {
         if (signature == null)
-            return keyStore.sign2(keyAlias, data);
+            return keyStore.sign(keyAlias, data);
         signature.update(data);
         return signature.sign();
     }

@@ -30,9 +30,9 @@ public interface SecureKeyStore {
 
     void storeKey(String alias, Bundle initBundle);
 
-    PublicKey getPublicKey2(String alias) throws IOException, CertificateException;
+    PublicKey getPublicKey(String alias) throws IOException, CertificateException;
 
-    byte[] sign2(String alias, byte[] data) throws IOException, InvalidKeyException, NoSuchAlgorithmException, SignatureException, UnrecoverableKeyException, CertificateException;
+    byte[] sign(String alias, byte[] data) throws IOException, InvalidKeyException, NoSuchAlgorithmException, SignatureException, UnrecoverableKeyException, CertificateException;
 
     Signature initSignature(String alias) throws IOException, InvalidKeyException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException;
 

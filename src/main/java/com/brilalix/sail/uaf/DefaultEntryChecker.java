@@ -175,7 +175,7 @@ public class DefaultEntryChecker implements EntryChecker {
     public final boolean isKeyUsable(SecureKeyStore crypto, String keyId) {
         boolean usable;
         try {
-            byte[] signedData = crypto.sign2(keyId, SALT);
+            byte[] signedData = crypto.sign(keyId, SALT);
             usable = signedData != null;
         } catch (Exception e) {
             usable = false;

@@ -760,7 +760,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
     @Override
     public byte[] getPublicKey(String keyAlias, String sigKeyAlias) throws SecurityFactoryException, IOException, CertificateException {
-        return getCryptoForAlias(sigKeyAlias).getPublicKey2(keyAlias).getEncoded();
+        return getCryptoForAlias(sigKeyAlias).getPublicKey(keyAlias).getEncoded();
     }
 
     @Override
@@ -784,7 +784,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
             if (System.currentTimeMillis() - Long.valueOf(time).longValue() > AuthStore.getInstance(this.context).getSignatureTimeout(getAlgorithm())) {
                 throw new SignatureException(getContext().getString(R.string.signature_time_out));
             }
-            return getCryptoForAlias(sigKeyAlias).sign2(keyAlias, hash);
+            return getCryptoForAlias(sigKeyAlias).sign(keyAlias, hash);
         }
         return null;
     }

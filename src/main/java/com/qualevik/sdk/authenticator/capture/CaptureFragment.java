@@ -638,7 +638,7 @@ public abstract class CaptureFragment extends Fragment {
                             }
 
                             // Add public key to result bundle
-                            String publicKey = Base64.encodeToString(keyStore.getPublicKey2(getTransactionId()).getEncoded(), Base64.NO_WRAP);
+                            String publicKey = Base64.encodeToString(keyStore.getPublicKey(getTransactionId()).getEncoded(), Base64.NO_WRAP);
                             getResultBundle().putString(StringDecoder.decode(18184), publicKey);
 
                             // Add account name to result bundle
