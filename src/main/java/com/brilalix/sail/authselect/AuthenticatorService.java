@@ -17,7 +17,7 @@ public interface AuthenticatorService {
     AuthenticatorReg[] toRegistrations(Authenticator[] entries);
 
     /**
-     * isRegistered2 passes a 1x1 group and reads entry [0][0] back.
+     * isRegistered passes a 1x1 group and reads entry [0][0] back.
      */
     AuthenticatorReg[][] getRegistrationGroups(Authenticator[][] suppliedGroups, String username, String facetId);
 

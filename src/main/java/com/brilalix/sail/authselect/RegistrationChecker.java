@@ -202,7 +202,7 @@ public class RegistrationChecker implements IUafClientOperation, RegistrationOpe
     }
 
     @Override
-    public boolean isRegistered2(String aaid, String username, String facetId) {
+    public boolean isRegistered(String aaid, String username, String facetId) {
 
         if (!FidoSdkContext.getInstance().isInitialising()) {
             throw new UafProcessingException(Error.SDK_NOT_INITIALISED);

@@ -43,7 +43,7 @@ public interface RegistrationOperations {
      * @param facetId  explicit facet ID, or {@code null} or empty to use the calculated facet ID
      * @return  {@code true} if the AAID is registered for the username and facet ID
      */
-    boolean isRegistered2(String aaid, String username, String facetId);
+    boolean isRegistered(String aaid, String username, String facetId);
 
     /**
      * Synchronous query returning the registration groups for the given policy, username and facet.

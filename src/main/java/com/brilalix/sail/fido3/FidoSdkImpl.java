@@ -369,6 +369,6 @@ public class FidoSdkImpl implements IFidoSdk {
 
     @Override
     public boolean isRegistered(String appId, String username, String authenticationToken) {
-        return registrationChecker.isRegistered2(appId, username, authenticationToken);
+        return registrationChecker.isRegistered(appId, username, authenticationToken);
     }
 }
