@@ -241,14 +241,14 @@ public class BioAuthHelper {
                     && !PrefsStore.isBlank(pin)
                     && loginMode.equalsIgnoreCase(StringDecoder.decode(2645))
                     && PrefsStore.getBooleanPref()) {
-                authenticate2(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
+                runFidoAuthentication(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
             } else if ((getBioMode().equalsIgnoreCase(firstBioMode)
                     || getBioMode().equalsIgnoreCase(secondBioMode))
                     && isBioRegistered
                     && !PrefsStore.isBlank(pin)
                     && loginMode.equalsIgnoreCase(altLoginMode)
                     && PrefsStore.getBooleanPref()) {
-                authenticate2(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
+                runFidoAuthentication(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
             } else if ((getBioMode().equalsIgnoreCase(firstBioMode)
                     || getBioMode().equalsIgnoreCase(secondBioMode)
                     || !isPinRegistered)
@@ -353,13 +353,13 @@ public class BioAuthHelper {
                         dialog.dismiss();
                         // In this login mode the typed value is not copied into pin.
                         if (loginMode.equalsIgnoreCase(StringDecoder.decode(17658))) {
-                            authenticate2(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
+                            runFidoAuthentication(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
                             return;
                         }
                         if (pinField.isEnabled()) {
                             pin = pinField.getText().toString();
                         }
-                        authenticate2(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
+                        runFidoAuthentication(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
                     }
                 });
                 if (loginMode.equalsIgnoreCase(altLoginMode))
@@ -375,13 +375,13 @@ public class BioAuthHelper {
                         // The dialog is dismissed first so the SDK prompt is not covered by it.
                         dialog.dismiss();
                         if (loginMode.equalsIgnoreCase(StringDecoder.decode(17656))) {
-                            authenticate2(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
+                            runFidoAuthentication(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
                             return;
                         }
                         if (pinField.isEnabled()) {
                             pin = pinField.getText().toString();
                         }
-                        authenticate2(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
+                        runFidoAuthentication(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
                     }
                 });
                 // Only an editable field gates the buttons. They start disabled and enable at 4 or
@@ -421,7 +421,7 @@ public class BioAuthHelper {
                 if(!PrefsStore.getBooleanPref()) {
                     this.bioMode  = StringDecoder.decode(2647);
                 }
-                authenticate2(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
+                runFidoAuthentication(authRequest.getBioAuthenticationRequestId(), authRequest.getFidoBioAuthenticationResponse());
             }
 
 
@@ -437,7 +437,7 @@ public class BioAuthHelper {
      * transID is not passed to the SDK; it is only carried into retries from
      * onUafAuthenticationFailed.
      */
-    public final void authenticate2(final String transID, final String authResp) {
+    public final void runFidoAuthentication(final String transID, final String authResp) {
         FidoHolder.getFidoSdk().authenticate(authResp, new IUafAuthenticationCallback() {
             public void chooseAccount(AccountInfo[] accountInfos, IChooseAccountCallback iChooseAccountCallback) {
             }
@@ -548,7 +548,7 @@ public class BioAuthHelper {
                             // registered. The retry runs with bioMode switched to fallbackBioMode.
                             if (isPinRegistered && getBioMode().equalsIgnoreCase(retryBioMode)) {
                                 setBioMode(fallbackBioMode);
-                                authenticate2(transID, authResp);
+                                runFidoAuthentication(transID, authResp);
                             } else {
                                 pin = null;
                                 loginMode = null;
@@ -573,7 +573,7 @@ public class BioAuthHelper {
                                 .equalsIgnoreCase(
                                         pinAaid)) {
                             setBioMode(fallbackBioMode);
-                            authenticate2(transID, authResp);
+                            runFidoAuthentication(transID, authResp);
                         } else {
                             pin = null;
                             loginMode = null;
