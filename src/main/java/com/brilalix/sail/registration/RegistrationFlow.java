@@ -48,7 +48,7 @@ public class RegistrationFlow extends UafRegistrationController {
      */
     public int attempt;
     public Authenticator[][] authenticatorSets;
-    public com.qualevik.fido.client.sdk.core.Error error2;
+    public com.qualevik.fido.client.sdk.core.Error reportedError;
 
     @Override
     public void onChooseAuthenticatorComplete(Authenticator[][] result) {
@@ -159,7 +159,7 @@ public class RegistrationFlow extends UafRegistrationController {
 
             // The error is reported to every set in turn, starting from set 0. The failure
             // callback fires only after the last set has been notified.
-            this.error2 = result;
+            this.reportedError = result;
             this.attempt = 0;
             // Report the error for each authenticator set
             processNextError();
@@ -237,8 +237,8 @@ public class RegistrationFlow extends UafRegistrationController {
         // Only the first operation group of each set is notified.
         final AuthenticatorGroup group = (AuthenticatorGroup) registrations[attempt].operations.get(0);
         group.getProvider().sendServerRequest(
-            error2.getCode(),
-            error2.getMessage(),
+            reportedError.getCode(),
+            reportedError.getMessage(),
             new CancellableServerOperation.ServerCallback() {
                 @Override
                 public void onError(com.qualevik.fido.client.sdk.core.Error error) {
@@ -257,7 +257,7 @@ public class RegistrationFlow extends UafRegistrationController {
                         Logger2.logDebug(StringDecoder.decode(12606));
                         Logger2.logDebug(banner);
                         // The original error is reported, not any notification failure.
-                        callback.onUafRegistrationFailed(error2);
+                        callback.onUafRegistrationFailed(reportedError);
                     }
                 }
             });

@@ -60,7 +60,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 	public static final Map attestationPriority = new HashMap(3);
 	public Gson gson = new Gson();
 
-	public CancellableServerOperation.ServerCallback callback2;
+	public CancellableServerOperation.ServerCallback serverCallback;
 	public RegisterResponseTask registrationTask;
 	/**
 	 * index positions deregistration and count positions registration. Both index the same
@@ -114,11 +114,11 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 		} catch (UafProcessingException e) {
 			Logger2.logError(StringDecoder.decode(21261) + e.getError()
 					+ StringDecoder.decode(21262));
-			callback2.onError(e.getError());
+			serverCallback.onError(e.getError());
 		} catch (Throwable e) {
 			Logger2.logError(StringDecoder.decode(21260));
 			Logger2.logError(Logger2.stackTraceToString(e));
-			callback2.onError(Error.UNEXPECTED_ERROR);
+			serverCallback.onError(Error.UNEXPECTED_ERROR);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 		} else {
 			Logger2.logDebug(StringDecoder.decode(21263));
 			// The end of the walk is reported as onError with a null error.
-			callback2.onError(null);
+			serverCallback.onError(null);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 			CancellableServerOperation.ServerCallback callback) {
 		// Each request restarts deregistration at the first record.
 		index = 0;
-		callback2 = callback;
+		serverCallback = callback;
 		deregisterCurrent();
 	}
 
@@ -222,7 +222,7 @@ public class UafRegistrationFlow extends AbstractRegistrationTask implements IEx
 		Logger2.logError(StringDecoder.decode(21268)
 				+ errorCode + StringDecoder.decode(21269) + errorMsg);
 		// A failure ends the walk; later records are not visited.
-		callback2.onError(new Error(errorCode, errorMsg));
+		serverCallback.onError(new Error(errorCode, errorMsg));
 	}
 
 	@Override
