@@ -22,31 +22,31 @@ public class ServiceRegistry {
         ExtensionHandlerChain handlerRegistry = new ExtensionHandlerChain();
         // The lists are handed over as built; adding a provider, attestor or processor means
         // adding it here.
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new DeviceInfoProvider());
-        arrayList.add(new PublicKeyProvider());
-        arrayList.add(new ExtensionValueProvider());
-        arrayList.add(new TimeoutProvider());
-        arrayList.add(new DeviceStatusProvider());
-        arrayList.add(new SessionInfoProvider());
+        ArrayList providers = new ArrayList();
+        providers.add(new DeviceInfoProvider());
+        providers.add(new PublicKeyProvider());
+        providers.add(new ExtensionValueProvider());
+        providers.add(new TimeoutProvider());
+        providers.add(new DeviceStatusProvider());
+        providers.add(new SessionInfoProvider());
         EmbeddedAuthenticatorLoader embeddedAuthenticatorLoader = new EmbeddedAuthenticatorLoader();
         // Deferred mode is set before the loader is added to the providers.
         embeddedAuthenticatorLoader.setDeferredMode(true);
-        arrayList.add(embeddedAuthenticatorLoader);
-        arrayList.add(new RegistrationProcessor());
-        arrayList.add(new ExtendedDeviceInfoProvider());
-        arrayList.add(new AuthenticatorExtensionProvider());
-        arrayList.add(new StaticSessionInfoProvider());
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.add(new BundleDeregistrar());
-        arrayList2.add(new SafetyNetAttestor());
-        ArrayList arrayList3 = new ArrayList();
-        arrayList3.add(new DeregisterProcessor());
-        arrayList3.add(new RegisterProcessor());
-        arrayList3.add(new com.qualevik.fido.client.sdk.state.AuthenticatorStateReporter());
-        handlerRegistry.setProviders(arrayList);
-        handlerRegistry.setProcessors(arrayList3);
-        handlerRegistry.setAsyncProviders(arrayList2);
+        providers.add(embeddedAuthenticatorLoader);
+        providers.add(new RegistrationProcessor());
+        providers.add(new ExtendedDeviceInfoProvider());
+        providers.add(new AuthenticatorExtensionProvider());
+        providers.add(new StaticSessionInfoProvider());
+        ArrayList asyncProviders = new ArrayList();
+        asyncProviders.add(new BundleDeregistrar());
+        asyncProviders.add(new SafetyNetAttestor());
+        ArrayList processors = new ArrayList();
+        processors.add(new DeregisterProcessor());
+        processors.add(new RegisterProcessor());
+        processors.add(new com.qualevik.fido.client.sdk.state.AuthenticatorStateReporter());
+        handlerRegistry.setProviders(providers);
+        handlerRegistry.setProcessors(processors);
+        handlerRegistry.setAsyncProviders(asyncProviders);
         // The same store instance that SessionInfoProvider and SafetyNetAttestor read from
         // ConfigHolder.getStore().
         handlerRegistry.setExtensionManager(ConfigHolder.getStore());

@@ -386,15 +386,15 @@ public class AccountSelector implements AccountManager {
         return new ArrayList(distinct.values());
     }
 
-    public final List filterByKeyIdArray(List items, String[] keyIds2) {
+    public final List filterByKeyIdArray(List items, String[] keyIds) {
         // Keys are compared as given, without the encoding used in filterAccounts; null key IDs
         // return the input unchanged.
-        if (items.size() == 0 || keyIds2 == null) {
+        if (items.size() == 0 || keyIds == null) {
             return items;
         }
         List filtered = new ArrayList();
         for (Item i : (List<Item>) items) {
-            for (String v : keyIds2) {
+            for (String v : keyIds) {
                 if (i.getKey().equals(v)) {
                     filtered.add(i);
                 }

@@ -36,12 +36,12 @@ public abstract class AssertionBuilder
       signbuf.write(ByteEncoder.encodeUint16(e.TAG_UAFV1_AUTH_ASSERTION.w));
 
       // Create signature element
-      byte[] signature2 = buildSignature(childData, signature);
+      byte[] signatureElement = buildSignature(childData, signature);
 
       // The length field is 16 bits, so the signed data plus signature must stay under 65536
       // bytes.
-      signbuf.write(ByteEncoder.encodeUint16(signature2.length));
-      signbuf.write(signature2);
+      signbuf.write(ByteEncoder.encodeUint16(signatureElement.length));
+      signbuf.write(signatureElement);
 
       // Create assertion
       AuthenticatorSignAssertion assertion = new AuthenticatorSignAssertion();

@@ -65,11 +65,11 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
         if (FidoSdkContext.getInstance().getLogger().isPackageAllowed(fidoAuthenticator.getAaid())) {
             Logger2.logDebug(StringDecoder.decode(16262) + fidoAuthenticator.getAaid() + StringDecoder.decode(16263));
             AuthenticatorHolder authHolder = new AuthenticatorContext(fidoAuthenticator, daonAuthenticator);
-            AuthenticatorSession entry2 = new AuthenticatorSession(oregistry, authHolder);
+            AuthenticatorSession session = new AuthenticatorSession(oregistry, authHolder);
             // The session goes into the factor's own registry and into the global
             // AuthenticatorRegistry.
-            oregistry.addAuthenticator(entry2);
-            AuthenticatorRegistry.getInstance().register(entry2);
+            oregistry.addAuthenticator(session);
+            AuthenticatorRegistry.getInstance().register(session);
             return;
         }
         Logger2.logWarn(StringDecoder.decode(16264) + fidoAuthenticator.getAaid() + StringDecoder.decode(16265));

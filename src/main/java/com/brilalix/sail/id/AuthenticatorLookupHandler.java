@@ -23,11 +23,11 @@ public abstract class AuthenticatorLookupHandler implements CancellableServerOpe
     }
 
     // Returns the first authenticator of the operation's provider with the given AAID
-    public AuthenticatorSession findAuthenticator(AuthenticatorGroup operation2, String aaid) {
+    public AuthenticatorSession findAuthenticator(AuthenticatorGroup group, String aaid) {
         // A null aaid throws NullPointerException at the equals call. When no session matches, the
         // error is logged and then thrown as RuntimeException.
         AuthenticatorSession entry = null;
-        for (AuthenticatorSession item : operation2.getProvider().getAuthenticators()) {
+        for (AuthenticatorSession item : group.getProvider().getAuthenticators()) {
             if (aaid.equals(item.getCallback().getAuthenticator().getAaid())) {
                 entry = item;
                 break;
@@ -41,8 +41,8 @@ public abstract class AuthenticatorLookupHandler implements CancellableServerOpe
         throw new RuntimeException(message);
     }
 
-    public void setOperation(AuthenticatorGroup operation2) {
-        this.operation = operation2;
+    public void setOperation(AuthenticatorGroup operation) {
+        this.operation = operation;
     }
 
     public AuthenticatorGroup getOperation() {

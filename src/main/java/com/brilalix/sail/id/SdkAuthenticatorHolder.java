@@ -9,9 +9,9 @@ import com.qualevik.sdk.authenticator.Authenticator;
 public class SdkAuthenticatorHolder extends AuthenticatorHolder {
     public Authenticator sdkAuthenticator;
 
-    public SdkAuthenticatorHolder(com.qualevik.fido.client.sdk.model.Authenticator authenticator, Authenticator sdkAuthenticator2) {
+    public SdkAuthenticatorHolder(com.qualevik.fido.client.sdk.model.Authenticator authenticator, Authenticator sdkAuthenticator) {
         super(authenticator);
-        this.sdkAuthenticator = sdkAuthenticator2;
+        this.sdkAuthenticator = sdkAuthenticator;
     }
 
     public Authenticator getSdkAuthenticator() {

@@ -50,13 +50,13 @@ public class UafAsmRequestHandler implements UafListener {
         }
     }
 
-    public UafAsmRequestHandler(ResolveInfo[] resolveInfos2) {
+    public UafAsmRequestHandler(ResolveInfo[] resolveInfos) {
         this.currentIndex = 0;
         this.inProgress = false;
         this.complete = false;
         this.aaidMapper = new SharedPreferenceStore();
         this.gson = new Gson();
-        this.resolveInfos = resolveInfos2;
+        this.resolveInfos = resolveInfos;
     }
 
     @Override
@@ -66,9 +66,9 @@ public class UafAsmRequestHandler implements UafListener {
     }
 
     @Override
-    public void processResponse(com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafClient2, UafListener.UafErrorCallback callback2) {
-        this.uafClient = uafClient2;
-        this.callback = callback2;
+    public void processResponse(com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafClient, UafListener.UafErrorCallback callback) {
+        this.uafClient = uafClient;
+        this.callback = callback;
         // While a run is active, a repeated call only swaps the client and callback used for later
         // steps.
         if (!this.inProgress) {

@@ -45,13 +45,13 @@ public class UafClientRequestHandler implements UafListener {
         }
     }
 
-    public UafClientRequestHandler(ResolveInfo[] resolveInfos2) {
+    public UafClientRequestHandler(ResolveInfo[] resolveInfos) {
         this.currentIndex = 0;
         this.inProgress = false;
         this.complete = false;
         this.gson = new Gson();
         this.aaidMapper = new SharedPreferenceStore();
-        this.resolveInfos = resolveInfos2;
+        this.resolveInfos = resolveInfos;
     }
 
     @Override
@@ -61,9 +61,9 @@ public class UafClientRequestHandler implements UafListener {
     }
 
     @Override
-    public void processResponse(com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafClient2, UafListener.UafErrorCallback callback2) {
-        this.uafClient = uafClient2;
-        this.callback = callback2;
+    public void processResponse(com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafClient, UafListener.UafErrorCallback callback) {
+        this.uafClient = uafClient;
+        this.callback = callback;
         // While a run is active, a repeated call only swaps the client and callback.
         if (!this.inProgress) {
             this.inProgress = true;
