@@ -33,11 +33,11 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
         String version = String.format(StringDecoder.decode(16257), new Object[]{fidoAuthenticator.getRetryCount()});
         // The pattern takes three arguments: a fixed label, the factor name, then the formatted
         // version.
-        Object[] objArr = new Object[3];
-        objArr[0] = StringDecoder.decode(16258);
-        objArr[1] = name;
-        objArr[2] = version;
-        return MessageFormat.format(StringDecoder.decode(16259), objArr);
+        Object[] formatArgs = new Object[3];
+        formatArgs[0] = StringDecoder.decode(16258);
+        formatArgs[1] = name;
+        formatArgs[2] = version;
+        return MessageFormat.format(StringDecoder.decode(16259), formatArgs);
     }
 
     @Override
@@ -65,11 +65,11 @@ public class AuthenticatorFactorDescriber extends AuthenticatorRegistrar {
         if (FidoSdkContext.getInstance().getLogger().isPackageAllowed(fidoAuthenticator.getAaid())) {
             Logger2.logDebug(StringDecoder.decode(16262) + fidoAuthenticator.getAaid() + StringDecoder.decode(16263));
             AuthenticatorHolder authHolder = new AuthenticatorContext(fidoAuthenticator, daonAuthenticator);
-            AuthenticatorSession entry2 = new AuthenticatorSession(oregistry, authHolder);
+            AuthenticatorSession session = new AuthenticatorSession(oregistry, authHolder);
             // The session goes into the factor's own registry and into the global
             // AuthenticatorRegistry.
-            oregistry.addAuthenticator(entry2);
-            AuthenticatorRegistry.getInstance().register(entry2);
+            oregistry.addAuthenticator(session);
+            AuthenticatorRegistry.getInstance().register(session);
             return;
         }
         Logger2.logWarn(StringDecoder.decode(16264) + fidoAuthenticator.getAaid() + StringDecoder.decode(16265));

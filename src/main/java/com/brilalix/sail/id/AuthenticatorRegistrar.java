@@ -31,7 +31,7 @@ public class AuthenticatorRegistrar {
     }
 
     /**
-     * Builds the AAID string from the factor name and authenticator.t(). An unlisted factor
+     * Builds the AAID string from the factor name and authenticator.getRetryCount(). An unlisted factor
      * throws, which aborts building the metadata.
      */
     public String describeFactor(Authenticator authenticator, Factor factor) {
@@ -83,7 +83,7 @@ public class AuthenticatorRegistrar {
             OperationRegistry.getInstance().register(provider);
             Iterator<Factor> it = supportedFactors.iterator();
             while (it.hasNext()) {
-                Factor factor = (Factor) it.next();
+                Factor factor = it.next();
                 Logger2.logDebug(StringDecoder.decode(15973) + factor);
                 registerAuthenticator(factor, FactorHelper.getSupportedAuthenticator(factor), provider);
             }
@@ -186,7 +186,7 @@ public class AuthenticatorRegistrar {
     }
 
     /**
-     * Only two key names are accepted; any other throws. A null from j() throws on equals.
+     * Only two key names are accepted; any other throws. A null from getKeyName() throws on equals.
      */
     public final short getAuthenticationAlgorithm(Authenticator authenticator) {
         String keyName = authenticator.getKeyName();

@@ -45,13 +45,13 @@ public class UafClientRequestHandler implements UafListener {
         }
     }
 
-    public UafClientRequestHandler(ResolveInfo[] resolveInfos2) {
+    public UafClientRequestHandler(ResolveInfo[] resolveInfos) {
         this.currentIndex = 0;
         this.inProgress = false;
         this.complete = false;
         this.gson = new Gson();
         this.aaidMapper = new SharedPreferenceStore();
-        this.resolveInfos = resolveInfos2;
+        this.resolveInfos = resolveInfos;
     }
 
     @Override
@@ -61,9 +61,9 @@ public class UafClientRequestHandler implements UafListener {
     }
 
     @Override
-    public void processResponse(com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafClient2, UafListener.UafErrorCallback callback2) {
-        this.uafClient = uafClient2;
-        this.callback = callback2;
+    public void processResponse(com.qualevik.fido.client.sdk.uaf.UafBaseActivity uafClient, UafListener.UafErrorCallback callback) {
+        this.uafClient = uafClient;
+        this.callback = callback;
         // While a run is active, a repeated call only swaps the client and callback.
         if (!this.inProgress) {
             this.inProgress = true;
@@ -77,7 +77,7 @@ public class UafClientRequestHandler implements UafListener {
             return null;
         }
         try {
-            return (DiscoveryData) this.gson.fromJson(data, DiscoveryData.class);
+            return this.gson.fromJson(data, DiscoveryData.class);
         } catch (Exception e) {
             Logger2.logError(StringDecoder.decode(16007));
             return null;
@@ -89,7 +89,7 @@ public class UafClientRequestHandler implements UafListener {
         if (this.inProgress) {
             DiscoveryData response = parseDiscoveryData(intentData);
             if (response != null) {
-                // One registry is made for each client reply. It is registered under h() and
+                // One registry is made for each client reply. It is registered under getName() and
                 // replaces any earlier one with an equal key.
                 com.qualevik.fido.client.sdk.discovery.ClientIntentProvider oregistry = new com.qualevik.fido.client.sdk.discovery.ClientIntentProvider(response, this.resolveInfos[this.currentIndex]);
                 OperationRegistry.getInstance().register(oregistry);
@@ -102,7 +102,7 @@ public class UafClientRequestHandler implements UafListener {
                         oregistry.addAuthenticator(entry);
                         String override = this.aaidMapper.getPreference(fidoAuthenticator.getAaid());
                         // The first AAID seen wins across clients. A stored preference limits
-                        // global registration to the registry whose h() equals it exactly. Every
+                        // global registration to the registry whose getName() equals it exactly. Every
                         // session still joins this client's registry.
                         if (AuthenticatorRegistry.getInstance().findByAaid(fidoAuthenticator.getAaid()) == null && (override == null || override.equals(oregistry.getName()))) {
                             Logger2.logDebug(StringDecoder.decode(16006) + fidoAuthenticator.getAaid());
