@@ -96,14 +96,14 @@ class ForgetPsdActivity :
         // 设置焦点变化监听器
         FocusManager.getInstance()
             .bindActivity(binding.etIdForget.viewBinding.etPsd, object : KeyboardManager.FocusListener {
-                override fun onFocusChange(p0: View?, p1: Boolean) {
-                    binding.etIdForget.viewBinding.etPsd.updateFocusState(p1)
+                override fun onFocusChange(v: View?, hasFocus: Boolean) {
+                    binding.etIdForget.viewBinding.etPsd.updateFocusState(hasFocus)
                 }
             })
         FocusManager.getInstance()
             .bindActivity(binding.etCodeReg, object : KeyboardManager.FocusListener {
-                override fun onFocusChange(p0: View?, p1: Boolean) {
-                    binding.etCodeReg.updateFocusState(p1)
+                override fun onFocusChange(v: View?, hasFocus: Boolean) {
+                    binding.etCodeReg.updateFocusState(hasFocus)
                 }
             })
         FocusManager.getInstance().attachActivity(this)
@@ -264,21 +264,21 @@ class ForgetPsdActivity :
     override fun getPageId(): String = aj.b(10677)
 
     override fun onTextChanged(
-        p0: CharSequence?,
-        p1: Int,
-        p2: Int,
-        p3: Int
+        s: CharSequence?,
+        start: Int,
+        before: Int,
+        count: Int
     ) {
     }
 
     override fun beforeTextChanged(
-        p0: CharSequence?,
-        p1: Int,
-        p2: Int,
-        p3: Int
+        s: CharSequence?,
+        start: Int,
+        count: Int,
+        after: Int
     ) {
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
     }
 }
