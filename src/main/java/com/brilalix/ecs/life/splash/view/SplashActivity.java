@@ -96,8 +96,8 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
      */
     public static final void handleStageEvent(SplashActivity splashActivity, StageEvent stageEvent, Object obj, StageCallback stageCallback) {
         final Pair pair;
-        final String str2 = StringDecoder.decode(14102);
-        final String str = StringDecoder.decode(14103);
+        final String defaultText = StringDecoder.decode(14102);
+        final String notNullMessage = StringDecoder.decode(14103);
         if (StageEvent.WORK_COMPLETE_EVENT == stageEvent) {
             splashActivity.goToLaunchPage();
         } else if (StageEvent.OPTIONAl_UPDATE_EVENT == stageEvent) {
@@ -112,33 +112,33 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
             Preconditions.checkNotNull(stageCallback);
             splashActivity.showForceUpdateDialog(contactDetails, stageCallback);
         } else if (StageEvent.CHECK_ROOT_RESULT_EVENT == stageEvent) {
-            String titleText = splashActivity.getResources().getString(R.string.root_prompt);
-            Preconditions.checkNotNull(titleText, str);
-            String attText2 = splashActivity.getResources().getString(R.string.confirm);
-            Preconditions.checkNotNull(attText2, str);
+            String rootPrompt = splashActivity.getResources().getString(R.string.root_prompt);
+            Preconditions.checkNotNull(rootPrompt, notNullMessage);
+            String confirmText = splashActivity.getResources().getString(R.string.confirm);
+            Preconditions.checkNotNull(confirmText, notNullMessage);
             DialogHelper dialogHelper = DialogHelper.INSTANCE;
-            dialogHelper.show(splashActivity, str2, titleText, new DialogConfig(attText2, (dialog, view) -> {
+            dialogHelper.show(splashActivity, defaultText, rootPrompt, new DialogConfig(confirmText, (dialog, view) -> {
                 onRootCheckConfirm(stageCallback, splashActivity, dialog, view);
             }));
         } else if (StageEvent.SHOW_SYS_NOT_SUPPORT_EVENT == stageEvent) {
-            // A null Pair, or a null first element, falls back to str2 as the message.
+            // A null Pair, or a null first element, falls back to defaultText as the message.
             pair = (Pair) obj;
-            DialogHelper dialogHelper2 = DialogHelper.INSTANCE;
-            String attText3 = str2;
+            DialogHelper dialogHelper = DialogHelper.INSTANCE;
+            String shownMessage = defaultText;
             if (pair != null) {
                 String message = pair.first;
                 if (message != null) {
-                    attText3 = message;
+                    shownMessage = message;
                 }
             }
-            dialogHelper2.show(splashActivity, StringDecoder.decode(14107), attText3, new DialogConfig(StringDecoder.decode(14106), (dialog, view) -> {
+            dialogHelper.show(splashActivity, StringDecoder.decode(14107), shownMessage, new DialogConfig(StringDecoder.decode(14106), (dialog, view) -> {
                 onNotSupportedConfirm(stageCallback, splashActivity, dialog, view);
             }));
         } else if (StageEvent.NETWORK_STATUS_EVENT == stageEvent) {
-            String attText4 = splashActivity.getResources().getString(R.string.confirm_network);
-            Preconditions.checkNotNull(attText4, str);
-            String sureBtnTxt = splashActivity.getResources().getString(R.string.retry);
-            Preconditions.checkNotNull(sureBtnTxt, str);
+            String networkText = splashActivity.getResources().getString(R.string.confirm_network);
+            Preconditions.checkNotNull(networkText, notNullMessage);
+            String retryText = splashActivity.getResources().getString(R.string.retry);
+            Preconditions.checkNotNull(retryText, notNullMessage);
             // Server-provided texts replace the local defaults when present
             Map extras = SessionInfo.Companion.getInstance().getExtras();
             // Extras may be missing entirely. An empty string keeps the local default in the same
@@ -146,15 +146,15 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
             if (extras != null) {
                 String bodyText = (String) extras.get(StringDecoder.decode(14104));
                 if (!(bodyText == null || bodyText.length() == 0)) {
-                    attText4 = bodyText;
+                    networkText = bodyText;
                 }
                 String buttonText = (String) extras.get(StringDecoder.decode(14105));
                 if (!(buttonText == null || buttonText.length() == 0)) {
-                    sureBtnTxt = buttonText;
+                    retryText = buttonText;
                 }
             }
-            DialogHelper dialogHelper3 = DialogHelper.INSTANCE;
-            dialogHelper3.show(splashActivity, attText4, str2, new DialogConfig(sureBtnTxt, (dialog, view) -> {
+            DialogHelper dialogHelper = DialogHelper.INSTANCE;
+            dialogHelper.show(splashActivity, networkText, defaultText, new DialogConfig(retryText, (dialog, view) -> {
                 onNetworkRetry(stageCallback, dialog, view);
             }));
         } else {
@@ -163,7 +163,7 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
         }
     }
 
-    public static final Unit startupChecks(SplashActivity splashActivity, String str) {
+    public static final Unit startupChecks(SplashActivity splashActivity, String status) {
         // Only the root and network checks are run here, in the order passed.
         SdkFacade.runTasks((stageEvent, obj, stageCallback) -> {
             handleStageEvent(splashActivity, stageEvent, obj, stageCallback);
@@ -174,12 +174,12 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
     @Override
     public void initView() {
         EventBusHelper.getInstance().register();
-        String intent = getIntent().getStringExtra(StringDecoder.decode(14108));
-        AppLogger.INSTANCE.logInfo(StringDecoder.decode(14110), StringDecoder.decode(14109) + intent);
+        String pushPayload = getIntent().getStringExtra(StringDecoder.decode(14108));
+        AppLogger.INSTANCE.logInfo(StringDecoder.decode(14110), StringDecoder.decode(14109) + pushPayload);
         // A non-empty push payload is always posted on the event bus. If the stack already holds
         // other activities besides this one, the splash closes instead of starting the flow again.
-        if (intent != null && intent.length() != 0) {
-            EventBusHelper.getInstance().post(new MessageEvent(StringDecoder.decode(14111), new PushNotificationMsgBean(intent)));
+        if (pushPayload != null && pushPayload.length() != 0) {
+            EventBusHelper.getInstance().post(new MessageEvent(StringDecoder.decode(14111), new PushNotificationMsgBean(pushPayload)));
             if (ActivityStack.INSTANCE.getActivities().size() > 1) {
                 finish();
                 return;
@@ -192,17 +192,17 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
 
     @Override
     public void observeViewModel() {
-        ((SplashActViewModel) getViewModel()).getStatusLiveData().observe(this, new FunctionObserver(str -> {
+        getViewModel().getStatusLiveData().observe(this, new FunctionObserver(str -> {
             return startupChecks(this, (String) str);
         }));
     }
 
     public final void navigateToNextPage() {
-        SplashActViewModel vm = (SplashActViewModel) getViewModel();
-        Context filesDir = getApplicationContext();
+        SplashActViewModel vm = getViewModel();
+        Context appContext = getApplicationContext();
         // loadData receives the application context, not this activity.
-        Preconditions.checkNotNull(filesDir, StringDecoder.decode(14112));
-        vm.loadData(filesDir, getLanguageHelp());
+        Preconditions.checkNotNull(appContext, StringDecoder.decode(14112));
+        vm.loadData(appContext, getLanguageHelp());
     }
 
     public final void showForceUpdateDialog(ContactDetails contactDetails, StageCallback stageCallback) {
@@ -259,8 +259,8 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
 
     public final void goToLaunchPage() {
         Uri uri;
-        final String str = StringDecoder.decode(14121);
-        final String str2 = StringDecoder.decode(14122);
+        final String paramKey = StringDecoder.decode(14121);
+        final String tag = StringDecoder.decode(14122);
         try {
             Intent intent;
             // Only an exact match of the stored flag skips the terms screen. A missing value or
@@ -271,51 +271,49 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
             } else {
                 intent = new Intent(this, PreLoginActivity.class);
             }
-            Intent intent2 = getIntent();
-            String dataStr = intent2 != null ? intent2.getDataString() : null;
-            AppLogger.INSTANCE.logVerbose(str2, StringDecoder.decode(14125) + dataStr);
-            String str4 = null;
+            Intent launchIntent = getIntent();
+            String dataStr = launchIntent != null ? launchIntent.getDataString() : null;
+            AppLogger.INSTANCE.logVerbose(tag, StringDecoder.decode(14125) + dataStr);
+            String paramValue = null;
             // Deep link parameters are forwarded to the next screen
             if (dataStr != null &&
-                    StringsKt.contains(dataStr, str, false)) {
-                Intent intent3 = getIntent();
-                if (intent3 != null) {
-                    uri = intent3.getData();
+                    StringsKt.contains(dataStr, paramKey, false)) {
+                if (launchIntent != null) {
+                    uri = launchIntent.getData();
                 } else {
                     uri = null;
                 }
-                if (!(uri == null || (str4 = uri.getQueryParameter(str)) == null)) {
+                if (!(uri == null || (paramValue = uri.getQueryParameter(paramKey)) == null)) {
                 }
-                AppLogger.INSTANCE.logVerbose(str2, StringDecoder.decode(14127) + dataStr + StringDecoder.decode(14128) + str4);
+                AppLogger.INSTANCE.logVerbose(tag, StringDecoder.decode(14127) + dataStr + StringDecoder.decode(14128) + paramValue);
                 // This uses the same extra key as the JSON branch, so the next screen receives
                 // either the raw value or the JSON under one key.
-                Preconditions.checkNotNull(intent.putExtra(StringDecoder.decode(14126), str4));
+                Preconditions.checkNotNull(intent.putExtra(StringDecoder.decode(14126), paramValue));
             } else {
-                Intent intent4 = getIntent();
                 Uri parse = null;
-                if (intent4 != null) {
-                    parse = intent4.getData();
+                if (launchIntent != null) {
+                    parse = launchIntent.getData();
                 }
                 // This value replaces every missing parameter, including all five when there is no
                 // data URI at all.
-                String campaignId = StringDecoder.decode(14129);
-                String queryParameter = parse != null ? parse.getQueryParameter(StringDecoder.decode(14130)) : campaignId;
-                String appTab = queryParameter == null ? campaignId : queryParameter;
-                String linkPageName = parse != null ? parse.getQueryParameter(StringDecoder.decode(14131)) : campaignId;
-                String campaignId2 = linkPageName == null ? campaignId : linkPageName;
-                String campaignCode = parse != null ? parse.getQueryParameter(StringDecoder.decode(14132)) : campaignId;
-                String campaignCode2 = campaignCode == null ? campaignId : campaignCode;
-                String linkChannelCode = parse != null ? parse.getQueryParameter(StringDecoder.decode(14133)) : campaignId;
-                String linkChannelCode2 = linkChannelCode == null ? campaignId : linkChannelCode;
-                String type = parse != null ? parse.getQueryParameter(StringDecoder.decode(14134)) : campaignId;
-                String type2 = type == null ? campaignId : type;
+                String fallback = StringDecoder.decode(14129);
+                String policyNumParam = parse != null ? parse.getQueryParameter(StringDecoder.decode(14130)) : fallback;
+                String policyNum = policyNumParam == null ? fallback : policyNumParam;
+                String returnCodeParam = parse != null ? parse.getQueryParameter(StringDecoder.decode(14131)) : fallback;
+                String returnCode = returnCodeParam == null ? fallback : returnCodeParam;
+                String tokenParam = parse != null ? parse.getQueryParameter(StringDecoder.decode(14132)) : fallback;
+                String token = tokenParam == null ? fallback : tokenParam;
+                String bocLifeTokenParam = parse != null ? parse.getQueryParameter(StringDecoder.decode(14133)) : fallback;
+                String bocLifeToken = bocLifeTokenParam == null ? fallback : bocLifeTokenParam;
+                String sourceParam = parse != null ? parse.getQueryParameter(StringDecoder.decode(14134)) : fallback;
+                String source = sourceParam == null ? fallback : sourceParam;
                 // With no URI, all five fields hold the same fallback, so whether the extra is
                 // added then depends on that fallback alone.
-                if (appTab.length() > 0 || campaignId2.length() > 0 || campaignCode2.length() > 0 || linkChannelCode2.length() > 0 || type2.length() > 0) {
-                    // LinkParams arguments are positional: appTab, then the values read with keys
+                if (policyNum.length() > 0 || returnCode.length() > 0 || token.length() > 0 || bocLifeToken.length() > 0 || source.length() > 0) {
+                    // LinkParams arguments are positional: policyNum, then the values read with keys
                     // 14131, 14132, 14133 and 14134, in that order.
-                    String json = new Gson().toJson(new LinkParams(appTab, campaignId2, campaignCode2, linkChannelCode2, type2));
-                    AppLogger.INSTANCE.logVerbose(str2, StringDecoder.decode(14135) + json);
+                    String json = new Gson().toJson(new LinkParams(policyNum, returnCode, token, bocLifeToken, source));
+                    AppLogger.INSTANCE.logVerbose(tag, StringDecoder.decode(14135) + json);
                     intent.putExtra(StringDecoder.decode(14126), json);
                 }
             }

@@ -25,8 +25,8 @@ class SplashActViewModel:BaseViewModel() {
      *  刷新外部状态的 观察者
      */
     @JvmField
-    val statusLiveData: Lazy<MutableLiveData<String>> = lazy { createLiveData2() }
-    private fun createLiveData2(): MutableLiveData<String> {
+    val statusLiveData: Lazy<MutableLiveData<String>> = lazy { createStatusLiveData() }
+    private fun createStatusLiveData(): MutableLiveData<String> {
         return MutableLiveData()
     }
 
@@ -64,12 +64,12 @@ class SplashActViewModel:BaseViewModel() {
                         ERROR.TIMEOUT_ERROR.errMsg = errTimeout
                     }
                 }
-                val endTime = System.currentTimeMillis() - startTime
-                Logger2.logInfo(tag, aj.b(11988) + endTime)
+                val elapsed = System.currentTimeMillis() - startTime
+                Logger2.logInfo(tag, aj.b(11988) + elapsed)
                 // Keeps the splash up for at least one second: 300 ms of work waits another 700
                 // ms.
-                if (endTime < 1000) {
-                    delay(1000 - endTime)
+                if (elapsed < 1000) {
+                    delay(1000 - elapsed)
                 }
             }
             // Posted after withContext returns, so it fires only after the text load and delay.
