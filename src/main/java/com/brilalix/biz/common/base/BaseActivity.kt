@@ -37,7 +37,7 @@ import com.brilalix.sail.export.SailHybrid
 import com.brilalix.sail.loading.LoadingManager
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.sail.util4.StatusBarUtils
-import com.brilalix.sail.view2.RootProvider as a
+import com.brilalix.sail.view2.RootProvider
 import com.google.android.material.tabs.TabLayout
 
 import java.lang.reflect.InvocationTargetException
@@ -54,10 +54,10 @@ import njawb.WindowUtils
 import njawb.aj
 
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as i
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-abstract class BaseActivity<V : a> : AppCompatActivity() {
+abstract class BaseActivity<V : RootProvider> : AppCompatActivity() {
     lateinit var binding: V
 
     private var touchSlop: Int = 0
@@ -120,8 +120,8 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
     }
 
     open fun onLanguageChange(language: VueLanguage) {
-        val simpleClassName = this.javaClass.simpleName + aj.b(9170) + language.lan
-        Logger2.logInfo(aj.b(9171), simpleClassName)
+        val logMessage = this.javaClass.simpleName + aj.b(9170) + language.lan
+        Logger2.logInfo(aj.b(9171), logMessage)
         applyLanguage(language)
         languageListener?.onLanguageChanged(language)
         // languageHelp is assigned in onCreate; a language event before that skips the extras
@@ -233,9 +233,9 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
                     downY = ev.y
                     // The cursor is shown again on the next press, because a dismissing tap hid
                     // it.
-                    val currentFocus1 = currentFocus
-                    if (currentFocus1 is EditText) {
-                        currentFocus1.isCursorVisible = true
+                    val focusedView = currentFocus
+                    if (focusedView is EditText) {
+                        focusedView.isCursorVisible = true
                     }
                 }
 
@@ -383,7 +383,7 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
         super.onDestroy()
     }
 
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent<VueLanguage>) {
         // Events with any other name are ignored.
         if (aj.b(2842) == event.event) {
@@ -428,9 +428,8 @@ abstract class BaseActivity<V : a> : AppCompatActivity() {
                 val child = view.getChildAt(i)
                 when (child) {
                     is TabLayout -> {
-                        val tabLayout = child
-                        for (j in 0 until tabLayout.tabCount) {
-                            tabLayout.getTabAt(j)?.view?.let { collectTaggedViews(it) }
+                        for (j in 0 until child.tabCount) {
+                            child.getTabAt(j)?.view?.let { collectTaggedViews(it) }
                         }
                     }
 

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.brilalix.sail.view2.RootProvider as ViewBinding
+import com.brilalix.sail.view2.RootProvider
 import com.brilalix.biz.common.utils.BocLLanguageTextHelp
 import com.brilalix.biz.common.utils.LanguageUtils
-import com.brilalix.sail.loading.LoadingManager as LoadingHelper
+import com.brilalix.sail.loading.LoadingManager
 import com.brilalix.sail.util4.Logger2
 import kotlinx.coroutines.launch
 import decoder.StringDecoder
@@ -26,7 +26,7 @@ import java.lang.reflect.Modifier
  * types.
  */
 @Suppress("UNCHECKED_CAST")
-abstract class BaseViewModelFragment<VM : BaseViewModel, V : ViewBinding> : Fragment() {
+abstract class BaseViewModelFragment<VM : BaseViewModel, V : RootProvider> : Fragment() {
 
     // 存储支持多语言的view
     private val views = mutableListOf<View>()
@@ -154,11 +154,11 @@ abstract class BaseViewModelFragment<VM : BaseViewModel, V : ViewBinding> : Frag
 
     fun showLoading(isCancel: Boolean
     ){
-        LoadingHelper.instance.show(activity, isCancel)
+        LoadingManager.instance.show(activity, isCancel)
             }
 
     fun hideLoading(){
-        LoadingHelper.instance.hide(activity)
+        LoadingManager.instance.hide(activity)
     }
 
     override fun onCreateView(
