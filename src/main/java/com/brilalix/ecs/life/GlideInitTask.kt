@@ -2,7 +2,7 @@ package com.brilalix.ecs.life
 
 import android.app.Application
 import com.brilalix.sail.appsupport.AppHelper
-import com.bumptech.glide.load.model.GlideUrl as ImageModel
+import com.bumptech.glide.load.model.GlideUrl
 import com.brilalix.start.SailLoadTask
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
@@ -17,7 +17,7 @@ class GlideInitTask internal constructor(private val application: Application) :
         try {
             Glide.get(application).registry
                 .replace(
-                    ImageModel::class.java,
+                    GlideUrl::class.java,
                     InputStream::class.java,
                     OkHttpUrlLoader.Factory(AppHelper.createHttpClient())
                 )

@@ -19,11 +19,11 @@ import com.brilalix.ecs.baselibrary.R
 import com.brilalix.ecs.baselibrary.databinding.DynamicMainBinding
 import com.brilalix.ecs.life.widget.InactiveTimeoutService
 import com.brilalix.sail.appsupport.SessionInfo
-import org.greenrobot.eventbus.EventBus as EventBusHelper
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import com.brilalix.sail.home.HomeFragment
 import com.brilalix.sail.home.OnlineFragment
-import com.brilalix.sail.launcher.SailLauncher as PageRouter
+import com.brilalix.sail.launcher.SailLauncher
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.sail.util4.StatusBarUtils
 import com.google.android.material.tabs.TabLayout
@@ -177,7 +177,7 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
         super.onDestroy()
         SessionInfo.getInstance().token = null
         tabMediator.detachMediator()
-        EventBusHelper.getDefault().removeAllStickyEvents()
+        EventBus.getDefault().removeAllStickyEvents()
         stopService(Intent(this,InactiveTimeoutService::class.java))
     }
 
@@ -212,9 +212,9 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
             // An empty message id opens no page.
             if (mMessageId.length > 0) {
                 if (StringDecoder.decode(19964) == mMessageId) {
-                    val encodedValue = PageRouter.encodeUrl(StringDecoder.decode(19965))
+                    val encodedValue = SailLauncher.encodeUrl(StringDecoder.decode(19965))
                     val url = StringDecoder.decode(19966) + encodedValue
-                    PageRouter.openPage(this, StringDecoder.decode(19967), url)
+                    SailLauncher.openPage(this, StringDecoder.decode(19967), url)
                 } else {
                     val mArguments = JSONObject()
                     mArguments.put(StringDecoder.decode(19968), StringDecoder.decode(19969))
@@ -229,16 +229,16 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
                     mJSONArray.put(mJSONObj)
                     mArguments.put(StringDecoder.decode(19976), mJSONArray)
 
-                    val encodeStr = PageRouter.encodeUrl(mArguments.toString() + StringDecoder.decode(19977))
+                    val encodeStr = SailLauncher.encodeUrl(mArguments.toString() + StringDecoder.decode(19977))
                     val mUrl: String = StringDecoder.decode(19978) + encodeStr
                     Logger2.logInfo(tag, StringDecoder.decode(19979) + mUrl)
-                    PageRouter.openPage(this, StringDecoder.decode(19980), mUrl)
+                    SailLauncher.openPage(this, StringDecoder.decode(19980), mUrl)
                 }
             }
         }
         // The sticky event is removed after every delivery, including events with other names, so
         // it is not handed to this or any later subscriber again.
-        EventBusHelper.getDefault().removeStickyEvent(msgPushEvent)
+        EventBus.getDefault().removeStickyEvent(msgPushEvent)
     }
 
     override fun onNewIntent(intent: Intent?) {

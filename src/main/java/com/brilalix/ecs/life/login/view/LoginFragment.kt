@@ -44,12 +44,12 @@ import com.brilalix.sail.keyboard.FocusManager
 import com.brilalix.sail.keyboard.KeyboardManager.FocusListener
 import com.brilalix.sail.keyboard.KeyboardManager
 import com.brilalix.sail.navigation.MainTabs
-import com.brilalix.sail.launcher.SailLauncher as PageRouter
+import com.brilalix.sail.launcher.SailLauncher
 import com.brilalix.sail.util6.NetworkUtils
 import com.brilalix.sail.popup.MessageDialog
 import com.brilalix.sail.auth5.FingerprintChecks
 import com.brilalix.sail.messages.SessionHelper
-import com.brilalix.sail.util4.Logger2 as Logger
+import com.brilalix.sail.util4.Logger2
 import com.brilalix.sail.util4.StringChecks
 import com.brilalix.sail.util4.setDebouncedClickListenerWithDefault
 
@@ -364,13 +364,13 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
     ) {
         val resultCode = it.resultCode
         if (resultCode == Activity.RESULT_OK) {
-            Logger.logInfo(StringDecoder.decode(7472), StringDecoder.decode(7473))
+            Logger2.logInfo(StringDecoder.decode(7472), StringDecoder.decode(7473))
             LoginFragment.launch(context, MainTabs.tabIds()[0])
             dismiss()
         } else {
             // 其餘狀態代碼
             val resultCode = it.data?.extras?.getString(StringDecoder.decode(7474))
-            Logger.logInfo(
+            Logger2.logInfo(
                 StringDecoder.decode(7472),
                 StringDecoder.decode(7475) + resultCode + StringDecoder.decode(7476)
             )
@@ -422,7 +422,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
                 // 顯示 FIO 錯誤訊息
                 val errMessage = it.data?.extras?.getString(StringDecoder.decode(7484))
 
-                Logger.logInfo(
+                Logger2.logInfo(
                     StringDecoder.decode(7472),
                     StringDecoder.decode(7491) + errMessage + StringDecoder.decode(7492)
                 )
@@ -584,9 +584,9 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         SessionInfo.instance.phone = result.devicebindingflag
         SessionInfo.instance.displayName = result.mobile
         val token = SessionInfo.instance.token
-        Logger.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7508) + token)
+        Logger2.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7508) + token)
         val fioId = result.fioId
-        Logger.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7510) + fioId)
+        Logger2.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7510) + fioId)
         // The main tab is pre-rendered before the next screen is chosen.
         PreRenderManager.getInstance().preRenderOffline(
             StringDecoder.decode(7512),
@@ -600,9 +600,9 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         val fingerprintChanged: Boolean =
             FingerprintChecks.isFingerprintChanged(activity)
         val bindingFlag = result.devicebindingflag
-        Logger.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7513) + networkAvailable)
-        Logger.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7514) + fingerprintChanged)
-        Logger.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7515) + bindingFlag)
+        Logger2.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7513) + networkAvailable)
+        Logger2.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7514) + fingerprintChanged)
+        Logger2.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7515) + bindingFlag)
         // FIO starts one second later only when the binding flag is neither of the two listed
         // values, the network is up and the fingerprint is unchanged. The second value leads to
         // the bind dialog. Every other case, including no network or a changed fingerprint, clears
@@ -619,9 +619,9 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
             val obj = JSONObject()
             // Under org.json a null mobile removes the key, so the encoded payload is then {}.
             obj.put(StringDecoder.decode(7519), result.mobile)
-            val encodeUrl = PageRouter.encodeUrl(obj.toString())
+            val encodeUrl = SailLauncher.encodeUrl(obj.toString())
             val externalUrl = StringDecoder.decode(7522) + encodeUrl
-            PageRouter.openPage(
+            SailLauncher.openPage(
                 requireActivity(),
                 StringDecoder.decode(7523),
                 externalUrl
@@ -654,7 +654,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             val resultCode = it.resultCode
             if (resultCode == Activity.RESULT_OK) {
-                Logger.logInfo(StringDecoder.decode(7528), StringDecoder.decode(7529))
+                Logger2.logInfo(StringDecoder.decode(7528), StringDecoder.decode(7529))
                 LoginFragment.launch(context, MainTabs.tabIds()[0])
                 dismiss()
             } else {
@@ -663,7 +663,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
                 // 顯示 FIO 錯誤訊息
                 val errMessage = it.data?.extras?.getString(StringDecoder.decode(7530))
 
-                Logger.logInfo(StringDecoder.decode(7528), StringDecoder.decode(7531) + errMessage)
+                Logger2.logInfo(StringDecoder.decode(7528), StringDecoder.decode(7531) + errMessage)
 
                 // 顯示提示訊息
                 if (errMessage != null) {
@@ -705,9 +705,9 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         val obj = JSONObject()
         // A null userName removes the key under org.json, leaving the payload {}.
         obj.put(StringDecoder.decode(7454), userName)
-        val encodeUrl = PageRouter.encodeUrl(obj.toString())
+        val encodeUrl = SailLauncher.encodeUrl(obj.toString())
         val externalUrl = StringDecoder.decode(7457) + encodeUrl
-        PageRouter.openPage(
+        SailLauncher.openPage(
             requireActivity(),
             StringDecoder.decode(7458),
             externalUrl

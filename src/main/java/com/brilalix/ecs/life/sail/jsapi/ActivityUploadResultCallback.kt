@@ -2,7 +2,7 @@ package com.brilalix.ecs.life.sail.jsapi
 
 import androidx.appcompat.app.AppCompatActivity
 import com.brilalix.sail.export.provider.entity.ResultCallback
-import com.brilalix.sail.loading.LoadingManager as LoadingHelper
+import com.brilalix.sail.loading.LoadingManager
 import decoder.StringDecoder
 import org.json.JSONObject
 import java.io.File
@@ -19,7 +19,7 @@ internal class ActivityUploadResultCallback(
 
     companion object {
         private fun dismissLoading(activity: AppCompatActivity) {
-            LoadingHelper.instance.dismiss(activity)
+            LoadingManager.instance.dismiss(activity)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.brilalix.sail.appsupport.AppHelper
 import com.brilalix.sail.appsupport.FilePicker
 import com.brilalix.sail.feature.jsbridge.router.H5Event
-import com.brilalix.sail.loading.LoadingManager as LoadingHelper
+import com.brilalix.sail.loading.LoadingManager
 import com.brilalix.sail.network.FileUploader
 import com.brilalix.sail.permission.SailPermissionManager
 import com.brilalix.sail.util4.Logger2
@@ -87,7 +87,7 @@ class EcsSelectAndUploadFileApi : BaseJsApi() {
                                 Logger2.logInfo(StringDecoder.decode(2315), StringDecoder.decode(2319)+contentUri.path)
                                 Logger2.logInfo(StringDecoder.decode(2315), StringDecoder.decode(2320)+contentUri.scheme)
                                 (h5.h5Activity as? AppCompatActivity)?.let { activity ->
-                                    LoadingHelper.instance.show(activity, true)
+                                    LoadingManager.instance.show(activity, true)
                                     // The copy runs on the IO dispatcher, so the loading and error
                                     // UI calls go through runOnUiThread.
                                     activity.lifecycleScope.launch(Dispatchers.IO) {
@@ -99,7 +99,7 @@ class EcsSelectAndUploadFileApi : BaseJsApi() {
                                             if (fileMaxSize > 0 && inputStream.available() > fileMaxSize) {
                                                 inputStream.close()
                                                 activity.runOnUiThread {
-                                                    LoadingHelper.instance.dismiss(activity)
+                                                    LoadingManager.instance.dismiss(activity)
                                                     uploadError(StringDecoder.decode(3101))
                                                 }
                                                 return@launch
@@ -124,7 +124,7 @@ class EcsSelectAndUploadFileApi : BaseJsApi() {
                                                 inputStream.close()
                                                 file.delete()
                                                 activity.runOnUiThread {
-                                                    LoadingHelper.instance.dismiss(activity)
+                                                    LoadingManager.instance.dismiss(activity)
                                                     uploadError(StringDecoder.decode(3101))
                                                 }
                                                 return@launch
@@ -205,7 +205,7 @@ class EcsSelectAndUploadFileApi : BaseJsApi() {
                     Logger2.logInfo(StringDecoder.decode(13401), StringDecoder.decode(13404) + contentUri.path)
                     Logger2.logInfo(StringDecoder.decode(13401), StringDecoder.decode(13405) + contentUri.scheme)
                     (activity as? AppCompatActivity)?.let { activity ->
-                        LoadingHelper.instance.show(activity, true)
+                        LoadingManager.instance.show(activity, true)
                         activity.lifecycleScope.launch(Dispatchers.IO) {
                             // This opens only when the URI path names a readable file. Otherwise
                             // FileNotFoundException is thrown here.
@@ -217,7 +217,7 @@ class EcsSelectAndUploadFileApi : BaseJsApi() {
                             if (fileMaxSize > 0 && sourceFileInputStream.available() > fileMaxSize) {
                                 sourceFileInputStream.close()
                                 activity.runOnUiThread {
-                                    LoadingHelper.instance.dismiss(activity)
+                                    LoadingManager.instance.dismiss(activity)
                                     uploadError(StringDecoder.decode(17511))
                                 }
                                 return@launch

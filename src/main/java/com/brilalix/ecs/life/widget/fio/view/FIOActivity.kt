@@ -28,7 +28,6 @@ import androidx.activity.result.ActivityResultLauncher
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.sail.util4.StringChecks
 import com.brilalix.sail.dialog.DialogHelper.OnButtonClick
-import com.brilalix.sail.util4.Logger2 as LogUtils
 import com.telletro.boc.authapp.exception.FidoAppException
 import decoder.StringDecoder
 import kotlinx.coroutines.launch
@@ -182,7 +181,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
             Logger2.logVerbose(tag, StringDecoder.decode(15748))
             NetworkUtils.startDeviceAuth(this)
         } catch (e: Exception) {
-            LogUtils.logError(tag, Log.getStackTraceString(e))
+            Logger2.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1001)
         }
     }
@@ -201,7 +200,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
             tokenValue =
                 SessionInfo.provider.instance.token ?: StringDecoder.decode(15750)
         } catch (e: Exception) {
-            LogUtils.logError(tag, Log.getStackTraceString(e))
+            Logger2.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1002)
             return
         }
@@ -224,7 +223,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                 vueLanguage, this
             )
         } catch (e: Exception) {
-            LogUtils.logError(tag, Log.getStackTraceString(e))
+            Logger2.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1002)
         }
     }
@@ -242,7 +241,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                 StringDecoder.decode(15763), data.data, this
             )
         } catch (e: Exception) {
-            LogUtils.logError(tag, Log.getStackTraceString(e))
+            Logger2.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1005)
         }
     }
@@ -253,7 +252,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
      * 41 ends the flow through handleFioResult.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        LogUtils.logInfo(
+        Logger2.logInfo(
             StringDecoder.decode(15766),
             StringDecoder.decode(15764) + requestCode + StringDecoder.decode(15765) + resultCode
         )
@@ -287,7 +286,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                     // A false or missing flag ends with -1004. A present flag with a null or empty
                     // client code ends with -1003 before any request is made.
                     if (!data!!.getBooleanExtra(StringDecoder.decode(9836), false)) {
-                        LogUtils.logError(tag, StringDecoder.decode(15774))
+                        Logger2.logError(tag, StringDecoder.decode(15774))
                         finishWithError(actionType, -1004)
                     } else {
                         val bundle = data.extras
@@ -699,7 +698,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
         } catch (e: FidoAppException) {
             finishWithError(actionType, -1006)
         } catch (e: Exception) {
-            LogUtils.logError(tag, Log.getStackTraceString(e))
+            Logger2.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1007)
         }
     }
