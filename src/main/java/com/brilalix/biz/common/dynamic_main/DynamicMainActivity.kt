@@ -59,7 +59,7 @@ class DynamicMainActivity : BaseViewModelActivity<MainActViewModel, DynamicMainB
         StatusBarUtils.setFullscreen(this, true)
         // API 33 and above use the typed overload. Both branches fall back to the default tab list
         // when the extra is absent.
-        tabConfigs = if (Build.VERSION.SDK_INT >= 33) {
+        tabConfigs = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableArrayListExtra(StringDecoder.decode(4341), TabConfig::class.java)
                 ?: emptyList()
         } else {

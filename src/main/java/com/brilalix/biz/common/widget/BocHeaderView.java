@@ -75,7 +75,7 @@ public final class BocHeaderView extends RelativeLayout {
         obtainStyledAttributes.recycle();
         // On API level 35 and above, the header is moved down by the status bar height through its
         // top margin.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewGroup.LayoutParams layoutParams = viewBinding.rlHeadView.getLayoutParams();
             Preconditions.checkNotNullWithMessage(layoutParams, StringDecoder.decode(1759));
             // This needs rlHeadView's layout params to be MarginLayoutParams.
@@ -95,10 +95,10 @@ public final class BocHeaderView extends RelativeLayout {
         if (drawable != null) {
             // The right image is shown only when the rightImg attribute gives a drawable;
             // otherwise it is gone.
-            viewBinding.ivHeaderRight.setVisibility(0);
+            viewBinding.ivHeaderRight.setVisibility(View.VISIBLE);
             viewBinding.ivHeaderRight.setImageDrawable(drawable);
         } else {
-            viewBinding.ivHeaderRight.setVisibility(8);
+            viewBinding.ivHeaderRight.setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.telletro.boc.authapp.task;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.security.keystore.KeyGenParameterSpec;
@@ -76,7 +77,7 @@ public class IsFingerPrintChangedTask {
             e.printStackTrace();
         }
     }
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
     public boolean initCipher() {
         try {
             keyStore = KeyStore.getInstance(StringDecoder.decode(15252));

@@ -97,8 +97,8 @@ public class DeregistrationActivity extends FIOBaseActivity implements IUafIniti
         PrefsStore.setUserData(null);
         Intent intent = new Intent();
         intent.putExtra(StringDecoder.decode(9999), username);
-        // -1 is Activity.RESULT_OK; the caller receives the username.
-        setResult(-1, intent);
+        // The caller receives the username.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
