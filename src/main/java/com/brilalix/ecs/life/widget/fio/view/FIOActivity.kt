@@ -73,66 +73,66 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
         // observeForever keeps these observers active regardless of lifecycle state. Each LiveData
         // maps to exactly one handler below.
         viewModel.bio01Data.observeForever { fioBio01Result ->
-            onBio01Success(this@FIOActivity, fioBio01Result as FioBio01Bean?)
+            onBio01Success(this@FIOActivity, fioBio01Result)
         }
         viewModel.bio01Error.observeForever { errorMessage ->
-            showErrorDialog1011(this@FIOActivity, errorMessage as String?)
+            showErrorDialog1011(this@FIOActivity, errorMessage)
         }
         viewModel.bio02Error.observeForever { errorMessage ->
             showErrorDialog1010(
                 this@FIOActivity,
-                errorMessage as String?
+                errorMessage
             )
         }
-        viewModel.bio02Data.observeForever { fioBio02Data2 ->
-            onFioBio02Received(this@FIOActivity, fioBio02Data2 as FioBio02Bean?)
+        viewModel.bio02Data.observeForever { fioBio02Data ->
+            onFioBio02Received(this@FIOActivity, fioBio02Data)
         }
         viewModel.bio04Status.observeForever { isEnabled ->
             onFioEnabledChanged(
                 this@FIOActivity,
-                isEnabled as Boolean?
+                isEnabled
             )
         }
         viewModel.bio03Error.observeForever { errorMessage ->
             showErrorDialog1008(
                 this@FIOActivity,
-                errorMessage as String?
+                errorMessage
             )
         }
         viewModel.bio03Data.observeForever { fioBio03Data ->
             onFioBio03Received(
                 this@FIOActivity,
-                fioBio03Data as FioBio03Bean?
+                fioBio03Data
             )
         }
         viewModel.langText.observeForever { message ->
             showTimeoutDialog(
                 this@FIOActivity,
-                message as String?
+                message
             )
         }
         viewModel.loginData.observeForever { loginBean ->
             onLoginSuccess(
                 this@FIOActivity,
-                loginBean as LoginBean?
+                loginBean
             )
         }
         viewModel.errorFlag.observeForever { flag ->
             onLoginStateChanged(
                 this@FIOActivity,
-                flag as Boolean?
+                flag
             )
         }
         viewModel.bio05Data.observeForever { fioBio05Data ->
             onFioBio05Received(
                 this@FIOActivity,
-                fioBio05Data as FioBio05Bean?
+                fioBio05Data
             )
         }
         viewModel.bio05Error.observeForever { errorMessage ->
             showRejectDialog(
                 this@FIOActivity,
-                errorMessage as String?
+                errorMessage
             )
         }
     }
