@@ -67,50 +67,50 @@ public final class ShapeTextView extends AppCompatTextView {
         // A uniform shape_radius wins. The per-corner attributes are read only when it is 0 or
         // absent.
         if (cornerRadius == 0.0F) {
-            float idd8 = typedArray.getDimension(R.styleable.ShapeTextView_shape_topLeftRadius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
-            float idd7;
+            float topLeftX = typedArray.getDimension(R.styleable.ShapeTextView_shape_topLeftRadius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+            float topLeftY;
             // A single corner radius sets both x and y. Only when it is 0 are the separate X and Y
             // radii read.
-            if (idd8 == 0.0F) {
-                idd8 = typedArray.getDimension(R.styleable.ShapeTextView_shape_topLeftRadiusX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
-                idd7 = typedArray.getDimension(R.styleable.ShapeTextView_shape_topLeftRadiusY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+            if (topLeftX == 0.0F) {
+                topLeftX = typedArray.getDimension(R.styleable.ShapeTextView_shape_topLeftRadiusX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+                topLeftY = typedArray.getDimension(R.styleable.ShapeTextView_shape_topLeftRadiusY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
             } else {
-                idd7 = idd8;
+                topLeftY = topLeftX;
             }
 
-            float idd6 = typedArray.getDimension(R.styleable.ShapeTextView_shape_topRightRadius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
-            float idd5;
-            if (idd6 == 0.0F) {
-                idd6 = typedArray.getDimension(R.styleable.ShapeTextView_shape_topRightRadiusX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
-                idd5 = typedArray.getDimension(R.styleable.ShapeTextView_shape_topRightRadiusY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+            float topRightX = typedArray.getDimension(R.styleable.ShapeTextView_shape_topRightRadius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+            float topRightY;
+            if (topRightX == 0.0F) {
+                topRightX = typedArray.getDimension(R.styleable.ShapeTextView_shape_topRightRadiusX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+                topRightY = typedArray.getDimension(R.styleable.ShapeTextView_shape_topRightRadiusY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
             } else {
-                idd5 = idd6;
+                topRightY = topRightX;
             }
 
-            float idd4 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomRightRadius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
-            float idd3;
-            if (idd4 == 0.0F) {
-                idd4 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomRightRadiusX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
-                idd3 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomRightRadiusY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+            float bottomRightX = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomRightRadius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+            float bottomRightY;
+            if (bottomRightX == 0.0F) {
+                bottomRightX = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomRightRadiusX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+                bottomRightY = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomRightRadiusY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
             } else {
-                idd3 = idd4;
+                bottomRightY = bottomRightX;
             }
 
-            float idd2 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomLeftRadius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
-            float idd1;
-            if (idd2 == 0.0F) {
-                idd2 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomLeftRadiusX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
-                idd1 = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomLeftRadiusY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+            float bottomLeftX = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomLeftRadius, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+            float bottomLeftY;
+            if (bottomLeftX == 0.0F) {
+                bottomLeftX = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomLeftRadiusX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
+                bottomLeftY = typedArray.getDimension(R.styleable.ShapeTextView_shape_bottomLeftRadiusY, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, displayMetrics));
             } else {
-                idd1 = idd2;
+                bottomLeftY = bottomLeftX;
             }
 
-            float[] list;
+            float[] radii;
             // GradientDrawable takes four x/y pairs in this order: top-left, top-right,
             // bottom-right, bottom-left.
-            list = new float[]{idd8, idd7, idd6, idd5, idd4, idd3, idd2, idd1};
+            radii = new float[]{topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY};
             GradientDrawable drawable = this.shapeDrawable;
-            drawable.setCornerRadii(list);
+            drawable.setCornerRadii(radii);
         } else {
             GradientDrawable drawable = this.shapeDrawable;
             drawable.setCornerRadius(cornerRadius);
