@@ -49,7 +49,7 @@ public abstract class SailLoadTask extends SailRunnable {
         return this.urgent;
     }
 
-    public String getName2() {
+    public String getName() {
         return this.name;
     }
 

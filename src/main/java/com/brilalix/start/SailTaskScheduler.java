@@ -18,7 +18,7 @@ public class SailTaskScheduler extends SailTaskQueue {
      */
     public final void scheduleDelayed(SailRunnable runnable, long delayMillis) {
         if (runnable instanceof SailLoadTask) {
-            TaskLog.log(StringDecoder.decode(17654), StringDecoder.decode(17655), ((SailLoadTask) runnable).getName2());
+            TaskLog.log(StringDecoder.decode(17654), StringDecoder.decode(17655), ((SailLoadTask) runnable).getName());
             if (((SailLoadTask) runnable).isUrgent())
                 UrgentExecutor.getInstance().schedule(runnable, delayMillis);
             else
