@@ -55,8 +55,7 @@ class AppLifecycleManager(application: Application) {
     fun initAsync() {
         // Runs the remaining tasks on a new plain thread so the caller is not blocked.
         // coreInitTask is left out because init already ran it.
-        val th = Thread(Runnable { this.runStartupTasks() })
-        th.start()
+        Thread(Runnable { this.runStartupTasks() }).start()
     }
 
     private fun runStartupTasks() {

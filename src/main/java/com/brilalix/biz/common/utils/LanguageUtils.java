@@ -56,22 +56,22 @@ public final class LanguageUtils {
             String country = locale.getCountry();
             // Joins language and country with a separator. A locale without a country gives an
             // empty country, so the tag ends with the separator.
-            String languageTag2 = language + StringDecoder.decode(18322) + country;
+            String localeTag = language + StringDecoder.decode(18322) + country;
             // Print the language tag to the log.
-            Logger2.INSTANCE.logInfo(StringDecoder.decode(18324), StringDecoder.decode(18323) + languageTag2);
+            Logger2.INSTANCE.logInfo(StringDecoder.decode(18324), StringDecoder.decode(18323) + localeTag);
             // Get the display name of the language, for example, US English is "English (United States)".
             String displayName = locale.getDisplayName();
             // Print the display name of the language to the log.
             Logger2.INSTANCE.logInfo(StringDecoder.decode(18324), StringDecoder.decode(18325) + displayName);
             // Override the language tag based on the display name.
             if (displayName != null && StringsKt.contains(displayName, StringDecoder.decode(18326), false)) {
-                languageTag2 = StringDecoder.decode(18327);
+                localeTag = StringDecoder.decode(18327);
             } else if (displayName != null && StringsKt.contains(displayName, StringDecoder.decode(18328), false)) {
-                languageTag2 = StringDecoder.decode(18329);
+                localeTag = StringDecoder.decode(18329);
             }
 
             // Return the language tag.
-            return languageTag2;
+            return localeTag;
     }
 
     /*

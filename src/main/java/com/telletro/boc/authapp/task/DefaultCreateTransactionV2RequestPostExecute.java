@@ -169,8 +169,7 @@ public class DefaultCreateTransactionV2RequestPostExecute implements IRelyingPar
         AppLogger.traceEnabled = false;
         AppLogger.verbose = true;
 
-        long l = System.currentTimeMillis();
-        AppLogger.counter = l;
+        AppLogger.counter = System.currentTimeMillis();
 
         AppLogger.logIfEnabled(StringDecoder.decode(7086) + AppLogger.counter);
 

@@ -99,8 +99,7 @@ public class DefaultCreateTransactionV2ResponsePostExecute implements IRelyingPa
                 AppLogger.verbose = false;
                 AppLogger.bioAuthPending = true;
 
-                long l = System.currentTimeMillis();
-                AppLogger.lastSize = l;
+                AppLogger.lastSize = System.currentTimeMillis();
 
                 AppLogger.logIfEnabled(StringDecoder.decode(3153) + AppLogger.lastSize);
 

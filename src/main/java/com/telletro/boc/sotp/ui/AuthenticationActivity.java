@@ -429,15 +429,15 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
      * false. The extras put on this Intent before that point are not returned.
      */
     @Override
-    public void onSuccess(SoftTokenAuthenticationResponseResponse arg0) {
+    public void onSuccess(SoftTokenAuthenticationResponseResponse response) {
         KeyStoreUtils.deleteKeyPair(StringDecoder.decode(9835));
         Intent result = new Intent();
-        boolean isAuthResultCallBack = arg0 != null;
+        boolean isAuthResultCallBack = response != null;
         result.putExtra(StringDecoder.decode(9836), isAuthResultCallBack);
-        String txnDetails = jsonUtils.toJson(arg0);
+        String txnDetails = jsonUtils.toJson(response);
         result.putExtra(StringDecoder.decode(9837), txnDetails);
 
-        if (arg0 == null) {
+        if (response == null) {
             onError(Error.NO_TRANSACTION);
             return;
         }
@@ -469,7 +469,7 @@ public class AuthenticationActivity extends FIOBaseActivity implements SoftToken
             hotpUserName = hotpUserName + transactionInfoStr;
         }
 
-        String hotpStr = otp.generateTotpAt(hotpUserName, arg0.getControlTS());
+        String hotpStr = otp.generateTotpAt(hotpUserName, response.getControlTS());
         result.putExtra(StringDecoder.decode(9839), hotpStr);
 
 

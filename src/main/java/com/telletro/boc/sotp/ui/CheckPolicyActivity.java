@@ -62,9 +62,9 @@ public class CheckPolicyActivity extends FIOBaseActivity
             onError(Error.DEVICE_CHECKING_ERROR);
             return;
         } else {
-            long curTime1 = System.currentTimeMillis();
-            long executeTime1 = curTime1 - verifyStartTime;
-            AppLogger.logUploadInfo(this, AppLogger.logPath, executeTime1, true);
+            long curTime = System.currentTimeMillis();
+            long executeTime = curTime - verifyStartTime;
+            AppLogger.logUploadInfo(this, AppLogger.logPath, executeTime, true);
 
             if (!verifyResponse.getResult()) {
                 // Authenticator status is recorded only while the network is available. Codes 814

@@ -196,7 +196,7 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
     /**
      * An SDK error is reported as "not an SDK authenticator" instead of being thrown.
      */
-    public final boolean isSdkAuthenticator2(String aaid) {
+    public final boolean isSdkAuthenticator(String aaid) {
         try {
             return FidoHolder.getFidoSdk().isSdkAuthenticator(aaid);
         } catch (UafProcessingException uafProcessingException) {
@@ -205,8 +205,8 @@ public class RegistrationActivity extends FIOBaseActivity implements SoftTokenRe
     }
 
     public final boolean hasSdkAuthenticator() {
-        return isSdkAuthenticator2(StringDecoder.decode(890))
-                || isSdkAuthenticator2(StringDecoder.decode(891));
+        return isSdkAuthenticator(StringDecoder.decode(890))
+                || isSdkAuthenticator(StringDecoder.decode(891));
     }
 
     public final void updateConfirmButton(TextView confirmButton, CompoundButton buttonView, boolean isChecked) {

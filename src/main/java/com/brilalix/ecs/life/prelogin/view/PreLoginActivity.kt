@@ -367,11 +367,11 @@ class PreLoginActivity : BaseViewModelActivity<PreLoginViewModel, ActPreLogin2Bi
                     val w = DisplayUtils.dpToPx(this@PreLoginActivity, 8)
                     val h = DisplayUtils.dpToPx(this@PreLoginActivity, 8)
                     val param = LinearLayout.LayoutParams(w, h)
-                    var l = DisplayUtils.dpToPx(this@PreLoginActivity, 4)
+                    var margin = DisplayUtils.dpToPx(this@PreLoginActivity, 4)
                     if(i == 0){
-                        l = DisplayUtils.dpToPx(this@PreLoginActivity, 10)
+                        margin = DisplayUtils.dpToPx(this@PreLoginActivity, 10)
                     }
-                    param.setMargins(l, 0, l, 0)
+                    param.setMargins(margin, 0, margin, 0)
                     view.layoutParams = param
                     mLlPoints.addView(view)
                 }

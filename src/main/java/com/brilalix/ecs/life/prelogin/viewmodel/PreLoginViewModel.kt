@@ -148,8 +148,8 @@ class PreLoginViewModel : BaseViewModel() {
 
     private fun handleLoginSuccess(it: SsoLoginBean?) {
         dismissLoading()
-        val str = Gson().toJson(it)
-        Logger2.logVerbose(TAG, StringDecoder.decode(18772) + str)
+        val json = Gson().toJson(it)
+        Logger2.logVerbose(TAG, StringDecoder.decode(18772) + json)
         // A null bean is still logged, as Gson gives "null", but ssoData keeps its old value.
         if (it != null) {
             ssoData.value = it
@@ -274,7 +274,7 @@ class PreLoginViewModel : BaseViewModel() {
 
         // Same priority as reg01 errors: message, then code, then a fixed fallback. The first code
         // maps to fixed text, and the next two use textMap with the raw code as fallback.
-        val str = when {
+        val errorText = when {
             message.isNullOrEmpty().not() -> {
                 message
             }
@@ -291,7 +291,7 @@ class PreLoginViewModel : BaseViewModel() {
             }
         }
 
-        langText.value = str
+        langText.value = errorText
         Logger2.logVerbose(TAG, StringDecoder.decode(18791) + code + StringDecoder.decode(18792) + message)
     }
 
@@ -299,8 +299,8 @@ class PreLoginViewModel : BaseViewModel() {
 
     private fun handleSsoSuccess(it: LoginBean) {
         dismissLoading()
-        val str = Gson().toJson(it)
-        Logger2.logVerbose(TAG, StringDecoder.decode(18794) + str)
+        val json = Gson().toJson(it)
+        Logger2.logVerbose(TAG, StringDecoder.decode(18794) + json)
         loginData.value = it
     }
 }

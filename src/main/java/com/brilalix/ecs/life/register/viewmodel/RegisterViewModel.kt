@@ -162,8 +162,8 @@ class RegisterViewModel : BaseViewModel() {
                     // Month and day are padded independently, and only when one character long.
                     // The year is never touched.
                     if (month.length == 1) month = aj.b(2402) + month
-                    val day2 = if (day.length == 1) aj.b(2402) + day else day
-                    formattedBirth = year + aj.b(2403) + month + aj.b(2403) + day2
+                    val paddedDay = if (day.length == 1) aj.b(2402) + day else day
+                    formattedBirth = year + aj.b(2403) + month + aj.b(2403) + paddedDay
                 }
             }
             repository.reg01(id, formattedBirth, actionType, capValue, capKey)

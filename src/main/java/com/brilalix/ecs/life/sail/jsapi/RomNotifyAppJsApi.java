@@ -21,17 +21,16 @@ public final class RomNotifyAppJsApi extends BaseJsApi {
     public void handleEvent(H5Event h5Event) throws JSONException {
         String actionName = h5Event != null ? h5Event.getAction() : null;
         String data = h5Event != null ? h5Event.getData() : null;
-        String str = StringDecoder.decode(2105) + actionName + StringDecoder.decode(2106) + data;
-        AppLogger.INSTANCE.logVerbose(StringDecoder.decode(2107), str);
-        String data2 = h5Event != null ? h5Event.getData() : null;
+        String logMessage = StringDecoder.decode(2105) + actionName + StringDecoder.decode(2106) + data;
+        AppLogger.INSTANCE.logVerbose(StringDecoder.decode(2107), logMessage);
         // A null event, or one without data, gets no reply. Data that is not valid JSON makes the
         // JSONObject constructor throw JSONException to the caller before any result is sent.
-        if (data2 != null) {
-            JSONObject jSONObject = new JSONObject(data2);
+        if (data != null) {
+            JSONObject jSONObject = new JSONObject(data);
             if (Preconditions.areEqual(jSONObject.optString(StringDecoder.decode(2108)), StringDecoder.decode(2109))) {
-                String jSONObject2 = jSONObject.toString();
-                Preconditions.checkNotNull(jSONObject2, StringDecoder.decode(2110));
-                if (StringsKt.contains(jSONObject2, StringDecoder.decode(2111), false)) {
+                String jsonText = jSONObject.toString();
+                Preconditions.checkNotNull(jsonText, StringDecoder.decode(2110));
+                if (StringsKt.contains(jsonText, StringDecoder.decode(2111), false)) {
                     String optString = jSONObject.getJSONObject(StringDecoder.decode(2111)).optString(StringDecoder.decode(2112));
                     if (!StringChecks.INSTANCE.isPlaceholderText(optString) && !Preconditions.areEqual(optString, StringDecoder.decode(2113))) {
                     }
