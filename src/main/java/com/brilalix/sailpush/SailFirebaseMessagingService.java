@@ -37,13 +37,13 @@ public class SailFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        PushLog.getInstance().debug(StringDecoder.decode(9787) + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        PushLog.getInstance().debug(StringDecoder.decode(9787) + token);
         // The token reaches a listener only if one is registered at this moment. Otherwise it is
         // only logged.
         if (PushRegistry.tokenListener != null) {
-            PushRegistry.tokenListener.onTokenResult(true, s);
+            PushRegistry.tokenListener.onTokenResult(true, token);
         }
     }
 }

@@ -104,8 +104,8 @@ public final class InputRectPsdView extends FrameLayout {
      * Only stores the flag; the mask shown stays the same until the next toggle, which flips this
      * stored value.
      */
-    public final void setEyesOpen(boolean z) {
-        this.eyesOpen = z;
+    public final void setEyesOpen(boolean eyesOpen) {
+        this.eyesOpen = eyesOpen;
     }
 
     public final void setViewBinding(ViewInputPsdViewBinding viewInputPsdViewBinding) {

@@ -90,10 +90,10 @@ public class RegistrationRequestTask {
             }
 
             @Override
-            public void onUafRegistrationComplete(String s) {
+            public void onUafRegistrationComplete(String uafProtocolMessage) {
                 // Only the regular registration reaches the success callback. The silent one
                 // stores its response and chains here.
-                regResponse.setFidoRegistrationResponse(s);
+                regResponse.setFidoRegistrationResponse(uafProtocolMessage);
                 if (getOnSuccess() != null) {
                     getOnSuccess().onSuccess(regResponse);
                 }
@@ -161,10 +161,10 @@ public class RegistrationRequestTask {
             }
 
             @Override
-            public void onUafRegistrationComplete(String s) {
+            public void onUafRegistrationComplete(String uafProtocolMessage) {
                 // The silent response must be stored before the regular registration starts, so
                 // both are set when onSuccess fires.
-                regResponse.setFidoSilentRegistrationResponse(s);
+                regResponse.setFidoSilentRegistrationResponse(uafProtocolMessage);
                 registerFido(response);
             }
 

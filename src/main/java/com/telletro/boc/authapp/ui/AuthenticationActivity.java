@@ -119,7 +119,7 @@ public class AuthenticationActivity extends FIOBaseActivity implements DefaultCr
     }
 
     @Override
-    public void onUafInitialiseFailed(int i, String s) {
+    public void onUafInitialiseFailed(int errorCode, String message) {
         // The SDK's failure code and message are discarded. The failure is always reported as
         // SDK_NOT_INITIALIZE.
         onError(com.telletro.boc.authapp.model.Error.SDK_NOT_INITIALIZE);

@@ -151,7 +151,7 @@ public class AuthenticationV2Activity extends FIOBaseActivity implements Default
     }
 
     @Override
-    public void onUafInitialiseFailed(int i, String s) {
+    public void onUafInitialiseFailed(int errorCode, String message) {
         // The SDK's code and message are discarded.
         onError(com.telletro.boc.authapp.model.Error.SDK_NOT_INITIALIZE);
     }

@@ -68,7 +68,7 @@ public class CheckPolicyActivity extends FIOBaseActivity implements  FidoAuthent
     }
 
     @Override
-    public void onUafInitialiseFailed(int i, String s) {
+    public void onUafInitialiseFailed(int errorCode, String message) {
         // The SDK's code and message are discarded.
         onError(com.telletro.boc.authapp.model.Error.SDK_NOT_INITIALIZE);
     }

@@ -106,7 +106,7 @@ public class RegistrationActivity extends FIOBaseActivity implements Registratio
     }
 
     @Override
-    public void onUafInitialiseFailed(int i, String s) {
+    public void onUafInitialiseFailed(int errorCode, String message) {
         // The SDK's code and message are discarded.
         onError(com.telletro.boc.authapp.model.Error.SDK_NOT_INITIALIZE);
     }
