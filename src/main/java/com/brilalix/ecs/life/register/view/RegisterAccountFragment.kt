@@ -348,19 +348,19 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
     private fun onRegisterClick(view: View) {
 
         val birthDate = binding.etBirthDate.text.toString()
-        val trim = binding.etIdReg.editText.text.toString().trim()
+        val id = binding.etIdReg.editText.text.toString().trim()
         val verifyCode = binding.etCodeReg.text.toString()
 
         hideFieldErrors()
 
-        if (validateInputs(trim, birthDate, verifyCode)) {
+        if (validateInputs(id, birthDate, verifyCode)) {
             return
         }
 
         // If the captcha view has no captcha, a fixed key is sent in place of capkey.
         val capkey: String = binding.verifyCodeView.captcha?.capkey ?: StringDecoder.decode(17916)
         viewModel.reg01(
-            trim,
+            id,
             birthDate,
             verifyCode,
             capkey,
@@ -417,24 +417,24 @@ class RegisterAccountFragment() : BaseDialogFragment(), TextWatcher {
      * result is computed at once from the same checks. The error texts are filled in only when the
      * launched block runs on lifecycleScope.
      */
-    private fun validateInputs(trim: String, birthDate: String, verifyCode: String): Boolean {
+    private fun validateInputs(id: String, birthDate: String, verifyCode: String): Boolean {
         lifecycleScope.launch {
-        val boch_text_mapText = BocLLanguageTextHelp().getMapText(StringDecoder.decode(3081), StringDecoder.decode(3082), LanguageUtils.getVueLanguage())
+        val textMap = BocLLanguageTextHelp().getMapText(StringDecoder.decode(3081), StringDecoder.decode(3082), LanguageUtils.getVueLanguage())
 
-            if (StringChecks.isPlaceholderText(trim)) {
+            if (StringChecks.isPlaceholderText(id)) {
                 binding.llIdError.visibility = View.VISIBLE
-                binding.tvIdError.text =  boch_text_mapText[StringDecoder.decode(3084)] as CharSequence?
+                binding.tvIdError.text =  textMap[StringDecoder.decode(3084)]
             }
             if (StringChecks.isPlaceholderText(birthDate)) {
                 binding.llBirthError.visibility = View.VISIBLE
-                binding.tvBirthError.text =  boch_text_mapText[StringDecoder.decode(3085)] as CharSequence?
+                binding.tvBirthError.text =  textMap[StringDecoder.decode(3085)]
             }
             if (StringChecks.isPlaceholderText(verifyCode)) {
                 binding.llError.visibility = View.VISIBLE
-                binding.tvError.text =  boch_text_mapText[StringDecoder.decode(3086)] as CharSequence?
+                binding.tvError.text =  textMap[StringDecoder.decode(3086)]
             }
         }
-        return StringChecks.isPlaceholderText(trim) ||
+        return StringChecks.isPlaceholderText(id) ||
                 StringChecks.isPlaceholderText(birthDate) ||
                 StringChecks.isPlaceholderText(verifyCode)
     }

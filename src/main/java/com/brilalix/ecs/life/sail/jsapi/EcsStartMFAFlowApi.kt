@@ -23,8 +23,7 @@ class EcsStartMFAFlowApi : BaseJsApi() {
         val boclCommonStrings = SessionInfo.getInstance().extras
         val value = StringDecoder.decode(12154)
         if (boclCommonStrings != null){
-            // The cast throws if the stored value is not a String.
-            val commonText = boclCommonStrings[key] as String?
+            val commonText = boclCommonStrings[key]
             if (!commonText.isNullOrEmpty()){
                 return commonText
             }

@@ -55,11 +55,11 @@ class SplashActViewModel:BaseViewModel() {
                 SessionInfo.getInstance().extras = mTextHelp.getMapText(textKey, textKey, language)
                 val extras = SessionInfo.getInstance().extras
                 if (extras != null) {
-                    val errNet = extras[aj.b(11986)] as String?
+                    val errNet = extras[aj.b(11986)]
                     if (errNet != null) {
                         ERROR.NETWORD_ERROR.errMsg = errNet
                     }
-                    val errTimeout = extras[aj.b(11987)] as String?
+                    val errTimeout = extras[aj.b(11987)]
                     if (errTimeout != null) {
                         ERROR.TIMEOUT_ERROR.errMsg = errTimeout
                     }

@@ -559,8 +559,8 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                 BocLLanguageTextHelp().getMapText(
                     StringDecoder.decode(14948), StringDecoder.decode(14949), LanguageUtils.getVueLanguage()
                 )
-            val message = languageMap[StringDecoder.decode(14950)] as String?
-            var confirmText = languageMap[StringDecoder.decode(14951)] as String?
+            val message = languageMap[StringDecoder.decode(14950)]
+            var confirmText = languageMap[StringDecoder.decode(14951)]
             if (confirmText == null) confirmText = StringDecoder.decode(14952)
 
             val callback = OnButtonClick { dialog, _ ->
