@@ -53,31 +53,31 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
      * Dialog button handlers. Each reports exactly one stage back to the task runner, which then
      * decides whether startup continues.
      */
-    public static final void onForceUpdateConfirm(StageCallback stageCallback, Dialog dialog, View it) {
+    public static final void onForceUpdateConfirm(StageCallback stageCallback, Dialog dialog, View view) {
         stageCallback.onStage(FlowStage.Continues);
     }
 
-    public static final void onOptionalUpdateConfirm(StageCallback stageCallback, Dialog dialog, View it) {
+    public static final void onOptionalUpdateConfirm(StageCallback stageCallback, Dialog dialog, View view) {
         stageCallback.onStage(FlowStage.Continues);
     }
 
-    public static final void onForceUpdateExit(StageCallback stageCallback, Dialog this_apply, View it) {
+    public static final void onForceUpdateExit(StageCallback stageCallback, Dialog dialog, View view) {
         stageCallback.onStage(FlowStage.Interrupt);
     }
 
-    public static final void onOptionalUpdateLater(StageCallback stageCallback, Dialog this_apply, View it) {
+    public static final void onOptionalUpdateLater(StageCallback stageCallback, Dialog dialog, View view) {
         stageCallback.onStage(FlowStage.Continues);
     }
 
     /**
      * Interrupt is reported before finish(), so the runner stops before the splash closes.
      */
-    public static final void onRootCheckConfirm(StageCallback stageCallback, SplashActivity splashActivity, Dialog this_apply, View it) {
+    public static final void onRootCheckConfirm(StageCallback stageCallback, SplashActivity splashActivity, Dialog dialog, View view) {
         stageCallback.onStage(FlowStage.Interrupt);
         splashActivity.finish();
     }
 
-    public static final void onNotSupportedConfirm(StageCallback stageCallback, SplashActivity splashActivity, Dialog it, View view) {
+    public static final void onNotSupportedConfirm(StageCallback stageCallback, SplashActivity splashActivity, Dialog dialog, View view) {
         stageCallback.onStage(FlowStage.Interrupt);
         splashActivity.finish();
     }
@@ -85,7 +85,7 @@ public final class SplashActivity extends BaseViewModelActivity<SplashActViewMod
     /**
      * TryAgain asks the runner to repeat the check instead of continuing or stopping.
      */
-    public static final void onNetworkRetry(StageCallback stageCallback, Dialog this_apply, View it) {
+    public static final void onNetworkRetry(StageCallback stageCallback, Dialog dialog, View view) {
         stageCallback.onStage(FlowStage.TryAgain);
     }
 
