@@ -28,7 +28,6 @@ import androidx.activity.result.ActivityResultLauncher
 import com.brilalix.sail.util4.Logger2
 import com.brilalix.sail.util4.StringChecks
 import com.brilalix.sail.dialog.DialogHelper.OnButtonClick
-import com.brilalix.sail.util4.Logger2 as LogUtils
 import com.telletro.boc.authapp.exception.FidoAppException
 import decoder.StringDecoder
 import kotlinx.coroutines.launch
@@ -74,66 +73,66 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
         // observeForever keeps these observers active regardless of lifecycle state. Each LiveData
         // maps to exactly one handler below.
         viewModel.bio01Data.observeForever { fioBio01Result ->
-            onBio01Success(this@FIOActivity, fioBio01Result as FioBio01Bean?)
+            onBio01Success(this@FIOActivity, fioBio01Result)
         }
         viewModel.bio01Error.observeForever { errorMessage ->
-            showErrorDialog1011(this@FIOActivity, errorMessage as String?)
+            showErrorDialog1011(this@FIOActivity, errorMessage)
         }
         viewModel.bio02Error.observeForever { errorMessage ->
             showErrorDialog1010(
                 this@FIOActivity,
-                errorMessage as String?
+                errorMessage
             )
         }
-        viewModel.bio02Data.observeForever { fioBio02Data2 ->
-            onFioBio02Received(this@FIOActivity, fioBio02Data2 as FioBio02Bean?)
+        viewModel.bio02Data.observeForever { fioBio02Data ->
+            onFioBio02Received(this@FIOActivity, fioBio02Data)
         }
         viewModel.bio04Status.observeForever { isEnabled ->
             onFioEnabledChanged(
                 this@FIOActivity,
-                isEnabled as Boolean?
+                isEnabled
             )
         }
         viewModel.bio03Error.observeForever { errorMessage ->
             showErrorDialog1008(
                 this@FIOActivity,
-                errorMessage as String?
+                errorMessage
             )
         }
         viewModel.bio03Data.observeForever { fioBio03Data ->
             onFioBio03Received(
                 this@FIOActivity,
-                fioBio03Data as FioBio03Bean?
+                fioBio03Data
             )
         }
         viewModel.langText.observeForever { message ->
             showTimeoutDialog(
                 this@FIOActivity,
-                message as String?
+                message
             )
         }
         viewModel.loginData.observeForever { loginBean ->
             onLoginSuccess(
                 this@FIOActivity,
-                loginBean as LoginBean?
+                loginBean
             )
         }
         viewModel.errorFlag.observeForever { flag ->
             onLoginStateChanged(
                 this@FIOActivity,
-                flag as Boolean?
+                flag
             )
         }
         viewModel.bio05Data.observeForever { fioBio05Data ->
             onFioBio05Received(
                 this@FIOActivity,
-                fioBio05Data as FioBio05Bean?
+                fioBio05Data
             )
         }
         viewModel.bio05Error.observeForever { errorMessage ->
             showRejectDialog(
                 this@FIOActivity,
-                errorMessage as String?
+                errorMessage
             )
         }
     }
@@ -182,7 +181,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
             Logger2.logVerbose(tag, StringDecoder.decode(15748))
             NetworkUtils.startDeviceAuth(this)
         } catch (e: Exception) {
-            LogUtils.logError(tag, Log.getStackTraceString(e))
+            Logger2.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1001)
         }
     }
@@ -201,7 +200,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
             tokenValue =
                 SessionInfo.provider.instance.token ?: StringDecoder.decode(15750)
         } catch (e: Exception) {
-            LogUtils.logError(tag, Log.getStackTraceString(e))
+            Logger2.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1002)
             return
         }
@@ -224,7 +223,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                 vueLanguage, this
             )
         } catch (e: Exception) {
-            LogUtils.logError(tag, Log.getStackTraceString(e))
+            Logger2.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1002)
         }
     }
@@ -242,7 +241,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                 StringDecoder.decode(15763), data.data, this
             )
         } catch (e: Exception) {
-            LogUtils.logError(tag, Log.getStackTraceString(e))
+            Logger2.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1005)
         }
     }
@@ -253,7 +252,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
      * 41 ends the flow through handleFioResult.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        LogUtils.logInfo(
+        Logger2.logInfo(
             StringDecoder.decode(15766),
             StringDecoder.decode(15764) + requestCode + StringDecoder.decode(15765) + resultCode
         )
@@ -287,7 +286,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                     // A false or missing flag ends with -1004. A present flag with a null or empty
                     // client code ends with -1003 before any request is made.
                     if (!data!!.getBooleanExtra(StringDecoder.decode(9836), false)) {
-                        LogUtils.logError(tag, StringDecoder.decode(15774))
+                        Logger2.logError(tag, StringDecoder.decode(15774))
                         finishWithError(actionType, -1004)
                     } else {
                         val bundle = data.extras
@@ -560,8 +559,8 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
                 BocLLanguageTextHelp().getMapText(
                     StringDecoder.decode(14948), StringDecoder.decode(14949), LanguageUtils.getVueLanguage()
                 )
-            val message = languageMap[StringDecoder.decode(14950)] as String?
-            var confirmText = languageMap[StringDecoder.decode(14951)] as String?
+            val message = languageMap[StringDecoder.decode(14950)]
+            var confirmText = languageMap[StringDecoder.decode(14951)]
             if (confirmText == null) confirmText = StringDecoder.decode(14952)
 
             val callback = OnButtonClick { dialog, _ ->
@@ -699,7 +698,7 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
         } catch (e: FidoAppException) {
             finishWithError(actionType, -1006)
         } catch (e: Exception) {
-            LogUtils.logError(tag, Log.getStackTraceString(e))
+            Logger2.logError(tag, Log.getStackTraceString(e))
             finishWithError(actionType, -1007)
         }
     }
