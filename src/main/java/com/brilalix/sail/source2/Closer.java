@@ -8,7 +8,7 @@ public abstract class Closer {
    * Closes AutoCloseables and shuts down executors; any other type throws
    * IllegalArgumentException. Checked exceptions from close escape unwrapped.
    */
-  public static void close2(Object resource) {
+  public static void close(Object resource) {
     try {
       if (resource instanceof AutoCloseable) {
         ((AutoCloseable)resource).close();

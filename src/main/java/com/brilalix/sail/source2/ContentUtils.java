@@ -16,7 +16,7 @@ public abstract class ContentUtils {
   public static void closeSilently(AutoCloseable closeable) {
     if (closeable != null) {
       try {
-        Closer.close2(closeable);
+        Closer.close(closeable);
       } catch (RuntimeException rethrown) {
         throw rethrown;
       } catch (Exception ignore) {}

@@ -41,7 +41,7 @@ public abstract class DisplayUtils {
         return context.getResources().getDisplayMetrics().density;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
@@ -50,7 +50,7 @@ public abstract class DisplayUtils {
      * setting is non-zero.
      */
     public static int getScreenHeight(Context context) {
-        int height = getDisplayMetrics2(context).heightPixels;
+        int height = getDisplayMetrics(context).heightPixels;
         if (RomUtils.isManufacturerMatch() && isGestureNavigation(context)) {
             height += getNavigationBarHeight(context);
         }
@@ -58,7 +58,7 @@ public abstract class DisplayUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        return getDisplayMetrics2(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     public static boolean isGestureNavigation(Context context) {

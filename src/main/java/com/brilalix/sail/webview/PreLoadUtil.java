@@ -51,7 +51,7 @@ public abstract class PreLoadUtil {
                 AppContext.getConfig().getPreLoadConfig().getOfflineUrl().getGroupId().equals(newGroupId);
     }
 
-    public static String getOnlineUrl2(){
+    public static String getOnlineUrl(){
         if(AppContext.getConfig().getPreLoadConfig()!=null){
             return AppContext.getConfig().getPreLoadConfig().getOnlineUrl();
         }
@@ -68,7 +68,7 @@ public abstract class PreLoadUtil {
 
     public static boolean hasOnlineConfig(){
         // An empty online url counts the same as no online config.
-        return getOnlineUrl2()!=null&&
+        return getOnlineUrl()!=null&&
                 !TextUtils.isEmpty(AppContext.getConfig().getPreLoadConfig().getOnlineUrl());
     }
 }

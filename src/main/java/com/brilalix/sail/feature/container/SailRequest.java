@@ -45,21 +45,21 @@ public class SailRequest {
    * build() leaves hasSetForbiddenPhysicalBack false even after setForbiddenPhysicalBack.
    */
   public SailRequest(Builder builder) {
-    url = Builder.getUrl2(builder);
-    offlineGroupId = Builder.getOfflineGroupId2(builder);
-    offlineModuleId = Builder.getOfflineModuleId2(builder);
-    offlinePageName = Builder.getOfflinePageName2(builder);
-    progressBarProvider = Builder.getProgressBarProvider2(builder);
-    isForbiddenPhysicalBack = Builder.isForbiddenPhysicalBack2(builder);
-    titleBarProvider = Builder.getTitleBarProvider2(builder);
-    closeControl = Builder.getCloseControl2(builder);
+    url = Builder.getUrl(builder);
+    offlineGroupId = Builder.getOfflineGroupId(builder);
+    offlineModuleId = Builder.getOfflineModuleId(builder);
+    offlinePageName = Builder.getOfflinePageName(builder);
+    progressBarProvider = Builder.getProgressBarProvider(builder);
+    isForbiddenPhysicalBack = Builder.isForbiddenPhysicalBack(builder);
+    titleBarProvider = Builder.getTitleBarProvider(builder);
+    closeControl = Builder.getCloseControl(builder);
     isSecureScreen = Builder.getIsSecureScreen(builder);
     transitionAnimation = Builder.getTransitionAnimation(builder);
-    nativePageData = Builder.getNativePageData2(builder);
-    animationName = Builder.getAnimationName2(builder);
-    prePageUrl = Builder.getPrePageUrl2(builder);
-    enablePreLoad = Builder.isEnablePreLoad2(builder);
-    passThrough = Builder.getPassThrough2(builder);
+    nativePageData = Builder.getNativePageData(builder);
+    animationName = Builder.getAnimationName(builder);
+    prePageUrl = Builder.getPrePageUrl(builder);
+    enablePreLoad = Builder.isEnablePreLoad(builder);
+    passThrough = Builder.getPassThrough(builder);
   }
 
   public String getAnimationName() {
@@ -167,15 +167,15 @@ public class SailRequest {
       enablePreLoad = false;
     }
 
-    public static String getAnimationName2(Builder builder) {
+    public static String getAnimationName(Builder builder) {
       return builder.animationName;
     }
 
-    public static CloseControl getCloseControl2(Builder builder) {
+    public static CloseControl getCloseControl(Builder builder) {
       return builder.closeControl;
     }
 
-    public static boolean isEnablePreLoad2(Builder builder) {
+    public static boolean isEnablePreLoad(Builder builder) {
       return builder.enablePreLoad;
     }
 
@@ -183,31 +183,31 @@ public class SailRequest {
       return builder.isSecureScreen;
     }
 
-    public static boolean isForbiddenPhysicalBack2(Builder builder) {
+    public static boolean isForbiddenPhysicalBack(Builder builder) {
       return builder.mIsForbiddenPhysicalBack;
     }
 
-    public static String getOfflineGroupId2(Builder builder) {
+    public static String getOfflineGroupId(Builder builder) {
       return builder.mOfflineGroupId;
     }
 
-    public static String getOfflineModuleId2(Builder builder) {
+    public static String getOfflineModuleId(Builder builder) {
       return builder.mOfflineModuleId;
     }
 
-    public static String getOfflinePageName2(Builder builder) {
+    public static String getOfflinePageName(Builder builder) {
       return builder.mOfflinePageName;
     }
 
-    public static ProgressBarProvider getProgressBarProvider2(Builder builder) {
+    public static ProgressBarProvider getProgressBarProvider(Builder builder) {
       return builder.mProgressBarProvider;
     }
 
-    public static TitleBarProvider getTitleBarProvider2(Builder builder) {
+    public static TitleBarProvider getTitleBarProvider(Builder builder) {
       return builder.mTitleBarProvider;
     }
 
-    public static String getUrl2(Builder builder) {
+    public static String getUrl(Builder builder) {
       return builder.mUrl;
     }
 
@@ -215,15 +215,15 @@ public class SailRequest {
       return builder.mWithTransitionAnimation;
     }
 
-    public static String getNativePageData2(Builder builder) {
+    public static String getNativePageData(Builder builder) {
       return builder.nativePageData;
     }
 
-    public static JSONObject getPassThrough2(Builder builder) {
+    public static JSONObject getPassThrough(Builder builder) {
       return builder.passThrough;
     }
 
-    public static String getPrePageUrl2(Builder builder) {
+    public static String getPrePageUrl(Builder builder) {
       return builder.prePageUrl;
     }
 

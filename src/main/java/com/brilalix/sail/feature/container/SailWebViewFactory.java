@@ -255,7 +255,7 @@ public class SailWebViewFactory {
       }
       // recycleWebView classifies a view by this URL. If no online URL is set, the view is later
       // counted down as an offline view.
-      String loadedUrl = PreLoadUtil.getOnlineUrl2();
+      String loadedUrl = PreLoadUtil.getOnlineUrl();
       if (!TextUtils.isEmpty(loadedUrl)) {
         // 加载线上首页
         webView.setLoadedUrl(loadedUrl);

@@ -60,13 +60,13 @@ public class SailFragmentManager {
         private SingletonHolder() {
         }
 
-        public static SailFragmentManager getInstance2() {
+        public static SailFragmentManager getInstance() {
             return INSTANCE;
         }
     }
 
     public static SailFragmentManager getInstance() {
-        return SingletonHolder.getInstance2();
+        return SingletonHolder.getInstance();
     }
 
     /**
