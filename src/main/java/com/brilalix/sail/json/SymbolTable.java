@@ -47,11 +47,11 @@ public class SymbolTable {
       if ((hash == match.hashCode()) && len == match.length() && buffer.startsWith(match, offset)) {
         return match;
       }
-      String str2 = substring(buffer, offset, len);
+      String symbol = substring(buffer, offset, len);
       if (cache) {
-        buckets[index] = str2;
+        buckets[index] = symbol;
       }
-      return str2;
+      return symbol;
     }
 
     // Interning makes equal symbols share one instance across tables.
@@ -84,8 +84,7 @@ public class SymbolTable {
           return match;
         }
       }
-      String str2 = new String(buffer, offset, len);
-      return str2;
+      return new String(buffer, offset, len);
     }
 
     String str = new String(buffer, offset, len).intern();

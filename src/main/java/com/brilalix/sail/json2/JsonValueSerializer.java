@@ -11,7 +11,7 @@ public class JsonValueSerializer implements JsonDeserializer {
     public static final JsonValueSerializer INSTANCE = new JsonValueSerializer();
 
     @Override
-    public void write(JsonSerializerContext jsonSerializerContext, Object obj, Object obj2, Type type, int i) {
+    public void write(JsonSerializerContext jsonSerializerContext, Object obj, Object fieldName, Type fieldType, int features) {
         // The Json value is written as-is, with no quoting or escaping, so it must already be
         // complete JSON text.
         jsonSerializerContext.getWriter().write(((Json) obj).value());

@@ -20,25 +20,25 @@ public class JsFunction implements JSONSerializable {
     public final List arguments = new ArrayList();
     public String functionName;
 
-    public JsFunction(String str) {
-        this.functionName = str;
+    public JsFunction(String functionName) {
+        this.functionName = functionName;
     }
 
     @Override
-    public void write(JSONSerializer jsonSerializerContext, Object obj, Type type, int i2) {
+    public void write(JSONSerializer jsonSerializerContext, Object fieldName, Type fieldType, int features) {
         SerializeWriter jsonWriter = jsonSerializerContext.out;
-        if ((i2 & SerializerFeature.BrowserSecure.mask) != 0 || jsonWriter.isEnabled(SerializerFeature.BrowserSecure.mask)) {
+        if ((features & SerializerFeature.BrowserSecure.mask) != 0 || jsonWriter.isEnabled(SerializerFeature.BrowserSecure.mask)) {
             jsonWriter.write(prefix);
         }
         jsonWriter.write(this.functionName);
-        jsonWriter.write(40);
-        for (int i8 = 0; i8 < this.arguments.size(); i8++) {
-            if (i8 != 0) {
-                jsonWriter.write(44);
+        jsonWriter.write('(');
+        for (int i = 0; i < this.arguments.size(); i++) {
+            if (i != 0) {
+                jsonWriter.write(',');
             }
-            jsonSerializerContext.write(this.arguments.get(i8));
+            jsonSerializerContext.write(this.arguments.get(i));
         }
-        jsonWriter.write(41);
+        jsonWriter.write(')');
     }
 
     public void addArgument(Object obj) {
