@@ -25,9 +25,9 @@ public final class EmojiTextWatcher implements TextWatcher {
      */
     public int maxEmojiCount = Integer.MAX_VALUE;
     /**
-     * Passed unchanged to EmojiCompat.process. 0 is EmojiCompat's default replace strategy.
+     * Passed unchanged to EmojiCompat.process.
      */
-    public int replaceStrategy = 0;
+    public int replaceStrategy = EmojiCompat.REPLACE_STRATEGY_DEFAULT;
     public final boolean strictMode;
     public EmojiCompat.InitCallback watcher;
 
@@ -44,9 +44,8 @@ public final class EmojiTextWatcher implements TextWatcher {
         @Override
         public void onInitialized() {
             super.onInitialized();
-            // The EditText may already have been collected, and refreshEmojis ignores null. 1 is
-            // passed because this callback means loading succeeded.
-            EmojiTextWatcher.refreshEmojis((EditText) this.editTextRef.get(), 1);
+            // The EditText may already have been collected, and refreshEmojis ignores null.
+            EmojiTextWatcher.refreshEmojis((EditText) this.editTextRef.get(), EmojiCompat.LOAD_STATE_SUCCEEDED);
         }
 
         public WeakEditTextCallback(EditText editText) {
@@ -76,24 +75,24 @@ public final class EmojiTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // In a layout preview, when disabled, or when unconfigured outside strict mode, nothing is
         // done. Changes where the replaced text was longer than the new text are skipped. Text
         // that is not Spannable cannot hold emoji spans.
-        if (this.editText.isInEditMode() || shouldSkip() || i2 > i3 || !(charSequence instanceof Spannable)) {
+        if (this.editText.isInEditMode() || shouldSkip() || before > count || !(charSequence instanceof Spannable)) {
             return;
         }
         int loadState = EmojiCompat.get().getLoadState();
-        if (loadState != 0) {
-            if (loadState == 1) {
-                // Only the inserted range, from i to i + i3, is processed.
-                EmojiCompat.get().process((Spannable) charSequence, i, i + i3, this.maxEmojiCount, this.replaceStrategy);
+        if (loadState != EmojiCompat.LOAD_STATE_LOADING) {
+            if (loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) {
+                // Only the inserted range, from start to start + count, is processed.
+                EmojiCompat.get().process((Spannable) charSequence, start, start + count, this.maxEmojiCount, this.replaceStrategy);
                 return;
-            } else if (loadState != 3) {
+            } else if (loadState != EmojiCompat.LOAD_STATE_DEFAULT) {
                 return;
             }
         }
@@ -121,8 +120,8 @@ public final class EmojiTextWatcher implements TextWatcher {
      * Works only after a successful load and while the EditText is attached to a window. The
      * selection is read before processing and set again afterwards.
      */
-    public static void refreshEmojis(EditText editText, int i) {
-        if (i == 1 && editText != null && editText.isAttachedToWindow()) {
+    public static void refreshEmojis(EditText editText, int loadState) {
+        if (loadState == EmojiCompat.LOAD_STATE_SUCCEEDED && editText != null && editText.isAttachedToWindow()) {
             Editable editableText = editText.getEditableText();
             int selectionStart = Selection.getSelectionStart(editableText);
             int selectionEnd = Selection.getSelectionEnd(editableText);
