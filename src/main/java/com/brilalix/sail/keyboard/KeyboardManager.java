@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -84,7 +85,7 @@ public abstract class KeyboardManager {
                         // Every registered callback is told whenever the popup closes, whatever
                         // closed it.
                         for (int i = 0; i < PopupHolder.this.listeners.size(); i++) {
-                            ((KeyboardCallback) PopupHolder.this.listeners.get(i)).dismiss();
+                            PopupHolder.this.listeners.get(i).dismiss();
                         }
                     }
                 });
@@ -120,8 +121,8 @@ public abstract class KeyboardManager {
             Context hostContext = obj instanceof Dialog ? ((Dialog) obj).getContext() : activityContext;
             View view = (View) KeyboardManager.this.getKeyboardClass().getConstructor(Context.class).newInstance(hostContext);
             view.setId(KeyboardManager.KEYBOARD_ID);
-            // The popup spans the display width and wraps its content height (-2).
-            PopupWindow popupWindow = new PopupWindow(view, view.getContext().getResources().getDisplayMetrics().widthPixels, -2);
+            // The popup spans the display width and wraps its content height.
+            PopupWindow popupWindow = new PopupWindow(view, view.getContext().getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setAnimationStyle(R.style.PopupAnimation);
             return popupWindow;
         }
@@ -171,15 +172,14 @@ public abstract class KeyboardManager {
                             // stops after it.
                             if (PopupHolder.this.listeners.size() > 0) {
                                 for (int i = 0; i < PopupHolder.this.inputs.size(); i++) {
-                                    final EditText editText = (EditText) PopupHolder.this.inputs.get(i);
+                                    final EditText editText = PopupHolder.this.inputs.get(i);
                                     if (editText.isFocused()) {
-                                        for (int i2 = 0; i2 < PopupHolder.this.listeners.size(); i2++) {
-                                            final KeyboardCallback keyboardCallback = (KeyboardCallback) PopupHolder.this.listeners.get(i2);
+                                        for (int j = 0; j < PopupHolder.this.listeners.size(); j++) {
+                                            final KeyboardCallback keyboardCallback = PopupHolder.this.listeners.get(j);
                                             final View keyboardView = PopupHolder.this.getKeyboardView();
                                             DisplayMetrics displayMetrics = childAt.getContext().getResources().getDisplayMetrics();
-                                            // Integer.MIN_VALUE is the AT_MOST mode bits, so the
-                                            // view is measured up to the display size.
-                                            keyboardView.measure(View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, Integer.MIN_VALUE));
+                                            // The view is measured up to the display size.
+                                            keyboardView.measure(View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.AT_MOST));
                                             // A height of 0 means the view has no size yet, so the
                                             // callback is retried once after a post on the field.
                                             if (keyboardView.getMeasuredHeight() > 0) {
@@ -198,20 +198,19 @@ public abstract class KeyboardManager {
                                 }
                             }
                             try {
-                                View keyboardView2 = PopupHolder.this.getKeyboardView();
-                                if (keyboardView2 != null && (keyboardView2 instanceof SDAllKeyboardView)) {
-                                    ((SDAllKeyboardView) keyboardView2).resetToLetters();
+                                View keyboardView = PopupHolder.this.getKeyboardView();
+                                if (keyboardView != null && (keyboardView instanceof SDAllKeyboardView)) {
+                                    ((SDAllKeyboardView) keyboardView).resetToLetters();
                                 }
                                 if (obj instanceof Dialog) {
                                     Dialog dialog = (Dialog) obj;
-                                    DisplayMetrics displayMetrics2 = dialog.getContext().getResources().getDisplayMetrics();
-                                    // Gravity 80 is BOTTOM. For a Dialog the y offset is the
-                                    // content bottom minus the display height, so 1200 on a
-                                    // 2000-pixel display gives -800.
-                                    PopupHolder.this.popup.showAtLocation(childAt, 80, 0, contentView.getBottom() - displayMetrics2.heightPixels);
+                                    DisplayMetrics displayMetrics = dialog.getContext().getResources().getDisplayMetrics();
+                                    // For a Dialog the y offset is the content bottom minus the
+                                    // display height, so 1200 on a 2000-pixel display gives -800.
+                                    PopupHolder.this.popup.showAtLocation(childAt, Gravity.BOTTOM, 0, contentView.getBottom() - displayMetrics.heightPixels);
                                     return;
                                 }
-                                PopupHolder.this.popup.showAtLocation(childAt, 80, 0, 0);
+                                PopupHolder.this.popup.showAtLocation(childAt, Gravity.BOTTOM, 0, 0);
                             } catch (Exception e) {
                                 Log.d(StringDecoder.decode(11052), StringDecoder.decode(11051) + e);
                             }
@@ -227,8 +226,7 @@ public abstract class KeyboardManager {
     }
 
     public void bindActivity(EditText editText, FocusListener focusListener) {
-        Object resolveHost = ContextResolver.resolveHost(editText);
-        bindView(resolveHost, editText, focusListener);
+        bindView(ContextResolver.resolveHost(editText), editText, focusListener);
     }
 
     public final void bindView(final Object obj, final EditText editText, final FocusListener focusListener) {
@@ -356,9 +354,9 @@ public abstract class KeyboardManager {
             if (popupHolder != null) {
                 return popupHolder;
             }
-            PopupHolder popupHolder2 = new PopupHolder(obj);
-            this.popups.put(obj, popupHolder2);
-            return popupHolder2;
+            PopupHolder created = new PopupHolder(obj);
+            this.popups.put(obj, created);
+            return created;
         }
         throw new RuntimeException(StringDecoder.decode(2242));
     }
