@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -157,10 +156,9 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.DialogFra
     public void hideKeyboard(IBinder windowToken) {
         try {
             if (windowToken != null && getActivity() != null) {
-                // Flag 2 is HIDE_NOT_ALWAYS. Any failure is printed and the keyboard is left as it
-                // is.
+                // Any failure is printed and the keyboard is left as it is.
                 InputMethodManager imm = getActivity().getSystemService(InputMethodManager.class);
-                imm.hideSoftInputFromWindow(windowToken, 2);
+                imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,9 +221,9 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.DialogFra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before content is set, so it comes
-        // before super.onCreateView.
-        dialog.requestWindowFeature(1);
+        // The title must be turned off before content is set, so this comes before
+        // super.onCreateView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -267,8 +265,7 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.DialogFra
         // show already uses them.
         try {
             Window window = getDialog().getWindow();
-            // 16 is SOFT_INPUT_ADJUST_RESIZE.
-            window.setSoftInputMode(16);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // Zero decor padding plus MATCH_PARENT width lets the content span the full screen
             // width, anchored by getGravity (bottom by default).
             window.getDecorView().setPadding(0, 0, 0, 0);
@@ -276,13 +273,11 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.DialogFra
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = getGravity();
-            int animationStyle = getAnimationStyle();
-            params.windowAnimations = animationStyle;
+            params.windowAnimations = getAnimationStyle();
             window.setAttributes(params);
             // A transparent window background leaves only the content view's own background
             // visible.
-            Drawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
-            window.setBackgroundDrawable(transparentDrawable);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,19 +298,16 @@ public abstract class BlurDialogFragment extends androidx.fragment.app.DialogFra
                 var window = dialog.getWindow();
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 registerBlurListener(window);
-                // blur behind and dim behind
-                window.addFlags(4);
-                window.addFlags(2);
-                // not touch modal, watch outside touch
-                WindowUtils.applyFlags(window, 32, 32);
-                WindowUtils.applyFlags(window, 262144, 262144);
+                window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                WindowUtils.applyFlags(window, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+                WindowUtils.applyFlags(window, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                 // With the outside-touch flags set above, taps outside the window arrive here.
                 // They are consumed and handed to onOutsideTouch.
                 window.getDecorView().setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // 4 is MotionEvent.ACTION_OUTSIDE
-                        if (event.getAction() == 4) {
+                        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                             BlurDialogFragment.this.onOutsideTouch();
                             return true;
                         } else {
