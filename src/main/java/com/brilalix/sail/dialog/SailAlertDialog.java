@@ -122,11 +122,8 @@ public class SailAlertDialog extends BaseDialog {
         public void onRootLayoutCreated(SDDialogRootLayout rootLayout) {
         }
 
-        /**
-         * -2 is WRAP_CONTENT on both axes.
-         */
         public FrameLayout.LayoutParams createContainerParams() {
-            return new FrameLayout.LayoutParams(-2, -2);
+            return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         /**
@@ -150,14 +147,14 @@ public class SailAlertDialog extends BaseDialog {
         }
 
         /**
-         * -1 is View.NO_ID, so an id the view already has is kept. The layout params in create
+         * An id the view already has is kept. The layout params in create
          * reference views by id, so every view needs one.
          */
         public final void assignIdIfNone(View view, int id) {
             if (view == null) {
                 return;
             }
-            if (view.getId() == -1) {
+            if (view.getId() == View.NO_ID) {
                 view.setId(id);
             }
         }
@@ -174,11 +171,11 @@ public class SailAlertDialog extends BaseDialog {
 
         public ConstraintLayout.LayoutParams createActionLayoutParams(Context context) {
             // Width 0 leaves the width to the constraints; the height wraps its content.
-            var params = new ConstraintLayout.LayoutParams(0, -2);
+            var params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.leftToLeft = ConstraintSet.PARENT_ID;
             params.rightToRight = ConstraintSet.PARENT_ID;
             params.bottomToBottom = ConstraintSet.PARENT_ID;
-            params.verticalChainStyle = 2;
+            params.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
             return params;
         }
 
@@ -329,7 +326,7 @@ public class SailAlertDialog extends BaseDialog {
             // cancel the dialog only if it is cancelable and touch-outside closing is allowed.
             final var rootFrameLayout = new LinearLayout(this.getContext());
             rootFrameLayout.setGravity(Gravity.CENTER);
-            rootFrameLayout.addView(this.rootLayout, new ViewGroup.LayoutParams(-2, -2));
+            rootFrameLayout.addView(this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             rootFrameLayout.setOnClickListener((v) -> {
                 if (this.dialog.cancelable && this.dialog.shouldCloseOnTouchOutside()) {
                     this.dialog.cancel();
@@ -340,7 +337,7 @@ public class SailAlertDialog extends BaseDialog {
             // layout and dismiss the dialog.
             this.rootLayout.setOnClickListener((v) -> {
             });
-            this.dialog.addContentView(rootFrameLayout, new ViewGroup.LayoutParams(-1, -1));
+            this.dialog.addContentView(rootFrameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // A true canceledOnTouchOutside forces cancelable back to true in BaseDialog. So
             // cancelable false with touch-outside true ends up cancelable.
             this.dialog.setCancelable(this.cancelable);
@@ -394,10 +391,7 @@ public class SailAlertDialog extends BaseDialog {
         public int iconResId;
         public View customTitleView;
         public View customActionView;
-        /**
-         * 1 is LinearLayout.VERTICAL.
-         */
-        public int actionOrientation = 1;
+        public int actionOrientation = LinearLayout.VERTICAL;
         public List actions;
 
         public TitleBuilder(Context context) {
@@ -497,7 +491,7 @@ public class SailAlertDialog extends BaseDialog {
                 var constraintLayout = new ConstraintLayout(context);
                 var imageView = new ImageView(context);
                 imageView.setId(R.id.sd_dialog_tittle_icon);
-                var para = new ConstraintLayout.LayoutParams(-2, -2);
+                var para = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 StyleApplier.applyImageStyle(context, imageView, null, R.attr.sd_dialog_title_icon_style, 0, para);
                 if (iconResId != 0) {
                     imageView.setImageResource(iconResId);
@@ -509,7 +503,7 @@ public class SailAlertDialog extends BaseDialog {
                 para.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                 constraintLayout.addView(imageView);
                 if (this.hasTitle()) {
-                    var lp = new ConstraintLayout.LayoutParams(-2, -2);
+                    var lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     lp.topToBottom = R.id.sd_dialog_tittle_icon;
@@ -529,11 +523,11 @@ public class SailAlertDialog extends BaseDialog {
 
         @Override
         public ConstraintLayout.LayoutParams createTitleLayoutParams(Context context) {
-            var lp = new ConstraintLayout.LayoutParams(0, -2);
+            var lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.verticalChainStyle = 2;
+            lp.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
             return lp;
         }
 
@@ -645,7 +639,7 @@ public class SailAlertDialog extends BaseDialog {
         @Override
         public ConstraintLayout.LayoutParams createContentLayoutParams(Context context) {
             // Wraps content on both axes, unlike the title and action rows, which use width 0.
-            var lp = new ConstraintLayout.LayoutParams(-2, -2);
+            var lp = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             lp.constrainedHeight = true;
