@@ -3,9 +3,11 @@ package com.brilalix.sail.dialog2;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +63,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
             }
             BottomSheetBehavior bottomSheetBehavior = bottomSheetDialog.getBehavior();
             Preconditions.checkNotNullExpressionValue(bottomSheetBehavior, StringDecoder.decode(1949));
-            bottomSheetBehavior.setState(3);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             bottomSheetBehavior.setSkipCollapsed(true);
         });
         return bottomSheetDialog;
@@ -75,7 +77,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.AppBottomSheet);
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheet);
     }
 
     @Nullable
@@ -131,10 +133,10 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
             attributes.width = screenWidth;
             attributes.height = screenHeight - contextDpToPx;
             Logger2.INSTANCE.logInfo(StringDecoder.decode(1960), StringDecoder.decode(1961) + attributes.height);
-            attributes.gravity = 80;
+            attributes.gravity = Gravity.BOTTOM;
             attributes.windowAnimations = com.brilalix.ecs.openlibrary.R.style.BlurDialogFragmentAnimation;
             window.setAttributes(attributes);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Throwable th) {
             // A window that cannot be sized keeps its default size.
         }
@@ -148,7 +150,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
         if (arguments != null) {
             String key = StringDecoder.decode(12795);
             OpenPdfBean openPdfBean;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 openPdfBean = arguments.getSerializable(key, OpenPdfBean.class);
             } else {
                 Serializable serializable = arguments.getSerializable(key);
@@ -174,14 +176,13 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
                         Preconditions.checkNotNullParameter(file, StringDecoder.decode(13789));
                         activityA.runOnUiThread(() -> {
                             LoadingManager.instance.hide(getContext());
-                            File file2 = file;
-                            String fileName = file2.getName();
+                            String fileName = file.getName();
                             if (bean.getTitle().length() == 0) {
                                 dialogPdfPageBinding.tvTitlePdf.setText(fileName);
                             }
-                            dialogPdfPageBinding.sailPdf.loadFile(file2);
-                            pdfPath = file2.getAbsolutePath();
-                            dialogPdfPageBinding.llExport.setVisibility(0);
+                            dialogPdfPageBinding.sailPdf.loadFile(file);
+                            pdfPath = file.getAbsolutePath();
+                            dialogPdfPageBinding.llExport.setVisibility(View.VISIBLE);
                         });
                     }
 
@@ -217,12 +218,12 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
                 }
             });
         }
-        DialogPdfPageBinding dialogPdfPageBinding6 = binding;
-        if (dialogPdfPageBinding6 == null) {
+        DialogPdfPageBinding dialogPdfPageBinding = binding;
+        if (dialogPdfPageBinding == null) {
             Preconditions.throwUninitializedProperty(StringDecoder.decode(1965));
-            dialogPdfPageBinding6 = null;
+            dialogPdfPageBinding = null;
         }
-        dialogPdfPageBinding6.ivClosePdfDialog.setOnClickListener(v -> {
+        dialogPdfPageBinding.ivClosePdfDialog.setOnClickListener(v -> {
             dismiss();
         });
     }
