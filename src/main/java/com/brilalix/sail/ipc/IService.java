@@ -19,9 +19,9 @@ public interface IService extends android.os.IInterface
     @Override public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException
     {
       java.lang.String descriptor = DESCRIPTOR;
-      // Only user transaction codes, 1 to 0x00FFFFFF, carry the interface token; system codes such
-      // as INTERFACE_TRANSACTION skip the check.
-      if (code >= 0x00000001 && code <= 0x00FFFFFF) {
+      // Only user transaction codes carry the interface token; system codes such as
+      // INTERFACE_TRANSACTION skip the check.
+      if (code >= android.os.IBinder.FIRST_CALL_TRANSACTION && code <= android.os.IBinder.LAST_CALL_TRANSACTION) {
         data.enforceInterface(descriptor);
       }
       switch (code) {
@@ -33,7 +33,7 @@ public interface IService extends android.os.IInterface
       }
       switch (code)
       {
-        case 1:
+        case android.os.IBinder.FIRST_CALL_TRANSACTION:
         {
           com.brilalix.sail.ipc.ICallback _arg0;
           // A null binder in the parcel gives a null callback, which register receives as is.
