@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -21,8 +22,8 @@ public abstract class BaseDialog extends AppCompatDialog {
         super(context, themeResId);
         cancelable = true;
         canceledOnTouchOutside = true;
-        // Feature 1 is FEATURE_NO_TITLE, requested in the constructor before any content is set.
-        supportRequestWindowFeature(1);
+        // Requested in the constructor before any content is set.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
 
