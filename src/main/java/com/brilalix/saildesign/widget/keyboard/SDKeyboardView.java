@@ -72,7 +72,7 @@ class SDKeyboardView extends View {
                     if (pressed) {
                         // The pressed state set is applied on every draw because the same drawable
                         // may have been left pressed by an earlier frame.
-                        bg.setState(new int[]{16842919});
+                        bg.setState(new int[]{android.R.attr.state_pressed});
                     } else {
                         bg.setState(new int[0]);
                     }
@@ -80,7 +80,7 @@ class SDKeyboardView extends View {
                     Rect bounds = bg.getBounds();
                     // Bounds are reset only when the key size differs, so unchanged keys avoid
                     // resizing each frame.
-                    if ((float)bounds.right != keyInfo.width || (float)bounds.bottom != keyInfo.height) {
+                    if (bounds.right != keyInfo.width || bounds.bottom != keyInfo.height) {
                         bg.setBounds(0, 0, (int)keyInfo.width, (int)keyInfo.height);
                     }
 
@@ -98,15 +98,15 @@ class SDKeyboardView extends View {
                     int textY = keyInfo.textY(this.paint);
                     int color = keyInfo.textColor.getColorForState(new int[0], 0);
                     if (pressed) {
-                        color = keyInfo.textColor.getColorForState(new int[]{16842919}, 0);
+                        color = keyInfo.textColor.getColorForState(new int[]{android.R.attr.state_pressed}, 0);
                     }
 
                     this.paint.setColor(color);
-                    canvas.drawText(keyInfo.value, (float)textX, (float)textY, this.paint);
+                    canvas.drawText(keyInfo.value, textX, textY, this.paint);
                 } else if (keyInfo.icon != null){
                     Drawable icon = keyInfo.icon;
                     if (pressed) {
-                        icon.setState(new int[]{16842919});
+                        icon.setState(new int[]{android.R.attr.state_pressed});
                     } else {
                         icon.setState(new int[0]);
                     }
@@ -114,11 +114,11 @@ class SDKeyboardView extends View {
                     // Bounds are set only when both icon dimensions are positive; otherwise the
                     // drawable keeps its existing bounds.
                     if (keyInfo.iconWidth > 0 && keyInfo.iconHeight > 0) {
-                        icon.setBounds(0, 0, (int)keyInfo.iconWidth, (int)keyInfo.iconHeight);
+                        icon.setBounds(0, 0, keyInfo.iconWidth, keyInfo.iconHeight);
                     }
 
-                    float ix = keyInfo.positionX + (keyInfo.width - (float)keyInfo.iconWidth) / 2.0F;
-                    float iy = keyInfo.positionY + (keyInfo.height - (float)keyInfo.iconHeight) / 2.0F;
+                    float ix = keyInfo.positionX + (keyInfo.width - keyInfo.iconWidth) / 2.0F;
+                    float iy = keyInfo.positionY + (keyInfo.height - keyInfo.iconHeight) / 2.0F;
                     canvas.translate(ix, iy);
                     icon.draw(canvas);
                     canvas.translate(-ix, -iy);
