@@ -138,7 +138,7 @@ public final class ChildLayoutChecker {
      * Shared zero-margin params for children without MarginLayoutParams; only read, never changed
      * here.
      */
-    public static final ViewGroup.MarginLayoutParams DEFAULT_MARGINS = new ViewGroup.MarginLayoutParams(-1, -1);
+    public static final ViewGroup.MarginLayoutParams DEFAULT_MARGINS = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
     static {

@@ -227,7 +227,7 @@ public class SDAllKeyboardView extends LinearLayout implements LanguageManager.L
         // Must be set before the event is sent, because onPopulateAccessibilityEvent reads lastKey
         // to build the announcement.
         this.lastKey = key;
-        this.sendAccessibilityEvent(128);
+        this.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
     }
 
     public final void init(AttributeSet attrs) {
@@ -235,7 +235,7 @@ public class SDAllKeyboardView extends LinearLayout implements LanguageManager.L
         this.keyLabels = new KeyLabels(this.getContext());
         this.keyboardView = new SDKeyboardView(this.getContext());
         // Full width, height wrapped to the layout's totalHeight from onMeasure.
-        this.keyboardView.setLayoutParams(new LayoutParams(-1, -2));
+        this.keyboardView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.addView(this.keyboardView);
         this.keyboardView.setKeyPressListener(new SDKeyboardView.KeyPressListener() {
             @Override
@@ -273,7 +273,7 @@ public class SDAllKeyboardView extends LinearLayout implements LanguageManager.L
     }
 
     public void setTopView(View view) {
-        setTopView(view, new LayoutParams(-1, -2));
+        setTopView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**
