@@ -50,6 +50,6 @@ public class AppContext {
     }
 
     public static boolean isMainProcess() {
-        return Build.VERSION.SDK_INT < 28 || application.getPackageName().equals(Application.getProcessName());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P || application.getPackageName().equals(Application.getProcessName());
     }
 }

@@ -12,6 +12,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.PreferredColorSpace;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.request.target.Target;
 
 import strings.StringDecoder;
 
@@ -54,11 +55,11 @@ public final class HeaderDecodeListener implements ImageDecoder.OnHeaderDecodedL
 
         Size size = info.getSize();
         int targetWidth = this.requestedWidth;
-        if (targetWidth == Integer.MIN_VALUE) {
+        if (targetWidth == Target.SIZE_ORIGINAL) {
             targetWidth = size.getWidth();
         }
         int targetHeight = this.requestedHeight;
-        if (targetHeight == Integer.MIN_VALUE) {
+        if (targetHeight == Target.SIZE_ORIGINAL) {
             targetHeight = size.getHeight();
         }
 
