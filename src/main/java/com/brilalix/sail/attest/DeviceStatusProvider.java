@@ -3,7 +3,7 @@ package com.brilalix.sail.attest;
 import android.os.Bundle;
 
 import com.brilalix.sail.fido3.FidoSdkContext;
-import com.brilalix.sail.device.DeviceInfo2;
+import com.brilalix.sail.device.RootDetector;
 import com.brilalix.sail.id.OperationState;
 
 import strings.StringDecoder;
@@ -36,7 +36,7 @@ public class DeviceStatusProvider implements ExtensionProvider {
 	
 	public boolean isDeviceBlocked() {
 		// Device state is read fresh on every call.
-		DeviceInfo2 dInfo = new DeviceInfo2(FidoSdkContext.getInstance().getContext());
-		return dInfo.isBlocked();
+		RootDetector rootDetector = new RootDetector(FidoSdkContext.getInstance().getContext());
+		return rootDetector.isBlocked();
 	}
 }

@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import com.brilalix.sail.attest.ConfigHolder;
 import com.brilalix.sail.auth2.AuthenticationManager;
 import com.brilalix.sail.authselect.AuthenticatorSelector;
-import com.brilalix.sail.device.DeviceInfo2;
+import com.brilalix.sail.device.RootDetector;
 import com.brilalix.sail.fido.AsmLogger;
 import com.brilalix.sail.fido3.FidoSdkContext;
 import com.brilalix.sail.logging.Logger2;
@@ -116,9 +116,9 @@ public class UafClientInitialiser implements IUafClientOperation, IUafInitialise
                 FidoSdkContext.getInstance().setLogger(licenseChecker);
 
                 // Check if device is rooted
-                DeviceInfo2 deviceInfo = new DeviceInfo2(FidoSdkContext.getInstance().getContext());
+                RootDetector rootDetector = new RootDetector(FidoSdkContext.getInstance().getContext());
                 // Rooting does not stop initialisation; it is only recorded for getErrorList.
-                if (deviceInfo.isRooted()) {
+                if (rootDetector.isRooted()) {
                     errors.add(Error.DEVICE_ROOTED);
                 }
 

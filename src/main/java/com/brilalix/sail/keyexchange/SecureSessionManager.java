@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.brilalix.sail.authui.BundleReader;
 import com.brilalix.sail.crypto.CryptoFactory;
 import com.brilalix.sail.crypto.CryptoParams;
-import com.brilalix.sail.device.DeviceInfo2;
+import com.brilalix.sail.device.RootDetector;
 import com.brilalix.sail.otp.OtpGenerator;
 import com.brilalix.sail.store.AuthStore;
 import com.brilalix.sail.store.CredentialSection;
@@ -196,7 +196,7 @@ public class SecureSessionManager {
     public final void applyDeviceFlags(Context context, byte[] secret) {
         byte flags = 0;
 
-        if (new DeviceInfo2(context).isCompromised()) {
+        if (new RootDetector(context).isCompromised()) {
             // The three bits never overlap. If all three conditions hold, flags is 0x07. If none
             // hold, the key is left unchanged.
             flags = (byte) 0x04;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brilalix.sail.attest.DeviceInfoProvider;
 import com.brilalix.sail.fido3.FidoSdkContext;
-import com.brilalix.sail.device.DeviceInfo2;
+import com.brilalix.sail.device.RootDetector;
 import com.brilalix.sail.uaf.BundleSource;
 import com.qualevik.fido.client.sdk.model.DeviceInfo;
 
@@ -54,9 +54,9 @@ public class DeviceInfoBundleProvider implements BundleSource {
     }
 
     public final void putIntegrityStatus(Bundle bundle) {
-        DeviceInfo2 deviceInfo2 = new DeviceInfo2(FidoSdkContext.getInstance().getContext());
+        RootDetector rootDetector = new RootDetector(FidoSdkContext.getInstance().getContext());
         // A rooted device is reported as NotPassed. The stored value is the enum name, not a
         // boolean.
-        bundle.putString(StringDecoder.decode(8069), deviceInfo2.isRooted() ? IntegrityStatus.NotPassed.toString() : IntegrityStatus.Passed.toString());
+        bundle.putString(StringDecoder.decode(8069), rootDetector.isRooted() ? IntegrityStatus.NotPassed.toString() : IntegrityStatus.Passed.toString());
     }
 }

@@ -8,12 +8,12 @@ import java.io.File;
 /**
  * Whether the device looks rooted: test-signed build or an su binary on the usual paths.
  */
-public class DeviceInfo2 {
+public class RootDetector {
     private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/app/Superuser.apk", "/data/local/xbin/su", "/data/local/bin/su"};
 
     private final Context context;
 
-    public DeviceInfo2(Context context) {
+    public RootDetector(Context context) {
         this.context = context;
     }
 
