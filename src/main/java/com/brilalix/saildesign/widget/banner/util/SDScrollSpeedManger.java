@@ -20,7 +20,7 @@ public class SDScrollSpeedManger extends LinearLayoutManager {
     public SDBanner banner;
 
     public SDScrollSpeedManger(SDBanner banner, LinearLayoutManager layoutManager) {
-        super(banner.getContext(), layoutManager.q2(), false);
+        super(banner.getContext(), layoutManager.getOrientation(), false);
         this.banner = banner;
     }
 
@@ -88,7 +88,7 @@ public class SDScrollSpeedManger extends LinearLayoutManager {
         // getScrollTime() applies to the next scroll.
         LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public int w(int dx) {
+            public int calculateTimeForDeceleration(int dx) {
                 // Returns the same value whatever dx is, so it does not grow with the scroll
                 // distance.
                 return getBanner(SDScrollSpeedManger.this).getScrollTime();
