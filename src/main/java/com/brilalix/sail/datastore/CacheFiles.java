@@ -10,9 +10,9 @@ import java.io.File;
 import strings.StringDecoder;
 
 public abstract class CacheFiles {
-    public static final File getCacheFile(Context context, String str) {
+    public static final File getCacheFile(Context context, String fileName) {
         Preconditions.checkNotNullParameter(context, StringDecoder.decode(5020));
-        Preconditions.checkNotNullParameter(str, StringDecoder.decode(5021));
-        return StorageFiles.resolve(context, str + StringDecoder.decode(5022));
+        Preconditions.checkNotNullParameter(fileName, StringDecoder.decode(5021));
+        return StorageFiles.resolve(context, fileName + StringDecoder.decode(5022));
     }
 }

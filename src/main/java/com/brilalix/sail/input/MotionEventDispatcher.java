@@ -1,5 +1,6 @@
 package com.brilalix.sail.input;
 
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.brilalix.sail.functions.Callback;
@@ -27,10 +28,10 @@ public abstract class MotionEventDispatcher {
      * to it.
      */
     public static final void dispatchCancel(long time, Callback action) {
-        MotionEvent obtain = MotionEvent.obtain(time, time, 3, 0.0f, 0.0f, 0);
-        obtain.setSource(0);
-        action.invoke(obtain);
-        obtain.recycle();
+        MotionEvent cancelEvent = MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+        cancelEvent.setSource(InputDevice.SOURCE_UNKNOWN);
+        action.invoke(cancelEvent);
+        cancelEvent.recycle();
     }
 
     public static final void dispatchMotion(androidx.compose.ui.input.pointer.c source, long offset, Callback callback, boolean cancel) {
@@ -40,7 +41,7 @@ public abstract class MotionEventDispatcher {
             // The action is saved so it can be restored after a forced cancel.
             int action = motionEvent.getAction();
             if (cancel) {
-                motionEvent.setAction(3);
+                motionEvent.setAction(MotionEvent.ACTION_CANCEL);
             }
             // Shifting by the negated offset gives the callback coordinates relative to offset.
             // For example, x 100 with offsetX 30 is seen as 70.
