@@ -29,11 +29,11 @@ public class KeyboardAdjuster implements Attachable {
     public boolean adjusting = false;
 
     @Override
-    public void attach(final Object obj, KeyboardManager keyboardManager) {
+    public void attach(final Object host, KeyboardManager keyboardManager) {
         boolean supported = true;
         // Hosts other than an Activity or Dialog are ignored, and no callback is registered for
         // them.
-        if (!(obj instanceof Activity) && !(obj instanceof Dialog)) {
+        if (!(host instanceof Activity) && !(host instanceof Dialog)) {
             supported = false;
         }
         if (supported) {
@@ -43,14 +43,14 @@ public class KeyboardAdjuster implements Attachable {
                     if (!adjusting && view != null && editText != null) {
                         adjusting = true;
                         int measuredHeight = view.getMeasuredHeight();
-                        int overlap = computeOverlap(obj, editText, view, measuredHeight);
+                        int overlap = computeOverlap(host, editText, view, measuredHeight);
                         // A field already clear of the keyboard needs no change. The flag is reset
                         // so the next show is checked again.
                         if (overlap <= 0) {
                             adjusting = false;
                             return;
                         }
-                        scrollToField(editText, overlap, obj, measuredHeight);
+                        scrollToField(editText, overlap, host, measuredHeight);
                     }
                 }
 
@@ -68,10 +68,10 @@ public class KeyboardAdjuster implements Attachable {
                     }
                 }
             };
-            if (obj instanceof Activity) {
-                keyboardManager.addActivityListener((Activity) obj, callback);
-            } else if (obj instanceof Dialog) {
-                keyboardManager.addDialogListener((Dialog) obj, callback);
+            if (host instanceof Activity) {
+                keyboardManager.addActivityListener((Activity) host, callback);
+            } else if (host instanceof Dialog) {
+                keyboardManager.addDialogListener((Dialog) host, callback);
             }
         }
     }
@@ -80,14 +80,14 @@ public class KeyboardAdjuster implements Attachable {
      * Returns how many pixels the field's bottom sits below the keyboard's top, never less than 0.
      * Example: screen 2000, keyboard 600, field bottom 1500 gives 1500 - 1400 = 100.
      */
-    public final int computeOverlap(Object obj, EditText editText, View view, int keyboardHeight) {
-        if (obj instanceof Activity) {
+    public final int computeOverlap(Object host, EditText editText, View view, int keyboardHeight) {
+        if (host instanceof Activity) {
             Rect visibleRect = getVisibleRect(editText);
             return Math.max(visibleRect.bottom - (DisplayUtils.getScreenHeight(editText.getContext()) - keyboardHeight), 0);
-        } else if (!(obj instanceof Dialog)) {
+        } else if (!(host instanceof Dialog)) {
             return 0;
         } else {
-            Window window = ((Dialog) obj).getWindow();
+            Window window = ((Dialog) host).getWindow();
             if (window == null) {
                 return 0;
             }
@@ -106,19 +106,19 @@ public class KeyboardAdjuster implements Attachable {
         return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
     }
 
-    public final void scrollToField(EditText editText, int overlap, Object obj, int keyboardHeight) {
+    public final void scrollToField(EditText editText, int overlap, Object host, int keyboardHeight) {
         // Only the nearest ScrollView or NestedScrollView is adjusted. If there is none, nothing
         // changes and adjusting stays true until dismiss.
         for (ViewParent parent = editText.getParent(); parent instanceof ViewGroup; parent = parent.getParent()) {
             ViewGroup viewGroup = (ViewGroup) parent;
             if (viewGroup instanceof NestedScrollView || viewGroup instanceof ScrollView) {
-                applyPadding(viewGroup, editText, overlap, obj);
+                applyPadding(viewGroup, editText, overlap, host);
                 break;
             }
         }
     }
 
-    public final void applyPadding(ViewGroup viewGroup, EditText editText, int overlap, Object obj) {
+    public final void applyPadding(ViewGroup viewGroup, EditText editText, int overlap, Object host) {
         if (viewGroup.getChildCount() == 0) {
             return;
         }
@@ -128,7 +128,7 @@ public class KeyboardAdjuster implements Attachable {
         childAt.setTag(this.keyboardTagId, Integer.valueOf(paddingBottom));
         this.scrollChild = childAt;
         // Example: padding 0, overlap 100 and status bar 60 give a bottom padding of 160.
-        childAt.setPadding(childAt.getPaddingLeft(), childAt.getPaddingTop(), childAt.getPaddingRight(), paddingBottom + overlap + StatusBarUtils.getStatusBarHeight(obj));
+        childAt.setPadding(childAt.getPaddingLeft(), childAt.getPaddingTop(), childAt.getPaddingRight(), paddingBottom + overlap + StatusBarUtils.getStatusBarHeight(host));
         childAt.requestLayout();
         // The scroll is posted so it runs after the new padding has been laid out.
         childAt.post(() -> viewGroup.scrollBy(0, overlap));

@@ -8,5 +8,5 @@ public interface KeyboardListener {
 
     void onDone();
 
-    void onKeyPress(String str);
+    void onKeyPress(String key);
 }

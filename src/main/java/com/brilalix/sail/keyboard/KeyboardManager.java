@@ -46,7 +46,7 @@ public abstract class KeyboardManager {
         default void onClick(View view) {
         }
 
-        void onFocusChange(View view, boolean z);
+        void onFocusChange(View view, boolean hasFocus);
     }
 
     public interface KeyboardCallback {
@@ -69,16 +69,16 @@ public abstract class KeyboardManager {
         public final WeakReference<Object> ref;
         public boolean shown;
 
-        public PopupHolder(Object obj) {
+        public PopupHolder(Object host) {
             this.adjuster = new KeyboardAdjuster();
             this.inputs = new ArrayList<>();
             this.listeners = new ArrayList<>();
             this.shown = false;
-            this.ref = new WeakReference<>(obj);
+            this.ref = new WeakReference<>(host);
             try {
                 // Reflection failures are rethrown unchecked, so a keyboard class without a
                 // Context constructor makes getHolder throw.
-                this.popup = createPopup(obj);
+                this.popup = createPopup(host);
                 this.popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -106,19 +106,19 @@ public abstract class KeyboardManager {
             this.listeners.add(keyboardCallback);
         }
 
-        public void showFor(Object obj, KeyboardManager keyboardManager) {
+        public void showFor(Object host, KeyboardManager keyboardManager) {
             // The adjuster attaches only once per holder, so it registers its callback only once.
             if (!this.shown) {
                 this.shown = true;
-                this.adjuster.attach(obj, keyboardManager);
+                this.adjuster.attach(host, keyboardManager);
             }
         }
 
-        public final PopupWindow createPopup(Object obj) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-            Context activityContext = obj instanceof Activity ? (Activity) obj : null;
+        public final PopupWindow createPopup(Object host) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+            Context activityContext = host instanceof Activity ? (Activity) host : null;
             // Dialog hosts use the dialog's context and Activity hosts use the Activity itself.
             // getHolder creates holders only for these two kinds.
-            Context hostContext = obj instanceof Dialog ? ((Dialog) obj).getContext() : activityContext;
+            Context hostContext = host instanceof Dialog ? ((Dialog) host).getContext() : activityContext;
             View view = (View) KeyboardManager.this.getKeyboardClass().getConstructor(Context.class).newInstance(hostContext);
             view.setId(KeyboardManager.KEYBOARD_ID);
             // The popup spans the display width and wraps its content height.
@@ -146,18 +146,18 @@ public abstract class KeyboardManager {
             ViewGroup viewGroup;
             // A popup that is already showing is left as it is, and its callbacks are not rerun.
             if (this.popup != null && !this.popup.isShowing()) {
-                final Object obj = this.ref.get();
-                if (obj != null) {
-                    if (obj instanceof Activity) {
-                        viewGroup = (ViewGroup) ((Activity) obj).findViewById(android.R.id.content);
+                final Object host = this.ref.get();
+                if (host != null) {
+                    if (host instanceof Activity) {
+                        viewGroup = (ViewGroup) ((Activity) host).findViewById(android.R.id.content);
                     } else {
                         viewGroup = null;
                     }
-                    if (obj instanceof Dialog) {
-                        if (((Dialog) obj).getWindow() != null) {
-                            viewGroup = (ViewGroup) ((Dialog) obj).getWindow().getDecorView().findViewById(android.R.id.content);
+                    if (host instanceof Dialog) {
+                        if (((Dialog) host).getWindow() != null) {
+                            viewGroup = (ViewGroup) ((Dialog) host).getWindow().getDecorView().findViewById(android.R.id.content);
                         } else {
-                            viewGroup = (ViewGroup) ((Dialog) obj).findViewById(android.R.id.content);
+                            viewGroup = (ViewGroup) ((Dialog) host).findViewById(android.R.id.content);
                         }
                     }
                     final ViewGroup contentView = viewGroup;
@@ -202,8 +202,8 @@ public abstract class KeyboardManager {
                                 if (keyboardView != null && (keyboardView instanceof SDAllKeyboardView)) {
                                     ((SDAllKeyboardView) keyboardView).resetToLetters();
                                 }
-                                if (obj instanceof Dialog) {
-                                    Dialog dialog = (Dialog) obj;
+                                if (host instanceof Dialog) {
+                                    Dialog dialog = (Dialog) host;
                                     DisplayMetrics displayMetrics = dialog.getContext().getResources().getDisplayMetrics();
                                     // For a Dialog the y offset is the content bottom minus the
                                     // display height, so 1200 on a 2000-pixel display gives -800.
@@ -229,7 +229,7 @@ public abstract class KeyboardManager {
         bindView(ContextResolver.resolveHost(editText), editText, focusListener);
     }
 
-    public final void bindView(final Object obj, final EditText editText, final FocusListener focusListener) {
+    public final void bindView(final Object host, final EditText editText, final FocusListener focusListener) {
         EditTextCompat.setSoftInputShown(editText, false);
         editText.getSelectionStart();
         // The caret position is read before setText resets it, then restored after a post, clamped
@@ -243,10 +243,10 @@ public abstract class KeyboardManager {
             }
         });
         // Lifecycle cleanup is registered only for Activity hosts.
-        if (obj instanceof Activity) {
-            registerLifecycle((Activity) obj);
+        if (host instanceof Activity) {
+            registerLifecycle((Activity) host);
         }
-        getHolder(obj).addInput(editText);
+        getHolder(host).addInput(editText);
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -255,7 +255,7 @@ public abstract class KeyboardManager {
                 }
                 // Clicks and focus changes both go through refresh, so gaining focus shows the
                 // popup and losing it hides it.
-                KeyboardManager.this.refresh(obj, editText);
+                KeyboardManager.this.refresh(host, editText);
             }
         });
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -264,7 +264,7 @@ public abstract class KeyboardManager {
                 if (focusListener != null) {
                     focusListener.onFocusChange(view, hasFocus);
                 }
-                KeyboardManager.this.refresh(obj, editText);
+                KeyboardManager.this.refresh(host, editText);
             }
         });
     }
@@ -289,8 +289,8 @@ public abstract class KeyboardManager {
      * getHolder creates a holder when none exists, so hiding a host that was never shown still
      * builds its popup.
      */
-    public void hide(Object obj) {
-        PopupHolder holder = getHolder(obj);
+    public void hide(Object host) {
+        PopupHolder holder = getHolder(host);
         if (holder != null) {
             holder.dismissPopup();
         }
@@ -300,16 +300,16 @@ public abstract class KeyboardManager {
      * The key listener is set again on every call, so key presses go to the field most recently
      * refreshed.
      */
-    public void refresh(final Object obj, final EditText editText) {
+    public void refresh(final Object host, final EditText editText) {
         if (editText.isFocused()) {
-            final PopupHolder holder = getHolder(obj);
+            final PopupHolder holder = getHolder(host);
             holder.showAtBottom();
             View keyboardView = holder.getKeyboardView();
             if (keyboardView instanceof SDAllKeyboardView) {
                 ((SDAllKeyboardView) keyboardView).setOnKeyBoardListener(new KeyboardListener() {
                     @Override
-                    public void onKeyPress(String str) {
-                        KeyboardInput.insert(editText, str);
+                    public void onKeyPress(String key) {
+                        KeyboardInput.insert(editText, key);
                     }
 
                     @Override
@@ -325,8 +325,8 @@ public abstract class KeyboardManager {
             } else if (keyboardView instanceof SDNumberKeyboardView) {
                 ((SDNumberKeyboardView) keyboardView).setOnKeyBoardListener(new KeyboardListener() {
                     @Override
-                    public void onKeyPress(String str) {
-                        KeyboardInput.insert(editText, str);
+                    public void onKeyPress(String key) {
+                        KeyboardInput.insert(editText, key);
                     }
 
                     @Override
@@ -341,21 +341,21 @@ public abstract class KeyboardManager {
                 });
             }
         } else {
-            hide(obj);
+            hide(host);
         }
     }
 
     /**
      * Accepts only Activity and Dialog hosts; anything else throws RuntimeException.
      */
-    public PopupHolder getHolder(Object obj) {
-        if ((obj instanceof Dialog) || (obj instanceof Activity)) {
-            PopupHolder popupHolder = this.popups.get(obj);
+    public PopupHolder getHolder(Object host) {
+        if ((host instanceof Dialog) || (host instanceof Activity)) {
+            PopupHolder popupHolder = this.popups.get(host);
             if (popupHolder != null) {
                 return popupHolder;
             }
-            PopupHolder created = new PopupHolder(obj);
-            this.popups.put(obj, created);
+            PopupHolder created = new PopupHolder(host);
+            this.popups.put(host, created);
             return created;
         }
         throw new RuntimeException(StringDecoder.decode(2242));
