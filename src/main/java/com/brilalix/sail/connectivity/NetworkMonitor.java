@@ -53,7 +53,7 @@ public final class NetworkMonitor {
         ConnectivityMonitor.ConnectivityListener relay = new ConnectivityMonitor.ConnectivityListener() {
             @Override
             // com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener
-            public void onConnectivityChanged(boolean z) {
+            public void onConnectivityChanged(boolean isConnected) {
                 Util.assertMainThread();
                 ArrayList arrayList;
                 // Copies the set under the monitor's lock, then notifies outside it. A listener
@@ -64,7 +64,7 @@ public final class NetworkMonitor {
                 }
                 Iterator iter = arrayList.iterator();
                 while (iter.hasNext()) {
-                    ((ConnectivityMonitor.ConnectivityListener) iter.next()).onConnectivityChanged(z);
+                    ((ConnectivityMonitor.ConnectivityListener) iter.next()).onConnectivityChanged(isConnected);
                 }
             }
         };
@@ -93,20 +93,20 @@ public final class NetworkMonitor {
             // Runs only on the main thread, so `connected` is read and written from one thread
             // here. Only real transitions reach the listener. Repeated onAvailable calls while
             // already connected are dropped.
-            public void updateConnected(boolean z) {
+            public void updateConnected(boolean isConnected) {
                 Util.assertMainThread();
                 boolean connected = NetworkCallbackMonitor.this.connected;
-                NetworkCallbackMonitor.this.connected = z;
-                if (connected != z) {
-                    NetworkCallbackMonitor.this.listener.onConnectivityChanged(z);
+                NetworkCallbackMonitor.this.connected = isConnected;
+                if (connected != isConnected) {
+                    NetworkCallbackMonitor.this.listener.onConnectivityChanged(isConnected);
                 }
             }
 
-            public final void postConnected(boolean z) {
+            public final void postConnected(boolean isConnected) {
                 Util.postOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        updateConnected(z);
+                        updateConnected(isConnected);
                     }
                 });
             }

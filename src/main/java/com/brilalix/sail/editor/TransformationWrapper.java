@@ -14,10 +14,10 @@ public class TransformationWrapper implements TransformationMethod {
     public final TransformationMethod wrapped;
 
     @Override
-    public void onFocusChanged(View view, CharSequence charSequence, boolean z, int i, Rect rect) {
+    public void onFocusChanged(View view, CharSequence charSequence, boolean focused, int direction, Rect previouslyFocusedRect) {
         TransformationMethod transformationMethod = this.wrapped;
         if (transformationMethod != null) {
-            transformationMethod.onFocusChanged(view, charSequence, z, i, rect);
+            transformationMethod.onFocusChanged(view, charSequence, focused, direction, previouslyFocusedRect);
         }
     }
 
@@ -42,6 +42,6 @@ public class TransformationWrapper implements TransformationMethod {
         }
         // A null result passes through unchanged. Emoji processing is applied only once
         // EmojiCompat has loaded.
-        return (charSequence == null || EmojiCompat.get().getLoadState() != 1) ? charSequence : EmojiCompat.get().process(charSequence);
+        return (charSequence == null || EmojiCompat.get().getLoadState() != EmojiCompat.LOAD_STATE_SUCCEEDED) ? charSequence : EmojiCompat.get().process(charSequence);
     }
 }

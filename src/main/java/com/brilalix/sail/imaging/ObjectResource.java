@@ -6,8 +6,8 @@ import com.bumptech.glide.util.Preconditions;
 public abstract class ObjectResource implements Resource {
     public final Object data;
 
-    public ObjectResource(Object obj) {
-        this.data = Preconditions.checkNotNull(obj);
+    public ObjectResource(Object data) {
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @Override
