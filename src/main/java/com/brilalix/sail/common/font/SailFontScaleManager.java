@@ -56,8 +56,8 @@ public class SailFontScaleManager {
             Logger2.logError(StringDecoder.decode(14624), error);
         }
         // Both events are posted whether or not the put above succeeded.
-        EventBus.getInstance().post(StringDecoder.decode(14625), (Object) themeObject.toString());
-        EventBus.getInstance().post(StringDecoder.decode(14626), (Object) StringDecoder.decode(14627));
+        EventBus.getInstance().post(StringDecoder.decode(14625), themeObject.toString());
+        EventBus.getInstance().post(StringDecoder.decode(14626), StringDecoder.decode(14627));
     }
 
     public String getFontScale() {

@@ -41,7 +41,7 @@ public class UnRegisterMessageJsApi extends BaseAsyncJsApiHandler {
         // otherwise the activity as owner. Success is reported even when nothing was registered.
         MessageRegistration registration = EventBus.getInstance().find(param.key, event.getWebView());
         if (registration != null) {
-            EventBus.getInstance().unregister(event.getH5Fragment() != null ? (Object) event.getH5Fragment() : (Object) event.getH5Activity(),
+            EventBus.getInstance().unregister(event.getH5Fragment() != null ? event.getH5Fragment() : event.getH5Activity(),
                     registration.key);
         }
         sendSuccessResultCallback(null);
