@@ -64,8 +64,8 @@ public final class HeaderDecodeListener implements ImageDecoder.OnHeaderDecodedL
         }
 
         float calculateScaleAdjustment = this.downsampleStrategy.getScaleFactor(size.getWidth(), size.getHeight(), targetWidth, targetHeight);
-        int scaledWidth = Math.round(((float) size.getWidth()) * calculateScaleAdjustment);
-        int scaledHeight = Math.round(calculateScaleAdjustment * ((float) size.getHeight()));
+        int scaledWidth = Math.round(size.getWidth() * calculateScaleAdjustment);
+        int scaledHeight = Math.round(calculateScaleAdjustment * size.getHeight());
 
         String TAG = StringDecoder.decode(10744);
         if (Log.isLoggable(TAG, 2)) {

@@ -328,7 +328,7 @@ public class SDInput extends ConstraintLayout {
         // Sets the text and visibility first; size, padding and line height are applied
         // afterwards.
         setLabelText(labelText);
-        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) labelTextSize);
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
         labelView.setPadding(0, 0, 0, labelMarginBottom);
         TextViewUtils.padToFontHeight(labelView, labelLineHeight);
         TextViewUtils.applyTextStyle(labelView, labelLineHeight);
@@ -338,7 +338,7 @@ public class SDInput extends ConstraintLayout {
         // 校验提示语
         updateHelperTextColor();
         setHelperText(helperText);
-        helperView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) helperTextSize);
+        helperView.setTextSize(TypedValue.COMPLEX_UNIT_PX, helperTextSize);
         // Adds the margin on top of the existing top padding, e.g. 0px plus 8px gives 8px. Running
         // this again would add it a second time.
         helperView.setPadding(helperView.getPaddingLeft(), helperView.getPaddingTop() + helperTextMarginTop, helperView.getPaddingRight(), helperView.getPaddingBottom());
@@ -443,12 +443,12 @@ public class SDInput extends ConstraintLayout {
     public final void updateInputTextStyle() {
         // Only 1 is medium; any other size value gets the small text size and padding.
         if (inputSize == 1) {
-            inputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) inputTextSizeMedium);
+            inputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputTextSizeMedium);
             inputView.setPadding(inputPaddingHMedium, inputPaddingVMedium, inputPaddingHMedium, inputPaddingVMedium);
             TextViewUtils.applyTextStyle(inputView, inputTextLineHeightMedium);
             TextViewUtils.padToFontHeight(inputView, inputTextLineHeightMedium);
         } else {
-            inputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) inputTextSizeSmall);
+            inputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputTextSizeSmall);
             inputView.setPadding(inputPaddingHSmall, inputPaddingVSmall, inputPaddingHSmall, inputPaddingVSmall);
             TextViewUtils.applyTextStyle(inputView, inputTextLineHeightSmall);
             TextViewUtils.padToFontHeight(inputView, inputTextLineHeightSmall);

@@ -320,14 +320,14 @@ public class SDAllKeyboardView extends LinearLayout implements LanguageManager.L
                 // moves it up to the keyboard's top, then to the key, then 2.2 key widths higher.
                 // For height 600, key y 400 and width 100, the y offset is (int)(-600 + 400 -
                 // 220.5) = -420.
-                this.keyPopup.showAsDropDown(this, (int)key.positionX, (int)(-keyboardTopHeight + key.positionY - (2.2D * (double)key.width + 0.5D)));
+                this.keyPopup.showAsDropDown(this, (int)key.positionX, (int)(-keyboardTopHeight + key.positionY - (2.2D * key.width + 0.5D)));
             } else if (keyCapView.isRightOverflow()) {
-                this.keyPopup.showAsDropDown(this, (int)((double)key.positionX - (0.8D * (double)key.width + 0.5D)), (int)(-keyboardTopHeight + key.positionY - (2.2D * (double)key.width + 0.5D)));
+                this.keyPopup.showAsDropDown(this, (int)(key.positionX - (0.8D * key.width + 0.5D)), (int)(-keyboardTopHeight + key.positionY - (2.2D * key.width + 0.5D)));
             } else {
                 // Centred case: shifted left by 0.4 key width. Key x 300 and width 100 give
                 // (int)(300 - 40.5) = 259. Left overflow applies no shift and right overflow
                 // shifts by 0.8 width.
-                this.keyPopup.showAsDropDown(this, (int)((double)key.positionX - (0.4D * (double)key.width + 0.5D)), (int)(-keyboardTopHeight + key.positionY - (2.2D * (double)key.width + 0.5D)));
+                this.keyPopup.showAsDropDown(this, (int)(key.positionX - (0.4D * key.width + 0.5D)), (int)(-keyboardTopHeight + key.positionY - (2.2D * key.width + 0.5D)));
             }
         }
 
