@@ -38,7 +38,7 @@ public class LanguageManager {
    * Looks up the string in the current language, falling back to the context's own resources when
    * no language is set or the lookup throws.
    */
-  public String getString2(Context context, int id) {
+  public String getString(Context context, int id) {
     if (this.language == null) {
       return context.getResources().getString(id);
     } else {

@@ -45,7 +45,7 @@ public abstract class LocaleMapper {
       // Locale.ENGLISH carries only a language, with no region.
       return Locale.ENGLISH;
     }
-    // Callers such as LanguageManager.getString2 pass this result on, so they must cope with null
+    // Callers such as LanguageManager.getString pass this result on, so they must cope with null
     // for unknown names.
     return null;
   }

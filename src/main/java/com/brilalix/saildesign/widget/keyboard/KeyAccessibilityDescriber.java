@@ -22,42 +22,42 @@ public class KeyAccessibilityDescriber implements KeyLabels.KeyAccessibilityCall
 
     @Override
     public void onSwitchLowercase(AccessibilityEvent event, KeyboardKey key) {
-        event.getText().add(LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_switch_lowercase));
+        event.getText().add(LanguageManager.getInstance().getString(context, R.string.sd_allkeyboard_switch_lowercase));
     }
 
     @Override
     public void onSwitchUppercaseUnlock(AccessibilityEvent event, KeyboardKey key) {
-        event.getText().add(LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_switch_uppercase_unlock));
+        event.getText().add(LanguageManager.getInstance().getString(context, R.string.sd_allkeyboard_switch_uppercase_unlock));
     }
 
     @Override
     public void onSwitchUppercaseLock(AccessibilityEvent event, KeyboardKey key) {
-        event.getText().add(LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_switch_uppercase_locked));
+        event.getText().add(LanguageManager.getInstance().getString(context, R.string.sd_allkeyboard_switch_uppercase_locked));
     }
 
     @Override
     public void onSwitchCharToLowercase(AccessibilityEvent event, KeyboardKey key) {
-        event.getText().add(LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_switch_form_char_to_lowercase_letter));
+        event.getText().add(LanguageManager.getInstance().getString(context, R.string.sd_allkeyboard_switch_form_char_to_lowercase_letter));
     }
 
     @Override
     public void onSwitchChar(AccessibilityEvent event, KeyboardKey key) {
-        event.getText().add(LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_switch_char));
+        event.getText().add(LanguageManager.getInstance().getString(context, R.string.sd_allkeyboard_switch_char));
     }
 
     @Override
     public void onDelete(AccessibilityEvent event, KeyboardKey key) {
-        event.getText().add(LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_delete));
+        event.getText().add(LanguageManager.getInstance().getString(context, R.string.sd_allkeyboard_delete));
     }
 
     @Override
     public void onSpace(AccessibilityEvent event, KeyboardKey key) {
-        event.getText().add(LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_space));
+        event.getText().add(LanguageManager.getInstance().getString(context, R.string.sd_allkeyboard_space));
     }
 
     @Override
     public void onDone(AccessibilityEvent event, KeyboardKey key) {
-        event.getText().add(LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_done));
+        event.getText().add(LanguageManager.getInstance().getString(context, R.string.sd_allkeyboard_done));
     }
 
     /**

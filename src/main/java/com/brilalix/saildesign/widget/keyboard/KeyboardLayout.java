@@ -249,11 +249,11 @@ public class KeyboardLayout implements LanguageManager.LanguageListener {
             if (keyChecker.isDone(key.keyCode)) {
                 String curLanguage = StringDecoder.decode(969) + LanguageManager.getInstance().getLanguage();
                 Log.d(StringDecoder.decode(970), curLanguage);
-                key.value = LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_done);
+                key.value = LanguageManager.getInstance().getString(context, R.string.sd_allkeyboard_done);
             }
 
             if (keyChecker.isSpace(key.keyCode)) {
-                key.value = LanguageManager.getInstance().getString2(context, R.string.sd_allkeyboard_space);
+                key.value = LanguageManager.getInstance().getString(context, R.string.sd_allkeyboard_space);
             }
         }
     }
