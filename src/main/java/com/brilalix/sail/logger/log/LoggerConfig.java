@@ -92,7 +92,7 @@ public class LoggerConfig {
         loggerConfig.dirMaxSize = dirMaxSize;
     }
 
-    public static void setEffectiveTime2(LoggerConfig loggerConfig, int effectiveTime) {
+    public static void setEffectiveTime(LoggerConfig loggerConfig, int effectiveTime) {
         loggerConfig.effectiveTime = effectiveTime;
     }
 
@@ -178,7 +178,7 @@ public class LoggerConfig {
     }
 
     /**
-     * Same effect as setEffectiveTime2; the value is in days.
+     * Same effect as the static setEffectiveTime; the value is in days.
      */
     public void setEffectiveTime(int effectiveTime) {
         this.effectiveTime = effectiveTime;
@@ -240,7 +240,7 @@ public class LoggerConfig {
             LoggerConfig.setAppVersion(config, appVersion);
             LoggerConfig.setDeviceNo(config, deviceNo);
             LoggerConfig.setOpenCrashRecord(config, isOpenCrashRecord);
-            LoggerConfig.setEffectiveTime2(config, effectiveTime);
+            LoggerConfig.setEffectiveTime(config, effectiveTime);
             LoggerConfig.setDirMaxSize(config, dirMaxSize);
             LoggerConfig.setFileMaxSize(config, fileMaxSize);
             LoggerConfig.setStrategy(config, strategy);
