@@ -349,12 +349,12 @@ public class SailAlertDialog extends BaseDialog {
         /**
          * Only stored here; it takes effect in create.
          */
-        public DialogBuilder setCancelable2(boolean cancelable) {
+        public DialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public DialogBuilder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+        public DialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
