@@ -59,9 +59,6 @@ public final class Header {
 
     @Override
     public String toString() {
-        Object[] objArr = new Object[2];
-        objArr[0] = this.name.utf8();
-        objArr[1] = this.value.utf8();
-        return Util.format(StringDecoder.decode(17288), objArr);
+        return Util.format(StringDecoder.decode(17288), this.name.utf8(), this.value.utf8());
     }
 }

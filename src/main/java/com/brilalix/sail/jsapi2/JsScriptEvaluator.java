@@ -26,8 +26,7 @@ public abstract class JsScriptEvaluator {
       jSONObject.put(StringDecoder.decode(13813), status);
       if (!TextUtils.isEmpty(data))
         try {
-          JSONObject jSONObject1 = new JSONObject(data);
-          jSONObject.put(StringDecoder.decode(13814), jSONObject1);
+          jSONObject.put(StringDecoder.decode(13814), new JSONObject(data));
         } catch (Exception exception) {
           Logger.e(StringDecoder.decode(13815), StringDecoder.decode(13816));
         }  
