@@ -12,6 +12,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.PreferredColorSpace;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.request.target.Target;
 
 import strings.StringDecoder;
 
@@ -54,17 +55,17 @@ public final class HeaderDecodeListener implements ImageDecoder.OnHeaderDecodedL
 
         Size size = info.getSize();
         int targetWidth = this.requestedWidth;
-        if (targetWidth == Integer.MIN_VALUE) {
+        if (targetWidth == Target.SIZE_ORIGINAL) {
             targetWidth = size.getWidth();
         }
         int targetHeight = this.requestedHeight;
-        if (targetHeight == Integer.MIN_VALUE) {
+        if (targetHeight == Target.SIZE_ORIGINAL) {
             targetHeight = size.getHeight();
         }
 
         float calculateScaleAdjustment = this.downsampleStrategy.getScaleFactor(size.getWidth(), size.getHeight(), targetWidth, targetHeight);
-        int scaledWidth = Math.round(((float) size.getWidth()) * calculateScaleAdjustment);
-        int scaledHeight = Math.round(calculateScaleAdjustment * ((float) size.getHeight()));
+        int scaledWidth = Math.round(size.getWidth() * calculateScaleAdjustment);
+        int scaledHeight = Math.round(calculateScaleAdjustment * size.getHeight());
 
         String TAG = StringDecoder.decode(10744);
         if (Log.isLoggable(TAG, 2)) {
