@@ -74,7 +74,7 @@ public class FingerprintFragment extends BaseFingerprintFragment {
 				if (challenge != null) {
 					// The challenge is Base64 with default flags. Malformed input throws and is
 					// reported as code 2.
-					byte[] data = Base64.decode(challenge, 0);
+					byte[] data = Base64.decode(challenge, Base64.DEFAULT);
 					extras.putByteArray(StringDecoder.decode(9478), data);
 				}
 

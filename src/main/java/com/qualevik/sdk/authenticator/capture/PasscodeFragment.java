@@ -182,7 +182,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
         storedPasscode = AuthStore.getSection(getContext(), getUsername()).getString(StringDecoder.decode(12347));
         if (storedPasscode != null) {
             // Stored value is the 64 byte salt followed by the 32 byte scrypt digest
-            byte[] digest = Base64.decode(storedPasscode, 0);
+            byte[] digest = Base64.decode(storedPasscode, Base64.DEFAULT);
             byte[] salt = new byte[64];
             byte[] digestEnc = new byte[32];
             System.arraycopy(digest, 0, salt, 0, salt.length);
@@ -212,7 +212,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
         System.arraycopy(salt, 0, digestConcat, 0, salt.length);
         System.arraycopy(digest, 0, digestConcat, salt.length, digest.length);
 
-        AuthStore.getSection(getContext(), getUsername()).putString(StringDecoder.decode(12343), Base64.encodeToString(digestConcat, 0));
+        AuthStore.getSection(getContext(), getUsername()).putString(StringDecoder.decode(12343), Base64.encodeToString(digestConcat, Base64.DEFAULT));
     }
 
     public void showEnrollPrompt() {
