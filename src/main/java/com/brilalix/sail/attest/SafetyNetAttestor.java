@@ -65,7 +65,7 @@ public class SafetyNetAttestor implements AsyncProvider {
 
     /**
      * Every branch either reports an error bundle or starts attestation with the stored request's
-     * server data.
+     * final challenge.
      */
     public final void startAttestation() {
         GoogleApiClient apiClient = FidoSdkContext.getInstance().getApiClient();
@@ -79,7 +79,7 @@ public class SafetyNetAttestor implements AsyncProvider {
             apiClient.connect();
             this.callback.onResult(bundle);
         } else {
-            attestWithSafetyNet(this.request.serverData, apiClient);
+            attestWithSafetyNet(this.request.finalChallenge, apiClient);
         }
     }
 

@@ -129,7 +129,7 @@ public class BaseAuthChoice extends StandardAuthChoice {
         AuthenticationResponse[] fidoResponse = new AuthenticationResponse[1];
         fidoResponse[0] = AuthenticationResponseBuilder.buildAuthenticationResponseList(
                 (AuthenticationRequest) getCurrentChoice().getCurrentMessage(),
-                getCurrentChoice().userName,
+                getCurrentChoice().finalChallenge,
                 assertions);
 
         return gson.toJson(fidoResponse);

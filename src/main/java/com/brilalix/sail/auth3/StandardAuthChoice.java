@@ -312,9 +312,9 @@ public class StandardAuthChoice implements CancellableAuthOperation, PagedAuthen
             }
         }
 
-        // Built against the current message and serverData; the response is sent as a
+        // Built against the current message and final challenge; the response is sent as a
         // single-element array.
-        AuthenticationResponse authResponse = AuthenticationResponseBuilder.buildAuthenticationResponseList((AuthenticationRequest) authRequest.getCurrentMessage(), authRequest.serverData, assertions);
+        AuthenticationResponse authResponse = AuthenticationResponseBuilder.buildAuthenticationResponseList((AuthenticationRequest) authRequest.getCurrentMessage(), authRequest.finalChallenge, assertions);
         return gson.toJson(new AuthenticationResponse[] {authResponse});
     }
 

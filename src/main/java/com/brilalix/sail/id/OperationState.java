@@ -52,6 +52,7 @@ public abstract class OperationState {
         this.messages = state.messages;
         this.messageIndex = state.messageIndex;
         this.serverData = state.serverData;
+        this.finalChallenge = state.finalChallenge;
         this.tag = state.tag;
         this.attemptCounter = state.attemptCounter;
         this.bundle = state.bundle;

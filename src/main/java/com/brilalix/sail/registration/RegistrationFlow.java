@@ -277,7 +277,7 @@ public class RegistrationFlow extends UafRegistrationController {
 
         final RegistrationResponse[] responses = new RegistrationResponse[1];
         responses[0] = RegistrationResponses.buildResponse(
-            (RegistrationRequest) getCurrentRegistration().getCurrentMessage(), getCurrentRegistration().serverData, assertions);
+            (RegistrationRequest) getCurrentRegistration().getCurrentMessage(), getCurrentRegistration().finalChallenge, assertions);
 
         return gson.toJson(responses);
     }

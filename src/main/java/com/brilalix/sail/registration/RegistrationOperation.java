@@ -104,7 +104,7 @@ public class RegistrationOperation implements IUafCancellableClientOperation, Ua
                     session.tag = currentMessage.header.appID;
                 }
                 // The final challenge uses session.tag, so the tag must be set first.
-                session.serverData = UafMessageUtils.createFinalChallenge(session.tag, currentMessage.challenge, gson);
+                session.finalChallenge = UafMessageUtils.createFinalChallenge(session.tag, currentMessage.challenge, gson);
 
                 AuthenticatorRegistry registry = AuthenticatorRegistry.getInstance();
                 // Authenticators are filtered by policy and tag, then narrowed by the message. An

@@ -181,7 +181,7 @@ public class UafRegistrationController implements PagedRegistrationOperation.Reg
             }
 
         }
-        RegistrationResponse response = RegistrationResponses.buildResponse((RegistrationRequest) this.session.getCurrentMessage(), this.session.serverData, assertions);
+        RegistrationResponse response = RegistrationResponses.buildResponse((RegistrationRequest) this.session.getCurrentMessage(), this.session.finalChallenge, assertions);
         return this.gson.toJson(new RegistrationResponse[]{response});
     }
 

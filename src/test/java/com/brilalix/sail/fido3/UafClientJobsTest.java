@@ -153,4 +153,24 @@ public class UafClientJobsTest {
         transaction.setContent("bm90IGEgcG5n");
         assertEquals(false, com.qualevik.fido.client.sdk.transaction.TransactionUtils.getTransactionContent(transaction).isValid());
     }
+
+    @Test
+    public void authenticationResponseCarriesTheSessionsFinalChallenge() throws Exception {
+        afterLicence();
+        com.qualevik.fido.client.sdk.model.AuthenticationRequest request = new com.qualevik.fido.client.sdk.model.AuthenticationRequest();
+        request.header = new com.qualevik.fido.client.sdk.model.OperationHeader();
+        request.header.op = com.qualevik.fido.client.sdk.model.Operation.Auth;
+        request.challenge = "AAAAAAAAAAA";
+        ConfigHolder.initWithExtensions(request.header.exts);
+        // The session as authentication sets it up, and the state each paged authenticator set gets
+        com.brilalix.sail.id.RegistrationState session = new com.brilalix.sail.id.RegistrationState();
+        session.messages = new com.qualevik.fido.client.sdk.model.AuthenticationRequest[]{request};
+        session.finalChallenge = com.qualevik.fido.client.sdk.uaf.UafMessageUtils.createFinalChallenge(FACET, request.challenge, new com.google.gson.Gson());
+        session.pendingOperations = new java.util.ArrayList();
+        assertEquals(session.finalChallenge, new com.brilalix.sail.id.RegistrationState(session).finalChallenge);
+        com.brilalix.sail.auth3.StandardAuthChoice choice = new com.brilalix.sail.auth3.StandardAuthChoice();
+        choice.authRequest = session;
+        com.qualevik.fido.client.sdk.model.AuthenticationResponse[] sent = new com.google.gson.Gson().fromJson(choice.buildResponseJson(), com.qualevik.fido.client.sdk.model.AuthenticationResponse[].class);
+        assertEquals(session.finalChallenge, sent[0].fcParams);
+    }
 }
