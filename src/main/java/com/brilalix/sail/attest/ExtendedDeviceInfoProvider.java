@@ -149,6 +149,9 @@ public class ExtendedDeviceInfoProvider implements ExtensionProvider {
           cellInfoCdma.setNetworkId(tempCellInfoCdma.getCellIdentity().getNetworkId());
           cellInfoCdma.setSystemId(tempCellInfoCdma.getCellIdentity().getSystemId());
         }
+        // Other cell types, such as NR or TD-SCDMA, have no model here and are left out.
+        if (cellInfo == null)
+          continue;
 
         cellInfo.setRegistered(info.isRegistered());
         carrierInfo = Arrays.copyOf(carrierInfo, carrierInfo.length + 1);

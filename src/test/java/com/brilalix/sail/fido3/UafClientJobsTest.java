@@ -153,4 +153,12 @@ public class UafClientJobsTest {
         transaction.setContent("bm90IGEgcG5n");
         assertEquals(false, com.qualevik.fido.client.sdk.transaction.TransactionUtils.getTransactionContent(transaction).isValid());
     }
+
+    @Test
+    public void carrierLeavesOutACellOfAnUnlistedType() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.telephony.TelephonyManager telephony = app.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(telephony).setAllCellInfo(java.util.Collections.singletonList(org.robolectric.shadows.CellInfoNrBuilder.newBuilder().build()));
+        assertEquals(0, new com.brilalix.sail.attest.ExtendedDeviceInfoProvider().buildCarrier(telephony, true).getCellInfos().length);
+    }
 }
