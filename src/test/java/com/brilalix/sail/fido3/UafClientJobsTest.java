@@ -173,4 +173,12 @@ public class UafClientJobsTest {
         com.qualevik.fido.client.sdk.model.AuthenticationResponse[] sent = new com.google.gson.Gson().fromJson(choice.buildResponseJson(), com.qualevik.fido.client.sdk.model.AuthenticationResponse[].class);
         assertEquals(session.finalChallenge, sent[0].fcParams);
     }
+
+    @Test
+    public void carrierLeavesOutACellOfAnUnlistedType() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.telephony.TelephonyManager telephony = app.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(telephony).setAllCellInfo(java.util.Collections.singletonList(org.robolectric.shadows.CellInfoNrBuilder.newBuilder().build()));
+        assertEquals(0, new com.brilalix.sail.attest.ExtendedDeviceInfoProvider().buildCarrier(telephony, true).getCellInfos().length);
+    }
 }
