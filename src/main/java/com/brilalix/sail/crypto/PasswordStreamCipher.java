@@ -32,10 +32,10 @@ public class PasswordStreamCipher extends StreamCipher {
 
     /**
      * This reads the 16-byte IV and then the 32-byte salt, the
-     * layout decryptStream writes, rebuilds the key, and decrypts the rest. A short header throws.
+     * layout encryptStream writes, rebuilds the key, and decrypts the rest. A short header throws.
      */
     @Override // com.brilalix.sail.crypto.StreamCipher
-    public void encryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) {
+    public void decryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) {
         try {
             try {
                 byte[] iv = new byte[16];
@@ -76,7 +76,7 @@ public class PasswordStreamCipher extends StreamCipher {
      * is 16 bytes.
      */
     @Override
-    public void decryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
+    public void encryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         try {
             SecureRandom secureRandom = new SecureRandom();
             byte[] salt = new byte[32];
@@ -87,7 +87,7 @@ public class PasswordStreamCipher extends StreamCipher {
             CipherInputStream cipherInputStream = new CipherInputStream(inputStream, instance);
             DigestOutputStream digestOutputStream = new DigestOutputStream(outputStream, MessageDigest.getInstance(StringDecoder.decode(4890)));
             // The header goes out before copyStream so that it precedes the ciphertext, in the
-            // order encryptStream reads it.
+            // order decryptStream reads it.
             digestOutputStream.write(instance.getIV(), 0, instance.getIV().length);
             digestOutputStream.write(salt, 0, 32);
             copyStream(cipherInputStream, digestOutputStream);

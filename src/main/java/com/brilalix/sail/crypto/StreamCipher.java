@@ -35,18 +35,18 @@ public class StreamCipher implements CipherEngine {
     public String transformation;
 
     @Override // com.brilalix.sail.security2.CipherEngine
-    public byte[] encrypt(byte[] data, SecretKey secretKey) {
+    public byte[] encrypt(byte[] data, SecretKey secretKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         encryptStream(new ByteArrayInputStream(data), byteArrayOutputStream, secretKey);
         return byteArrayOutputStream.toByteArray();
     }
 
     /**
-     * The input must start with the 16-byte IV that decryptStream
+     * The input must start with the 16-byte IV that encryptStream
      * writes. Both streams are closed on success and on failure.
      */
     @Override // com.brilalix.sail.security2.CipherEngine
-    public void encryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) {
+    public void decryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) {
         try {
             try {
                 byte[] iv = new byte[16];
@@ -80,7 +80,7 @@ public class StreamCipher implements CipherEngine {
      * ciphertext. Only the output stream is closed here.
      */
     @Override // com.brilalix.sail.security2.CipherEngine
-    public void decryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
+    public void encryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
         try {
             Cipher createCipher = createCipher();
             createCipher.init(Cipher.ENCRYPT_MODE, secretKey);

@@ -403,7 +403,7 @@ public class AndroidKeystoreProvider implements SecureKeyStore {
 
         try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            cipher.encryptStream(openKeyInput(alias, StringDecoder.decode(7269)), os, wrapKey);
+            cipher.decryptStream(openKeyInput(alias, StringDecoder.decode(7269)), os, wrapKey);
 
             byte[] keyBytes = os.toByteArray();
             if( keyBytes == null) return null;
@@ -449,11 +449,11 @@ public class AndroidKeystoreProvider implements SecureKeyStore {
         // The public key is written before the private key; a failure in between leaves only the
         // public key file.
         FileOutputStream os = openKeyOutput(alias, StringDecoder.decode(7273));
-        cipher.decryptStream(new ByteArrayInputStream(x509KeySpec.getEncoded()), os, wrapKey);
+        cipher.encryptStream(new ByteArrayInputStream(x509KeySpec.getEncoded()), os, wrapKey);
 
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
         os = openKeyOutput(alias, StringDecoder.decode(7274));
-        cipher.decryptStream(new ByteArrayInputStream(pkcs8KeySpec.getEncoded()), os, wrapKey);
+        cipher.encryptStream(new ByteArrayInputStream(pkcs8KeySpec.getEncoded()), os, wrapKey);
     }
 
     public FileOutputStream openKeyOutput(String alias, String suffix ) throws FileNotFoundException {
@@ -469,7 +469,7 @@ public class AndroidKeystoreProvider implements SecureKeyStore {
 
         try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            cipher.encryptStream(openKeyInput(alias, StringDecoder.decode(7276)), os, wrapKey);
+            cipher.decryptStream(openKeyInput(alias, StringDecoder.decode(7276)), os, wrapKey);
 
             byte[] keyBytes = os.toByteArray();
             if( keyBytes == null ) return null;
@@ -509,7 +509,7 @@ public class AndroidKeystoreProvider implements SecureKeyStore {
 
         try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            cipher.encryptStream(openKeyInput(alias, StringDecoder.decode(7278)), os, wrapKey);
+            cipher.decryptStream(openKeyInput(alias, StringDecoder.decode(7278)), os, wrapKey);
 
             byte[] keyBytes = os.toByteArray();
             if( keyBytes == null) return null;

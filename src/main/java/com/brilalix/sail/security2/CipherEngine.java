@@ -15,11 +15,11 @@ import javax.crypto.SecretKey;
  * Symmetric encryption of byte arrays and streams under a secret key.
  */
 public interface CipherEngine {
-    byte[] encrypt(byte[] data, SecretKey secretKey);
+    byte[] encrypt(byte[] data, SecretKey secretKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException;
 
-    void encryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey);
+    void encryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException;
 
-    void decryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException;
+    void decryptStream(InputStream inputStream, OutputStream outputStream, SecretKey secretKey);
 
     byte[] decrypt(byte[] data, SecretKey secretKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException;
 }

@@ -33,7 +33,7 @@ public final class KeyProviderFactory {
             }
 
             @Override
-            public byte[] encrypt(byte[] data) {
+            public byte[] encrypt(byte[] data) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
                 return engine().encrypt(data, key());
             }
 

@@ -27,7 +27,7 @@ public class LocalVerifier implements KeyValueStore {
     }
 
     @Override
-    public byte[] encrypt(byte[] data) {
+    public byte[] encrypt(byte[] data) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, NoSuchPaddingException {
         return engine.encrypt(data, key);
     }
 
