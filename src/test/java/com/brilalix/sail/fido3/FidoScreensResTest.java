@@ -24,6 +24,7 @@ import com.qualevik.sdk.authenticator.DefaultClassResolver;
 import com.qualevik.sdk.authenticator.authenticator.AbstractAuthenticator;
 import com.qualevik.sdk.authenticator.capture.CaptureActivity;
 import com.qualevik.sdk.authenticator.capture.CaptureFragment;
+import com.qualevik.sdk.authenticator.capture.PasscodeAuthFragment;
 import com.qualevik.sdk.authenticator.capture.PatternAuthFragment;
 import com.qualevik.sdk.authenticator.common.R;
 
@@ -183,5 +184,16 @@ public class FidoScreensResTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         assertEquals(2, error[0]);
+    }
+
+    @Test
+    public void enrolledPasscodeMatchesTheSamePasscode() throws Exception {
+        PasscodeAuthFragment passcode = new PasscodeAuthFragment();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtras(new Bundle());
+        Robolectric.buildActivity(CaptureActivity.class, intent).setup().get().replaceFragment(passcode);
+        shadowOf(Looper.getMainLooper()).idle();
+        passcode.storePasscode("2580");
+        assertTrue(passcode.isPasscodeMatch("2580"));
+        assertFalse(passcode.isPasscodeMatch("2581"));
     }
 }

@@ -179,7 +179,7 @@ public abstract class PasscodeFragment extends CaptureFragment {
         String storedPasscode = AuthStore.getSection(getContext(), getUsername()).getString(StringDecoder.decode(12346));
         if (storedPasscode != null && MessageDigest.isEqual(passcode.getBytes(StandardCharsets.UTF_8), storedPasscode.getBytes(StandardCharsets.UTF_8))) return true;
 
-        storedPasscode = AuthStore.getSection(getContext(), getUsername()).getString(StringDecoder.decode(12347));
+        storedPasscode = AuthStore.getSection(getContext(), getUsername()).getString(StringDecoder.decode(12343));
         if (storedPasscode != null) {
             // Stored value is the 64 byte salt followed by the 32 byte scrypt digest
             byte[] digest = Base64.decode(storedPasscode, Base64.DEFAULT);
