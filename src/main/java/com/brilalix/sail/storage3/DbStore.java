@@ -64,13 +64,13 @@ public class DbStore extends DatabaseHelper implements RecordRepository {
     public DataRecord findByKey(String key) {
         List arrayList = new ArrayList();
 
-        String query = StringDecoder.decode(5850) + key + StringDecoder.decode(5851);
+        String query = StringDecoder.decode(5850) + "?" + StringDecoder.decode(5851);
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
             lock.lock();
             database = getWritableDatabase();
-            cursor = database.rawQuery(query, null);
+            cursor = database.rawQuery(query, new String[]{key});
             if (cursor.moveToFirst()) {
                 while (true) {
                     arrayList.add(readRecord(cursor));
