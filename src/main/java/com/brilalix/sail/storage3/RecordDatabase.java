@@ -29,14 +29,14 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
     @Override
     public Item[] queryByKey(String key) {
         List<Item> items = new ArrayList<>();
-        String query = StringDecoder.decode(5961) + key + StringDecoder.decode(5962);
+        String query = StringDecoder.decode(5961) + "?" + StringDecoder.decode(5962);
         Cursor cursor = null;
 
         SQLiteDatabase db = null;
         try {
             lock.lock();
             db = getWritableDatabase();
-            cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, new String[]{key});
 
             if (cursor.moveToFirst()) {
                 do {
@@ -93,8 +93,8 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
     @Override
     public Item[] queryByPair(String key, String count) {
         List<Item> items = new ArrayList<>();
-        String query = StringDecoder.decode(5978)+ key + StringDecoder.decode(5979) + StringDecoder.decode(5980)
-                + StringDecoder.decode(5981) + count + StringDecoder.decode(5982) + StringDecoder.decode(5983)
+        String query = StringDecoder.decode(5978)+ "?" + StringDecoder.decode(5979) + StringDecoder.decode(5980)
+                + StringDecoder.decode(5981) + "?" + StringDecoder.decode(5982) + StringDecoder.decode(5983)
                 + StringDecoder.decode(5984);
         Cursor cursor = null;
 
@@ -102,7 +102,7 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
         try {
             lock.lock();
             db = getWritableDatabase();
-            cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, new String[]{key, count});
 
             if (cursor.moveToFirst()) {
                 do {
@@ -127,15 +127,15 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
     @Override
     public Item[] queryByKeys(String key, String value) {
         List<Item> items = new ArrayList<>();
-        String query = StringDecoder.decode(5963)+ key + StringDecoder.decode(5964) + StringDecoder.decode(5965)
-                + StringDecoder.decode(5966) + value + StringDecoder.decode(5967);
+        String query = StringDecoder.decode(5963)+ "?" + StringDecoder.decode(5964) + StringDecoder.decode(5965)
+                + StringDecoder.decode(5966) + "?" + StringDecoder.decode(5967);
         Cursor cursor = null;
 
         SQLiteDatabase db = null;
         try {
             lock.lock();
             db = getWritableDatabase();
-            cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, new String[]{key, value});
 
             if (cursor.moveToFirst()) {
                 do {
@@ -160,9 +160,9 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
     @Override
     public Item[] queryByFields(String keyLeft, String keyRight, String value) {
         List<Item> items = new ArrayList<>();
-        String query = StringDecoder.decode(5969)+ keyLeft + StringDecoder.decode(5970) + StringDecoder.decode(5971)
-                + StringDecoder.decode(5972) + keyRight + StringDecoder.decode(5970) + StringDecoder.decode(5973)
-                + StringDecoder.decode(5972) + value + StringDecoder.decode(5974) + StringDecoder.decode(5975)
+        String query = StringDecoder.decode(5969)+ "?" + StringDecoder.decode(5970) + StringDecoder.decode(5971)
+                + StringDecoder.decode(5972) + "?" + StringDecoder.decode(5970) + StringDecoder.decode(5973)
+                + StringDecoder.decode(5972) + "?" + StringDecoder.decode(5974) + StringDecoder.decode(5975)
                 + StringDecoder.decode(5976);
         Cursor cursor = null;
 
@@ -170,7 +170,7 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
         try {
             lock.lock();
             db = getWritableDatabase();
-            cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, new String[]{keyLeft, keyRight, value});
 
             if (cursor.moveToFirst()) {
                 do {
@@ -302,15 +302,15 @@ public class RecordDatabase extends MigrationHelper implements ItemDao {
     @Override
     public Item findOne(String key, String value) {
         List<Item> items = new ArrayList<>();
-        String query = StringDecoder.decode(5991)+ key + StringDecoder.decode(5992) + StringDecoder.decode(5993)
-                + StringDecoder.decode(5994) + value + StringDecoder.decode(5995);
+        String query = StringDecoder.decode(5991)+ "?" + StringDecoder.decode(5992) + StringDecoder.decode(5993)
+                + StringDecoder.decode(5994) + "?" + StringDecoder.decode(5995);
         Cursor cursor = null;
 
         SQLiteDatabase db = null;
         try {
             lock.lock();
             db = getWritableDatabase();
-            cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, new String[]{key, value});
 
             if (cursor.moveToFirst()) {
                 do {
