@@ -4,12 +4,13 @@ import com.alibaba.fastjson.util.ParameterizedTypeImpl;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-public abstract class TypeReference {
+public abstract class TypeReference<T> {
     public static ConcurrentMap typeCache = new ConcurrentHashMap(16, 0.75f, 1);
-    public static final Type anonymousType = new TypeReference() {
+    public static final Type anonymousType = new TypeReference<List<String>>() {
     }.getType();
     public final Type type;
 
