@@ -69,13 +69,11 @@ public class CacheStore {
     }
 
     /**
-     * Matching entries are removed from memory as they are listed, so later reads of those keys go
-     * back to disk.
+     * Matching entries are listed and stay in memory, so listing again gives the same keys.
      */
     private void addMatchingKey(String domain, List keys, String k) {
         String prefix = domain + StringDecoder.decode(21387);
         if (k.startsWith(prefix)) {
-            this.store.removeKey(k);
             keys.add(k.replaceFirst(prefix, StringDecoder.decode(21389)));
         }
 

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.brilalix.sail.app.AppContext;
+import com.brilalix.sail.storage2.CacheStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,15 @@ public class MemoryStorageTest {
         assertEquals(Boolean.TRUE, store.get("flag", Boolean.class, "true"));
         assertEquals(Long.valueOf(42L), store.get("limit", Long.class, "42"));
         assertEquals(Integer.valueOf(7), store.get("retries", Integer.class, 7));
+    }
+
+    @Test
+    public void cacheStoreListsTheSameKeysEachTime() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        CacheStore store = new CacheStore();
+        store.putString("pages", "draft", "text");
+        List<?> listed = store.listKeys("pages");
+        assertEquals(1, listed.size());
+        assertEquals(listed, store.listKeys("pages"));
     }
 }
