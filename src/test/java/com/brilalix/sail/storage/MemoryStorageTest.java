@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brilalix.sail.app.AppContext;
+import com.brilalix.sail.base.storage.Prefs;
 import com.brilalix.sail.storage2.CacheStore;
 
 import org.junit.Test;
@@ -49,6 +50,13 @@ public class MemoryStorageTest {
         assertEquals(Boolean.TRUE, store.get("flag", Boolean.class, "true"));
         assertEquals(Long.valueOf(42L), store.get("limit", Long.class, "42"));
         assertEquals(Integer.valueOf(7), store.get("retries", Integer.class, 7));
+    }
+
+    @Test
+    public void prefsGiveBackAMillisecondTimestampExactly() {
+        Prefs prefs = new Prefs(RuntimeEnvironment.getApplication(), "times");
+        prefs.putLong("savedAt", 1700000000123L);
+        assertEquals("1700000000123", String.valueOf(prefs.getLong("savedAt", 0L)));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class Prefs {
     /**
      * 得到long类型的值
      */
-    public float getLong(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return prefs.getLong(key, defaultValue);
     }
 
