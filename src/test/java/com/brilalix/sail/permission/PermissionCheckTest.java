@@ -10,6 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 
+import com.brilalix.sail.common.permission.PermissionUtil;
+import com.brilalix.sail.common.permission.entity.CheckAction;
+import com.brilalix.sail.export.provider.SailPermissionHandleProvider;
+import com.brilalix.sail.export.provider.SailProviders;
 import com.brilalix.sail.permission.entity.Result;
 import com.brilalix.sail.permission.util.PermissionChecker;
 
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +57,19 @@ public class PermissionCheckTest {
         assertNull(result.denied);
         assertNull(result.askAgain);
         assertTrue(PermissionChecker.checkAllGranted(activity, new String[0]));
+    }
+
+    @Test
+    public void deniedOnceIsAskedAgainAndTheTaskWaitsForTheAnswer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        List<Object> seen = new ArrayList<>();
+        SailProviders.getInstance().registerProvider((SailPermissionHandleProvider) (a, action, callback, permissions) -> {
+            seen.add(action);
+            callback.onContinue(true);
+        });
+        PermissionUtil.requestPermissions(activity, 1, () -> seen.add("task ran"), Manifest.permission.CAMERA);
+        assertEquals(List.of(CheckAction.CHECK_AGAIN), seen);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

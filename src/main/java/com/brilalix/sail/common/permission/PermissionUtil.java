@@ -127,21 +127,21 @@ public abstract class PermissionUtil {
                 }
             }
             List<String> checkPermissions = new ArrayList<>();
-            // CHECK_AGAIN only when every requested permission lacks a rationale. FIST_CHECK sends
-            // the provider an empty permission array.
+            // OPEN_SETTING_PAGE only when every requested permission lacks a rationale after the
+            // first check (never ask again). FIST_CHECK sends the provider an empty permission array.
             if (checkAction == null && result.noRationalePermissions != null) {
                 HashSet<String> permissionHashSet = new HashSet<>(result.noRationalePermissions);
                 if (permissionHashSet.containsAll(Arrays.asList(permissions))) {
-                    checkAction = CheckAction.CHECK_AGAIN;
+                    checkAction = CheckAction.OPEN_SETTING_PAGE;
                     checkPermissions.addAll(result.noRationalePermissions);
                 }
             }
-            // OPEN_SETTING_PAGE only when every requested permission needs a rationale. A mixed
-            // set leaves checkAction null, and the provider gets null.
+            // CHECK_AGAIN only when every requested permission needs a rationale (denied once). A
+            // mixed set leaves checkAction null, and the provider gets null.
             if (checkAction == null && result.rationalePermissions != null) {
                 HashSet<String> permissionHashSet = new HashSet<>(result.rationalePermissions);
                 if (permissionHashSet.containsAll(Arrays.asList(permissions))) {
-                    checkAction = CheckAction.OPEN_SETTING_PAGE;
+                    checkAction = CheckAction.CHECK_AGAIN;
                     checkPermissions.addAll(result.rationalePermissions);
                 }
             }
