@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+
+import com.brilalix.saildesign.layout.SDLinearLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,5 +23,16 @@ public class StyleableIdsTest {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SDAmount);
         assertEquals("u1", a.getString(R.styleable.SDAmount_sd_amount_unit));
         a.recycle();
+    }
+
+    @Test
+    public void generalRadiusRoundsEveryCornerUnlessOneIsGivenItsOwn() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.sd_radius, "8px")
+                .addAttribute(R.attr.sd_radius_left_top, "2px").build();
+        SDLinearLayout layout = new SDLinearLayout(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals(2, layout.shapeHelper.radiusLeftTop);
+        assertEquals(8, layout.shapeHelper.radiusRightTop);
+        assertEquals(8, layout.shapeHelper.radiusLeftBottom);
+        assertEquals(8, layout.shapeHelper.radiusRightBottom);
     }
 }

@@ -57,9 +57,10 @@ public class RoundCornerHelper extends ContextHolder {
         // 0.
         if (!(attributeSet == null && defStyleAttr == 0 && defStyleRes == 0)) {
             TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.SdLayout, defStyleAttr, defStyleRes);
-            // sd_radius alone sets no corner. Each corner takes a value only when its own
-            // attribute appears, and radius is just the default passed for that read.
+            // sd_radius sets all four corners; a corner's own attribute, when it appears,
+            // overrides it.
             radius = ta.getDimensionPixelSize(R.styleable.SdLayout_sd_radius, 0);
+            this.radiusLeftTop = this.radiusRightTop = this.radiusLeftBottom = this.radiusRightBottom = radius;
             int len = ta.getIndexCount();
             for (int i = 0; i < len; i++) {
                 int attr = ta.getIndex(i);
