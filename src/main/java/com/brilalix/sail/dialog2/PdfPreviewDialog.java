@@ -175,6 +175,7 @@ public final class PdfPreviewDialog extends BottomSheetDialogFragment {
                     public void onSuccess(@NonNull File file) {
                         Preconditions.checkNotNullParameter(file, StringDecoder.decode(13789));
                         activityA.runOnUiThread(() -> {
+                            loading = false;
                             LoadingManager.instance.hide(getContext());
                             String fileName = file.getName();
                             if (bean.getTitle().length() == 0) {
