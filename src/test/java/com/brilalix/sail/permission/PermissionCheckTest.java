@@ -9,11 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.brilalix.sail.common.permission.PermissionUtil;
 import com.brilalix.sail.common.permission.entity.CheckAction;
 import com.brilalix.sail.export.provider.SailPermissionHandleProvider;
 import com.brilalix.sail.export.provider.SailProviders;
+import com.brilalix.sail.permission.activity.PermissionTransparentFragment;
 import com.brilalix.sail.permission.entity.Result;
 import com.brilalix.sail.permission.util.PermissionChecker;
 
@@ -22,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import strings.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,5 +83,31 @@ public class PermissionCheckTest {
         PermissionUtil.requestPermissions(activity, 1, () -> seen.add("task ran"), Manifest.permission.CAMERA);
         assertEquals(List.of(CheckAction.CHECK_AGAIN), seen);
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    /** The real view paints a hidden colour that cannot be built here; the request logic is the real one. */
+    public static class PlainViewFragment extends PermissionTransparentFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new View(inflater.getContext());
+        }
+    }
+
+    @Test
+    public void aRequestShowingWhileTheScreenIsRecreatedIsNotAskedTwiceAndItsFragmentGoes() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PlainViewFragment ask = new PlainViewFragment();
+        Bundle args = new Bundle();
+        args.putStringArray(StringDecoder.decode(12328), new String[]{Manifest.permission.CAMERA});
+        ask.setArguments(args);
+        ask.setResultCallback(result -> { });
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, ask).commitNow();
+        int code = shadowOf(screen.get()).getLastRequestedPermission().requestCode;
+        FragmentActivity again = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(again).getLastRequestedPermission());
+        again.onRequestPermissionsResult(code, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.getSupportFragmentManager().getFragments().isEmpty());
     }
 }

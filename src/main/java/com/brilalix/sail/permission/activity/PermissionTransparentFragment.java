@@ -24,8 +24,9 @@ public class PermissionTransparentFragment extends Fragment {
     // 請求標識
     private final static int requestCode = 1001;
     /**
-     * This must be set through setResultCallback before the fragment is added. It is the only
-     * thing that removes the fragment again.
+     * This must be set through setResultCallback before the fragment is added. It removes the
+     * fragment again; a fragment restored after its activity was recreated has none, and removes
+     * itself when its result arrives.
      */
     public ApplyPermissionResult resultCallback;
 
@@ -48,10 +49,13 @@ public class PermissionTransparentFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // With no callback the result is dropped, and the fragment stays attached.
+        // With no callback (lost when the activity was recreated) the result is dropped, and the
+        // fragment removes itself.
         if (requestCode == PermissionTransparentFragment.requestCode && resultCallback != null) {
             Result permissionInfo =  PermissionChecker.checkPermissions(requireActivity(), getArguments().getStringArray(StringDecoder.decode(12328)));
             resultCallback.onResult(permissionInfo);
+        } else if (requestCode == PermissionTransparentFragment.requestCode) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 
@@ -61,7 +65,10 @@ public class PermissionTransparentFragment extends Fragment {
         // getArguments() must hold the string array under this key. The arguments are set by
         // PermissionRequester before the fragment is added.
         String[] permissions = getArguments().getStringArray(StringDecoder.decode(12328));
-        // The request is issued from onViewCreated, so it fires every time the view is created.
-        requestPermissions(permissions, PermissionTransparentFragment.requestCode);
+        // The request is issued once; a fragment restored after its activity was recreated gets
+        // the answer to the request already showing.
+        if (savedInstanceState == null) {
+            requestPermissions(permissions, PermissionTransparentFragment.requestCode);
+        }
     }
 }
