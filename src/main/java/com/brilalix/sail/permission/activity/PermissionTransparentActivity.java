@@ -46,7 +46,11 @@ public class PermissionTransparentActivity extends AppCompatActivity {
         //申請權限
         if (!PermissionChecker.hasAllGranted(this, permissions)) {
             assert (permissions != null);
-            requestPermissions(permissions, requestCode);
+            // Recreated while the dialog shows, the activity gets the answer to that request;
+            // asking again would be refused at once and reported as a denial.
+            if (savedInstanceState == null) {
+                requestPermissions(permissions, requestCode);
+            }
         } else {
             Result permissionInfo = new Result();
             permissionInfo.isAllGranted = true;
