@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.brilalix.ecs.life.AppFixture;
 import com.brilalix.ecs.life.BackendFixture;
 import com.brilalix.ecs.life.R;
 import com.brilalix.ecs.life.login.view.ForgetPsdActivity;
 import com.brilalix.ecs.life.login.view.LoginFragment;
+import com.brilalix.ecs.life.login.viewmodel.LoginViewModel;
+import com.brilalix.ecs.life.network.bean.LoginBean;
 import com.brilalix.ecs.life.prelogin.view.PreLoginActivity;
 import com.brilalix.ecs.life.register.view.RegisterAccountFragment;
 import com.brilalix.sail.feature.container.SailWebViewActivity;
@@ -78,6 +81,18 @@ public class PreLoginTest {
         click(forgot.getWindow().getDecorView(), R.id.btn_id_next);
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.ll_id_error).getVisibility());
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.ll_birth_error).getVisibility());
+    }
+
+    @Test
+    public void aSuccessfulLoginLeavesTheFontScaleAlone() {
+        float before = home.getResources().getConfiguration().fontScale;
+        click(home.getWindow().getDecorView(), R.id.tv_login_prelogin);
+        LoginFragment login = (LoginFragment) home.getSupportFragmentManager().getFragments().get(0);
+        LoginBean bean = new LoginBean("N", "N", "c1", "N", "f1", "N", "****0101");
+        bean.setReturncode(decoder.StringDecoder.decode(19582));
+        new ViewModelProvider(login).get(LoginViewModel.class).getLoginResult().setValue(bean);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, home.getResources().getConfiguration().fontScale, 0f);
     }
 
     @Test

@@ -582,7 +582,7 @@ class LoginFragment : BaseDialogFragment(), TextWatcher {
         SessionInfo.instance.showEStatement = result.showestatement
         SessionInfo.instance.email = result.fioId
         SessionInfo.instance.phone = result.devicebindingflag
-        SessionInfo.instance.displayName = result.mobile
+        SessionInfo.instance.mobile = result.mobile
         val token = SessionInfo.instance.token
         Logger2.logVerbose(StringDecoder.decode(7509), StringDecoder.decode(7508) + token)
         val fioId = result.fioId
