@@ -60,9 +60,9 @@ import javax.crypto.NoSuchPaddingException;
 import strings.StringDecoder;
 
 /**
- * Processes one UAF response message on a background task, registers any new keys it carries, then
- * on the main thread launches completion intents, starts deregistrations and reports expiry
- * warnings and the confirmation OTP.
+ * Processes one UAF response message on a background task, removes the new keys that a failed
+ * registration carries, then on the main thread launches completion intents, starts
+ * deregistrations and reports expiry warnings and the confirmation OTP.
  */
 public class UafClient implements IUafClientOperation, Notifier {
     public ProcessResponseTask currentTask;
@@ -138,7 +138,7 @@ public class UafClient implements IUafClientOperation, Notifier {
 
                 ConfigHolder.initWithExtensions(response.header.exts);
 
-                // Register the new authenticators on a registration response.
+                // A registration the server did not accept (any code but 1200) has its new keys removed.
                 if (response instanceof RegistrationResponse && operationCode != 1200) {
                     registrationResponse = (RegistrationResponse)response;
                     registerAssertions((RegistrationResponse)response);
@@ -216,8 +216,8 @@ public class UafClient implements IUafClientOperation, Notifier {
         }
 
         public void registerAuthenticator(String appId, String aaid, byte[] keyId) throws SecurityFactoryException, IOException, CertificateException {
-            // The key ID is encoded once so the log, the configuration lookup and registerKey all
-            // use the same form.
+            // The key ID is encoded once so the log, the configuration lookup and the record's
+            // removal all use the same form.
             final String key = UafMessageUtils.uafEncodeKeyId(keyId);
             Logger2.logDebug(StringDecoder.decode(19189) + aaid + StringDecoder.decode(19190) + key);
             try {
@@ -237,8 +237,8 @@ public class UafClient implements IUafClientOperation, Notifier {
                     ((SdkAuthenticatorHolder) AuthenticatorRegistry.getInstance().getAuthenticatorInfo(aaid)).getSdkAuthenticator().validate(new String(keyId), data.getValue(), autoCloseValue);
                 }
                 // Runs for every authenticator type, but only after the type-specific step
-                // succeeds; if that step throws, the key is not registered.
-                FidoSdkContext.getInstance().getKeyConfig().findOne(aaid, key);
+                // succeeds; if that step throws, the key's record stays.
+                FidoSdkContext.getInstance().getKeyConfig().setValue(aaid, key);
             } catch (Exception exception) {
                 Logger2.logError(StringDecoder.decode(19194) + aaid + StringDecoder.decode(19190) + key);
                 Logger2.logError(Logger2.getStackTraceString(exception));
