@@ -106,7 +106,7 @@ public class KeyUpdater implements UsageRecorder {
 
         // Only total is incremented and stored. The random challenge is not kept.
         item.setTotal(item.getTotal() + 1);
-        FidoSdkContext.getInstance().getKeyConfig().insertItem(item);
+        FidoSdkContext.getInstance().getKeyConfig().updateItem(item);
 
         Logger2.logDebug(StringDecoder.decode(3995));
     }

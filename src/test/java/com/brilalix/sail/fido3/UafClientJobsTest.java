@@ -35,6 +35,14 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.brilalix.sail.storage3.Item;
+import com.brilalix.sail.storage3.ItemDao;
+import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 
 
 
@@ -59,6 +67,7 @@ public class UafClientJobsTest {
         AuthenticatorRegistry.getInstance().clear();
         FidoSdkContext.getInstance().setInitialising(false);
         FidoSdkContext.getInstance().setHostName(null);
+        FidoSdkContext.getInstance().setKeyConfig(null);
     }
 
     // What initialise sets up once the licence check hands on (a licence that names no authenticators)
@@ -180,5 +189,54 @@ public class UafClientJobsTest {
         android.telephony.TelephonyManager telephony = app.getSystemService(android.telephony.TelephonyManager.class);
         shadowOf(telephony).setAllCellInfo(java.util.Collections.singletonList(org.robolectric.shadows.CellInfoNrBuilder.newBuilder().build()));
         assertEquals(0, new com.brilalix.sail.attest.ExtendedDeviceInfoProvider().buildCarrier(telephony, true).getCellInfos().length);
+    }
+
+    // An embedded authenticator holding its key, over a key store with one record for it; writes are told to the list
+    private static final byte[] KEY_ID = {1, 2, 3, 4, 5, 6, 7, 8};
+
+    private static void embeddedKeyWithOneRecord(List<String> writes) {
+        Authenticator metadata = new Authenticator();
+        metadata.setAaid(AAID);
+        com.qualevik.sdk.authenticator.Authenticator sdk = (com.qualevik.sdk.authenticator.Authenticator) Proxy.newProxyInstance(
+                UafClientJobsTest.class.getClassLoader(), new Class<?>[]{com.qualevik.sdk.authenticator.Authenticator.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? com.qualevik.sdk.authenticator.Authenticator.Type.STANDARD : method.getReturnType() == boolean.class ? true : null);
+        com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry provider = (com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry) Proxy.newProxyInstance(
+                UafClientJobsTest.class.getClassLoader(), new Class<?>[]{com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? com.qualevik.fido.client.sdk.discovery.AuthenticatorRegistry.ProviderType.Embedded : null);
+        AuthenticatorRegistry.getInstance().register(new AuthenticatorSession(provider, new com.brilalix.sail.id.SdkAuthenticatorHolder(metadata, sdk)));
+        Item record = new Item(7);
+        record.setNote(AAID);
+        record.setKey(UafMessageUtils.uafEncodeKeyId(KEY_ID));
+        record.setValue(FACET);
+        record.setDate(new java.util.Date());
+        FidoSdkContext.getInstance().setKeyConfig((ItemDao) Proxy.newProxyInstance(ItemDao.class.getClassLoader(), new Class<?>[]{ItemDao.class}, (proxy, method, args) -> {
+            if (method.getName().equals("findOne")) {
+                return record;
+            }
+            if (method.getReturnType() == Item[].class) {
+                return new Item[]{record};
+            }
+            if (method.getName().matches("insertItem|updateItem")) {
+                writes.add(method.getName() + " " + ((Item) args[0]).getId() + " total " + ((Item) args[0]).getTotal());
+            } else if (method.getName().equals("setValue")) {
+                writes.add("remove " + args[0] + " " + args[1]);
+            }
+            return method.getReturnType() == boolean.class ? true : null;
+        }));
+    }
+
+    @Test
+    public void keyStoreRecordsChangeInPlaceOnUseAndGoWhenARegistrationIsRefused() throws Exception {
+        afterLicence();
+        ConfigHolder.initWithExtensions(null);
+        List<String> writes = new ArrayList<>();
+        embeddedKeyWithOneRecord(writes);
+        // Reenrolment counts a use on the key's own record
+        new com.brilalix.sail.uaf.KeyUpdater().recordUsage(AAID, UafMessageUtils.uafEncodeKeyId(KEY_ID), FACET);
+        assertEquals(Arrays.asList("updateItem 7 total 1"), writes);
+        // A registration result other than 1200 removes the new key and its record
+        writes.clear();
+        new com.brilalix.sail.uaf4.UafClient().new ProcessResponseTask("", (short) 1498).registerAuthenticator(FACET, AAID, KEY_ID);
+        assertEquals(Arrays.asList("remove " + AAID + " " + UafMessageUtils.uafEncodeKeyId(KEY_ID)), writes);
     }
 }
