@@ -95,6 +95,26 @@ public class SecureKeyboardTest {
     }
 
     @Test
+    public void numberKeyboardKeysFireWhatTheyShowInBothLayouts() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SDNumberKeyboardView keyboard = new SDNumberKeyboardView(activity);
+        StringBuilder calls = new StringBuilder();
+        keyboard.setOnKeyBoardListener(new KeyboardListener() {
+            @Override public void onDelete() { calls.append("delete "); }
+            @Override public void onDone() { calls.append("done "); }
+            @Override public void onKeyPress(String key) { calls.append("key "); }
+        });
+        tapNumberKey(keyboard, 10, 0.5f);
+        // the four-column style draws its confirm key with the default confirm text
+        keyboard.setStyle(2);
+        tapNumberKey(keyboard, 10, 0.5f);
+        tapNumberKey(keyboard, 12, 0.5f);
+        // a finger on the edge that keys 1 and 2 share types one key
+        tapNumberKey(keyboard, 1, 0f);
+        assertEquals("delete delete done key ", calls.toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loginIdFieldKeyboardDrawsItsKeysAndTypesUntilDone() throws Exception {
         BackendServer server = BackendFixture.start();
@@ -139,6 +159,17 @@ public class SecureKeyboardTest {
         assertEquals("abC!", id.getText().toString());
         assertFalse(holder.popup.isShowing());
         server.close();
+    }
+
+    /** Lays the keyboard out and draws it, which places the keys, then taps the key at a list position, at a fraction of its width. */
+    private static void tapNumberKey(SDNumberKeyboardView keyboard, int position, float across) {
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        keyboard.layout(0, 0, keyboard.getMeasuredWidth(), keyboard.getMeasuredHeight());
+        keyboard.draw(new Canvas(Bitmap.createBitmap(1080, keyboard.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        SDNumberKeyboardView.Key2 key = (SDNumberKeyboardView.Key2) SDNumberKeyboardView.getKeys(keyboard).get(position);
+        float x = key.left + (key.right - key.left) * across, y = (key.top + key.bottom) / 2f;
+        keyboard.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        keyboard.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static KeyboardLayout.KeyboardRow.KeyboardKey key(KeyboardLayout layout, String value) {

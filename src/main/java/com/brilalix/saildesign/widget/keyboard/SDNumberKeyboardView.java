@@ -206,7 +206,7 @@ public class SDNumberKeyboardView extends SDViewGroup {
 
         public boolean contains(float x, float y) {
             // Both edges are inclusive. With a zero gap, a point on a shared edge lies in two
-            // neighbouring keys, and onRelease fires for each of them.
+            // neighbouring keys, and onRelease fires the first of them.
             return x >= left && x <= right && y >= top && y <= bottom;
         }
 
@@ -499,19 +499,21 @@ public class SDNumberKeyboardView extends SDViewGroup {
             for (int i = 0; i < keys.size(); i++) {
                 Key2 k = (Key2) keys.get(i);
                 // Uses the point stored at press time, not the release position, so the key under
-                // the initial touch fires. Every matching key fires, and list position, not index,
-                // picks the callback.
+                // the initial touch fires. The first matching key fires, and list position, not
+                // index, picks the callback: 10 is the key drawn with the delete icon, 12 the
+                // confirm key.
                 if (k.contains(touchX, touchY)) {
                     if (i == 10) {
 
-                        onKeyBoardListener.onDone();
+                        onKeyBoardListener.onDelete();
                     } else if (i == 12) {
 
-                        onKeyBoardListener.onDelete();
+                        onKeyBoardListener.onDone();
                     } else {
 
                         onKeyBoardListener.onKeyPress(Key2.getLabel(k));
                     }
+                    break;
                 }
             }
 
@@ -581,9 +583,10 @@ public class SDNumberKeyboardView extends SDViewGroup {
         boolean focusableInTouchMode = ta.getBoolean(R.styleable.SDNumberKeyboardView_android_focusableInTouchMode, true);
         randomOrder = ta.getBoolean(R.styleable.SDNumberKeyboardView_sd_number_keyboard_random, randomOrder);
         // TypedArray.getString gives null when the attribute is set in neither the XML nor the
-        // style, so the field initialisers do not survive these two reads.
+        // style. A null extra key leaves key 11 out of the three-column layout. The confirm key is
+        // drawn in the four-column layout, so an unset confirm text keeps the current one.
         extraKey = ta.getString(R.styleable.SDNumberKeyboardView_sd_number_keyboard_extra_key);
-        confirmText = ta.getString(R.styleable.SDNumberKeyboardView_sd_number_keyboard_confirm_text);
+        confirmText = ta.hasValue(R.styleable.SDNumberKeyboardView_sd_number_keyboard_confirm_text) ? ta.getString(R.styleable.SDNumberKeyboardView_sd_number_keyboard_confirm_text) : confirmText;
         useExtraKeyStyle = ta.getBoolean(R.styleable.SDNumberKeyboardView_sd_number_keyboard_use_extra_key_style, useExtraKeyStyle);
         Drawable background = ta.getDrawable(R.styleable.SDNumberKeyboardView_android_background);
         setBackground(background);
@@ -835,7 +838,7 @@ public class SDNumberKeyboardView extends SDViewGroup {
 
     public void setStyle(int style) {
         // Re-reads everything from the given style. This rebuilds the keys, reshuffling when
-        // random is on, and replaces extra key and confirm text set through setters with the
+        // random is on, and replaces the extra key, and a confirm text the style sets, with the
         // style's values. Other numbers only redraw.
         if (style == 1) {
             readAttributes(getContext(), null, 0, R.style.SDNumberKeyboard_Base);
