@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -112,6 +113,20 @@ public class SecureKeyboardTest {
         // a finger on the edge that keys 1 and 2 share types one key
         tapNumberKey(keyboard, 1, 0f);
         assertEquals("delete delete done key ", calls.toString());
+    }
+
+    @Test
+    public void numberKeyboardTopViewFillsTheWidthBetweenItsMargins() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SDNumberKeyboardView keyboard = new SDNumberKeyboardView(activity);
+        View top = new View(activity);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50);
+        params.setMargins(20, 10, 30, 0);
+        keyboard.setTopView(top, params);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        keyboard.layout(0, 0, keyboard.getMeasuredWidth(), keyboard.getMeasuredHeight());
+        assertEquals(20, top.getLeft());
+        assertEquals(1050, top.getRight());
     }
 
     @Test

@@ -692,11 +692,11 @@ public class SDNumberKeyboardView extends SDViewGroup {
             if (lp instanceof MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams ml = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
                 // Margins apply only to a MATCH_PARENT-wide child; any other child sits at the
-                // view's top-left corner.
+                // view's top-left corner. measureChildWithMargins already took the side margins
+                // off the measured width.
                 if (ml.width == ViewGroup.LayoutParams.MATCH_PARENT) {
                     x = ml.leftMargin;
                     y = ml.topMargin;
-                    width = width - ml.leftMargin - ml.rightMargin;
                 }
             }
 
