@@ -29,6 +29,9 @@ import com.brilalix.saildesign.widget.keyboard.KeyboardLayout;
 import com.brilalix.saildesign.widget.keyboard.SDAllKeyboardView;
 import com.brilalix.saildesign.widget.keyboard.SDNumberKeyboardView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -127,6 +130,40 @@ public class SecureKeyboardTest {
         keyboard.layout(0, 0, keyboard.getMeasuredWidth(), keyboard.getMeasuredHeight());
         assertEquals(20, top.getLeft());
         assertEquals(1050, top.getRight());
+    }
+
+    @Test
+    public void letterKeyboardEndsItsTouchThreadWhenDetachedAndTypesAgainWhenAttached() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Set<Thread> before = touchThreads();
+        SDAllKeyboardView keyboard = new SDAllKeyboardView(activity);
+        StringBuilder typed = new StringBuilder();
+        keyboard.setOnKeyBoardListener(new KeyboardListener() {
+            @Override public void onDelete() { }
+            @Override public void onDone() { }
+            @Override public void onKeyPress(String key) { typed.append(key); }
+        });
+        activity.setContentView(keyboard);
+        Set<Thread> started = touchThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        ((ViewGroup) keyboard.getParent()).removeView(keyboard);
+        Thread thread = started.iterator().next();
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+
+        activity.setContentView(keyboard);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(keyboard.getChildAt(0), keyboard.letterLayout, "a");
+        assertEquals("a", typed.toString());
+    }
+
+    private static Set<Thread> touchThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) threads.add(looper.getThread());
+        }
+        return threads;
     }
 
     @Test

@@ -31,7 +31,7 @@ class SDKeyboardView extends View {
     public float touchY;
     public KeyPressListener listener;
 
-    public final Handler handler;
+    public Handler handler;
 
     public SDKeyboardView(Context context) {
         this(context, (AttributeSet)null);
@@ -48,11 +48,22 @@ class SDKeyboardView extends View {
     public SDKeyboardView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.initPaint();
-        // Each view gets its own looper thread. KeyboardHandler sleeps on it and posts state
-        // changes back to the UI thread.
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Each attached view gets its own looper thread, quit again when the view detaches.
+        // KeyboardHandler sleeps on it and posts state changes back to the UI thread.
         HandlerThread thread = new HandlerThread(StringDecoder.decode(16469));
         thread.start();
         this.handler = new KeyboardHandler(this, thread.getLooper());
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        this.handler.getLooper().quit();
+        super.onDetachedFromWindow();
     }
 
     /**
