@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -27,6 +28,9 @@ import com.brilalix.saildesign.widget.SDPasswordEditText;
 import com.brilalix.saildesign.widget.keyboard.KeyboardLayout;
 import com.brilalix.saildesign.widget.keyboard.SDAllKeyboardView;
 import com.brilalix.saildesign.widget.keyboard.SDNumberKeyboardView;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +99,74 @@ public class SecureKeyboardTest {
     }
 
     @Test
+    public void numberKeyboardKeysFireWhatTheyShowInBothLayouts() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SDNumberKeyboardView keyboard = new SDNumberKeyboardView(activity);
+        StringBuilder calls = new StringBuilder();
+        keyboard.setOnKeyBoardListener(new KeyboardListener() {
+            @Override public void onDelete() { calls.append("delete "); }
+            @Override public void onDone() { calls.append("done "); }
+            @Override public void onKeyPress(String key) { calls.append("key "); }
+        });
+        tapNumberKey(keyboard, 10, 0.5f);
+        // the four-column style draws its confirm key with the default confirm text
+        keyboard.setStyle(2);
+        tapNumberKey(keyboard, 10, 0.5f);
+        tapNumberKey(keyboard, 12, 0.5f);
+        // a finger on the edge that keys 1 and 2 share types one key
+        tapNumberKey(keyboard, 1, 0f);
+        assertEquals("delete delete done key ", calls.toString());
+    }
+
+    @Test
+    public void numberKeyboardTopViewFillsTheWidthBetweenItsMargins() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SDNumberKeyboardView keyboard = new SDNumberKeyboardView(activity);
+        View top = new View(activity);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50);
+        params.setMargins(20, 10, 30, 0);
+        keyboard.setTopView(top, params);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        keyboard.layout(0, 0, keyboard.getMeasuredWidth(), keyboard.getMeasuredHeight());
+        assertEquals(20, top.getLeft());
+        assertEquals(1050, top.getRight());
+    }
+
+    @Test
+    public void letterKeyboardEndsItsTouchThreadWhenDetachedAndTypesAgainWhenAttached() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Set<Thread> before = touchThreads();
+        SDAllKeyboardView keyboard = new SDAllKeyboardView(activity);
+        StringBuilder typed = new StringBuilder();
+        keyboard.setOnKeyBoardListener(new KeyboardListener() {
+            @Override public void onDelete() { }
+            @Override public void onDone() { }
+            @Override public void onKeyPress(String key) { typed.append(key); }
+        });
+        activity.setContentView(keyboard);
+        Set<Thread> started = touchThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        ((ViewGroup) keyboard.getParent()).removeView(keyboard);
+        Thread thread = started.iterator().next();
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+
+        activity.setContentView(keyboard);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(keyboard.getChildAt(0), keyboard.letterLayout, "a");
+        assertEquals("a", typed.toString());
+    }
+
+    private static Set<Thread> touchThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) threads.add(looper.getThread());
+        }
+        return threads;
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loginIdFieldKeyboardDrawsItsKeysAndTypesUntilDone() throws Exception {
         BackendServer server = BackendFixture.start();
@@ -139,6 +211,17 @@ public class SecureKeyboardTest {
         assertEquals("abC!", id.getText().toString());
         assertFalse(holder.popup.isShowing());
         server.close();
+    }
+
+    /** Lays the keyboard out and draws it, which places the keys, then taps the key at a list position, at a fraction of its width. */
+    private static void tapNumberKey(SDNumberKeyboardView keyboard, int position, float across) {
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        keyboard.layout(0, 0, keyboard.getMeasuredWidth(), keyboard.getMeasuredHeight());
+        keyboard.draw(new Canvas(Bitmap.createBitmap(1080, keyboard.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        SDNumberKeyboardView.Key2 key = (SDNumberKeyboardView.Key2) SDNumberKeyboardView.getKeys(keyboard).get(position);
+        float x = key.left + (key.right - key.left) * across, y = (key.top + key.bottom) / 2f;
+        keyboard.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        keyboard.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static KeyboardLayout.KeyboardRow.KeyboardKey key(KeyboardLayout layout, String value) {
