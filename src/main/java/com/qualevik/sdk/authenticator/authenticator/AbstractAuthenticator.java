@@ -160,8 +160,9 @@ public abstract class AbstractAuthenticator implements Authenticator {
 
     /**
      * Runs on every construction. When the key cipher is ready, each app file named with the
-     * algorithm prefix or listed by getAllowedFiles is read and written back in encrypted form. A
-     * failure on one file is logged and the loop moves on to the next.
+     * algorithm prefix or listed by getAllowedFiles that does not already decrypt under the key is
+     * read and written back in encrypted form. A failure on one file is logged and the loop moves
+     * on to the next.
      */
     public void migrateFiles() {
         KeyCipher cipher = KeyProviderFactory.create(this.context);
@@ -170,6 +171,13 @@ public abstract class AbstractAuthenticator implements Authenticator {
                 if (file.startsWith(getAlgorithm()) || isKnownFile(file)) {
                     try {
                         byte[] cleartext = readFile(file);
+                        try {
+                            // Already encrypted (by an earlier construction): left as it is.
+                            cipher.decrypt(cleartext);
+                            continue;
+                        } catch (Exception notEncrypted) {
+                            // Still plain, so it is encrypted below.
+                        }
                         writeFile(file, cipher.encrypt(cleartext));
                     } catch (Exception e) {
                         Log.e(StringDecoder.decode(4301), StringDecoder.decode(4300) + file, e);
