@@ -2,6 +2,7 @@ package com.brilalix.sail.fido3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -180,5 +181,18 @@ public class UafClientJobsTest {
         android.telephony.TelephonyManager telephony = app.getSystemService(android.telephony.TelephonyManager.class);
         shadowOf(telephony).setAllCellInfo(java.util.Collections.singletonList(org.robolectric.shadows.CellInfoNrBuilder.newBuilder().build()));
         assertEquals(0, new com.brilalix.sail.attest.ExtendedDeviceInfoProvider().buildCarrier(telephony, true).getCellInfos().length);
+    }
+
+    @Test
+    public void anOfflineCheckLetsTheNextConnectivityBroadcastCheckAgain() {
+        android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        com.qualevik.sdk.authenticator.time.ConnectivityChangeReceiver receiver = new com.qualevik.sdk.authenticator.time.ConnectivityChangeReceiver();
+        receiver.onReceive(app, new android.content.Intent());
+        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        receiver.onReceive(app, new android.content.Intent());
+        assertNotNull(receiver.scheduler);
+        receiver.scheduler.shutdownNow();
     }
 }

@@ -10,7 +10,7 @@ import support.StringDecoder;
 
 /**
  * Result of one connectivity check. A connected result starts the periodic schedule on the
- * receiver.
+ * receiver; a result that is not connected ends the monitoring, so the next broadcast checks again.
  */
 class ConnectivityCallback implements ConnectivityListener {
 
@@ -36,6 +36,8 @@ class ConnectivityCallback implements ConnectivityListener {
             // The period is both the initial delay and the interval. With the default of 18000
             // seconds, the first run comes 5 hours after this call.
             receiver.scheduler.scheduleAtFixedRate(new ScheduledCheck(this), time, time, TimeUnit.SECONDS);
+        } else {
+            receiver.monitoring = false;
         }
     }
 }

@@ -44,9 +44,9 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
             }
         } else {
             Log.v(tag, StringDecoder.decode(15494));
-            // After a check starts, monitoring stays true until a stop broadcast arrives. Later
-            // broadcasts start no new check until then, even after the callback clears
-            // connectionPending.
+            // After a check finds the device connected, monitoring stays true until a stop
+            // broadcast arrives, and later broadcasts start no new check until then. A check that
+            // finds it offline clears monitoring, so the next broadcast checks again.
             if (!monitoring && !connectionPending) {
                 monitoring = true;
                 connectionPending = true;
