@@ -19,6 +19,10 @@ import android.widget.TextView;
 import com.brilalix.sail.auth4.AuthPolicy;
 import com.brilalix.sail.auth4.PatternAuthenticator;
 import com.brilalix.sail.authui.BusyDialogs;
+import com.qualevik.fido.client.sdk.ui.CaptureFragmentPagerAdapter;
+import com.qualevik.fido.client.sdk.ui.PagedUIAuthenticator;
+import com.qualevik.fido.client.sdk.ui.PagedUIAuthenticators;
+import com.qualevik.fido.client.sdk.ui.RegistrationPagedUIAuthenticator;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.DefaultClassResolver;
 import com.qualevik.sdk.authenticator.authenticator.AbstractAuthenticator;
@@ -195,5 +199,23 @@ public class FidoScreensResTest {
         passcode.storePasscode("2580");
         assertTrue(passcode.isPasscodeMatch("2580"));
         assertFalse(passcode.isPasscodeMatch("2581"));
+    }
+
+    @Test
+    public void pagerRefusesToMoveAPagePastTheLastAndShowsEveryPage() {
+        PatternAuthenticator pattern = new PatternAuthenticator(RuntimeEnvironment.getApplication(), new DefaultClassResolver());
+        PagedUIAuthenticator[] pages = new PagedUIAuthenticator[2];
+        for (int i = 0; i < pages.length; i++) {
+            com.qualevik.fido.client.sdk.model.Authenticator metadata = new com.qualevik.fido.client.sdk.model.Authenticator();
+            metadata.setAaid("4e4e#400" + i);
+            pages[i] = new RegistrationPagedUIAuthenticator(metadata, pattern, new Bundle(), null, null, "key" + i);
+        }
+        CaptureActivity screen = openWithPattern(new PatternAuthFragment());
+        CaptureFragmentPagerAdapter pager = new CaptureFragmentPagerAdapter(screen.getSupportFragmentManager(), new PagedUIAuthenticators(pages, false));
+        assertFalse(pager.setPosition("4e4e#4000", 3));
+        assertTrue(pager.setPosition("4e4e#4001", 0));
+        assertEquals(2, pager.getCount());
+        assertEquals("key1", ((CaptureFragment) pager.getItem(0)).getTransactionId());
+        assertEquals("key0", ((CaptureFragment) pager.getItem(1)).getTransactionId());
     }
 }

@@ -31,8 +31,8 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter  {
     public int lockedPosition;
 
     /**
-     * Keys start as 0..n-1 from initPages, but setPosition can move a page to a key outside that
-     * range.
+     * Keys are 0..n-1 from initPages. setPosition refuses a position with no page and only swaps
+     * two pages, so they stay so.
      */
     public Map<Integer, PagedUIAuthenticator> pagedAuthenticators;
 
@@ -113,7 +113,7 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter  {
         // Now need to find the entry matching the factor and swap into the required position
         Map.Entry<Integer, PagedUIAuthenticator> entry = findEntryByFactor(factor);
 
-        if (entry == null) {
+        if (entry == null || pagedAuthenticator == null) {
             return false;
         }
 
@@ -137,7 +137,7 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter  {
         // Now need to find the entry matching the factors and swap into the required position
         Map.Entry<Integer, PagedUIAuthenticator> entry = findEntryByFactors(factors);
 
-        if (entry == null) {
+        if (entry == null || pagedAuthenticator == null) {
             return false;
         }
 
@@ -188,7 +188,7 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter  {
         // Now need to find the entry matching the AAID and swap into the required position
         Map.Entry<Integer, PagedUIAuthenticator> entry = findEntryByAaid(aaid);
 
-        if (entry == null) {
+        if (entry == null || pagedAuthenticator == null) {
             return false;
         }
 
@@ -224,7 +224,7 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter  {
         // Now need to find the entry matching the AAIDs and swap into the required position
         Map.Entry<Integer, PagedUIAuthenticator> entry = findEntryByAaids(aaids);
 
-        if (entry == null) {
+        if (entry == null || pagedAuthenticator == null) {
             return false;
         }
 
