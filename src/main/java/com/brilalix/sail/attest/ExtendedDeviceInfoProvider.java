@@ -64,20 +64,25 @@ public class ExtendedDeviceInfoProvider implements ExtensionProvider {
   /**
    * Builds one carrier from a subscription-scoped manager. The device id prefers IMEI, falls back
    * to MEID, and stays unset when both are null or empty. The phone number is set only when
-   * non-empty.
+   * non-empty. Both stay unset when the OS refuses them with a SecurityException, as recent
+   * versions do for device identifiers to an app without privileged phone-state access.
    */
   public final Carrier buildCarrier(TelephonyManager telephonyManager, boolean bundleSignalStrengths) {
     Carrier carrier = new Carrier();
     carrier.setName(telephonyManager.getNetworkOperatorName());
-    String imei = telephonyManager.getImei();
-    String meid = telephonyManager.getMeid();
-    if (imei != null && !imei.isEmpty())
-      carrier.setDeviceId(imei);
-    else if (meid != null && !meid.isEmpty())
-      carrier.setDeviceId(meid);
-    String phoneNumber = telephonyManager.getLine1Number();
-    if (phoneNumber != null && !phoneNumber.isEmpty())
-      carrier.setPhoneNumber(telephonyManager.getLine1Number());
+    try {
+      String imei = telephonyManager.getImei();
+      String meid = telephonyManager.getMeid();
+      if (imei != null && !imei.isEmpty())
+        carrier.setDeviceId(imei);
+      else if (meid != null && !meid.isEmpty())
+        carrier.setDeviceId(meid);
+      String phoneNumber = telephonyManager.getLine1Number();
+      if (phoneNumber != null && !phoneNumber.isEmpty())
+        carrier.setPhoneNumber(telephonyManager.getLine1Number());
+    } catch (SecurityException e) {
+      // withheld by the OS
+    }
     carrier.setCC(telephonyManager.getNetworkCountryIso());
 
     // The operator string is read as MCC in the first three characters followed by MNC, so
@@ -89,11 +94,12 @@ public class ExtendedDeviceInfoProvider implements ExtensionProvider {
     }
 
     // Readings are appended by copying the array one slot longer, which keeps the order of
-    // getAllCellInfo. An empty list leaves carrierInfo null, so cell infos stay unset.
+    // getAllCellInfo. An empty list, or null when no cell info is available (e.g. radio off),
+    // leaves carrierInfo null, so cell infos stay unset.
     if (bundleSignalStrengths) {
       com.qualevik.fido.client.sdk.model.CellInfo[] carrierInfo = null;
       List<CellInfo> infoList = telephonyManager.getAllCellInfo();
-      for (CellInfo info : infoList) {
+      for (CellInfo info : infoList != null ? infoList : Collections.<CellInfo>emptyList()) {
         if (carrierInfo == null)
           carrierInfo = new com.qualevik.fido.client.sdk.model.CellInfo[0];
 
@@ -247,8 +253,9 @@ public class ExtendedDeviceInfoProvider implements ExtensionProvider {
 
   /**
    * Carriers are built only when the telephony service exists, the permission is granted and the
-   * subscriber id is non-empty. One carrier is added per active subscription. The signal-strength
-   * permission is checked once for all of them. Otherwise the array is empty.
+   * subscriber id is readable and non-empty (recent OS versions refuse it to an app without
+   * privileged phone-state access). One carrier is added per active subscription. The
+   * signal-strength permission is checked once for all of them. Otherwise the array is empty.
    */
   public final Carrier[] buildCarriers() {
     List<Carrier> carrierList = new ArrayList<>();
@@ -258,7 +265,12 @@ public class ExtendedDeviceInfoProvider implements ExtensionProvider {
         .getSystemService(TelephonyManager.class);
     if (telephonyManager != null) {
       if (hasPermission(StringDecoder.decode(20255))) {
-        String subscriberId = telephonyManager.getSubscriberId();
+        String subscriberId = null;
+        try {
+          subscriberId = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+          // withheld by the OS
+        }
 
         if (subscriberId != null && !subscriberId.isEmpty()) {
           boolean bundleSignalStrengths =

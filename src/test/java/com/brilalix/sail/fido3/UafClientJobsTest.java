@@ -181,4 +181,22 @@ public class UafClientJobsTest {
         shadowOf(telephony).setAllCellInfo(java.util.Collections.singletonList(org.robolectric.shadows.CellInfoNrBuilder.newBuilder().build()));
         assertEquals(0, new com.brilalix.sail.attest.ExtendedDeviceInfoProvider().buildCarrier(telephony, true).getCellInfos().length);
     }
+
+    @Test
+    public void carrierWithTheRadioOffHasNoCellInfos() {
+        android.telephony.TelephonyManager telephony = app.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(telephony).setAllCellInfo(null);
+        assertEquals(null, new com.brilalix.sail.attest.ExtendedDeviceInfoProvider().buildCarrier(telephony, true).getCellInfos());
+    }
+
+    @Test
+    public void phoneIdentifiersTheOsWithholdsAreLeftOut() {
+        // a recent OS refuses device identifiers to an app without privileged phone-state access
+        shadowOf(app).grantPermissions(strings.StringDecoder.decode(20255));
+        android.telephony.TelephonyManager telephony = app.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        com.brilalix.sail.attest.ExtendedDeviceInfoProvider provider = new com.brilalix.sail.attest.ExtendedDeviceInfoProvider();
+        assertEquals(null, provider.buildCarrier(telephony, false).getDeviceId());
+        assertEquals(0, provider.buildCarriers().length);
+    }
 }
