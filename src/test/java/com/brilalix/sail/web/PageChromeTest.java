@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -39,6 +40,19 @@ public class PageChromeTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView main = page.findViewById(SailResourceIds.id.tvMainTitle);
         assertEquals("Transfers", main.getText().toString());
+    }
+
+    @Test
+    public void aMaskShownAgainDuringItsFadeOutStays() throws Exception {
+        SailWebViewActivity page = WebSdk.openOnline("http://127.0.0.1:1/mask.html");
+        String mask = StringDecoder.decode(13860);
+        JSONObject show = new JSONObject().put(StringDecoder.decode(6953), true).put(StringDecoder.decode(6956), "#000000");
+        JSONObject fadeOut = new JSONObject().put(StringDecoder.decode(6953), false).put(StringDecoder.decode(6958), 300);
+        JsBridgeTest.bridgeOf(page.getWebView()).call(JsBridgeTest.call(mask, "cbShow", show));
+        JsBridgeTest.bridgeOf(page.getWebView()).call(JsBridgeTest.call(mask, "cbHide", fadeOut));
+        JsBridgeTest.bridgeOf(page.getWebView()).call(JsBridgeTest.call(mask, "cbShow", show));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(shadowOf(page.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

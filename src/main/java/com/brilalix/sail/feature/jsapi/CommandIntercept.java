@@ -151,6 +151,7 @@ public class CommandIntercept {
             if (delay <= 0) {
                 popupWindow.dismiss();
             } else {
+                final PopupWindow fadingWindow = popupWindow;
                 ObjectAnimator animator = ObjectAnimator.ofFloat(popupWindow.getContentView(), StringDecoder.decode(6949), 1f, 0f).setDuration(delay);
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -160,17 +161,16 @@ public class CommandIntercept {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // The field is read again when the animation finishes, so whichever popup
-                        // is current at that moment is the one dismissed.
-                        if (popupWindow != null && popupWindow.isShowing()) {
-                            popupWindow.dismiss();
+                        // Only the mask that faded goes; one shown again meanwhile stays.
+                        if (fadingWindow.isShowing()) {
+                            fadingWindow.dismiss();
                         }
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        if (popupWindow != null && popupWindow.isShowing()) {
-                            popupWindow.dismiss();
+                        if (fadingWindow.isShowing()) {
+                            fadingWindow.dismiss();
                         }
                     }
 
