@@ -99,4 +99,14 @@ public class LoggerJobsTest {
         assertFalse(crash.exists());
         assertTrue(Logger.uploadingFiles.isEmpty());
     }
+
+    @Test
+    public void fileReaderKeepsTheEntryAfterTheLastStartLine() throws Exception {
+        String start = decoder.StringDecoder.decode(18096);
+        File log = write(RuntimeEnvironment.getApplication().getFilesDir().getPath(), "entries.log",
+                start + "\nfirst\n" + start + "\nlast\n");
+        List<String> chunks = com.brilalix.sail.logger.reader.FileLogReader.readChunksBySize(log.getPath(), 0);
+        assertEquals(1, chunks.size());
+        assertTrue(chunks.get(0), chunks.get(0).endsWith("last" + decoder.StringDecoder.decode(18097)));
+    }
 }

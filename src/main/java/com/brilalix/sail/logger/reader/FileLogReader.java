@@ -64,11 +64,13 @@ public class FileLogReader implements LogReader
             String entryText = lineOrigin;
             int lineTempSize = 0;
             String line;
-            while ((line = reader.readLine()) != null)
+            // The end of the file flushes the text gathered after the last start line, as a start
+            // line would; the loop ends once nothing is left to flush.
+            while ((line = reader.readLine()) != null || !entryText.equals(lineOrigin))
             {
                 // Only a line with the start marker flushes the gathered text; other lines are
                 // appended to it with the suffix.
-                if (!line.startsWith(StringDecoder.decode(18096)))
+                if (line != null && !line.startsWith(StringDecoder.decode(18096)))
                 {
                     // 累积到下一个起始行为止
                     entryText = entryText + line + StringDecoder.decode(18097);
@@ -91,7 +93,7 @@ public class FileLogReader implements LogReader
                 }
                 entryText = lineOrigin;
             }
-            // Remaining text forms the last chunk; a file with no start line yields an empty list.
+            // Remaining text forms the last chunk; an empty file yields an empty list.
             if (!TextUtils.isEmpty(sb.toString()))
             {
                 chunks.add(sb.toString());
