@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import decoder.StringDecoder;
@@ -134,6 +135,20 @@ public class FioResultPathsTest {
         assertEquals(Error.SDK_NOT_INITIALIZE.getCode(), shadowOf(relay).getResultCode());
         answer(fio, started, relay);
         assertFioError(fio, Error.SDK_NOT_INITIALIZE.getCode());
+    }
+
+    @Test
+    public void afterARotationOnlyTheLiveScreenHandlesAResult() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FIOActivity.class)
+                .putExtra(StringDecoder.decode(15714), StringDecoder.decode(15790));
+        ActivityController<FIOActivity> controller = Robolectric.buildActivity(FIOActivity.class, intent).setup();
+        FIOActivity before = controller.get();
+        FIOActivity fio = controller.recreate().get();
+        // the view model lives on; its bio05 answer ends the flow with success
+        fio.getViewModel().getBio05Data().setValue(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(fio).getResultCode());
+        assertFalse(before.isFinishing());
     }
 
     @Test

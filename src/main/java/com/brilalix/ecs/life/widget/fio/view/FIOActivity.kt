@@ -70,66 +70,66 @@ class FIOActivity : BaseViewModelActivity<FioViewModel, FioActivityBinding>() {
     }
 
     override fun observeViewModel() {
-        // observeForever keeps these observers active regardless of lifecycle state. Each LiveData
-        // maps to exactly one handler below.
-        viewModel.bio01Data.observeForever { fioBio01Result ->
+        // Observed with this screen as owner: removed when it is destroyed, so only the live
+        // screen handles a result. Each LiveData maps to exactly one handler below.
+        viewModel.bio01Data.observe(this) { fioBio01Result ->
             onBio01Success(this@FIOActivity, fioBio01Result)
         }
-        viewModel.bio01Error.observeForever { errorMessage ->
+        viewModel.bio01Error.observe(this) { errorMessage ->
             showErrorDialog1011(this@FIOActivity, errorMessage)
         }
-        viewModel.bio02Error.observeForever { errorMessage ->
+        viewModel.bio02Error.observe(this) { errorMessage ->
             showErrorDialog1010(
                 this@FIOActivity,
                 errorMessage
             )
         }
-        viewModel.bio02Data.observeForever { fioBio02Data ->
+        viewModel.bio02Data.observe(this) { fioBio02Data ->
             onFioBio02Received(this@FIOActivity, fioBio02Data)
         }
-        viewModel.bio04Status.observeForever { isEnabled ->
+        viewModel.bio04Status.observe(this) { isEnabled ->
             onFioEnabledChanged(
                 this@FIOActivity,
                 isEnabled
             )
         }
-        viewModel.bio03Error.observeForever { errorMessage ->
+        viewModel.bio03Error.observe(this) { errorMessage ->
             showErrorDialog1008(
                 this@FIOActivity,
                 errorMessage
             )
         }
-        viewModel.bio03Data.observeForever { fioBio03Data ->
+        viewModel.bio03Data.observe(this) { fioBio03Data ->
             onFioBio03Received(
                 this@FIOActivity,
                 fioBio03Data
             )
         }
-        viewModel.langText.observeForever { message ->
+        viewModel.langText.observe(this) { message ->
             showTimeoutDialog(
                 this@FIOActivity,
                 message
             )
         }
-        viewModel.loginData.observeForever { loginBean ->
+        viewModel.loginData.observe(this) { loginBean ->
             onLoginSuccess(
                 this@FIOActivity,
                 loginBean
             )
         }
-        viewModel.errorFlag.observeForever { flag ->
+        viewModel.errorFlag.observe(this) { flag ->
             onLoginStateChanged(
                 this@FIOActivity,
                 flag
             )
         }
-        viewModel.bio05Data.observeForever { fioBio05Data ->
+        viewModel.bio05Data.observe(this) { fioBio05Data ->
             onFioBio05Received(
                 this@FIOActivity,
                 fioBio05Data
             )
         }
-        viewModel.bio05Error.observeForever { errorMessage ->
+        viewModel.bio05Error.observe(this) { errorMessage ->
             showRejectDialog(
                 this@FIOActivity,
                 errorMessage
