@@ -17,8 +17,12 @@ import android.preference.PreferenceManager;
 
 import com.brilalix.sail.auth5.FidoHolder;
 import com.brilalix.sail.broadcast.LocalBroadcastManager;
+import com.brilalix.sail.callback3.ResultCallback2;
+import com.telletro.boc.authapp.R;
 import com.telletro.boc.authapp.model.Error;
 import com.telletro.boc.sotp.model.FIOConstant;
+import com.telletro.boc.sotp.permission.FIOPermissionFragment;
+import com.telletro.boc.sotp.permission.Permissions;
 import com.telletro.boc.sotp.ui.CheckPolicyActivity;
 import com.telletro.boc.sotp.ui.FIOPdfDownloadActivity;
 import com.telletro.boc.sotp.ui.OfflineAuthActivity;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -150,6 +155,38 @@ public class SoftTokenScreensTest {
         assertEquals(Error.FINGERPRINT_NOT_FOUND.getCode(), ((Error) result.getSerializableExtra(StringDecoder.decode(11354))).getCode());
         // the reader is there: the hardware flag says so
         assertTrue(result.getBooleanExtra(StringDecoder.decode(11356), false));
+    }
+
+    @Test
+    public void storageStillRefusedAfterTheSettingsPageIsAnsweredEitherWay() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FIOPermissionFragment asker = new FIOPermissionFragment();
+        asker.permission = Permissions.WRITE_EXTERNAL_STORAGE.getPermission();
+        List<String> outcome = new ArrayList<>();
+        asker.permissionCallback = new ResultCallback2() {
+            @Override
+            public void onSuccess() {
+                outcome.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                outcome.add("failure");
+            }
+        };
+        host.getFragmentManager().beginTransaction().add(asker, "asker").commitNow();
+        // back from the settings page without the permission: the rationale shows again
+        asker.onActivityResult(4098, Activity.RESULT_CANCELED, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("failure"), outcome);
+
+        // its settings button goes back to the settings page and waits for that answer
+        asker.onActivityResult(4098, Activity.RESULT_CANCELED, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4098, shadowOf(host).getNextStartedActivityForResult().requestCode);
+        assertEquals(List.of("failure"), outcome);
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.telletro.boc.sotp.permission;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.brilalix.sail.auth5.PrefsStore;
 import com.brilalix.sail.callback3.ResultCallback2;
@@ -44,11 +47,13 @@ public class FIOPermissionFragment extends Fragment {
     }
 
     public void showRationaleThenSettings(final Object target, String permissionRationale, final int requestCode) {
-        PermissionDialog.showPermissionDialog(getActivity(),
+        final boolean[] toSettings = {false};
+        AlertDialog dialog = PermissionDialog.showPermissionDialog(getActivity(),
                 permissionRationale,
                 new PermissionDialog.PermissionDialogListener() {
                     @Override
                     public void onConfirm() {
+                        toSettings[0] = true;
                         Intent intent = new Intent(StringDecoder.decode(18892));
                         String packageName = getActivity().getPackageName();
                         Uri uri = Uri.fromParts(StringDecoder.decode(18893), packageName, null);
@@ -56,7 +61,17 @@ public class FIOPermissionFragment extends Fragment {
                         startActivityForResultCompat(target, intent, requestCode);
                     }
                 }
-        ).show();
+        );
+        // Both buttons cancel the dialog; the cancel button alone leaves the permission refused.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (!toSettings[0]) {
+                    permissionCallback.onFailure();
+                }
+            }
+        });
+        dialog.show();
     }
 
     public static void startActivityForResultCompat(final Object target, final Intent intent, final int requestCode) {
