@@ -88,12 +88,17 @@ public class SoftTokenAuthResultHandler implements IRelyingPartyTaskPostExecute 
             FidoHolder.getFidoSdk().notifyUafResult(informedResponse.getFidoBioAuthenticationResponse(), informedResponse.getFidoBioResponseCode().shortValue());
             switch (informedResponse.getFidoBioResponseCode()) {
                 case 1200:
-                    // A storing failure is only printed; the success callback still runs.
+                    // A storing failure ends with an error: the OTP is derived from the stored
+                    // secret, so success would hand on a code from a stale or missing one.
                     KeyStoreCipher cipher = new KeyStoreCipher(informedResponse.getEncOTP(), informedResponse.getControlTS(), StringDecoder.decode(2909));
                     try {
                         cipher.store();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (getErrorCallback() != null) {
+                            getErrorCallback().onError(com.telletro.boc.authapp.model.Error.AUTHENTICATOR_NOT_FOUND);
+                        }
+                        return;
                     }
                     // When the cipher yields secondary data, it replaces the control timestamp in
                     // the response handed on.
