@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.brilalix.ecs.life.AppFixture;
@@ -21,6 +23,7 @@ import com.brilalix.ecs.life.network.bean.LoginBean;
 import com.brilalix.ecs.life.prelogin.view.PreLoginActivity;
 import com.brilalix.ecs.life.register.view.RegisterAccountFragment;
 import com.brilalix.sail.feature.container.SailWebViewActivity;
+import com.brilalix.sail.popup.MessageDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import kotlin.Unit;
 import stubserver.BackendServer;
 
 /** Pre-login home (job 1), the login dialog's own checks (job 3), register and forgot password (job 6). */
@@ -93,6 +98,19 @@ public class PreLoginTest {
         new ViewModelProvider(login).get(LoginViewModel.class).getLoginResult().setValue(bean);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, home.getResources().getConfiguration().fontScale, 0f);
+    }
+
+    @Test
+    public void aMessageDialogComesBackWithItsTextAfterARotation() {
+        ActivityController<PreLoginActivity> controller = Robolectric.buildActivity(PreLoginActivity.class).setup();
+        new MessageDialog("Title", "Try again later", "OK", () -> Unit.INSTANCE, () -> Unit.INSTANCE)
+                .showDialog(controller.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        PreLoginActivity rotated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment restored = (DialogFragment) rotated.getSupportFragmentManager().findFragmentByTag(MessageDialog.class.getName());
+        TextView message = restored.requireDialog().findViewById(android.R.id.message);
+        assertEquals("Try again later", message.getText().toString());
     }
 
     @Test
