@@ -66,6 +66,19 @@ public class FioKeyTest {
     }
 
     @Test
+    public void getFioKeyFailsWhenNoDateIsStoredAndTheServiceCannotBeReached() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(StringDecoder.decode(1165), "http://127.0.0.1:" + closedPort + "/").commit();
+        PrefsStore.setDeviceId("device-8");
+        Activity activity = Robolectric.buildActivity(GetFioKeyActivity.class).setup().get();
+        assertEquals(Error.DEVICE_CHECKING_ERROR.getCode(), shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void deregistrationClearsTheDeviceAndRefusesWhenNothingIsRegistered() {
         PrefsStore.setDeviceId("device-7");
         Activity activity = Robolectric.buildActivity(DeregistrationActivity.class).setup().get();

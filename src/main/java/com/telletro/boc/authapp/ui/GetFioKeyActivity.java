@@ -82,6 +82,8 @@ public class GetFioKeyActivity extends FIOBaseActivity implements IOperationErro
 
                 } else {
                     AppLogger.logUploadInfo(GetFioKeyActivity.this, AppLogger.userId, System.currentTimeMillis() - startTime, false);
+                    onError(Error.DEVICE_CHECKING_ERROR);
+                    return;
                 }
             } catch (ExecutionException e) {
                 AppLogger.logUploadInfo(GetFioKeyActivity.this, AppLogger.userId, System.currentTimeMillis() - startTime, false);
