@@ -24,16 +24,17 @@ public final class CryptoUtils {
     }
 
     /**
-     * UAF authentication algorithms (FIDO registry): the RSASSA-PSS and PKCS#1 SHA-384 and SHA-512
-     * variants (0x0A to 0x0D) digest with those; every other algorithm digests with SHA-256.
+     * UAF authentication algorithms (FIDO registry): the RSASSA-PSS and PKCS#1 v1.5 SHA-384 variants
+     * (0x0A, 0x0D) and SHA-512 variants (0x0B, 0x0E) digest with those; every other algorithm,
+     * PKCS#1 v1.5 SHA-256 (0x0C) among them, digests with SHA-256.
      */
     public static String digestName(short algorithm) {
         switch (algorithm) {
             case 0x0A:
-            case 0x0B:
-                return "SHA-384";
-            case 0x0C:
             case 0x0D:
+                return "SHA-384";
+            case 0x0B:
+            case 0x0E:
                 return "SHA-512";
             default:
                 return "SHA-256";

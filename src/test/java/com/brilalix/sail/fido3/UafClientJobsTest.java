@@ -147,6 +147,17 @@ public class UafClientJobsTest {
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("ext-idext-data".getBytes(StandardCharsets.UTF_8)), hash);
     }
 
+    @Test
+    public void finalChallengeIsHashedWithTheAuthenticatorsAlgorithmDigest() throws Exception {
+        // FIDO registry: 0x0B is RSASSA-PSS with SHA-512, 0x0C RSASSA PKCS#1 v1.5 with SHA-256
+        Authenticator authenticator = new Authenticator();
+        com.brilalix.sail.id.SdkAuthenticatorHolder holder = new com.brilalix.sail.id.SdkAuthenticatorHolder(authenticator, null);
+        authenticator.setAuthenticationAlgorithm((short) 0x0B);
+        assertArrayEquals(MessageDigest.getInstance("SHA-512").digest("fc".getBytes()), com.brilalix.sail.auth3.AssertionBuilder.hashChallenge(holder, "fc"));
+        authenticator.setAuthenticationAlgorithm((short) 0x0C);
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("fc".getBytes()), com.brilalix.sail.registration.RegistrationPayloads.hashChallenge(holder, "fc"));
+    }
+
     private static void writeTag(ByteArrayOutputStream out, int tag, byte[] value) {
         out.write(tag & 0xff);
         out.write(tag >> 8);
