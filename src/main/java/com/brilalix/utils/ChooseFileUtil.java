@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.brilalix.sail.result.ResultLauncher;
 
 import java.io.File;
@@ -37,7 +39,9 @@ public class ChooseFileUtil {
         dir.mkdirs();
         final File output = new File(dir, System.currentTimeMillis() + "." + fileExt);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        // The camera app writes through the manifest's FileProvider (cache "camera/" only).
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", output));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ResultLauncher.launch(context, intent, (resultCode, data) -> {
             List<ChosenFile> files = new ArrayList<>();
             if (output.exists() && output.length() > 0) {

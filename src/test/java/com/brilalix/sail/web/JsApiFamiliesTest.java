@@ -236,6 +236,24 @@ public class JsApiFamiliesTest {
     }
 
     @Test
+    public void aPhotoTakenWithTheCameraForAnUploadComesBack() throws Exception {
+        SailWebViewActivity page = WebSdk.openOnline("http://127.0.0.1:1/camera.html");
+        java.util.List<com.brilalix.utils.ChooseFileUtil.ChosenFile> chosen = new java.util.ArrayList<>();
+        com.brilalix.utils.ChooseFileUtil.chooseFileFromCamera(page, "jpg", chosen::addAll);
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // The camera app gets a content URI it may write into, not a file path of the app's cache.
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (java.io.OutputStream photo = page.getContentResolver().openOutputStream(output)) {
+            photo.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, chosen.size());
+    }
+
+    @Test
     public void cancellingUploadsNobodyStartedReportsEachAsNotFound() throws Exception {
         SailWebView webView = WebSdk.openOnline("http://127.0.0.1:1/upload.html").getWebView();
         String js = run(webView, 8597, "cbCancel", new JSONObject().put("uploadTasks", new JSONArray().put("t1").put("t2")));
